@@ -1,0 +1,10 @@
+package app.adapters;
+
+/**
+ * Told when an item moves between two positions and when the drag is cleared.
+ */
+public interface DragStateListener {
+    void onItemMoved(int i, int i2);
+
+    void onDragCleared();
+}

@@ -1,0 +1,8 @@
+package app.adapters;
+
+/**
+ * Takes two positions when an item moves, the same shape as DragStateListener.onItemMoved.
+ */
+public interface OnItemMovedListener {
+    void onItemMoved(int i, int i2);
+}

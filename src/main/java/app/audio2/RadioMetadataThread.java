@@ -1,0 +1,177 @@
+package app.audio2;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v4.media.session.s_2;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Loops once per second while progressDone is true: with shuffleEnabled it reads ICY stream
+ * metadata, otherwise it publishes playback progress.
+ */
+public final class RadioMetadataThread extends Thread {
+
+    public final PlaybackService service;
+    public final y0.b_2 broadcastManager;
+    public final Handler handler;
+
+    public RadioMetadataThread(PlaybackService service, y0.b_2 broadcastManager, Handler handler) {
+        this.service = service;
+        this.broadcastManager = broadcastManager;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        final m1.q_2 utils = new m1.q_2(5);
+        final PlaybackService service = this.service;
+        final y0.b_2 broadcastManager = this.broadcastManager;
+        final Handler handler = this.handler;
+
+        while (service.progressDone) {
+
+            if (service.shuffleEnabled) {
+                final String uURL = service.playerController.currentTrack.url;
+
+                try {
+                    utils.n = new URL(uURL);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    URLConnection con = ((URL) utils.n).openConnection();
+                    // Requests interleaved metadata; the server answers with icy-metaint, the
+                    // number of audio bytes before the first metadata block.
+                    con.setRequestProperty("Icy-MetaData", "1");
+                    con.setConnectTimeout(2000);
+                    con.setReadTimeout(2000);
+                    con.setRequestProperty("Connection", "close");
+
+                    BufferedInputStream in = new BufferedInputStream(con.getInputStream());
+
+                    if (con.getHeaderField("icy-metaint") != null) {
+                        int metadataOffset = Integer.valueOf(con.getHeaderField("icy-metaint"));
+                        long offset = metadataOffset;
+                        System.out.println("meta_offset :" + metadataOffset);
+
+                        // skip may return fewer bytes than asked, so it repeats until the whole
+                        // offset is consumed.
+                        while (offset > 0) {
+                            long skipped = in.skip(offset);
+                            offset -= skipped;
+                            System.out.println("current_skip:" + skipped);
+                            System.out.println("need_skip:" + offset);
+                        }
+
+                        // The metadata length byte counts 16-byte blocks
+                        int metadataLength = (in.read() & 0xF) * 16;
+                        System.out.println("meta_length :" + metadataLength);
+                        // Only the low four bits are kept, so the block is at most 15 × 16 = 240
+                        // bytes; a length byte of 3 gives 48.
+                        byte[] metadata = new byte[metadataLength];
+
+                        in.read(metadata, 0, metadataLength);
+                        in.close();
+
+                        StringBuffer value = new StringBuffer();
+                        Boolean ZERDET = false;
+
+                        // Decodes two-byte UTF-8 by hand: a byte above 128 also consumes the next
+                        // one, and 128 itself is appended as is. A pair failing both checks
+                        // switches the whole block to windows-1251.
+                        for (int i = 0; i < metadataLength; i++) {
+                            int s1 = metadata[i] & 0xFF;
+                            if (s1 > 128) {
+                                i++;
+                                int s2 = metadata[i] & 0xFF;
+
+                                if (((s1 & 0xE0) == 0xC0) || ((s2 & 0xC0) == 0x80)) {
+                                    value.append((char) (((s1 & 0x1F) << 6) | (s2 & 0x3F)));
+                                } else {
+                                    ZERDET = true;
+                                    System.out.println("DETECT_WIN1251");
+                                    break;
+                                }
+                            } else {
+                                value.append((char) s1);
+                            }
+                        }
+
+                        if (ZERDET) {
+                            value = new StringBuffer();
+                            value.append(new String(metadata, "windows-1251"));
+                        }
+
+                        System.out.println(value);
+
+                        String metaValue = value.toString();
+
+                        // Group 1 is the text before a one-character, dash, one-character
+                        // separator, group 2 the text up to the closing "';". For StreamTitle='A -
+                        // B'; they are "A" and "B".
+                        Pattern RADIO_STREAM_METADATA_PATTERN = Pattern.compile("StreamTitle='(.*?).-.(.*?)';");
+                        Matcher m = RADIO_STREAM_METADATA_PATTERN.matcher(metaValue);
+                        if (m.find()) {
+                            utils.o = new s_2(utils, m.group(1), m.group(2));
+                        } else {
+                            utils.o = new s_2(utils, "Метаданные", "их нет");
+                        }
+
+
+                    } else {
+                        // Without icy-metaint a fixed placeholder pair is published instead.
+                        utils.o = new s_2(utils, "Метаданные", "их нет");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // utils lives for the whole loop, so after a failed request the previous result is
+                // broadcast again; nothing is sent until a first result exists.
+                if (Boolean.valueOf(utils.o != null)) {
+
+                    String artist = (String) ((s_2) utils.o).n;
+                    String title = (String) ((s_2) utils.o).m;
+
+                    final Intent intent = new Intent("com.example.vkmp.dataActivity");
+                    intent.putExtra("radiometa", "e");
+                    intent.putExtra("artist", artist);
+                    intent.putExtra("title", title);
+                    y0.b_2.a(service.getApplicationContext()).c(intent);
+
+                }
+
+
+            } else if (service.playbackState == 3 && service.prepared) {
+                Intent in = service.progressIntent;
+                broadcastManager.c(in);
+
+                Runnable progressRunnable = new g0.w_2(13, this);
+
+                handler.post(progressRunnable);
+
+            }
+
+            try {
+                // Sleeps after every iteration whether or not anything was sent; an interrupt is
+                // only logged and the loop continues.
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                System.out.println("THREADERRRORRRRRRRRRR");
+            }
+
+
+        }
+
+        Log.d(service.logTag, "PROGRESS_STOP");
+    }
+}

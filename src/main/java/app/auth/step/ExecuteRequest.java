@@ -1,0 +1,176 @@
+package app.auth.step;
+
+import android.content.Context;
+
+import androidx.lifecycle.i0_2;
+
+import app.calls.HttpCall;
+import app.device.DeviceInfo;
+import app.func.Callback;
+import app.http.CallFactory;
+import app.http.HttpBody;
+import app.http.HttpResponse;
+import app.http.RequestBuilder;
+import app.http.RequestPayload;
+import app.http.SourceResponseBody;
+import app.model.BaseIntValue;
+import app.net.SectionApi;
+import app.player.Holder;
+import app.prefs.AppStorage;
+import app.request.RequestParams;
+import app.text.TextCharsets;
+import app.util.Preconditions;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.Charset;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Runs one API method call. The holder's source invokes it again when an expired token is
+ * refreshed.
+ */
+public final class ExecuteRequest extends BaseIntValue implements Callback {
+    public final VkAuthClient api;
+    public final String method;
+    public final RequestParams params;
+
+    public ExecuteRequest(VkAuthClient api, String method, RequestParams params) {
+        super(1);
+        this.api = api;
+        this.method = method;
+        this.params = params;
+    }
+
+    /**
+     * Result codes: 10 means empty body, 5 means unparsable body, and 6 covers both plain success
+     * and execute_errors. Any other value is the server's positive error_code.
+     */
+    public final ApiResponse invoke(Holder holder) throws IOException {
+        Preconditions.checkNotNullParameter(holder, "it");
+
+        // The token is read fresh on each run, so a retry after refresh sends the new token. The
+        // params object is reused, and put overwrites the old values.
+        String token = this.api.authStore.token;
+        this.params.put("access_token", token);
+        this.params.put("lang", "ru");
+        this.params.put("v", "5.276");
+        this.params.put("https", "1");
+        Context context = this.api.context;
+        this.params.put("device_id", DeviceInfo.deviceId(context));
+
+        String query = this.params.pull();
+
+        RequestPayload requestBody = SectionApi.createBody(query,
+                SectionApi.parseMediaType("application/x-www-form-urlencoded; charset=utf-8"));
+        RequestBuilder requestBuilder = new RequestBuilder();
+        requestBuilder.url("https://api.vk.ru/method/" + this.method);
+        requestBuilder.method("POST", requestBody);
+        requestBuilder.header("Cache-Control", "no-cache");
+        requestBuilder.header("Accept", "image/webp");
+        requestBuilder.header("Accept-Encoding", "gzip");
+        requestBuilder.header("User-Agent", DeviceInfo.userAgent(context));
+        requestBuilder.header("X-VK-Android-Client", "new");
+        AppStorage request = requestBuilder.build();
+
+        JSONObject json;
+        int code = 0;
+        boolean error = false;
+        CallFactory httpClient = this.api.httpClient;
+        Object httpResponse = new HttpCall(httpClient, request, false).execute();
+        String readText;
+        // The body is unwrapped by hand only when the server marks it gzip. Otherwise it is read
+        // as plain text.
+        if (Preconditions.areEqual(HttpResponse.header((HttpResponse) httpResponse, "Content-Encoding"), "gzip")) {
+            HttpBody resBody = ((HttpResponse) httpResponse).body;
+            Preconditions.checkNotNull(resBody);
+            InputStream inputStream = new GZIPInputStream(((SourceResponseBody) resBody).source.inputStream());
+            Charset charSet = TextCharsets.UTF_8;
+            Reader reader = new InputStreamReader(inputStream, charSet);
+            readText = Preconditions.readText(reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader, 8192));
+        } else {
+            HttpBody resBody = ((HttpResponse) httpResponse).body;
+            Preconditions.checkNotNull(resBody);
+            readText = resBody.string();
+        }
+
+        String string = readText;
+        // An empty body counts as error code 10 with an empty JSON object.
+        if (string.length() == 0) {
+            json = new JSONObject();
+            code = 10;
+            error = true;
+        } else {
+            try {
+                json = new JSONObject(string);
+                boolean hasError = false;
+                // Per-call errors inside an execute batch are only printed. The response is
+                // flagged as an error with code 6.
+                if (json.has("execute_errors")) {
+                    JSONArray executeErrors = json.getJSONArray("execute_errors");
+                    int length = executeErrors.length();
+                    for (int i = 0; i < length; ++i) {
+                        JSONObject executeErr = executeErrors.getJSONObject(i);
+                        Preconditions.checkNotNull(executeErr);
+                        String error_msg = i0_2.g(executeErr, "error_msg", "");
+                        System.out.println((Object) ("API:ERROR = " + error_msg));
+                    }
+                    hasError = true;
+                } else if (json.has("error")) {
+                    JSONObject error_object = json.getJSONObject("error");
+                    code = error_object.getInt("error_code");
+                    // Expired token: refresh it and retry while attempts remain.
+                    if (code == 1117 && this.api.refreshAccessToken()) {
+                        int count = holder.count;
+                        Object retried;
+                        // With limit 2, the first two expired-token replies retry with count 1 and
+                        // then 2. The third reply returns null.
+                        if (count < holder.limit) {
+                            holder.count = count + 1;
+                            retried = holder.source.invoke(holder);
+                        } else {
+                            retried = null;
+                        }
+                        // Callers must handle null here, once the retries are used up.
+                        return (ApiResponse) retried;
+                    }
+                    // An error object with error_code 0 or below falls through and is reported as
+                    // code 6 without the error flag.
+                    if (code > 0) {
+                        JSONObject jsonObject = new JSONObject(string);
+                        return new ApiResponse(true, jsonObject, code, 8);
+                    }
+                }
+                code = 6;
+                error = hasError;
+            } catch (Exception e) {
+                e.printStackTrace();
+                JSONObject jsonObject = new JSONObject();
+                return new ApiResponse(true, jsonObject, 5, 8);
+            }
+        }
+        return new ApiResponse(error, json, code, 8);
+    }
+
+    @Override
+    public Object invoke(Object object) {
+        try {
+            // IOException is rethrown unchecked, because Callback.invoke cannot declare it.
+            return this.invoke((Holder) object);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,57 @@
+package app.download;
+
+import app.player.AuthActionListener;
+import app.player.Playlist;
+import app.player.Track;
+
+/**
+ * actionType 0 downloads as mp3, 1 caches, and any other value removes the cached copy.
+ */
+public final class PlaybackAction implements AuthActionListener {
+    public final int actionType;
+    public final PlaylistController owner;
+    public final Playlist playlist;
+    public final Track track;
+    public final int position;
+
+    public PlaybackAction(PlaylistController owner, Playlist playlist, Track track, int position, int actionType) {
+        this.actionType = actionType;
+        this.owner = owner;
+        this.playlist = playlist;
+        this.track = track;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.actionType;
+        PlaylistController owner = this.owner;
+        switch (i) {
+            case 0:
+                Playlist playlist = this.playlist;
+                Track track = this.track;
+                int i2 = this.position;
+                // mp3 download is VIP only. Other accounts see a message and nothing is queued.
+                if (owner.activity.account.isVip) {
+                    // true as the fourth argument marks the mp3 download, unlike the cache call in
+                    // case 1.
+                    owner.holder.enqueueDownload(playlist, track, i2, true, true);
+                    return;
+                } else {
+                    owner.activity.showMessage("Для аудио в mp3 вам нужно подключить VIP аккаунт");
+                    return;
+                }
+            case 1:
+                Playlist playlist2 = this.playlist;
+                Track track2 = this.track;
+                int i3 = this.position;
+                owner.holder.enqueueDownload(playlist2, track2, i3, false, true);
+                return;
+            default:
+                AudioDownloader downloader = owner.holder;
+                int i4 = this.position;
+                downloader.removeCachedTrack(this.playlist, this.track, i4);
+                return;
+        }
+    }
+}

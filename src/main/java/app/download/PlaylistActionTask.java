@@ -1,0 +1,106 @@
+package app.download;
+
+import android.support.v4.media.session.s_2;
+
+import app.model.FlagHolder;
+import app.net.RequestParams;
+import app.player.ActionCallback;
+import app.player.Playlist;
+
+import com.tordania.syxme.vkmp.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Kind 0 toggles the playlist in the user's list and 1 opens its card popup. Kind 2 downloads
+ * every track as a file and other kinds cache them; both need a VIP account.
+ */
+public final class PlaylistActionTask implements ActionCallback {
+    public final PlaylistController controller;
+    public final Playlist playlist;
+    public final int kind;
+
+    public PlaylistActionTask(PlaylistController controller, Playlist item, int mode) {
+        this.kind = mode;
+        this.controller = controller;
+        this.playlist = item;
+    }
+
+    @Override
+    public final void onAction() {
+        switch (this.kind) {
+            case 0: {
+                PlaylistController controller = this.controller;
+                MainActivity activity = controller.activity;
+                Playlist currentPlaylist = this.playlist;
+                FlagHolder isAdded = new FlagHolder();
+                ArrayList<Playlist> items = activity.playlistHolder.playlists;
+                int pos = -1;
+                Playlist current = currentPlaylist;
+                int i = 0;
+                for (int s = items.size(); i < s; ++i) {
+                    if (items.get(i).startPos.equals(currentPlaylist.startPos)) {
+                        current = items.get(i);
+                        pos = i;
+                        break;
+                    }
+                }
+                if (pos > 0) {
+                    activity.playlistHolder.removePlaylist(current.tag, true);
+                } else {
+                    activity.playlistHolder.playlists.add(currentPlaylist);
+                    s_2 session = activity.playlistHolder.session;
+                    if (session != null) {
+                        session.F();
+                    }
+                    isAdded.enabled = true;
+                }
+                // owner_id comes from endPos and playlist_id from startPos. The request runs on
+                // its own thread, so the toast reflects the local change, not the request result.
+                RequestParams parameters = new RequestParams(1);
+                parameters.put("owner_id", current.endPos);
+                parameters.put("playlist_id", current.startPos);
+                new Thread(new androidx.emoji2.text.n_2(isAdded, activity, parameters, 9)).start();
+                if (isAdded.enabled) {
+                    controller.showToast("Плейлист успешно добавлен");
+                    return;
+                }
+                controller.showToast("Плейлист удалён");
+                return;
+            }
+            case 1: {
+                PlaylistController controller = this.controller;
+                Playlist currentPlaylist = this.playlist;
+                // A non-empty label opens the card by label and sortKey; otherwise it opens by
+                // endPos.
+                if (!currentPlaylist.label.isEmpty()) {
+                    new PlaylistCardPopup(controller.activity, controller.activity, controller.activity.popupParent, currentPlaylist.label, currentPlaylist.sortKey, "avatar", false, null).show();
+                    return;
+                }
+                new PlaylistCardPopup(controller.activity, controller.activity, controller.activity.popupParent, currentPlaylist.endPos, "", "avatar", true, null).show();
+                return;
+            }
+            case 2: {
+                PlaylistController controller = this.controller;
+                if (controller.activity.account.vip) {
+                    // runWhenLoaded decides when queueing happens, while the toast shows right
+                    // away.
+                    controller.runWhenLoaded(this.playlist, new PlaylistDownloadTask(controller, playlist, 0));
+                    controller.showToast("Загрузка началась, остановить можно в боковом меню");
+                    return;
+                }
+                controller.activity.showAlert("Для скачивания всего плейлиста в mp3 вам нужно подключить VIP аккаунт");
+                return;
+            }
+            default: {
+                PlaylistController controller = this.controller;
+                if (controller.activity.account.vip) {
+                    controller.runWhenLoaded(this.playlist, new PlaylistDownloadTask(controller, playlist, 1));
+                    controller.showToast("Загрузка началась, остановить можно в боковом меню");
+                    return;
+                }
+                controller.activity.showAlert("Для кэширования всего плейлиста вам нужно подключить VIP аккаунт");
+            }
+        }
+    }
+}

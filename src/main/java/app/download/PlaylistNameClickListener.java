@@ -1,0 +1,34 @@
+package app.download;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.player.Track;
+
+public final class PlaylistNameClickListener implements DialogInterface.OnClickListener {
+    public final PlaylistController controller;
+    public final EditText nameInput;
+    public final Track track;
+
+    public PlaylistNameClickListener(PlaylistController controller, EditText nameInput, Track track) {
+        this.controller = controller;
+        this.nameInput = nameInput;
+        this.track = track;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        // An empty name does nothing; no database row is created.
+        String playlistName = this.nameInput.getText().toString();
+        if (playlistName.length() > 0) {
+            int playlistId = controller.activity.database.createPlaylist(playlistName);
+            // The tag "dbx_" plus the id makes onCacheRemoved treat this playlist as a "dbx"
+            // playlist.
+            controller.playlists.addPlaylist(playlistId, "dbx_" + playlistId, playlistName);
+            controller.playlists.findPlaylist("dbx_" + playlistId).position = 42;
+            // The database link uses the new id, so the row must be created first.
+            controller.activity.database.addAudioToPlaylist(track.trackId, playlistId);
+            controller.playlists.findPlaylistById(playlistId).addTrack(track);
+        }
+    }
+}

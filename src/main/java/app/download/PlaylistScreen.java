@@ -1,0 +1,123 @@
+package app.download;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.ItemTouchCallback;
+import app.adapters.PlaylistElementAdapter;
+import app.audio.ArtistLoader;
+import app.audio.PlaylistLoader;
+import app.audio2.PlaybackService;
+import app.auth.step.VkAuthClient;
+import app.ebml.TypedAdapter;
+import app.player.OptionWindowController;
+import app.player.Player;
+import app.player.Playlist;
+import app.playlist.PlaylistAudioAdapter;
+import app.posts.ImagePost;
+import app.skin.SkinLayout;
+import app.skin.SkinManager;
+import app.skin.SortOrderListener;
+
+import com.tordania.syxme.vkmp.MainActivity;
+
+import f1.y0_2;
+
+/**
+ * Builds a playlist screen from the skin layout. It wires the adapters and controller, then loads
+ * in one of three ways: a given playlist, the main playlist, or an artist.
+ */
+public final class PlaylistScreen {
+    public final SkinManager settings;
+    public RecyclerView playlistView;
+    public boolean selectionMode = false;
+    public PlaylistAudioAdapter trackAdapter;
+    public PlaylistController controller;
+    public RecyclerView trackView;
+    public Player playlistModel;
+    public PlaylistElementAdapter playlistAdapter;
+
+    public PlaylistScreen(SkinLayout skinLayout, MainActivity activity, SkinManager skinManager, String tag, String title, String defaultPlaylistId, Boolean isMainPlaylist, Playlist playlist) {
+        this.playlistView = (RecyclerView) skinLayout.getFirstView("playlists");
+        this.settings = activity.skinManager;
+        skinLayout.setText2("customArtistTitle", title);
+        Player player = new Player();
+        this.playlistModel = player;
+        // With a single playlist given, the model holds only that playlist, so openPlaylist(0)
+        // below opens it.
+        if (playlist != null) {
+            player.playlists.clear();
+            this.playlistModel.playlists.add(playlist);
+        }
+        RecyclerView trackView = (RecyclerView) skinLayout.getFirstView("trackPlaylist");
+        this.trackView = trackView;
+        this.playlistAdapter = new PlaylistElementAdapter(this.playlistModel, activity, skinManager);
+        y0_2 viewPool = activity.viewPool;
+        RecyclerView trackPlaylist = this.trackView;
+        View emptyView = skinLayout.getFirstView("emptyView");
+        PlaylistAudioAdapter audioAdapter = new PlaylistAudioAdapter(activity, viewPool, trackPlaylist, emptyView);
+        this.trackAdapter = audioAdapter;
+        this.trackView.setAdapter(audioAdapter);
+        this.trackView.getRecycledViewPool().b(30);
+        this.trackView.setLayoutManager(skinManager.getLayoutManager("player.io.trackplaylist"));
+        if (this.trackView.getItemAnimator() != null) {
+            ((f1.k_2) this.trackView.getItemAnimator()).g = false;
+        }
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+        this.playlistView.setLayoutManager(skinManager.getLayoutManager("player.io.playlists"));
+        this.playlistView.setAdapter(this.playlistAdapter);
+        this.playlistView.getRecycledViewPool().b(10);
+        SortOrderListener sortOrderListener = new SortOrderListener(this, activity);
+        ItemTouchCallback adapterCallback = new ItemTouchCallback(this.trackAdapter, sortOrderListener, 0);
+        new f1.y_2(adapterCallback).g(this.trackView);
+        OptionWindowController optionWindow = activity.optionWindow;
+        Player model = this.playlistModel;
+        PlaylistElementAdapter elementAdapter = this.playlistAdapter;
+        PlaylistAudioAdapter tracksAdapter = this.trackAdapter;
+        // The controller is created last, after both adapters exist. Its listeners are then
+        // registered with the playback service and the downloader, so it receives events from
+        // both.
+        PlaylistController playlistController = new PlaylistController(activity, optionWindow, model, elementAdapter, tracksAdapter, skinLayout, false);
+        this.controller = playlistController;
+        PlaybackService service = activity.playbackService;
+        playlistController.playerHost = service;
+        service.events.listeners.add(playlistController.cacheListener);
+        PlaylistController current = this.controller;
+        current.holder = activity.audioDownloader;
+        AudioDownloader downloader = current.holder;
+        downloader.events.listeners.add(current.playerListener);
+        if (playlist != null) {
+            // The options button is wired only on the single-playlist card.
+            skinLayout.setVisibility("isSinglePlaylistCard", Boolean.TRUE);
+            skinLayout.setClickListener("btnOptions", new com.google.android.material.datepicker.f_2(5, this), null);
+        } else {
+            skinLayout.setVisibility("isSinglePlaylistCard", Boolean.FALSE);
+        }
+        // Exactly one load path runs. Only the given-playlist path opens a playlist synchronously
+        // here.
+        if (playlist != null) {
+            this.controller.pendingAction = new ImagePost(this, skinLayout, defaultPlaylistId, activity, 4);
+            this.controller.openPlaylist(0);
+        } else if (isMainPlaylist) {
+            Object obj = PlaylistLoader.photoSizes;
+            // On this path tag must be a numeric id. Long.parseLong throws NumberFormatException
+            // for anything else, including null.
+            PlaylistLoader.loadMainPlaylist(this.playlistModel, true, Long.parseLong(tag), activity.api, new TypedAdapter(25, this));
+        } else {
+            Player loadTarget = this.playlistModel;
+            VkAuthClient api = activity.api;
+            android.support.v4.media.session.s_2 loadListener = new android.support.v4.media.session.s_2(this, activity, skinLayout, 22);
+            Looper mainLooper = Looper.getMainLooper();
+            // ArtistLoader runs on its own thread. This main-looper handler lets it hand results
+            // back to the UI thread.
+            Handler handler = new Handler(mainLooper);
+            Playlist main = loadTarget.findPlaylist("MAIN");
+            ArtistLoader artistLoader = new ArtistLoader(api, tag, handler, loadTarget, main, loadListener);
+            new Thread(artistLoader).start();
+        }
+    }
+}

@@ -1,0 +1,266 @@
+package app.download;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.util.TypedValue;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import app.audio2.MixCategory;
+import app.audio2.MixOption;
+import app.audio2.PlaybackController;
+import app.audio2.SettingsLoadTask;
+import app.audio2.StreamApplyTask;
+import app.audio2.StreamSettings;
+import app.audio2.VkStreamController;
+import app.auth.step.VkAuthClient;
+import app.player.Playlist;
+import app.ui.ClickHandler;
+import app.callback.ApplyCallback;
+import app.callback.HandlerTask;
+
+import com.tordania.syxme.vkmp.MainActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Dialog for choosing one option per stream mix category. While loading is true, apply and load
+ * requests are ignored and the buttons stay disabled.
+ */
+public final class StreamSettingsDialog {
+   public final Activity activity;
+   public final PlaybackController stream;
+   public final AlertDialog dialog;
+   public final TextView statusText;
+   public final ProgressBar progressBar;
+   public final LinearLayout itemContainer;
+   public StreamSettings settings;
+   /**
+    * Maps category id to chosen option id. It is matched against option ids in rebuildList, and a
+    * copy of it is sent by applySettings.
+    */
+   public final LinkedHashMap selections = new LinkedHashMap();
+   public AlertDialog pendingDialog;
+   public boolean loading;
+
+   public StreamSettingsDialog(MainActivity mainActivity, PlaybackController controller) {
+      this.activity = mainActivity;
+      this.stream = controller;
+      LinearLayout layout = new LinearLayout(mainActivity);
+      // 1 is vertical orientation, so the progress bar, status text and items stack top to bottom.
+      layout.setOrientation(1);
+      int sidePadding = this.toPixels(24);
+      layout.setPadding(sidePadding, this.toPixels(8), sidePadding, this.toPixels(8));
+      this.progressBar = new ProgressBar(mainActivity);
+      LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(this.toPixels(32), this.toPixels(32));
+      // 1 centres the spinner horizontally.
+      progressParams.gravity = 1;
+      layout.addView(this.progressBar, progressParams);
+      this.statusText = new TextView(mainActivity);
+      this.statusText.setTextSize(14.0F);
+      this.statusText.setPadding(0, this.toPixels(12), 0, this.toPixels(12));
+      layout.addView(this.statusText);
+      this.itemContainer = new LinearLayout(mainActivity);
+      this.itemContainer.setOrientation(1);
+      layout.addView(this.itemContainer);
+      ScrollView scrollView = new ScrollView(mainActivity);
+      scrollView.addView(layout);
+      this.dialog = new AlertDialog.Builder(mainActivity).setTitle("Мой стрим").setView(scrollView).setPositiveButton("Слушать", null).setNeutralButton("Применить", null).setNegativeButton("Закрыть", null).create();
+      this.dialog.setOnDismissListener(new DismissListener(this));
+      this.statusText.setOnClickListener(new ClickActionListener(this, 2));
+   }
+
+   /**
+    * Also false once the owning activity is finishing or destroyed, so late callbacks do not touch
+    * a dead window.
+    */
+   public final boolean isShowing() {
+      if(this.dialog.isShowing()) {
+         Activity owner = this.activity;
+         if(!owner.isFinishing() && !owner.isDestroyed()) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * Does nothing while busy or before settings have loaded.
+    */
+   public final void applySettings(boolean play) {
+      if(!this.loading) {
+         StreamSettings current = this.settings;
+         if(current != null) {
+            this.setLoading("Применение настроек…", true);
+            // Sends a snapshot, so edits made while the apply runs do not change what is sent.
+            LinkedHashMap chosen = new LinkedHashMap<>(this.selections);
+            ApplyCallback callback = new ApplyCallback(3, this, play);
+            VkStreamController controller = this.stream.streamController;
+            // Applies only if the controller is idle and still holds this exact settings instance
+            // for the same account. Otherwise the callback gets a message asking to reopen the
+            // dialog.
+            if(!controller.applying && !controller.loadingStream && current == controller.settings && controller.isSameAccount(controller.settingsAccount, controller.settingsUserId)) {
+               if(controller.playlist != null && !controller.isPlaylistCurrent()) {
+                  controller.resetPlaylist();
+               }
+               StreamSettings loaded = controller.settings;
+               Map resolved = loaded.resolveSelections(chosen);
+               // Rebuild every category with the chosen option marked as selected.
+               ArrayList categories = new ArrayList<>();
+               for(MixCategory category : (List<MixCategory>)loaded.categories) {
+                  String selectedId = (String)resolved.get(category.id);
+                  ArrayList options = new ArrayList<>();
+                  for(MixOption option : (List<MixOption>)category.options) {
+                     String optionId = option.id;
+                     boolean selected = optionId.equals(selectedId);
+                     String optionTitle = option.title;
+                     options.add(new MixOption(optionId, optionTitle, selected));
+                  }
+                  String categoryId = category.id;
+                  String categoryTitle = category.title;
+                  categories.add(new MixCategory(categoryId, categoryTitle, options));
+               }
+               StreamSettings updated = new StreamSettings(categories);
+               VkAuthClient account = controller.settingsAccount;
+               String userId = controller.settingsUserId;
+               String payload = updated.serialize(updated.getSelections());
+               // Bumping both counters lets a running apply or settings load see from its
+               // generation that a newer request replaced it.
+               int generation = ++controller.applyGeneration;
+               controller.settingsGeneration++;
+               Thread worker = controller.worker;
+               // Any earlier worker is interrupted before this one takes its place.
+               if(worker != null) {
+                  worker.interrupt();
+               }
+               // Flags are set before the thread starts, so loadStream and loadSettings already
+               // see the controller as busy.
+               controller.applying = true;
+               controller.needsReload = true;
+               StreamApplyTask task = new StreamApplyTask(controller, account, payload, userId, callback, updated, generation);
+               (controller.worker = new Thread(task, "VKStreamApply")).start();
+            } else {
+               callback.onComplete(null, "Настройки изменились или стрим загружается. Откройте окно снова");
+            }
+         }
+      }
+   }
+
+   /**
+    * Converts dp to pixels and rounds, for example 24 dp at density 2.75 gives 66 px.
+    */
+   public final int toPixels(int value) {
+      return Math.round((float)value * this.activity.getResources().getDisplayMetrics().density);
+   }
+
+   /**
+    * Reuses the current playlist if it still has tracks. Otherwise it starts a fresh load, or
+    * reports false when the controller is busy or no account is signed in.
+    */
+   public final void loadStream() {
+      if(this.loading) {
+         return;
+      }
+      this.setLoading("Загрузка стрима…", true);
+      SettingsLoadCallback callback = new SettingsLoadCallback(this);
+      PlaybackController owner = this.stream;
+      HandlerTask task = new HandlerTask(17, owner, callback);
+      VkStreamController controller = owner.streamController;
+      if(!controller.disabled && !controller.applying && !controller.loadingStream) {
+         if(controller.isPlaylistCurrent()) {
+            Playlist current = controller.playlist;
+            if(current != null && current.tracks.count() > 0) {
+               task.onComplete(true);
+               return;
+            }
+         }
+         controller.resetPlaylist();
+         VkAuthClient account = (VkAuthClient)controller.accountStore.current;
+         controller.account = account;
+         if(account == null) {
+            task.onComplete(false);
+         } else {
+            controller.userId = account.session.userId;
+            Playlist playlist = new Playlist("VK_STREAM", "Мой стрим", "");
+            controller.playlist = playlist;
+            // The stream playlist is generated on the fly and never persisted.
+            playlist.persistent = Boolean.FALSE;
+            playlist.generated = Boolean.TRUE;
+            controller.loadingStream = true;
+            controller.loadPlaylist(new HandlerTask(18, controller, task));
+         }
+      } else {
+         task.onComplete(false);
+      }
+   }
+
+   /**
+    * Unlike loadStream, this does not check loading. Each call raises settingsGeneration, so
+    * results from earlier loads become stale.
+    */
+   public final void loadSettings() {
+      this.setLoading("Загрузка настроек…", true);
+      SettingsLoadCallback callback = new SettingsLoadCallback(this);
+      VkStreamController controller = this.stream.streamController;
+      VkAuthClient account = (VkAuthClient)controller.accountStore.current;
+      if(!controller.disabled && account != null && !controller.applying) {
+         String userId = account.session.userId;
+         int generation = ++controller.settingsGeneration;
+         new Thread(new SettingsLoadTask(controller, account, generation, userId, callback), "VKStreamSettings").start();
+      } else {
+         callback.onComplete(null, "Настройки сейчас недоступны");
+      }
+   }
+
+   public final void rebuildList() {
+      this.itemContainer.removeAllViews();
+      // Requires settings to be loaded.
+      for(MixCategory category : (List<MixCategory>)this.settings.categories) {
+         // The last option matching the current selection wins.
+         String summary = "Без ограничений";
+         for(MixOption option : (List<MixOption>)category.options) {
+            if(option.id.equals(this.selections.get(category.id))) {
+               summary = option.title;
+            }
+         }
+
+         TextView item = new TextView(this.activity);
+         item.setText(category.title + "\n" + summary);
+         item.setTextSize(16.0F);
+         item.setMinHeight(this.toPixels(64));
+         item.setGravity(16);
+         item.setPadding(0, this.toPixels(10), 0, this.toPixels(10));
+         TypedValue value = new TypedValue();
+         // The ripple background is set only when the theme defines the attribute.
+         if(this.activity.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true)) {
+            item.setBackgroundResource(value.resourceId);
+         }
+         item.setOnClickListener(new ClickHandler(5, this, category));
+         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+         this.itemContainer.addView(item, new LinearLayout.LayoutParams(-1, -2));
+      }
+   }
+
+   /**
+    * Must run after the dialog is shown, because getButton returns null before that. -1 is Listen,
+    * and -3 is Apply, which stays off until settings exist.
+    */
+   public final void setLoading(String message, boolean busy) {
+      this.loading = busy;
+      // 0 is VISIBLE and 8 is GONE.
+      this.progressBar.setVisibility(busy ? 0 : 8);
+      this.statusText.setText(message);
+      AlertDialog current = this.dialog;
+      current.getButton(-1).setEnabled(!busy);
+      current.getButton(-3).setEnabled(!busy && this.settings != null);
+
+      for(int index = 0; index < this.itemContainer.getChildCount(); ++index) {
+         this.itemContainer.getChildAt(index).setEnabled(!busy);
+      }
+   }
+}

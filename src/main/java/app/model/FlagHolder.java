@@ -1,0 +1,15 @@
+package app.model;
+
+import java.io.Serializable;
+
+/**
+ * Mutable boolean cell; toString yields "true" or "false".
+ */
+public final class FlagHolder implements Serializable {
+  public boolean value;
+  
+  @Override
+  public final String toString() {
+    return String.valueOf(this.value);
+  }
+}

@@ -1,0 +1,17 @@
+package app.player;
+
+import app.auth.step.ExecuteRequest;
+import net.BaseRequest;
+
+public final class Holder {
+    public final BaseRequest source;
+    /**
+     * Every holder gets the same limit of 3. count starts at 0.
+     */
+    public final int limit = 3;
+    public int count;
+
+    public Holder(ExecuteRequest r) {
+        this.source = r;
+    }
+}

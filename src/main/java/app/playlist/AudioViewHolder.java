@@ -1,0 +1,18 @@
+package app.playlist;
+
+import android.view.View;
+
+import app.recycler.BaseViewHolder;
+import app.skin.SkinLayout;
+
+/**
+ * Row holder that keeps the SkinLayout used to reach the row's named views.
+ */
+public final class AudioViewHolder extends BaseViewHolder {
+    public final SkinLayout binder;
+
+    public AudioViewHolder(View itemView, SkinLayout binder) {
+        super(itemView);
+        this.binder = binder;
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.tordania.syxme.vkmp.MainActivity;
+
+// Обработчики событий на поисковом поле для приложения
+public final class EditorActionHandler implements TextView.OnEditorActionListener {
+	public final int mode;
+	
+	public final Object target;
+	
+	public EditorActionHandler(int mode, Object b){
+		this.mode = mode;
+		target = b;
+	}
+	
+	@Override
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+		int m = this.mode;
+		Object b = target;
+		switch(m){
+			case 0: // search field of the main screen
+				// Accepts the GO, DONE, NEXT, SEND and SEARCH actions. Any other action id falls
+				// to the key event check.
+				if (actionId != EditorInfo.IME_ACTION_GO
+					&& actionId != EditorInfo.IME_ACTION_DONE
+					&& actionId != EditorInfo.IME_ACTION_NEXT
+					&& actionId != EditorInfo.IME_ACTION_SEND
+					&& actionId != EditorInfo.IME_ACTION_SEARCH
+					&& event.getAction() != 66){
+                    return false;
+				}
+				MainActivity e = (MainActivity)b;
+				InputMethodManager imm = (InputMethodManager)e.getApplicationContext().getSystemService("input_method");
+				// Focus is cleared and the field hidden before the keyboard is dismissed.
+				e.skin.findView("searchText").clearFocus();
+				e.searchFieldShown = false;
+				e.skin.setBoolean("isShowSearchField", e.searchFieldShown);
+				// The keyboard is hidden only when a focused view exists; flag 2 is
+				// HIDE_NOT_ALWAYS.
+				if (e.getCurrentFocus() != null && imm != null) {
+					imm.hideSoftInputFromWindow(e.getCurrentFocus().getWindowToken(), 2);
+				}
+				// The search runs only after the field is closed.
+				e.performSearch(null);
+				return true;
+			default:  // search field of PlaylistSearchPanel
+				if(actionId != EditorInfo.IME_ACTION_GO
+					&& actionId != EditorInfo.IME_ACTION_DONE
+					&& actionId != EditorInfo.IME_ACTION_NEXT
+					&& actionId != EditorInfo.IME_ACTION_SEND
+					&& actionId != EditorInfo.IME_ACTION_SEARCH
+					&& event.getAction() != 66) {
+                    return false;
+				}
+				PlaylistSearchPanel newd = (PlaylistSearchPanel)b;
+				InputMethodManager crimm =(InputMethodManager)newd.context.getSystemService("input_method");
+				newd.searchLayout.findView("searchAllPlaylist").clearFocus();
+				newd.searchLayout.setBoolean("isShowSearchFieldPlaylistAll", false);
+				// The panel branch only closes the field and keyboard and starts no search. It
+				// returns true to consume the action.
+				crimm.hideSoftInputFromWindow(newd.searchField.getWindowToken(), 2);
+				return true;
+		}
+	} // end onEditorAction
+}

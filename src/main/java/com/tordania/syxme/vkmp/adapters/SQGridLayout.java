@@ -1,0 +1,53 @@
+package com.tordania.syxme.vkmp.adapters;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import f1.c1_2;
+import f1.s0_2;
+import f1.t_2;
+import f1.y0_2;
+
+/**
+ * Lays out cells as squares sized from the width of the latest measure pass.
+ */
+public class SQGridLayout extends GridLayoutManager {
+    /**
+     * Stays 0 until the first measure pass, so cells sized before then get a side of 0.
+     */
+    public int measuredWidth = 0;
+
+    public SQGridLayout(int spanCount) {
+        super(spanCount);
+    }
+
+    public SQGridLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+    }
+
+    // Makes every cell a square whose side is an equal share of the measured width.
+    @Override
+    public final boolean f(s0_2 layoutParams) {
+        // Integer division drops the remainder: a width of 1080 with E of 3 gives 360 on each
+        // side, and 1000 gives 333.
+        layoutParams.height = layoutParams.width = this.measuredWidth / E;
+        return layoutParams instanceof t_2;
+    }
+
+    @Override
+    public final void j0(y0_2 recycler, c1_2 state, int widthSpec, int heightSpec) {
+        // Stored before delegating so that sizing done during this pass uses the new width, not
+        // the previous one.
+        this.measuredWidth = View.MeasureSpec.getSize(widthSpec);
+        super.j0(recycler, state, widthSpec, heightSpec);
+    }
+
+    @Override
+    public final void y0(Rect rect, int widthSpec, int heightSpec) {
+        super.y0(rect, widthSpec, heightSpec);
+    }
+}

@@ -1,0 +1,5 @@
+package com.tordania.syxme.vkmp.space.download;
+
+public class CacheDownloader {
+
+}
