@@ -16,7 +16,7 @@ public final class Playlist {
     public String title; // заголовок
     public String description; // описание плейлиста
     public String imageUrl; // изображение плейлиста
-    public final PlayList tracks; // список треков
+    public final TrackList tracks; // список треков
     public int number; // уникальный номер для быстрого поиска в списке
     public final ArrayList<Integer> order; // порядок воспроизведения
     public boolean shuffling; // перемешивание
@@ -48,7 +48,7 @@ public final class Playlist {
         // изображение плейлиста
         imageUrl = "";
         // список треков
-        tracks = new PlayList();
+        tracks = new TrackList();
         // уникальный номер для быстрого поиска
         number = 0;
         // Изменяемый порядок воспроизведения(не 1,2,3...)
@@ -123,7 +123,7 @@ public final class Playlist {
         // изображение плейлиста
         imageUrl = "";
         // список треков
-        tracks = new PlayList();
+        tracks = new TrackList();
         // уникальный номер для быстрого поиска
         number = 0;
         // Изменяемый порядок воспроизведения(не 1,2,3...)
@@ -197,7 +197,7 @@ public final class Playlist {
         // изображение плейлиста
         imageUrl = "";
         // список треков
-        tracks = new PlayList();
+        tracks = new TrackList();
         // уникальный номер для быстрого поиска
         this.number = 0;
         // Изменяемый порядок воспроизведения(не 1,2,3...)
@@ -260,7 +260,7 @@ public final class Playlist {
         // изображение плейлиста
         imageUrl = "";
         // список треков
-        tracks = new PlayList();
+        tracks = new TrackList();
         // уникальный номер для быстрого поиска
         number = 0;
         // Изменяемый порядок воспроизведения(не 1,2,3...)
@@ -319,7 +319,7 @@ public final class Playlist {
         // изображение плейлиста
         this.imageUrl = "";
         // список треков
-        tracks = new PlayList();
+        tracks = new TrackList();
         // уникальный номер для быстрого поиска
         number = 0;
         // Изменяемый порядок воспроизведения(не 1,2,3...)
@@ -382,7 +382,7 @@ public final class Playlist {
     public final Track trackAt(int position) {
         // The position goes through order while shuffling or fixedOrder is set. -1, out-of-range
         // positions and any exception give a placeholder Track, never null.
-        final PlayList copy = tracks;
+        final TrackList copy = tracks;
         try {
             // если у плейлиста перемешивание или есть фикс порядка
             if (shuffling || fixedOrder) position = ((Integer) order.get(position)).intValue();
@@ -404,7 +404,7 @@ public final class Playlist {
     // получить трек
     public final Track trackAtSafe(final int position) {
         // Same as trackAt but indexes tracks directly, ignoring order.
-        final PlayList copy = tracks;
+        final TrackList copy = tracks;
         try {
             // если трек существует
             if (position <= copy.getCount() - 1 && position != -1) return copy.getItem(position);

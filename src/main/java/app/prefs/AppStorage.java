@@ -23,7 +23,7 @@ import app.collections.HttpSyncTask;
 import app.player.HttpHeader;
 import app.player.HttpHeaders;
 import app.player.HttpResponse;
-import app.player.PlayList;
+import app.player.TrackList;
 import app.player.Track;
 import app.ui.StringPair;
 import app.prefs.a1_2;
@@ -220,8 +220,8 @@ public final class AppStorage {
       return PreferenceManager.getDefaultSharedPreferences((Context) context).getBoolean(key, defaultValue);
    }
 
-   public final PlayList loadPlaylist(String pageUrl) {
-      PlayList playList = new PlayList();
+   public final TrackList loadPlaylist(String pageUrl) {
+      TrackList playList = new TrackList();
       try {
          HttpSyncTask task = new HttpSyncTask();
          String[] params = new String[5];

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.adapters.OnItemClickListener;
 import app.audio.PlaylistLoader;
 import app.ebml.TypedAdapter;
-import app.player.PlayList;
+import app.player.TrackList;
 import app.player.Player;
 import app.player.Track;
 import app.prefs.AppStorage;
@@ -47,7 +47,7 @@ public final class StartupListener implements OnItemClickListener {
         if (!isOnline) {
             // Set before both offline outcomes, so it is true whether or not the cache can play.
             activity.startupPending = true;
-            PlayList playlist = activity.cachedPlaylist;
+            TrackList playlist = activity.cachedPlaylist;
             String logTag = activity.logTag;
             // Only a non-empty cache can start playback. Any existing MAIN playlist is dropped
             // before the cached player is bound.

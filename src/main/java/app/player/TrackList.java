@@ -6,14 +6,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public final class PlayList implements Serializable {
+public final class TrackList implements Serializable {
     public final ArrayList<Track> items = new ArrayList<>();
 
-    public PlayList(ArrayList<Track> tracks) {
+    public TrackList(ArrayList<Track> tracks) {
         items.addAll(tracks);
     }
 
-    public PlayList() {
+    public TrackList() {
     }
 
     /**
