@@ -6,53 +6,36 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.a_2;
-import android.support.v4.media.f_2;
-import android.support.v4.media.session.s_2;
-import android.support.v4.media.session.x_2;
-import android.view.MenuItem;
-import android.view.View;
+import android.support.v4.media.session.MediaSessionCompat;
 
-import androidx.fragment.app.z_2;
-import androidx.lifecycle.i0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
+
 
 import com.tordania.syxme.vkmp.R;
 
-import api.ApiHolder;
+import app.setup.PlayerSetup;
 import app.audio2.ActionRunnable;
 import app.audio2.ForegroundStarter;
 import app.audio2.PlaybackCallback;
 import app.audio2.PlaybackService;
 import app.auth.step.VkAuthClient;
 import app.catalog.SectionPage;
-import app.ebml.TypedAdapter;
 import app.media2.MediaHelper;
 import app.player.Playlist;
 import app.player.Track;
 import app.player.TrackList;
 import app.prefs.AppStorage;
-import app.skin.EntryCache;
 import app.ui.PlayerState;
 import app.ui.StartupState;
 import app.ui.UpdateDialogClickListener;
 
-import https.Listener;
-import image.ImageEvent;
+import app.callbacks.ImageEvent;
 import lists.AudioLists;
-import notifications.NotificationAction;
-import notifications.NotificationBuilder;
-import playback.PlaybackRunnable;
-import request.RequestParams;
+import app.request.RequestParams;
 import sections.SectionApi;
-import streamproxy.hls.CacheEntry;
-import streamproxy.hls.PlaylistParser;
-import streamproxy.hls.Segment;
-import streamproxy.hls.SegmentDownloader;
-import style.MediaStyle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -100,265 +83,9 @@ public final class AudioStreamTask implements Runnable {
         this.output = output;
     }
 
-    public AudioStreamTask(s_2 server, Socket socket) {
-        super();
-        try {
-            this.mode = 6;
-            this.context = server;
-            this.target = socket;
-            this.input = socket.getInputStream();
-            this.output = socket.getOutputStream();
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
-    }
-
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
-
-    public final void streamSegments(int requestedOffset, String requestPath) throws IOException {
-        String playlistUrl = requestPath.replace(".mp3", ".m3u8");
-        s_2 wrapper = (s_2) this.context;
-        EntryCache streamCache = (EntryCache) wrapper.n;
-        Objects.requireNonNull(streamCache);
-        String requestHash = "";
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(playlistUrl.getBytes());
-            byte[] digestBytes = digest.digest();
-            StringBuffer digestBuffer = new StringBuffer();
-
-            int i = 0;
-            while(i < digestBytes.length) {
-                digestBuffer.append(Integer.toHexString(digestBytes[i] & 255));
-                ++i;
-            }
-
-            requestHash = digestBuffer.toString();
-        }
-        catch(NoSuchAlgorithmException ignored) {
-        }
-
-        CacheEntry cachedEntry = null;
-        for(int cacheIndex = 0; cacheIndex < ((ArrayList) streamCache.payload).size(); ++cacheIndex) {
-            ArrayList entries = (ArrayList) streamCache.payload;
-            if(!((CacheEntry) entries.get(cacheIndex)).digest.equals(requestHash)) {
-                continue;
-            }
-            // Another entry is streaming: close its connection first
-            CacheEntry current = (CacheEntry) streamCache.owner;
-            if(current != entries.get(cacheIndex) && current != null) {
-                Listener previousDownloader = current.keyInfo;
-                Objects.requireNonNull(previousDownloader);
-                try {
-                    ((SSLSocket)previousDownloader.socket).close();
-                }
-                catch(Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            cachedEntry = (CacheEntry) entries.get(cacheIndex);
-            break;
-        }
-
-        Listener connection;
-        if(cachedEntry != null) {
-            connection = cachedEntry.keyInfo;
-            if(!((SSLSocket)connection.socket).isConnected()) {
-                connection.connect();
-            }
-        }
-        else {
-            URL streamUrl = new URL(playlistUrl);
-            connection = new Listener(streamUrl);
-            connection.connect();
-            String playlistBody = connection.request(streamUrl);
-            EntryCache cache2 = (EntryCache) wrapper.n;
-            CacheEntry cacheEntry = (CacheEntry) cache2.owner;
-            if(cacheEntry != null) {
-                Listener previousDownloader = cacheEntry.keyInfo;
-                Objects.requireNonNull(previousDownloader);
-                try {
-                    ((SSLSocket)previousDownloader.socket).close();
-                }
-                catch(Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            cachedEntry = new CacheEntry(playlistBody, playlistUrl);
-            ((ArrayList) cache2.payload).add(cachedEntry);
-            cachedEntry.keyInfo = connection;
-            cachedEntry.label = connection.request(new URL(cachedEntry.baseUrl));
-        }
-
-        ArrayList segments = cachedEntry.segments;
-        int startIndex;
-        if(requestedOffset != 0) {
-            int targetSeconds = (int) Math.ceil(requestedOffset * 8.0f / cachedEntry.bitrate);
-            PrintStream printStream = System.out;
-            printStream.println("findTSBySeconds::" + targetSeconds);
-            startIndex = 0;
-            int elapsedSeconds = 0;
-            while(true) {
-                if(startIndex < segments.size()) {
-                    elapsedSeconds = (int) (elapsedSeconds + ((Segment) segments.get(startIndex)).duration);
-                    if(elapsedSeconds < targetSeconds) {
-                        ++startIndex;
-                        continue;
-                    }
-                }
-                else {
-                    startIndex = -1;
-                }
-                cachedEntry.segmentIndex = startIndex;
-                break;
-            }
-        }
-        else {
-            cachedEntry.segmentIndex = 0;
-            startIndex = 0;
-        }
-
-        boolean applyOffset = true;
-        boolean headersSent = false;
-        int sentBytes = 0;
-        boolean hasNext;
-
-        do {
-            byte[] segmentData;
-            int readyBytes;
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            String segmentUrl = cachedEntry.host + ((Segment) segments.get(cachedEntry.segmentIndex)).uri + cachedEntry.extra;
-            if(requestedOffset != 0 && applyOffset && !cachedEntry.isEncrypted()) {
-                // Skip whole TS packets, aligned to the AES block size
-                int availableBytes = cachedEntry.bytesBefore(requestedOffset);
-                int trimmedBytes = availableBytes - availableBytes % 188;
-                readyBytes = trimmedBytes > 0 ? trimmedBytes - trimmedBytes % 16 : 0;
-                applyOffset = false;
-            }
-            else {
-                readyBytes = 0;
-            }
-
-            SSLSocketFactory socketFactory = (SSLSocketFactory) connection.sslSocketFactory;
-            cachedEntry.isEncrypted().booleanValue();
-            new SegmentDownloader(socketFactory, segmentUrl, readyBytes, outputStream);
-            segmentData = outputStream.toByteArray();
-            int segmentLength;
-            if(cachedEntry.isEncrypted()) {
-                String decryptionKey = cachedEntry.label;
-                String segmentNumber = String.valueOf(cachedEntry.segmentIndex);
-                int encryptedLength = segmentData.length;
-
-                // IV is built from the segment index
-                byte[] ivSource = new BigInteger(segmentNumber, 16).toByteArray();
-                byte[] ivBytes = new byte[16];
-                int offset = ivSource.length > 16 ? ivSource.length - 16 : 0;
-                System.arraycopy(ivSource, offset, ivBytes, 16 - ivSource.length + offset, ivSource.length - offset);
-
-                IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
-                byte[] rawKey = decryptionKey.getBytes("UTF-8");
-                SecretKeySpec secretKey = new SecretKeySpec(rawKey, "AES");
-
-                try {
-                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                    cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
-                    PrintStream printStream = System.out;
-                    printStream.println("decryptXF:" + encryptedLength);
-                    cipher.doFinal(segmentData, 0, encryptedLength, segmentData);
-                }
-                catch(Exception e) {
-                    e.printStackTrace();
-                }
-                segmentLength = i0_2.u(segmentData.length, segmentData);
-            }
-            else {
-                segmentLength = i0_2.u(segmentData.length, segmentData);
-            }
-
-            if(cachedEntry.bitrate == 0) {
-                cachedEntry.bitrate = new PlaylistParser(segmentData).value * 1000;
-            }
-
-            if(!headersSent) {
-                float bitrate = cachedEntry.bitrate;
-                int maxBytesSize = (int) Math.floor(cachedEntry.totalSeconds * bitrate / 8.0f);
-                s_2.h(wrapper, "maxBytesSize:" + maxBytesSize);
-                byte[] responseHeaders;
-                if(startIndex != 0) {
-                    long startByte = (long)requestedOffset;
-                    long endByte = (long)maxBytesSize;
-                    Objects.requireNonNull(wrapper);
-                    responseHeaders = ("HTTP/1.1 206 Partial Content\r\nContent-Type: audio/mpeg\r\nContent-Length:" + (endByte - startByte + 1L) + "\r\nConnection: close\r\nAccept-Ranges: bytes\r\nContent-Range: " + String.format(Locale.getDefault(), "bytes %d-%d/%d", startByte, endByte, endByte) + "\r\n\r\n").getBytes();
-                }
-                else {
-                    Objects.requireNonNull(wrapper);
-                    responseHeaders = (a_2.k("HTTP/1.1 200 OK\r\ncontent-type: audio/mpeg\r\nAccept-Ranges: bytes\r\nContent-Length:" + (long) maxBytesSize + "\r\n", "Connection: keep-alive\r\n") + "\r\n").getBytes();
-                }
-                ((OutputStream)this.output).write(responseHeaders, 0, responseHeaders.length);
-                headersSent = true;
-            }
-
-            int dataOffset;
-            if(requestedOffset != 0 && applyOffset && cachedEntry.isEncrypted()) {
-                dataOffset = cachedEntry.bytesBefore(requestedOffset);
-                applyOffset = false;
-            }
-            else {
-                dataOffset = 0;
-            }
-
-            ((OutputStream)this.output).write(segmentData, dataOffset, segmentLength - dataOffset);
-            sentBytes += segmentLength;
-            PrintStream debugStream = System.out;
-            debugStream.println("FILE:NEXT::" + cachedEntry.segmentIndex);
-            if(cachedEntry.segmentIndex + 1 > cachedEntry.segments.size() - 1) {
-                System.out.println("LAST_FILE");
-                hasNext = false;
-            }
-            else {
-                cachedEntry.segmentIndex++;
-                hasNext = true;
-            }
-        }
-        while(hasNext && ((Socket)this.target).isConnected() && !((Socket)this.target).isClosed() && !Thread.interrupted());
-
-        s_2.h(wrapper, "sendedBytes:" + sentBytes);
-        if(((Socket)this.target).isConnected()) {
-            ((Socket)this.target).close();
-        }
-    }
-
-    @Override  // java.lang.Runnable
     public final void run() {
         PendingIntent actionIntent = null;
         switch(this.mode) {
-            case 0: {
-                ControllerBundle bundle = (ControllerBundle)this.target;
-                if(bundle != null) {
-                    f_2 holder = (f_2)this.context;
-                    ((MenuPopup)holder.m).closing = true;
-                    bundle.controller.setBusy(false);
-                    ((MenuPopup)holder.m).closing = false;
-                }
-
-                if(((MenuItem)this.input).isEnabled() && ((MenuItem)this.input).hasSubMenu()) {
-                    ((MenuPresenter)this.output).performItemAction(((MenuItem)this.input), null, 4);
-                }
-                return;
-            }
-            case 1: {
-                z_2 fragmentHelper = (z_2)this.target;
-                View view = (View)this.input;
-                Rect rect = (Rect)this.output;
-                fragmentHelper.getClass();
-                z_2.a(view, rect);
-                return;
-            }
             case 3: {
                 StartupState startupState = (StartupState)this.context;
                 String title = (String)this.target;
@@ -372,31 +99,30 @@ public final class AudioStreamTask implements Runnable {
             }
             case 4: {
                 PlaybackService service = (PlaybackService)this.context;
-                service.handler.post(new PlaybackRunnable(11, service));
-                TypedAdapter storageDir = service.networkClient;
-                String fileName = service.playerController.current.hash;
-                storageDir.getClass();
-                new File(((File)storageDir.value), fileName);
+                File storageDir = service.networkClient;
+                String fileName = service.playerController.currentTrack.hash;
+                new File(storageDir, fileName);
                 try {
-                    String pattern = service.playerController.current.duration.length() > 6 ? "hh:mm:ss" : "mm:ss";
+                    String pattern = service.playerController.currentTrack.duration.length() > 6 ? "hh:mm:ss" : "mm:ss";
                     DateFormat format = new SimpleDateFormat(pattern);
                     format.setTimeZone(TimeZone.getTimeZone("GMT"));
                     long durationMs = 230000L;
                     try {
-                        durationMs = format.parse(service.playerController.current.duration).getTime();
+                        durationMs = format.parse(service.playerController.currentTrack.duration).getTime();
                     }
                     catch(Exception ignored) {
                     }
-                    f_2 metadata = new f_2(0);
-                    metadata.E("android.media.metadata.ARTIST", service.playerController.current.artist);
-                    metadata.E("android.media.metadata.TITLE", service.playerController.current.title);
-                    metadata.E("android.media.metadata.DISPLAY_ICON_URI", service.playerController.current.vkId);
-                    metadata.D("android.media.metadata.DURATION", durationMs);
-                    metadata.D("android.media.metadata.TRACK_NUMBER", service.playerController.trackNumber);
-                    metadata.D("android.media.metadata.NUM_TRACKS", service.playerController.playlist.tracks.getCount());
-                    s_2 session = service.mediaSession;
-                    MediaMetadataCompat metadataCompat = new MediaMetadataCompat(((Bundle)metadata.m));
-                    ((x_2)session.m).g(metadataCompat);
+                    MediaMetadataCompat.Builder metadata = new MediaMetadataCompat.Builder();
+                    metadata.putString("android.media.metadata.ARTIST", service.playerController.currentTrack.artist);
+                    metadata.putString("android.media.metadata.TITLE", service.playerController.currentTrack.title);
+                    metadata.putString("android.media.metadata.DISPLAY_ICON_URI", service.playerController.currentTrack.vkId);
+                    metadata.putLong("android.media.metadata.DURATION", durationMs);
+                    // The track number shown counts from 1.
+                    metadata.putLong("android.media.metadata.TRACK_NUMBER", service.playerController.currentIndex + 1);
+                    metadata.putLong("android.media.metadata.NUM_TRACKS", service.playerController.currentQueue.tracks.getCount());
+                    MediaSessionCompat session = service.mediaSession;
+                    MediaMetadataCompat metadataCompat = metadata.build();
+                    session.setMetadata(metadataCompat);
                 }
                 catch(Exception e) {
                     e.printStackTrace();
@@ -406,37 +132,35 @@ public final class AudioStreamTask implements Runnable {
                     PlayerState state = (PlayerState)this.target;
                     int icon = R.drawable.ic_pause_audio;
                     if(state == PlayerState.PLAYING) {
-                        actionIntent = PlaybackService.buildActionIntent(service, 1);
+                        actionIntent = PlaybackService.createActionIntent(service, 1);
                     }
                     else if(state == PlayerState.PAUSED) {
-                        actionIntent = PlaybackService.buildActionIntent(service, 0);
+                        actionIntent = PlaybackService.createActionIntent(service, 0);
                         icon = R.drawable.ic_play_audio;
                     }
 
                     PendingIntent contentIntent = PendingIntent.getActivity(service, 0, (Intent)this.input, 67108864);
-                    NotificationAction closeAction = new NotificationAction(R.drawable.ic_close_black_24dp, "close", PlaybackService.buildActionIntent(service, 10));
-                    NotificationAction previousAction = new NotificationAction(R.drawable.ic_prev_audio, "previous", PlaybackService.buildActionIntent(service, 3));
-                    NotificationAction pauseAction = new NotificationAction(icon, "pause", actionIntent);
-                    NotificationAction nextAction = new NotificationAction(R.drawable.ic_next_audio, "next", PlaybackService.buildActionIntent(service, 2));
-                    NotificationBuilder builder = new NotificationBuilder(service, service.channelId);
-                    ArrayList actions = builder.actions;
-                    Notification baseNotification = builder.notification;
-                    baseNotification.icon = icon;
-                    builder.contentTitle = NotificationBuilder.toText(service.playerController.current.artist);
-                    builder.contentText = NotificationBuilder.toText(service.playerController.current.title);
-                    builder.contentIntent = contentIntent;
-                    baseNotification.when = 0L;
-                    builder.priority = 2;
-                    builder.category = "transport";
-                    builder.visibility = 1;
-                    actions.add(previousAction);
-                    actions.add(pauseAction);
-                    actions.add(nextAction);
-                    actions.add(closeAction);
+                    NotificationCompat.Action closeAction = new NotificationCompat.Action(R.drawable.ic_close_black_24dp, "close", PlaybackService.createActionIntent(service, 10));
+                    NotificationCompat.Action previousAction = new NotificationCompat.Action(R.drawable.ic_prev_audio, "previous", PlaybackService.createActionIntent(service, 3));
+                    NotificationCompat.Action pauseAction = new NotificationCompat.Action(icon, "pause", actionIntent);
+                    NotificationCompat.Action nextAction = new NotificationCompat.Action(R.drawable.ic_next_audio, "next", PlaybackService.createActionIntent(service, 2));
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(service, service.channelId);
+                    builder.setSmallIcon(icon);
+                    builder.setContentTitle(service.playerController.currentTrack.artist);
+                    builder.setContentText(service.playerController.currentTrack.title);
+                    builder.setContentIntent(contentIntent);
+                    builder.setWhen(0L);
+                    builder.setPriority(2);
+                    builder.setCategory("transport");
+                    builder.setVisibility(1);
+                    builder.addAction(previousAction);
+                    builder.addAction(pauseAction);
+                    builder.addAction(nextAction);
+                    builder.addAction(closeAction);
                     Bitmap artwork = service.artwork;
                     MediaStyle mediaStyle = new MediaStyle();
-                    mediaStyle.sessionToken = ((x_2)service.mediaSession.m).j();
-                    mediaStyle.compactActions = new int[]{ 0, 1, 2, 3 };
+                    mediaStyle.setMediaSession(service.mediaSession.getSessionToken());
+                    mediaStyle.setShowActionsInCompactView(0, 1, 2, 3);
                     builder.setStyle(mediaStyle);
                     Notification notification = builder.build();
                     ((NotificationManager)service.getSystemService("notification")).notify(101, notification);
@@ -453,13 +177,13 @@ public final class AudioStreamTask implements Runnable {
                 String endPos = ((Playlist) this.target).endPos;
                 if(endPos.equals("MUZOFOND")) {
                     try {
-                        ApiHolder apiHolder = (ApiHolder) this.context;
-                        if(apiHolder.storage == null) {
-                            apiHolder.storage = new AppStorage(2);
+                        PlayerSetup playerSetup = (PlayerSetup) this.context;
+                        if(playerSetup.storage == null) {
+                            playerSetup.storage = new AppStorage(2);
                         }
 
                         TrackList tracks = ((Playlist) this.target).tracks;
-                        TrackList parsedTracks = apiHolder.storage.parseTrackList(((Playlist) this.target).description);
+                        TrackList parsedTracks = playerSetup.storage.loadPlaylist(((Playlist) this.target).description);
                         tracks.items.addAll(parsedTracks.items);
                         ((Playlist) this.target).visible = true;
                         ((Handler)this.input).post(new ActionRunnable((PlaybackCallback)this.output, 0));
@@ -479,7 +203,7 @@ public final class AudioStreamTask implements Runnable {
                     if(isSection) {
                         String pageToken = "";
                         for(int attempt = 0; attempt < 3; ++attempt) {
-                            SectionPage sectionPage = SectionApi.fetchSection((VkAuthClient) ((ApiHolder) this.context).client, endPos, pageToken);
+                            SectionPage sectionPage = SectionApi.fetchSection((VkAuthClient) ((PlayerSetup) this.context).client, endPos, pageToken);
                             for(Object item : sectionPage.items.entrySet()) {
                                 Map.Entry entry = (Map.Entry) item;
                                 System.out.println((String) entry.getKey() + "/" + entry.getValue());
@@ -502,12 +226,12 @@ public final class AudioStreamTask implements Runnable {
                         params.put("owner_id", endPos);
                         params.put("album_id", ((Playlist) this.target).startPos);
                         params.putInt(1000, "count");
-                        JSONArray items = ((VkAuthClient) ((ApiHolder) this.context).client).callApi("audio.get", params).body.getJSONObject("response").getJSONArray("items");
+                        JSONArray items = ((VkAuthClient) ((PlayerSetup) this.context).client).callApi("audio.get", params).json.getJSONObject("response").getJSONArray("items");
                         for(int index = 0; index < items.length(); ++index) {
                             JSONObject track = items.getJSONObject(index);
                             Playlist playlist = (Playlist) this.target;
                             ArrayList knownLists = AudioLists.items;
-                            playlist.addTrack(MediaHelper.parseAudio(track, (VkAuthClient) ((ApiHolder) this.context).client, "photo_135", "photo_600"));
+                            playlist.addTrack(MediaHelper.parseAudio(track, (VkAuthClient) ((PlayerSetup) this.context).client, "photo_135", "photo_600"));
                         }
                         ((Playlist) this.target).visible = true;
                         ((Handler)this.input).post(new ActionRunnable((PlaybackCallback)this.output, 3));
@@ -517,50 +241,6 @@ public final class AudioStreamTask implements Runnable {
                         ((Handler)this.input).post(new ActionRunnable((PlaybackCallback)this.output, 4));
                     }
                 }
-                return;
-            }
-            default: {
-                byte[] buffer = new byte[16384];
-                try {
-                    s_2.h(((s_2) this.context), "THREAD STAAAAAAAAAAAAAAAAAAART");
-                    s_2.h(((s_2) this.context), "Socket start read");
-                    int readed = ((InputStream)this.input).read(buffer, 0, buffer.length);
-                    s_2.h(((s_2) this.context), "Socket end read");
-                    String header = new String(buffer, 0, readed, Charset.defaultCharset());
-                    HashMap<String, String> headers = new HashMap<>();
-                    String[] headerSplit = header.split("\r\n");
-                    String[] metaRequest = headerSplit[0].split(" ");
-                    String requestMethod = metaRequest[0];
-                    String requestPath = metaRequest[1].substring(1);
-                    int line = 1;
-                    System.out.println("===================REQUEST HEADERs=================");
-                    while(line < headerSplit.length - 1) {
-                        String headerLine = headerSplit[line];
-                        String[] parts = headerLine.split(":");
-                        String name = parts[0].trim().toLowerCase();
-                        String value = parts[1].trim().toLowerCase();
-                        PrintStream out = System.out;
-                        out.println("req::" + name + ":" + value);
-                        headers.put(name, value);
-                        ++line;
-                    }
-                    System.out.println("===================REQUEST HEADERs=================");
-
-                    int requestedOffset = 0;
-                    if(headers.containsKey("range")) {
-                        String range = headers.get("range");
-                        requestedOffset =
-                            Integer.parseInt(range.substring(range.lastIndexOf("bytes=") + 6, range.lastIndexOf("-")));
-                    }
-
-                    s_2.h(((s_2) this.context), "readStreamProcess:range=" + requestedOffset);
-                    this.streamSegments(requestedOffset, requestPath);
-                }
-                catch(Exception e) {
-                    e.printStackTrace();
-                }
-
-                s_2.h(((s_2) this.context), "THREAD EEEEEEEEEEEEEEEEEEEND ");
                 return;
             }
         }

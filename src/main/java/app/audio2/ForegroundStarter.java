@@ -3,7 +3,7 @@ package app.audio2;
 import android.app.Notification;
 import android.app.Service;
 
-import l0.ImageEvent;
+import app.callbacks.ImageEvent;
 
 import streamproxy.AudioStreamTask;
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.ui.CountdownTimerTask;
 
 /**
@@ -52,9 +54,9 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                     }
                     case 0: {
                         System.out.println("SEND_TIME_STATUS");
-                        Intent timeIntent = new Intent("com.example.vkmp.CURRENT_SLEEP_TIME_PROGRESS");
+                        Intent timeIntent = new Intent("com.tordania.syxme.vkmp.CURRENT_SLEEP_TIME_PROGRESS");
                         timeIntent.putExtra("current_time", service.retryCount);
-                        y0.b_2.a(service.getApplicationContext()).c(timeIntent);
+                        LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(timeIntent);
                         break;
                     }
                 }
@@ -73,16 +75,16 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                 // are ignored.
                 switch(action) {
                     case "playPause":
-                        service.playerController.playPause();
+                        service.playerController.togglePlayback();
                         break;
                     case "nextAudio":
-                        service.playerController.next();
+                        service.playerController.playNext();
                         // Scrolling is requested only for next and previous, not for play or
                         // pause.
                         service.eventBus.emit("onScrollToPosition");
                         break;
                     case "prevAudio":
-                        service.playerController.previous();
+                        service.playerController.playPrevious();
                         service.eventBus.emit("onScrollToPosition");
                         break;
                 }
@@ -93,16 +95,16 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
 
                 // type must be present; the checks are independent, and at most one can match.
                 if(action.equals("play")) {
-                    service.playerController.playPause();
+                    service.playerController.togglePlayback();
                 }
 
                 if(action.equals("next")) {
-                    service.playerController.next();
+                    service.playerController.playNext();
                     service.eventBus.emit("onScrollToPosition");
                 }
 
                 if(action.equals("prev")) {
-                    service.playerController.previous();
+                    service.playerController.playPrevious();
                     service.eventBus.emit("onScrollToPosition");
                 }
 
@@ -128,11 +130,11 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                 } else if(type == 5) {
                     service.sendEqualizerBands();
                 } else if(type == 4) {
-                    service.mediaCache.saveEqualizer(service.getTrackTitle(), service.equalizerBands, service.eqMode);
+                    service.mediaCache.saveBands(service.getTrackTitle(), service.equalizerBands, service.eqMode);
                 } else if(type == 3) {
-                    service.mediaCache.saveEqualizer("GLOBAL_EQ", service.equalizerBands, service.eqMode);
+                    service.mediaCache.saveBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
                 } else if(type == 6) {
-                    service.mediaCache.loadEqualizer("GLOBAL_EQ", service.equalizerBands, service.eqMode);
+                    service.mediaCache.loadBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
                     service.prepare();
 
                     SQLiteOpenHelper helper = service.mediaCache;

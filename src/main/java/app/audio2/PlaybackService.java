@@ -19,28 +19,24 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.support.v4.media.session.x_2;
 import android.util.Log;
 
-import androidx.lifecycle.i0_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.broadcast.BroadcastDispatcher;
 import app.callbacks.ImageEvent;
-import app.compat.AudioFocusApi;
-import app.ebml.TypedAdapter;
 import app.events.EventBus;
+import app.events.PlayerEvents;
 import app.player.Playlist;
 import app.player.Track;
 import app.prefs.AppStorage;
-import app.prefs.Strings;
 import app.setup.PlayerSetup;
 import app.storage.EqualizerDatabase;
 import streamproxy.AudioStreamTask;
-import app.text.PlaylistUrlCodec;
 import app.ui.PlayerState;
 
-import com.tordania.syxme.vkmp.MainActivity;
 import com.tordania.syxme.vkmp.MediaControlReceiver;
 
 import java.io.File;
@@ -67,17 +63,16 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public Boolean shuffleEnabled;
     public AudioManager audioManager;
     public AppStorage preferences;
-    public TypedAdapter networkClient;
+    public File networkClient;
     public EqualizerDatabase mediaCache;
     public PlaybackController playerController;
-    public PlaylistUrlCodec audioFx;
     public PlayerSetup loadControl;
     public final String userAgent;
     public File cacheDir;
     public long cacheLimit;
     public final EventBus eventBus;
-    public android.support.v4.media.session.s_2 mediaSession;
-    public android.support.v4.media.session.l_2 mediaController;
+    public MediaSessionCompat mediaSession;
+    public MediaControllerCompat.TransportControls mediaController;
     public RemoteControlClient remoteClient;
     public final Intent progressIntent;
     public final PlaybackService serviceRef;
@@ -107,6 +102,8 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public AudioFocusRequest focusRequest;
     public final boolean supportsRemote;
     public String lastAction;
+    public String streamUrl;
+    public boolean decodeFlag;
 
     static {
         DEFAULT_FLAG = 0;
@@ -130,7 +127,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         audioMethod = "exoplayer";
         eqPreset = "bands5";
         eqMode = "eq5";
-        progressIntent = new Intent("com.example.player.vkmp.GetProgressAudio");
+        progressIntent = new Intent("com.tordania.syxme.vkmp.GetProgressAudio");
         supportsRemote = true;
         userAgent = "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.100 Safari/537.36";
         cacheDir = null;
@@ -178,6 +175,24 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     }
 
     /**
+     * Opens url on the engine. startTrack releases the engine first, so a new one is built here
+     * when none exists.
+     */
+    public final void openStream(String url) {
+        if (canStart()) {
+            applyEqualizer();
+        }
+        setDataSource(url);
+    }
+
+    /**
+     * Radio tracks carry their stream address in url; the metadata thread reads it again.
+     */
+    public final void playRadio() {
+        openStream(this.playerController.currentTrack.url);
+    }
+
+    /**
      * Builds the pending intent that delivers a notification button action back to this service.
      */
     public static PendingIntent createActionIntent(PlaybackService service, int action) {
@@ -186,19 +201,19 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         // intent.
         switch (action) {
             case 0:
-                intent.setAction("com.example.player.vkmp.ACTION_PLAY");
+                intent.setAction("com.tordania.syxme.vkmp.ACTION_PLAY");
                 break;
             case 1:
-                intent.setAction("com.example.player.vkmp.ACTION_PAUSE");
+                intent.setAction("com.tordania.syxme.vkmp.ACTION_PAUSE");
                 break;
             case 2:
-                intent.setAction("com.example.player.vkmp.ACTION_NEXT");
+                intent.setAction("com.tordania.syxme.vkmp.ACTION_NEXT");
                 break;
             case 3:
-                intent.setAction("com.example.player.vkmp.ACTION_PREVIOUS");
+                intent.setAction("com.tordania.syxme.vkmp.ACTION_PREVIOUS");
                 break;
             case 10:
-                intent.setAction("com.example.player.vkmp.ACTION_EXIT");
+                intent.setAction("com.tordania.syxme.vkmp.ACTION_EXIT");
                 break;
             default:
                 return null;
@@ -219,22 +234,15 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     }
 
     public final void initMediaSession() throws RemoteException {
-        this.mediaController =
-                ((android.support.v4.media.session.g_2)
-                                ((android.support.v4.media.session.s_2)
-                                                (this.mediaSession =
-                                                                new android.support.v4.media.session.s_2(
-                                                                        this.getApplicationContext(), (Object) null))
-                                                        .n)
-                                        .m)
-                        .d();
-        android.support.v4.media.session.s_2 mediaSession = this.mediaSession;
-        android.support.v4.media.session.t_2 callback =
-                new android.support.v4.media.session.t_2(1, this);
+        // MediaSessionCompat rejects an empty tag, so the session is named.
+        this.mediaSession = new MediaSessionCompat(this.getApplicationContext(), "VKMP");
+        this.mediaController = this.mediaSession.getController().getTransportControls();
+        MediaSessionCompat mediaSession = this.mediaSession;
+        SessionCallback callback = new SessionCallback(this);
         // The callback must be attached before the session becomes active, or early transport
         // commands have no handler.
-        mediaSession.J(callback, null);
-        ((x_2) mediaSession.m).i();
+        mediaSession.setCallback(callback, null);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         ComponentName mediaButtonReceiver =
                 new ComponentName(this.getApplicationContext(), MediaControlReceiver.class);
         Intent mediaButtonIntent = new Intent("android.intent.action.MEDIA_BUTTON");
@@ -243,13 +251,8 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         // that initPlayer registers.
         PendingIntent mediaButtonPendingIntent =
                 PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 67108864);
-        ((x_2) mediaSession.m).h(mediaButtonPendingIntent);
-        ((x_2) mediaSession.m).e();
-        Iterator iterator = ((ArrayList) mediaSession.o_2).iterator();
-        if (iterator.hasNext()) {
-            android.support.v4.media.a_2.q(iterator.next());
-            throw null;
-        }
+        mediaSession.setMediaButtonReceiver(mediaButtonPendingIntent);
+        mediaSession.setActive(true);
     }
 
     public final void updatePlaybackState() {
@@ -257,32 +260,28 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         // not yet ready or not producing sound), and 2 is paused.
         int state =
                 this.playing ? (this.prepared && this.isPlayingNow() ? 3 : 6) : 2;
-        android.support.v4.media.session.s_2 mediaSession = this.mediaSession;
-        ArrayList actions = new ArrayList();
+        MediaSessionCompat mediaSession = this.mediaSession;
+        // The session position is the playback position, not the duration.
         PlaybackStateCompat playbackState =
-                new PlaybackStateCompat(
-                        state,
-                        (long) (this.getDuration() * 1000),
-                        0L,
-                        1.0F,
-                        823L,
-                        0,
-                        null,
-                        SystemClock.elapsedRealtime(),
-                        actions,
-                        -1L,
-                        null);
-        ((x_2) mediaSession.m).l(playbackState);
+                new PlaybackStateCompat.Builder()
+                        .setState(
+                                state,
+                                this.getPosition() * 1000L,
+                                1.0F,
+                                SystemClock.elapsedRealtime())
+                        .setActions(823L)
+                        .build();
+        mediaSession.setPlaybackState(playbackState);
     }
 
     public final void broadcastData(String key, String value) {
-        Intent intent = new Intent("com.example.player.vkmp.dataActivity");
+        Intent intent = new Intent("com.tordania.syxme.vkmp.dataActivity");
         intent.putExtra(key, value);
-        BroadcastDispatcher.getInstance(this.getApplicationContext()).send(intent);
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent);
     }
 
     public final void runAsync(PlayerState action, ImageEvent loadAudio) {
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.tordania.syxme.vkmp.MainActivity");
         (new Thread(new AudioStreamTask(this, action, intent, loadAudio, 4))).start();
     }
 
@@ -319,7 +318,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             mediaCache =
                     headSeries;
             // cacheLimit can only be read after preferences has been created above.
-            cacheLimit = preferences.getStoredId();
+            cacheLimit = preferences.getStoredLong();
             String pkg = getPackageName();
             String cls = MediaControlReceiver.class.getName();
             ComponentName mediaReceiver = new ComponentName(pkg, cls);
@@ -385,15 +384,15 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             // A failed track does not advance the playlist, but endTrack is still broadcast.
             if (!this.failed) {
                 PlaybackController controller = this.playerController;
-                // When the playlist is still loading, loading continues from the current track
-                // instead of moving to the next item.
-                if (controller.playlist.loading) {
-                    controller.continueLoading(
-                            controller.playlist,
+                // With repeat on (kept in the playlist's loading field) the current track starts
+                // again instead of moving to the next item.
+                if (controller.currentQueue.loading) {
+                    controller.startTrack(
+                            controller.currentQueue,
                             controller.currentTrack,
-                            controller.playlistInfo);
+                            controller.currentIndex);
                 } else {
-                    controller.next();
+                    controller.playNext();
                 }
             }
 
@@ -403,7 +402,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
 
     public final void onPlaybackError(String reason) {
         if (!this.destroyed) {
-            Log.w(logTag, Strings.concat("Playback failed: ", reason));
+            Log.w(logTag, "Playback failed: ".concat(reason));
             this.playing =
                     false;
             if (this.prepared) {
@@ -444,7 +443,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             if (Build.VERSION.SDK_INT >= 26) {
                 AudioFocusRequest request = this.focusRequest;
                 if (request != null) {
-                    AudioFocusApi.abandon(target, request);
+                    target.abandonAudioFocusRequest(request);
                     return;
                 }
             }
@@ -616,9 +615,9 @@ public abstract class PlaybackService extends Service implements AudioManager.On
                 PlaybackController controller = this.playerController;
                 if (controller != null) {
                     Object[] args = {
-                            controller.playlist,
+                            controller.currentQueue,
                             controller.currentTrack,
-                            controller.playlistInfo,
+                            controller.currentIndex,
                             this.playing};
                     this.eventBus
                             .emit(
@@ -637,7 +636,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     }
 
     public final void sendEqualizerBands() {
-        Intent intent = new Intent("com.example.player.vkmp.SETUP_EQ_RESPONSE");
+        Intent intent = new Intent("com.tordania.syxme.vkmp.SETUP_EQ_RESPONSE");
         intent.putExtra("action", 5);
         ArrayList bands = this.equalizerBands;
         float[] bandsArray = new float[bands.size()];
@@ -649,7 +648,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         }
 
         intent.putExtra("list", bandsArray);
-        BroadcastDispatcher.getInstance(this.getApplicationContext()).send(intent);
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent);
     }
 
     /**
@@ -688,7 +687,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
 
     public final void startProgressThread() {
         Log.d(logTag, "PROGRESS_START");
-        BroadcastDispatcher broadCastEvent = BroadcastDispatcher.getInstance(this.getApplicationContext());
+        LocalBroadcastManager broadCastEvent = LocalBroadcastManager.getInstance(this.getApplicationContext());
         Handler handler = new Handler();
         this.progressThread =
                 new RadioMetadataThread(this, broadCastEvent, handler);
@@ -705,23 +704,32 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         // PlayerSetup must exist before PlaybackController is built from it.
         loadControl = new PlayerSetup();
         super.onCreate();
-        playerController = new PlaybackController(loadControl, new TypedAdapter(20, this));
+        playerController = new PlaybackController(loadControl, new PlayerEvents(this));
         System.out.println("SERVICE:ONCREATE");
-        networkClient = new TypedAdapter(getApplicationContext());
-        audioFx = new PlaylistUrlCodec();
+        // Thumbnails go in a smthumbs folder under the cache directory, which the system may
+        // clear.
+        networkClient = new File(getApplicationContext().getCacheDir(), "smthumbs");
+        if (!networkClient.exists()) {
+            Log.d("Создаём новую папку", "Создаём новую папку");
+            networkClient.mkdirs();
+            // A failed mkdirs is only logged, and the field still points at the folder.
+            if (!networkClient.exists()) {
+                Log.d("NIHUYAу", "Создаём новую папку");
+            }
+        }
         IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
         // Every receiver registered here is unregistered in onDestroy; adding one means adding it
         // there too.
-        i0_2.C0(this, noisyReceiver, filter);
+        registerReceiver(noisyReceiver, filter, Context.RECEIVER_EXPORTED);
         new Handler();
-        IntentFilter playFilter = new IntentFilter("com.example.player.vkmp.PlayNewAudio");
-        i0_2.C0(this, playReceiver, playFilter);
-        IntentFilter eqFilter = new IntentFilter("com.example.player.vkmp.SETUP_EQ");
-        i0_2.C0(this, eqReceiver, eqFilter);
-        IntentFilter sleepFilter = new IntentFilter("com.example.player.vkmp.UPDATE_SLEEP_TIMER");
-        i0_2.C0(this, sleepReceiver, sleepFilter);
-        IntentFilter buttonsFilter = new IntentFilter("com.example.player.vkmp.ACTION_MEDIA_BUTTONS");
-        i0_2.C0(this, mediaButtonReceiver, buttonsFilter);
+        IntentFilter playFilter = new IntentFilter("com.tordania.syxme.vkmp.PlayNewAudio");
+        registerReceiver(playReceiver, playFilter, Context.RECEIVER_EXPORTED);
+        IntentFilter eqFilter = new IntentFilter("com.tordania.syxme.vkmp.SETUP_EQ");
+        registerReceiver(eqReceiver, eqFilter, Context.RECEIVER_EXPORTED);
+        IntentFilter sleepFilter = new IntentFilter("com.tordania.syxme.vkmp.UPDATE_SLEEP_TIMER");
+        registerReceiver(sleepReceiver, sleepFilter, Context.RECEIVER_EXPORTED);
+        IntentFilter buttonsFilter = new IntentFilter("com.tordania.syxme.vkmp.ACTION_MEDIA_BUTTONS");
+        registerReceiver(mediaButtonReceiver, buttonsFilter, Context.RECEIVER_EXPORTED);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService("notification");
@@ -784,7 +792,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             try {
                 // Errors while releasing the session are ignored so the rest of teardown still
                 // runs.
-                service.mediaSession.I();
+                service.mediaSession.release();
             } catch (Exception ignored) {
             }
         }
@@ -827,26 +835,27 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             service.stopSelf();
         }
 
-        if (intent != null && intent.getAction() != null) {
+        // The transport controls exist only once initMediaSession has run.
+        if (intent != null && intent.getAction() != null && service.mediaController != null) {
             String message = intent.getAction();
             System.out.print(message);
             // Notification actions are matched case-insensitively and forwarded to the session's
             // transport controls.
-            if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_PLAY")) {
-                service.mediaController.b();
-            } else if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_PAUSE")) {
-                service.mediaController.a();
-            } else if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_NEXT")) {
-                service.mediaController.c();
-            } else if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_PREVIOUS")) {
-                service.mediaController.d();
-            } else if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_STOP")) {
+            if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_PLAY")) {
+                service.mediaController.play();
+            } else if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_PAUSE")) {
+                service.mediaController.pause();
+            } else if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_NEXT")) {
+                service.mediaController.skipToNext();
+            } else if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_PREVIOUS")) {
+                service.mediaController.skipToPrevious();
+            } else if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_STOP")) {
                 service.mediaController
-                        .e();
-            } else if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_EXIT")) {
+                        .stop();
+            } else if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_EXIT")) {
                 // Tells the rest of the app to exit before the service stops itself.
-                Intent exitIntent = new Intent("com.example.player.vkmp.exit_app");
-                BroadcastDispatcher.getInstance(service.getApplicationContext()).send(exitIntent);
+                Intent exitIntent = new Intent("com.tordania.syxme.vkmp.exit_app");
+                LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(exitIntent);
                 service.stopSelf();
             }
         }

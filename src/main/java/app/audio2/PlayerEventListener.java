@@ -1,15 +1,14 @@
 package app.audio2;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.tordania.syxme.vkmp.services.ExoAudioService;
-
-import n1.c2_2;
-import n1.d0_2;
-import n1.w1_2;
 
 /**
  * Forwards a few player callbacks to ExoAudioService; all others are empty.
  */
-public final class PlayerEventListener implements o1.c_2 {
+public final class PlayerEventListener implements Player.Listener {
 
     public final ExoAudioService service;
 
@@ -18,62 +17,58 @@ public final class PlayerEventListener implements o1.c_2 {
     }
 
     @Override
-    public void Y() {
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         ExoAudioService service = this.service;
-        service.refreshPlaybackState();
+        service.notifyPlayingState();
     }
 
     @Override
-    public void v() {}
-
-    @Override
-    public void e0() {
-        service.refreshPlaybackState();
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        service.notifyPlayingState();
     }
 
     @Override
-    public void j() {
-        service.refreshPlaybackState();
+    public void onIsPlayingChanged(boolean isPlaying) {
+        service.notifyPlayingState();
     }
 
     @Override
-    public void e(int state) {
+    public void onPlaybackStateChanged(int state) {
         ExoAudioService service = this.service;
-        d0_2 player = service.exoPlayer;
-        // Acts only once a player exists and the reported state equals player.p(), so a callback
+        ExoPlayer player = service.player;
+        // Acts only once a player exists and the reported state equals getPlaybackState(), so a callback
         // carrying any other value is dropped.
-        if (player != null && state == player.p()) {
+        if (player != null && state == player.getPlaybackState()) {
 
             switch (state) {
-                // Marks prepared before calling onPlayerReady, so repeated state 3 callbacks fire
-                // it once until prepared is cleared elsewhere; suppressReadyEvent skips it
-                // entirely.
+                // Marks prepared before calling updateAudioFocus, so repeated state 3 callbacks fire
+                // it once until prepared is cleared elsewhere; destroyed skips it entirely.
                 case 3: {
-                    if (!service.suppressReadyEvent && !service.prepared) {
+                    if (!service.destroyed && !service.prepared) {
                         service.prepared = true;
-                        service.onPlayerReady();
+                        service.updateAudioFocus();
                     }
                     break;
                 }
-                // Returns without refreshPlaybackState, so state 4 is never published here; with
-                // autoAdvance off nothing happens at all.
+                // Returns without notifyPlayingState, so state 4 is never published here; with
+                // playing off nothing happens at all.
                 case 4: {
-                    if (service.autoAdvance) {
-                        service.onPlaybackEnded();
+                    if (service.playing) {
+                        service.onTrackCompleted();
                     }
                     return;
                 }
             }
 
             // Reached for state 3 and every state other than 4.
-            service.refreshPlaybackState();
+            service.notifyPlayingState();
         }
     }
 
     @Override
-    public void D(w1_2 error) {
+    public void onPlayerError(PlaybackException error) {
         // Only the name of the code reaches the service, not the error object or its cause.
-        final int code = error.l;
+        final int code = error.errorCode;
         final String message;
         switch (code) {
             case 1000: {
@@ -230,182 +225,4 @@ public final class PlayerEventListener implements o1.c_2 {
         // Called for every error, including unknown codes.
         service.onPlaybackError(message);
     }
-
-    @Override
-    public void d0() {}
-
-    @Override
-    public void b0() {}
-
-    @Override
-    public void k0() {}
-
-    @Override
-    public void f() {}
-
-    @Override
-    public void x() {}
-
-    @Override
-    public void r() {}
-
-    @Override
-    public void w() {}
-
-    @Override
-    public void g0() {}
-
-    @Override
-    public void l0() {}
-
-    @Override
-    public void F() {}
-
-    @Override
-    public void X() {}
-
-    @Override
-    public void H() {}
-
-    @Override
-    public void c() {}
-
-    @Override
-    public void Z() {}
-
-    @Override
-    public void b() {}
-
-    @Override
-    public void C(c2_2 timeline, android.support.v4.media.session.k_2 trackSelectionArray) {}
-
-    @Override
-    public void a0(q2.p_2 mediaLoadData) {}
-
-    @Override
-    public void U() {}
-
-    @Override
-    public void i(int audioSessionId) {}
-
-    @Override
-    public void A() {}
-
-    @Override
-    public void B() {}
-
-    @Override
-    public void n0(o1.b_2 eventTime, int droppedFrames, long elapsedMs) {}
-
-    @Override
-    public void z() {}
-
-    @Override
-    public void N(i3.w_2 content) {}
-
-    @Override
-    public void h0() {}
-
-    @Override
-    public void E() {}
-
-    @Override
-    public void j0() {}
-
-    @Override
-    public void Q() {}
-
-    @Override
-    public void h() {}
-
-    @Override
-    public void O() {}
-
-    @Override
-    public void i0() {}
-
-    @Override
-    public void m() {}
-
-    @Override
-    public void S(o1.b_2 eventTime, q2.p_2 mediaLoadData) {}
-
-    @Override
-    public void T() {}
-
-    @Override
-    public void M() {}
-
-    @Override
-    public void L() {}
-
-    @Override
-    public void f0() {}
-
-    @Override
-    public void P() {}
-
-    @Override
-    public void u() {}
-
-    @Override
-    public void y() {}
-
-    @Override
-    public void g() {}
-
-    @Override
-    public void I() {}
-
-    @Override
-    public void R() {}
-
-    @Override
-    public void W() {}
-
-    @Override
-    public void K() {}
-
-    @Override
-    public void J() {}
-
-    @Override
-    public void k() {}
-
-    @Override
-    public void p() {}
-
-    @Override
-    public void l() {}
-
-    @Override
-    public void q() {}
-
-    @Override
-    public void o() {}
-
-    @Override
-    public void s() {}
-
-    @Override
-    public void V() {}
-
-    @Override
-    public void n(r1.f_2 metadata) {}
-
-    @Override
-    public void G() {}
-
-    @Override
-    public void c0() {}
-
-    @Override
-    public void d() {}
-
-    @Override
-    public void m0() {}
-
-    @Override
-    public void t() {}
-
 }

@@ -2,8 +2,9 @@ package app.audio2;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.media.session.s_2;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedInputStream;
 import java.net.MalformedURLException;
@@ -19,10 +20,10 @@ import java.util.regex.Pattern;
 public final class RadioMetadataThread extends Thread {
 
     public final PlaybackService service;
-    public final y0.b_2 broadcastManager;
+    public final LocalBroadcastManager broadcastManager;
     public final Handler handler;
 
-    public RadioMetadataThread(PlaybackService service, y0.b_2 broadcastManager, Handler handler) {
+    public RadioMetadataThread(PlaybackService service, LocalBroadcastManager broadcastManager, Handler handler) {
         this.service = service;
         this.broadcastManager = broadcastManager;
         this.handler = handler;
@@ -30,9 +31,11 @@ public final class RadioMetadataThread extends Thread {
 
     @Override
     public void run() {
-        final m1.q_2 utils = new m1.q_2(5);
+        // The stream URL and the last (artist, title) pair read from it.
+        URL streamUrl = null;
+        String[] lastMeta = null;
         final PlaybackService service = this.service;
-        final y0.b_2 broadcastManager = this.broadcastManager;
+        final LocalBroadcastManager broadcastManager = this.broadcastManager;
         final Handler handler = this.handler;
 
         while (service.progressDone) {
@@ -41,13 +44,13 @@ public final class RadioMetadataThread extends Thread {
                 final String uURL = service.playerController.currentTrack.url;
 
                 try {
-                    utils.n = new URL(uURL);
+                    streamUrl = new URL(uURL);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    URLConnection con = ((URL) utils.n).openConnection();
+                    URLConnection con = streamUrl.openConnection();
                     // Requests interleaved metadata; the server answers with icy-metaint, the
                     // number of audio bytes before the first metadata block.
                     con.setRequestProperty("Icy-MetaData", "1");
@@ -120,41 +123,43 @@ public final class RadioMetadataThread extends Thread {
                         Pattern RADIO_STREAM_METADATA_PATTERN = Pattern.compile("StreamTitle='(.*?).-.(.*?)';");
                         Matcher m = RADIO_STREAM_METADATA_PATTERN.matcher(metaValue);
                         if (m.find()) {
-                            utils.o = new s_2(utils, m.group(1), m.group(2));
+                            lastMeta = new String[]{m.group(1), m.group(2)};
                         } else {
-                            utils.o = new s_2(utils, "Метаданные", "их нет");
+                            lastMeta = new String[]{"Метаданные", "их нет"};
                         }
 
 
                     } else {
                         // Without icy-metaint a fixed placeholder pair is published instead.
-                        utils.o = new s_2(utils, "Метаданные", "их нет");
+                        lastMeta = new String[]{"Метаданные", "их нет"};
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                // utils lives for the whole loop, so after a failed request the previous result is
-                // broadcast again; nothing is sent until a first result exists.
-                if (Boolean.valueOf(utils.o != null)) {
+                // lastMeta lives for the whole loop, so after a failed request the previous result
+                // is broadcast again; nothing is sent until a first result exists.
+                if (Boolean.valueOf(lastMeta != null)) {
 
-                    String artist = (String) ((s_2) utils.o).n;
-                    String title = (String) ((s_2) utils.o).m;
+                    // Group 1 is the artist and group 2 the title.
+                    String artist = lastMeta[0];
+                    String title = lastMeta[1];
 
-                    final Intent intent = new Intent("com.example.vkmp.dataActivity");
+                    final Intent intent = new Intent("com.tordania.syxme.vkmp.dataActivity");
                     intent.putExtra("radiometa", "e");
                     intent.putExtra("artist", artist);
                     intent.putExtra("title", title);
-                    y0.b_2.a(service.getApplicationContext()).c(intent);
+                    LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
 
                 }
 
 
             } else if (service.playbackState == 3 && service.prepared) {
                 Intent in = service.progressIntent;
-                broadcastManager.c(in);
+                broadcastManager.sendBroadcast(in);
 
-                Runnable progressRunnable = new g0.w_2(13, this);
+                // On the main thread the bus tells the screens where playback is.
+                Runnable progressRunnable = () -> service.eventBus.emit("onProgressPlaying", service.getPosition(), service.getDuration());
 
                 handler.post(progressRunnable);
 

@@ -1,21 +1,23 @@
 package app.audio2;
 
 import android.os.Handler;
-import android.support.v4.media.session.s_2;
 
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.audio.AudioProcessor;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.audio.DefaultAudioSink;
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.tordania.syxme.vkmp.services.ExoAudioService;
-
-import n1.a0_2;
-import n1.k2_2;
-
-import p1.o0_2;
-import p1.v0_2;
-import p1.z0_2;
 
 /**
  * Supplies a single audio renderer; the video, text and metadata listeners passed in are ignored.
  */
-public final class RendererFactory implements k2_2 {
+public final class RendererFactory implements RenderersFactory {
 
     public final ExoAudioService service;
 
@@ -24,16 +26,16 @@ public final class RendererFactory implements k2_2 {
     }
 
     @Override
-    public n1.f_2[] a(Handler eventHandler, a0_2 videoRendererEventListener, a0_2 audioRendererEventListener, a0_2 textRendererOutput, a0_2 metadataRendererOutput) {
+    public Renderer[] createRenderers(Handler eventHandler, VideoRendererEventListener videoRendererEventListener, AudioRendererEventListener audioRendererEventListener, TextOutput textRendererOutput, MetadataOutput metadataRendererOutput) {
         final ExoAudioService service = this.service;
 
-        final o0_2 sinkBuilder = new o0_2();
-        sinkBuilder.d = false;
-        sinkBuilder.c = new s_2(new p1.q_2[] { service.volumeState });
+        final DefaultAudioSink.Builder sinkBuilder = new DefaultAudioSink.Builder();
+        sinkBuilder.setEnableFloatOutput(false);
+        sinkBuilder.setAudioProcessorChain(new DefaultAudioSink.DefaultAudioProcessorChain(new AudioProcessor[] { service.volumeState }));
 
         // Only the event handler and the audio listener reach the renderer.
-        return new n1.f_2[] {
-                new z0_2(service.getApplicationContext(), f2.j_2.a, eventHandler, audioRendererEventListener, new v0_2(sinkBuilder))
+        return new Renderer[] {
+                new MediaCodecAudioRenderer(service.getApplicationContext(), MediaCodecSelector.DEFAULT, eventHandler, audioRendererEventListener, sinkBuilder.build())
         };
     }
 }

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.auth.step.VkAuthClient;
-import app.host.StreamHost;
 import app.media2.MediaHelper;
-import app.player.StreamTarget;
+import app.player.Playlist;
 import app.player.Track;
 import app.request.RequestParams;
+import app.setup.PlayerSetup;
 import app.ui.SectionLoadTask;
 
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ import org.json.JSONArray;
  * it carries an older number.
  */
 public final class VkStreamController {
-    public final StreamHost host;
+    public final PlayerSetup host;
     public final PlaybackController source;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public StreamTarget api;
+    public Playlist api;
     public VkAuthClient stream;
     public String streamId;
     public String cacheKey;
@@ -38,7 +38,7 @@ public final class VkStreamController {
     public boolean running;
     public int generation;
 
-    public VkStreamController(StreamHost host, PlaybackController source) {
+    public VkStreamController(PlayerSetup host, PlaybackController source) {
         this.host = host;
         this.source = source;
     }
@@ -55,9 +55,9 @@ public final class VkStreamController {
             if (options != null) {
                 params.put("options", options);
             }
-            JSONArray items = client.callMethod("audio.getStreamMixAudios", params).json.getJSONArray("response");
+            JSONArray items = client.callApi("audio.getStreamMixAudios", params).json.getJSONArray("response");
             for (int i = 0; i < items.length(); i++) {
-                Track track = MediaHelper.parseTrack(items.getJSONObject(i), client, "photo_135", "photo_600");
+                Track track = MediaHelper.parseAudio(items.getJSONObject(i), client, "photo_135", "photo_600");
                 // skip tracks that cannot be played
                 if (!track.blocked && !track.url.isEmpty()) {
                     tracks.add(track);
@@ -121,11 +121,11 @@ public final class VkStreamController {
     }
 
     public boolean matchesSource(VkAuthClient client, String id) {
-        return !cancelled && client != null && host.client == client && id.equals(client.account.id);
+        return !cancelled && client != null && host.client == client && id.equals(client.authStore.userId);
     }
 
     public boolean hasValidSource() {
         VkAuthClient client = stream;
-        return client != null && host.client == client && streamId.equals(client.account.id);
+        return client != null && host.client == client && streamId.equals(client.authStore.userId);
     }
 }

@@ -3,11 +3,11 @@ package app.audio2;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import p1.g0_2;
-import p1.o;
-import p1.p_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.audio.AudioProcessor;
+import com.google.android.exoplayer2.audio.BaseAudioProcessor;
 
-public final class VolumeAudioProcessor extends g0_2 {
+public final class VolumeAudioProcessor extends BaseAudioProcessor {
     public volatile float targetVolume = 1.0f;
     public float currentVolume = 1.0f;
     public float appliedVolume = 1.0f;
@@ -15,25 +15,25 @@ public final class VolumeAudioProcessor extends g0_2 {
     public float volumeStep;
 
     @Override
-    public void f(ByteBuffer inputBuffer) {
+    public void queueInput(ByteBuffer inputBuffer) {
         int remaining = inputBuffer.remaining();
         if (remaining == 0) {
             return;
         }
-        ByteBuffer buffer = l(remaining);
+        ByteBuffer buffer = replaceOutputBuffer(remaining);
         // Read once so the whole buffer sees a single target value.
         float target = targetVolume;
         if (target != appliedVolume) {
             appliedVolume = target;
             // ramp to the new volume over about 20 ms of frames
-            rampSamples = Math.max(1, b.a / 50);
+            rampSamples = Math.max(1, inputAudioFormat.sampleRate / 50);
             volumeStep = (appliedVolume - currentVolume) / rampSamples;
         }
         // Samples are copied unchanged only when no ramp is running and the gain is unity.
         if (rampSamples == 0 && currentVolume == 1.0f) {
             buffer.put(inputBuffer);
         } else {
-            int channels = b.b;
+            int channels = inputAudioFormat.channelCount;
             while (inputBuffer.hasRemaining()) {
                 if (rampSamples > 0) {
                     currentVolume += volumeStep;
@@ -60,15 +60,15 @@ public final class VolumeAudioProcessor extends g0_2 {
 
     // only 16-bit little-endian samples are handled
     @Override
-    public o h(o audioFormat) throws p_2 {
-        if (audioFormat.c != 2) {
-            throw new p_2(audioFormat);
+    public AudioProcessor.AudioFormat onConfigure(AudioProcessor.AudioFormat audioFormat) throws AudioProcessor.UnhandledAudioFormatException {
+        if (audioFormat.encoding != C.ENCODING_PCM_16BIT) {
+            throw new AudioProcessor.UnhandledAudioFormatException(audioFormat);
         }
         return audioFormat;
     }
 
     @Override
-    public void i() {
+    public void onFlush() {
         // A reset jumps straight to the target with no ramp.
         currentVolume = appliedVolume = targetVolume;
         rampSamples = 0;

@@ -108,31 +108,6 @@ public final class TypedAdapter implements r0_2, q0_2, s_2, t_2, p3.a_2, j_2, o,
         this.value = value;
     }
 
-    public final void notifyPlayingStatusChanged(Playlist playlist, Track track, int i, boolean isPlaying) {
-        PlaybackService service = (PlaybackService) value;
-        service.eventBus.emit("onChangePlayingStatus", playlist, track, i, service.playing);
-    }
-
-    public final void notifyPlaylistChanged(Playlist playlist) {
-        ((PlaybackService) value).eventBus.emit("onChangePlaylist", playlist);
-    }
-
-    public final void notifyError(int code, String message) {
-        PlaybackService service = (PlaybackService) value;
-        service.eventBus.emit("onError", 1, message);
-        String line = "PlaySession:ERROR code:1 mes:".concat(message);
-        service.getClass();
-        System.out.println(line);
-    }
-
-    public final void notifyAudioPosition(Playlist playlist, Track track, int i) {
-        PlaybackService service = (PlaybackService) value;
-        // The position event goes out first, then a PLAYING or PAUSED state taken from the
-        // service's own flag.
-        service.eventBus.emit("onChangeAudioPosition", playlist, track, i);
-        service.runAsync(service.playing ? PlayerState.PLAYING : PlayerState.PAUSED, null);
-    }
-
     @Override
     public final void b() {
         ((PlaylistScreen) this.value).adapter.c();
@@ -815,20 +790,5 @@ public final class TypedAdapter implements r0_2, q0_2, s_2, t_2, p3.a_2, j_2, o,
     public TypedAdapter(j6.l_2 connectionPool) {
         this.kind = 26;
         this.value = connectionPool;
-    }
-
-    public TypedAdapter(Context context) {
-        this.kind = 19;
-        // Thumbnails go in a smthumbs folder under the cache directory, which the system may
-        // clear.
-        this.value = new File(context.getCacheDir(), "smthumbs");
-        if (!((File) value).exists()) {
-            Log.d("Создаём новую папку", "Создаём новую папку");
-            ((File) value).mkdirs();
-            // A failed mkdirs is only logged, and value still points at the folder.
-            if (!((File) value).exists()) {
-                Log.d("NIHUYAу", "Создаём новую папку");
-            }
-        }
     }
 }

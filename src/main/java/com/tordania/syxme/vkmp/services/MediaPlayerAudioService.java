@@ -3,7 +3,6 @@ package com.tordania.syxme.vkmp.services;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.os.Build;
-import android.support.v4.media.session.s_2;
 
 import app.audio2.PlaybackEqualizer;
 import app.audio2.PlaybackService;
@@ -12,10 +11,6 @@ import java.io.IOException;
 
 public class MediaPlayerAudioService extends PlaybackService implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener {
     public MediaPlayer mediaPlayer;
-
-    {
-        new s_2(19);
-    }
 
     public final PlaybackEqualizer audioSessionState = new PlaybackEqualizer(equalizerBands);
     public float volume = 1.0f;
@@ -54,7 +49,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     public final void releaseResources() {
         this.audioSessionState.release();
         this.audioSessionState.audioSession = 0;
-        this.audioSessionState.sessionBound = false;
+        this.audioSessionState.disabled = false;
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             // The field is cleared before release, so late callbacks from the released instance
@@ -96,7 +91,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     @Override // app.audio2.PlaybackService
     public final int getPosition() {
         if (this.prepared) {
-            return (int) Math.ceil(this.mediaPlayer.getDuration() / 1000.0f);
+            return (int) Math.ceil(this.mediaPlayer.getCurrentPosition() / 1000.0f);
         }
         return 0;
     }
@@ -104,7 +99,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     @Override // app.audio2.PlaybackService
     public final int getDuration() {
         if (this.prepared) {
-            return (int) Math.ceil(this.mediaPlayer.getCurrentPosition() / 1000.0f);
+            return (int) Math.ceil(this.mediaPlayer.getDuration() / 1000.0f);
         }
         return 0;
     }
@@ -212,7 +207,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
         if (equalizer.audioSession != audioSessionId) {
             equalizer.release();
             equalizer.audioSession = audioSessionId;
-            equalizer.sessionBound = false;
+            equalizer.disabled = false;
         }
         equalizer.apply();
         if (this.destroyed || this.prepared) {
