@@ -34,6 +34,7 @@ import app.player.Track;
 import app.prefs.AppStorage;
 import app.setup.PlayerSetup;
 import app.storage.EqualizerDatabase;
+import app.text.PlaylistUrlCodec;
 import streamproxy.AudioStreamTask;
 import app.ui.PlayerState;
 
@@ -66,6 +67,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public File networkClient;
     public EqualizerDatabase mediaCache;
     public PlaybackController playerController;
+    public PlaylistUrlCodec audioFx;
     public PlayerSetup loadControl;
     public final String userAgent;
     public File cacheDir;
@@ -103,7 +105,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public final boolean supportsRemote;
     public String lastAction;
     public String streamUrl;
-    public boolean decodeFlag;
+    public Boolean decodeFlag = Boolean.TRUE;
 
     static {
         DEFAULT_FLAG = 0;
@@ -717,6 +719,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
                 Log.d("NIHUYAу", "Создаём новую папку");
             }
         }
+        audioFx = new PlaylistUrlCodec();
         IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
         // Every receiver registered here is unregistered in onDestroy; adding one means adding it
         // there too.
