@@ -5,8 +5,13 @@ public abstract class RandomSupport {
 		new SharedRandom(0);
 	}
 
-	// Platform random on SDK 34+ or when the SDK is unknown, a thread-local java.util.Random otherwise
-	public static final RandomBitsBase generator = ((x5.a_2.a == null ? true : x5.a_2.a.intValue() >= 34) ? new b6.a_2() : new ThreadLocalRandomSource());
+	// Platform random on SDK 34+, a thread-local java.util.Random otherwise
+	public static final RandomBitsBase generator = (android.os.Build.VERSION.SDK_INT >= 34 ? new RandomBitsBase() {
+		@Override
+		public java.util.Random random() {
+			return java.util.concurrent.ThreadLocalRandom.current();
+		}
+	} : new ThreadLocalRandomSource());
 
 	public abstract int nextBits(int bitCount);
 

@@ -21,7 +21,7 @@ public final class ThreadLocalFactory extends ThreadLocal {
 		default:
 		    SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 	        sdf.setLenient(false);
-	        sdf.setTimeZone(g6.b_2.e);
+	        sdf.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
 	        return sdf;
 		}
 	}

@@ -13,7 +13,7 @@ public final class ThreadLocalRandomSource extends RandomBitsBase {
 	public final Random random() {
 		// Each thread lazily gets its own Random from ThreadLocalFactory(0).
 		Object obj = threadRandom.get();
-		o5.a_2.t(obj, "get(...)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
 		return (Random) obj;
 	}
 }

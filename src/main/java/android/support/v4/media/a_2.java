@@ -3,15 +3,9 @@ package android.support.v4.media;
 import android.os.Parcelable;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import h3.n_2;
+import com.google.android.exoplayer2.util.Log;
 
 import java.util.HashMap;
-
-import m1.j2_2;
-
-import org.xml.sax.Attributes;
 
 public abstract class a_2 {
 	/**
@@ -71,15 +65,6 @@ public abstract class a_2 {
 	public static int g(String str, int hash, int mod) {
 		// Both the addition and the multiplication wrap on int overflow.
 		return (str.hashCode() + hash) * mod;
-	}
-
-	public static int h(Attributes attrs, int index) {
-		return j2_2.a(attrs.getLocalName(index)).ordinal();
-	}
-
-	public static String i(RecyclerView textView, StringBuilder sb) {
-		sb.append(textView.A());
-		return sb.toString();
 	}
 
 	public static String j(String s, long value) {
@@ -149,13 +134,13 @@ public abstract class a_2 {
 	public static void r(String s, int value, String tag) {
 		StringBuilder sb = new StringBuilder(s);
 		sb.append(value);
-		n_2.f(tag, sb.toString());
+		Log.w(tag, sb.toString());
 	}
 
 	public static void s(String s1, String s2, String tag) {
 		StringBuilder sb = new StringBuilder(s1);
 		sb.append(s2);
-		n_2.f(tag, sb.toString());
+		Log.w(tag, sb.toString());
 	}
 
 	/**

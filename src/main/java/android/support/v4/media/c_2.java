@@ -1,7 +1,5 @@
 package android.support.v4.media;
 
-import a0.j_2;
-
 import android.graphics.Bitmap;
 import android.media.MediaDescription;
 import android.net.Uri;
@@ -9,7 +7,7 @@ import android.os.Bundle;
 
 /**
  * One-line static wrappers around the getters and Builder of MediaDescription, a framework class
- * from API 21. The setters pass through to j_2.
+ * from API 21. The setters call the Builder directly.
  */
 public abstract class c_2 {
 	public static MediaDescription a(MediaDescription.Builder bb) {
@@ -52,30 +50,30 @@ public abstract class c_2 {
 	}
 
 	public static void j(MediaDescription.Builder bb, CharSequence c) {
-		j_2.D(bb, c);
+		bb.setDescription(c);
 	}
 
 	public static void k(MediaDescription.Builder bb, Bundle obj) {
-		j_2.t(bb, obj);
+		bb.setExtras(obj);
 	}
 
 	public static void l(MediaDescription.Builder bb, Bitmap bit) {
-		j_2.r(bb, bit);
+		bb.setIconBitmap(bit);
 	}
 
 	public static void m(MediaDescription.Builder bb, Uri uri) {
-		j_2.s(bb, uri);
+		bb.setIconUri(uri);
 	}
 
 	public static void n(MediaDescription.Builder bb, String s) {
-		j_2.v(bb, s);
+		bb.setMediaId(s);
 	}
 
 	public static void o(MediaDescription.Builder bb, CharSequence c) {
-		j_2.u(bb, c);
+		bb.setSubtitle(c);
 	}
 
 	public static void p(MediaDescription.Builder bb, CharSequence c) {
-		j_2.B(bb, c);
+		bb.setTitle(c);
 	}
 }

@@ -168,8 +168,9 @@ public class TexturedMakeLayout extends RelativeLayout {
             setGenImage(texture_background);
         }
         if(enabled && !this.isInEditMode()){
-            // With once set, the texture is built here and kept for dispatchDraw.
-            if (once) {
+            // With once set, the texture is built here on the first size and kept for dispatchDraw
+            // (the tiles are freed after that build).
+            if (once && texture_background == null) {
                 texture_background = createTextureHolder(scale,width,height);
                 setGenImage(texture_background);
             }
