@@ -1,5 +1,7 @@
 package app.adapters;
 
+import android.view.ViewGroup;
+
 import android.view.View;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -18,8 +20,6 @@ import app.prefs.SwitchClickListener;
 import app.skin.SkinLayout;
 import app.skin.SkinManager;
 
-import f1.g1_2;
-import f1.i0_2;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists tracks of the "CACHE" playlist with checkboxes. tracks and currentTracks start as the same
  * object, and the row count follows currentTracks.
  */
-public final class AudioAdapter extends i0_2 implements Filterable {
+public final class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public final SkinManager resourceProvider;
     public final ArrayList holders;
     public PlayList tracks = new PlayList();
@@ -45,27 +45,27 @@ public final class AudioAdapter extends i0_2 implements Filterable {
     }
 
     @Override
-    public final void h() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return currentTracks.getCount();
     }
 
     @Override
-    public final void i(g1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AudioViewHolder aHolder = (AudioViewHolder) holder;
         String title = currentTracks.getItem(position).title;
         SkinLayout skinLayout = aHolder.binding;
         skinLayout.setText2("labelTitle", title);
         skinLayout.setText2("labelArtist", currentTracks.getItem(position).artist);
-        skinLayout.setText2("labelTime", currentTracks.getItem(position).time);
+        skinLayout.setText2("labelTime", currentTracks.getItem(position).duration);
 
         int checkState;
         // Ids are compared as Integer objects, so selectedIds must hold Integers for a match. A
         // match sets check state 1, otherwise 0.
-        if (this.selectedIds.indexOf(Integer.valueOf(this.currentTracks.getItem(position).id)) >= 0) {
+        if (this.selectedIds.indexOf(Integer.valueOf(this.currentTracks.getItem(position).trackId)) >= 0) {
             checkState = 1;
         } else {
             checkState = 0;
@@ -73,7 +73,7 @@ public final class AudioAdapter extends i0_2 implements Filterable {
         skinLayout.setState2(checkState, "pedCheckBox");
         // The tag is the track id, not the row position, so a click identifies the same track when
         // the list is filtered.
-        String str = String.valueOf(this.currentTracks.getItem(position).id);
+        String str = String.valueOf(this.currentTracks.getItem(position).trackId);
         skinLayout.setClickListener("pedSelect", this.selectClickListener, str);
     }
 
@@ -83,7 +83,7 @@ public final class AudioAdapter extends i0_2 implements Filterable {
     }
 
     @Override
-    public final g1_2 j(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SkinLayout skinLayout = new SkinLayout();
         View viewRoot = ViewInflater.inflate(parent.getContext(), this.resourceProvider.getXmlNode("playlist_audio_selector.xml"), parent, skinLayout, Boolean.FALSE);
         this.holders.add(skinLayout);

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import android.view.ViewGroup;
+
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -11,8 +13,6 @@ import app.ui.EqualizerPreset;
 
 import com.tordania.syxme.vkmp.R;
 
-import f1.g1_2;
-import f1.i0_2;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists equalizer presets by name. items is the caller's own list, so its size is read on every
  * call.
  */
-public final class EqualizerAdapter extends i0_2 {
+public final class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items;
     public OnItemClickListener listener;
     public final SwitchClickListener itemClickListener;
@@ -31,16 +31,16 @@ public final class EqualizerAdapter extends i0_2 {
     }
 
     @Override
-    public final void h() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void i(g1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EqualizerViewHolder eqHolder = (EqualizerViewHolder) holder;
         eqHolder.title.setText(((EqualizerPreset) this.items.get(position)).name);
         // This tag is an Integer position, unlike the String tags used by the skin-based adapters.
@@ -49,7 +49,7 @@ public final class EqualizerAdapter extends i0_2 {
     }
 
     @Override
-    public final g1_2 j(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_eq_item, parent, false);
         return new EqualizerViewHolder(view);
     }

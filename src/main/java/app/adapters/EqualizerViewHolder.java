@@ -1,17 +1,18 @@
 package app.adapters;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tordania.syxme.vkmp.R;
 
-import f1.g1_2;
 
 /**
  * Looks up title and item once per holder; each is null if the layout lacks that id.
  */
-public final class EqualizerViewHolder extends g1_2 {
+public final class EqualizerViewHolder extends RecyclerView.ViewHolder {
     public final FrameLayout item;
     public final TextView title;
 

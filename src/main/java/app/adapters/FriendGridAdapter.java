@@ -1,5 +1,7 @@
 package app.adapters;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,40 +19,37 @@ import app.prefs.SwitchClickListener;
 
 import com.tordania.syxme.vkmp.R;
 
-import f1.g1_2;
-import f1.i0_2;
-import f1.t_2;
-import f1.y0_2;
+import app.recycler.ImageLoader;
 
 /**
  * Shows an ItemList as a grid. currentList starts as the same object as sourceList, and this
  * adapter makes its own imageLoader from the context.
  */
-public final class FriendGridAdapter extends i0_2 implements Filterable {
+public final class FriendGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public final ItemList sourceList;
-    public final y0_2 imageLoader;
+    public final ImageLoader imageLoader;
     public ItemList currentList = new ItemList();
     public final SwitchClickListener clickListener;
     public OnItemClickListener listener;
 
     @Override
-    public final void h() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     }
 
     public FriendGridAdapter(ItemList itemList, Context context) {
         this.clickListener = new SwitchClickListener(5, this);
         this.sourceList = itemList;
-        this.imageLoader = new y0_2(context);
+        this.imageLoader = new ImageLoader(context);
         this.currentList = itemList;
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.currentList.items.size();
     }
 
     @Override
-    public final void i(g1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FriendViewHolder fHolder = (FriendViewHolder) holder;
         fHolder.name.setText(this.currentList.getItem(position).name);
         // The tag is an Integer row position.
@@ -60,10 +59,10 @@ public final class FriendGridAdapter extends i0_2 implements Filterable {
         if (this.currentList.getItem(position).imageUrl != null) {
             // relative avatar paths are resolved against the site root
             if (!this.currentList.getItem(position).imageUrl.contains("https")) {
-                this.imageLoader.b(android.R.color.transparent, fHolder.avatar, "https://vk.com" + this.currentList.getItem(position).imageUrl);
+                this.imageLoader.display(android.R.color.transparent, fHolder.avatar, "https://vk.com" + this.currentList.getItem(position).imageUrl);
                 return;
             }
-            this.imageLoader.b(android.R.color.transparent, fHolder.avatar, this.currentList.getItem(position).imageUrl);
+            this.imageLoader.display(android.R.color.transparent, fHolder.avatar, this.currentList.getItem(position).imageUrl);
         }
     }
 
@@ -73,7 +72,7 @@ public final class FriendGridAdapter extends i0_2 implements Filterable {
     }
 
     @Override
-    public final g1_2 j(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         System.out.println("onCreateViewHolder");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_grid_friend, parent, false);
         // The width is read when the holder is created. For example, a width of 1080 gives 270×270
@@ -86,7 +85,7 @@ public final class FriendGridAdapter extends i0_2 implements Filterable {
         // four square cells per row
         int i = (int) (width / 4.0d);
         // The inflated view's params must be of this type, or the cast throws.
-        ViewGroup.MarginLayoutParams layoutParams = (t_2) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
         layoutParams.width = i;
         layoutParams.height = i;
         view.setLayoutParams(layoutParams);

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -7,12 +9,11 @@ import android.widget.TextView;
 
 import com.tordania.syxme.vkmp.R;
 
-import f1.g1_2;
 
 /**
  * Looks up name, item and avatar once per holder; each is null if the layout lacks that id.
  */
-public final class FriendViewHolder extends g1_2 {
+public final class FriendViewHolder extends RecyclerView.ViewHolder {
     public final ImageView avatar;
     public final LinearLayout item;
     public final TextView name;

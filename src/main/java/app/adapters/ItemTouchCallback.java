@@ -1,20 +1,18 @@
 package app.adapters;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-
-import f1.g1_2;
-import f1.w_2;
 
 /**
  * mode picks a branch in each method, but both branches behave the same.
  */
-public final class ItemTouchCallback extends w_2 {
-    public final DragTarget moveListener;
+public final class ItemTouchCallback extends ItemTouchHelper.Callback {
+    public final AdapterStateListener moveListener;
     public final DragStateListener stateListener;
     public final int mode;
 
-    public ItemTouchCallback(DragStateListener dragStateListener, DragTarget dragTarget, int i) {
+    public ItemTouchCallback(DragStateListener dragStateListener, AdapterStateListener dragTarget, int i) {
         this.mode = i;
         this.moveListener = dragTarget;
         this.stateListener = dragStateListener;
@@ -22,7 +20,7 @@ public final class ItemTouchCallback extends w_2 {
 
     // drag up/down, no swipe
     @Override
-    public final int b(RecyclerView recyclerView) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The result is the same in every mode and for any layout manager.
         switch (mode) {
             case 0:
@@ -35,23 +33,43 @@ public final class ItemTouchCallback extends w_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, g1_2 viewHolder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         DragStateListener itemMovedListener;
         switch (mode) {
             case 0:
-                super.a(recyclerView, viewHolder);
-                viewHolder.d();
+                super.clearView(recyclerView, viewHolder);
+                viewHolder.getAdapterPosition();
                 itemMovedListener = this.stateListener;
                 itemMovedListener.onDragCleared();
-                viewHolder.a.setAlpha(1.0f);
+                viewHolder.itemView.setAlpha(1.0f);
                 return;
             default:
-                super.a(recyclerView, viewHolder);
-                viewHolder.d();
+                super.clearView(recyclerView, viewHolder);
+                viewHolder.getAdapterPosition();
                 itemMovedListener = this.stateListener;
                 itemMovedListener.onDragCleared();
-                viewHolder.a.setAlpha(1.0f);
+                viewHolder.itemView.setAlpha(1.0f);
                 return;
+        }
+    }
+
+    // each step of a drag moves the row one place in the adapter
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        this.stateListener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    // back to idle after a drag: the new order is passed on
+    @Override
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
+            this.moveListener.onOrderChanged();
         }
     }
 }

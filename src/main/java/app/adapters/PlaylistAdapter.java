@@ -1,5 +1,7 @@
 package app.adapters;
 
+import android.view.ViewGroup;
+
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Filter;
@@ -18,9 +20,7 @@ import app.player.Playlist;
 import app.skin.SkinLayout;
 import app.skin.SkinManager;
 
-import f1.g1_2;
-import f1.i0_2;
-import f1.y0_2;
+import app.recycler.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ import java.util.List;
  * Lists the player's playlists through skin layouts. visibleItems is what is shown and allItems is
  * the unfiltered set. Both start as the very same list object as library.playlists.
  */
-public final class PlaylistAdapter extends i0_2 implements Filterable {
+public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public final Player library;
-    public final y0_2 imageLoader;
+    public final ImageLoader imageLoader;
     public final SkinManager resourceProvider;
     public final ArrayList holders;
     public List visibleItems = new ArrayList();
@@ -42,7 +42,7 @@ public final class PlaylistAdapter extends i0_2 implements Filterable {
     public final PlaylistClickListener selectClickListener;
     public final PlaylistClickListener optionsClickListener;
 
-    public PlaylistAdapter(Player library, SkinManager resourceProvider, y0_2 loader) {
+    public PlaylistAdapter(Player library, SkinManager resourceProvider, ImageLoader loader) {
         // Two listeners are shared by every row. The row is identified only by the tag set while
         // binding.
         this.selectClickListener = new PlaylistClickListener(this, 0);
@@ -57,16 +57,16 @@ public final class PlaylistAdapter extends i0_2 implements Filterable {
     }
 
     @Override
-    public final void h() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return visibleItems.size();
     }
 
     @Override
-    public final void i(g1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlaylistViewHolder pHolder = (PlaylistViewHolder) holder;
         String title = ((Playlist) visibleItems.get(position)).title;
         SkinLayout binding = pHolder.binding;
@@ -114,14 +114,14 @@ public final class PlaylistAdapter extends i0_2 implements Filterable {
                     if (((Playlist) visibleItems.get(position)).imageUrl.equals("phone")) {
                         binding.setBackground("imageAudioBig", this.defaultCover);
                     } else {
-                        this.imageLoader.d(this.defaultCover, cover, ((Playlist) this.visibleItems.get(position)).imageUrl, ((Playlist) this.visibleItems.get(position)).startPos);
+                        this.imageLoader.displayCached(this.defaultCover, cover, ((Playlist) this.visibleItems.get(position)).imageUrl, ((Playlist) this.visibleItems.get(position)).startPos);
                     }
                 }
             } else {
                 // Without a URL, the filters go to the imageLoader if there are any. With neither
                 // a URL nor filters, the default cover is shown.
                 if (((Playlist) visibleItems.get(position)).filters.size() > 0) {
-                    this.imageLoader.e(this.defaultCover, ((Playlist) this.visibleItems.get(position)).filters, ((Playlist) this.visibleItems.get(position)).startPos, cover);
+                    this.imageLoader.displayGrid(this.defaultCover, ((Playlist) this.visibleItems.get(position)).filters, ((Playlist) this.visibleItems.get(position)).startPos, cover);
                 } else {
                     binding.setBackground("imageAudioBig", this.defaultCover);
                 }
@@ -142,7 +142,7 @@ public final class PlaylistAdapter extends i0_2 implements Filterable {
     }
 
     @Override
-    public final g1_2 j(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SkinLayout skinLayout = new SkinLayout();
         // The row layout comes from the skin's XML, not from app resources. holders keeps every
         // layout made here, and nothing here removes one.

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import android.view.ViewGroup;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -21,9 +23,7 @@ import app.skin.SkinManager;
 import app.skin.ViewEntry;
 import app.skin.ViewEntryList;
 
-import f1.g1_2;
-import f1.i0_2;
-import f1.y0_2;
+import app.recycler.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,8 +32,8 @@ import java.util.HashMap;
  * Shows every library playlist by position with no filtering, so the row count always equals
  * library.playlists.size().
  */
-public final class PlaylistElementAdapter extends i0_2 {
-    public final y0_2 imageLoader;
+public final class PlaylistElementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final ImageLoader imageLoader;
     public final SkinManager resourceProvider;
     public final ArrayList holders;
     public final Player library;
@@ -46,23 +46,23 @@ public final class PlaylistElementAdapter extends i0_2 {
     public PlaylistElementAdapter(Player library, Context context, SkinManager resourceProvider) {
         new ViewBinderHelper();
         this.library = library;
-        this.imageLoader = new y0_2(context);
+        this.imageLoader = new ImageLoader(context);
         this.resourceProvider = resourceProvider;
         this.holders = new ArrayList();
         this.defaultCover = this.resourceProvider.getDrawable("big_album_cover_playlist");
     }
 
     @Override
-    public final void h() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.library.playlists.size();
     }
 
     @Override
-    public final void i(g1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlaylistElementViewHolder eHolder = (PlaylistElementViewHolder) holder;
         String title = this.library.getPlaylist(position).title;
         SkinLayout binding = eHolder.binding;
@@ -97,12 +97,12 @@ public final class PlaylistElementAdapter extends i0_2 {
                     if (this.library.getPlaylist(position).imageUrl.equals("phone")) {
                         binding.setBackground("imageAudioBig", this.defaultCover);
                     } else {
-                        this.imageLoader.d(this.defaultCover, cover, this.library.getPlaylist(position).imageUrl, this.library.getPlaylist(position).startPos);
+                        this.imageLoader.displayCached(this.defaultCover, cover, this.library.getPlaylist(position).imageUrl, this.library.getPlaylist(position).startPos);
                     }
                 }
             } else {
                 if (this.library.getPlaylist(position).filters.size() > 0) {
-                    this.imageLoader.e(this.defaultCover, this.library.getPlaylist(position).filters, this.library.getPlaylist(position).startPos, cover);
+                    this.imageLoader.displayGrid(this.defaultCover, this.library.getPlaylist(position).filters, this.library.getPlaylist(position).startPos, cover);
                 } else {
                     binding.setBackground("imageAudioBig", this.defaultCover);
                 }
@@ -130,7 +130,7 @@ public final class PlaylistElementAdapter extends i0_2 {
     }
 
     @Override
-    public final g1_2 j(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SkinLayout skinLayout = new SkinLayout();
         View viewRoot = ViewInflater.inflate(parent.getContext(), this.resourceProvider.getXmlNode("playlist_element.xml"), parent, skinLayout, Boolean.FALSE);
         // Gives the count label an opaque black shadow with radius 3.5 and offset (-1, 1). Any

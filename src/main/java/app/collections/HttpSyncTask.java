@@ -15,7 +15,7 @@ import app.continuation.FlowBuilder;
 import app.coroutine.ResumableCoroutine;
 import app.functions.Block;
 import app.skin.SkinSource;
-import app.sources.IteratorSource;
+import app.source.IteratorSource;
 import app.tasks.Channel;
 import app.tasks.Task;
 import app.ui.PlaylistPopup;

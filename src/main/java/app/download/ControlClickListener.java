@@ -46,7 +46,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 }
                 PlaylistAudioAdapter adapter = owner.playbackState;
                 adapter.playingPosition = j;
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 if (owner.isEditable) {
                     Playlist shownPlaylist = owner.activity.smallAdapter.playlist;
                     Playlist currentPlaylist = owner.playbackState.playlist;
@@ -109,12 +109,12 @@ public final class ControlClickListener implements View.OnClickListener {
                 }
                 PlaylistAudioAdapter adapter2 = owner.playbackState;
                 adapter2.playingPosition = position;
-                adapter2.f();
+                adapter2.notifyDataSetChanged();
                 if (owner.isEditable) {
                     PlaylistAudioSmallAdapter smallAdapter = owner.activity.smallAdapter;
                     // The small list is refreshed only when it shows this same playlist.
                     if (smallAdapter.playlist == owner.playbackState.playlist) {
-                        smallAdapter.f();
+                        smallAdapter.notifyDataSetChanged();
                         owner.activity.updateNowPlaying();
                     }
                 }

@@ -39,7 +39,7 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
         boolean isSelectedPlaylist = task.playlist == controller.playbackState.playlist;
         if (isSelectedPlaylist) {
             // The task's position is used as the row index.
-            controller.playbackState.g(task.position);
+            controller.playbackState.notifyItemChanged(task.position);
         }
     }
 
@@ -48,7 +48,7 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
         if (controller.isDestroyed) return;
         boolean isSelectedPlaylist = task.playlist == controller.playbackState.playlist;
         if (isSelectedPlaylist) {
-            controller.playbackState.g(task.position);
+            controller.playbackState.notifyItemChanged(task.position);
         }
     }
 
@@ -80,7 +80,7 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
         }
         boolean isSelectedPlaylist = task.playlist == controller.playbackState.playlist;
         if (isSelectedPlaylist) {
-            controller.playbackState.g(task.position);
+            controller.playbackState.notifyItemChanged(task.position);
         }
     }
 
@@ -124,7 +124,7 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
         if (source != controller.playbackState && controller.playbackState.playlist == playlist) {
             if (!controller.isEditable) {
                 controller.playbackState.setPlayingPosition(position);
-                controller.playbackState.f();
+                controller.playbackState.notifyDataSetChanged();
             }
         }
         // The icons are refreshed on every order change, including ignored ones.
@@ -150,11 +150,11 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
         boolean isSelectedPlaylist = playlist == controller.playbackState.playlist;
         if (isSelectedPlaylist)
             if (playlist.tag.equals("CACHE") || playlist.tag.startsWith("dbx")) {
-                controller.playbackState.f();
+                controller.playbackState.notifyDataSetChanged();
             } else if (controller.playbackState.playlist.tracks.getCount() > 0) {
-                controller.playbackState.g(position);
+                controller.playbackState.notifyItemChanged(position);
             } else {
-                controller.playbackState.f();
+                controller.playbackState.notifyDataSetChanged();
             }
     }
 
@@ -191,11 +191,11 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
             // Both branches refresh only the row at the playing position.
             PlaylistAudioAdapter adapter = controller.playbackState;
             adapter.isPaused = Boolean.TRUE;
-            adapter.g(adapter.playingPosition);
+            adapter.notifyItemChanged(adapter.playingPosition);
         } else {
             PlaylistAudioAdapter adapter = controller.playbackState;
             adapter.isPaused = Boolean.FALSE;
-            adapter.g(adapter.playingPosition);
+            adapter.notifyItemChanged(adapter.playingPosition);
         }
     }
 

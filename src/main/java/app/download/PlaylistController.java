@@ -37,7 +37,7 @@ public final class PlaylistController {
     public MainActivity activity;
     public AppBarLayout appBar = null;
     public Boolean flagValue = false;
-    public EventHost holder;
+    public AudioDownloader holder;
     public Runnable pendingAction = null;
 
     /**
@@ -139,7 +139,7 @@ public final class PlaylistController {
      * Runs the callback at once if the playlist is visible. Otherwise it loads the playlist first
      * and hands the callback to the load listener.
      */
-    public final void runWhenLoaded(Playlist playlist, Predicate callback) {
+    public final void runWhenLoaded(Playlist playlist, Runnable callback) {
         if (playlist.visible) {
             if (this.isDestroyed) return;
             callback.run();
@@ -153,7 +153,7 @@ public final class PlaylistController {
         // The adapter's playlist is set before the refresh calls, so they see the new list.
         this.playbackState.playlist = this.playlists.getPlaylist(position);
 
-        this.playbackState.f();
+        this.playbackState.notifyDataSetChanged();
 
         this.playbackState.updateVisibility();
         // isPlaying is true only when the opened playlist is the one being displayed as playing.
@@ -172,10 +172,10 @@ public final class PlaylistController {
     }
 
     public final void resetToMain() {
-        this.navigator.f();
+        this.navigator.notifyDataSetChanged();
         // Resets to the playlist at index 0.
         this.playbackState.playlist = this.playlists.getPlaylist(0);
-        this.playbackState.f();
+        this.playbackState.notifyDataSetChanged();
         this.playbackState.updateVisibility();
         PlaylistAudioAdapter adapter = this.playbackState;
         boolean isCurrent = false;
@@ -206,7 +206,7 @@ public final class PlaylistController {
             MenuItem2 toggleItem = new MenuItem2(title);
             if (isRemove) {
                 // destructive actions are highlighted
-                toggleItem.number = -47814;
+                toggleItem.textColor = -47814;
             }
             toggleItem.action = new PlaylistActionTask(this, playlist, 0);
             actions.add(toggleItem);
@@ -221,7 +221,7 @@ public final class PlaylistController {
         // Delete appears only for editable controllers and dirty playlists.
         if (this.isEditable && playlist.dirty) {
             MenuItem2 deleteItem = new MenuItem2("Удалить плейлист");
-            deleteItem.number = -47814;
+            deleteItem.textColor = -47814;
             deleteItem.action = new PlaylistRunnable(this, playlist, position, 0);
             actions.add(deleteItem);
         }
@@ -311,7 +311,7 @@ public final class PlaylistController {
             if (currentPos != 0)
                 ++currentPos;
 
-            this.playbackState.recyclerView.d0(currentPos);
+            this.playbackState.recyclerView.scrollToPosition(currentPos);
             }
         }
     }

@@ -15,7 +15,7 @@ public final class PlaylistPickListener implements OnItemClickListener, Iterator
 
     @Override
     public final void onChanged() {
-        owner.adapter.f();
+        owner.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -62,9 +62,9 @@ public final class PlaylistPopup extends SlideWindow {
         SkinLayout views = this.views;
 
         playlistView = (RecyclerView) views.getFirstView("playlists");
-        playlistView.setLayoutManager(new LinearLayoutManager(1));
+        playlistView.setLayoutManager(new LinearLayoutManager(activity));
         playlistView.setAdapter(this.adapter);
-        playlistView.getRecycledViewPool().b(10);
+        playlistView.getRecycledViewPool().setMaxRecycledViews(0, 10);
         PlaylistAdapter adapter = this.adapter;
         // Row taps use kind 0 (open and hide); option taps use kind 1 (menu).
         adapter.selectListener = new PlaylistPickListener(this, 0);

@@ -38,7 +38,7 @@ public final class PlaylistRowHandler implements AuthActionListener, OnItemClick
         // Deletes only the playlist row. The in-memory list was already updated above.
         writableDatabase.delete("playlists", "id = ?", new String[]{String.valueOf(i2)});
         writableDatabase.close();
-        owner.navigator.f();
+        owner.navigator.notifyDataSetChanged();
     }
 
     /**

@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapters.ItemTouchCallback;
 import app.adapters.PlaylistElementAdapter;
@@ -25,7 +27,7 @@ import app.skin.SortOrderListener;
 
 import com.tordania.syxme.vkmp.MainActivity;
 
-import f1.y0_2;
+import app.recycler.ImageLoader;
 
 /**
  * Builds a playlist screen from the skin layout. It wires the adapters and controller, then loads
@@ -56,24 +58,24 @@ public final class PlaylistScreen {
         RecyclerView trackView = (RecyclerView) skinLayout.getFirstView("trackPlaylist");
         this.trackView = trackView;
         this.playlistAdapter = new PlaylistElementAdapter(this.playlistModel, activity, skinManager);
-        y0_2 viewPool = activity.viewPool;
+        ImageLoader viewPool = activity.imageLoader;
         RecyclerView trackPlaylist = this.trackView;
         View emptyView = skinLayout.getFirstView("emptyView");
         PlaylistAudioAdapter audioAdapter = new PlaylistAudioAdapter(activity, viewPool, trackPlaylist, emptyView);
         this.trackAdapter = audioAdapter;
         this.trackView.setAdapter(audioAdapter);
-        this.trackView.getRecycledViewPool().b(30);
+        this.trackView.getRecycledViewPool().setMaxRecycledViews(0, 30);
         this.trackView.setLayoutManager(skinManager.getLayoutManager("player.io.trackplaylist"));
         if (this.trackView.getItemAnimator() != null) {
-            ((f1.k_2) this.trackView.getItemAnimator()).g = false;
+            ((SimpleItemAnimator) this.trackView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         this.playlistView.setLayoutManager(skinManager.getLayoutManager("player.io.playlists"));
         this.playlistView.setAdapter(this.playlistAdapter);
-        this.playlistView.getRecycledViewPool().b(10);
+        this.playlistView.getRecycledViewPool().setMaxRecycledViews(0, 10);
         SortOrderListener sortOrderListener = new SortOrderListener(this, activity);
         ItemTouchCallback adapterCallback = new ItemTouchCallback(this.trackAdapter, sortOrderListener, 0);
-        new f1.y_2(adapterCallback).g(this.trackView);
+        new ItemTouchHelper(adapterCallback).attachToRecyclerView(this.trackView);
         OptionWindowController optionWindow = activity.optionWindow;
         Player model = this.playlistModel;
         PlaylistElementAdapter elementAdapter = this.playlistAdapter;

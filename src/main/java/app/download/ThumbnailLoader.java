@@ -8,12 +8,12 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import app.anim.AnimatorEndListener;
-import app.imaging.ThumbLoader;
+import app.thumb.ThumbLoader;
 
 
 import com.tordania.syxme.vkmp.MainActivity;
 
-import f1.y0_2;
+import app.recycler.ImageLoader;
 
 import java.net.URL;
 
@@ -31,13 +31,13 @@ public final class ThumbnailLoader {
     public final ImageView primaryView;
     public final ImageView secondaryView;
     public final ImageView placeholderView;
-    public final y0_2 resources;
+    public final ImageLoader resources;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public String currentUrl = "";
     public final Object urlLock = new Object();
 
     public ThumbnailLoader(Context context, ImageView primaryView, ImageView secondaryView, ImageView placeholderView,
-                           ThumbLoader thumbLoader, y0_2 pool, MainActivity mainActivity) {
+                           ThumbLoader thumbLoader, ImageLoader pool, MainActivity mainActivity) {
         this.context = context;
         this.primaryView = primaryView;
         this.secondaryView = secondaryView;

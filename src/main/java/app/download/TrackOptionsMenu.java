@@ -82,15 +82,15 @@ public final class TrackOptionsMenu implements OnItemClickListener {
                         MenuItem2 item = new MenuItem2("Удалить из плейлиста ВК");
                         // This is an opaque ARGB colour int. It is negative because alpha 0xFF
                         // sets the sign bit.
-                        item.color = -47814;
+                        item.textColor = -47814;
                         item.action = new ConfirmRemoveAction(owner, track, current, playlistIndex, i);
                         list.add(item);
                     }
                     MenuItem2 playNextItem = new MenuItem2("Играть следующей");
                     playNextItem.action = new TrackMenuAction(owner, track, 2);
                     list.add(playNextItem);
-                    OptionWindowController optionWindow = owner.optionWindow;
-                    optionWindow.setItems(list);
+                    OptionWindowController optionWindow = owner.popupMenu;
+                    optionWindow.populate(list);
                     optionWindow.show();
                 }
                 return;

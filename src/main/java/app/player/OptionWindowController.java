@@ -15,6 +15,7 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import com.tordania.syxme.vkmp.R;
 import com.tordania.syxme.vkmp.space.SControl;
+import app.anim.EaseInterpolator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,16 +39,16 @@ public final class OptionWindowController {
      */
     public final int dimColor = Color.argb(153, 0, 0, 0);
     public ValueAnimator animator = null;
-    public androidx.emoji2.text.n_2 pendingInflate = null;
+    public Runnable pendingInflate = null;
     public boolean ready = false;
-    public final q0.EaseInterpolator interpolator = new q0.EaseInterpolator(null);
-    public int backgroundColor = -65794;
+    public final EaseInterpolator interpolator = new EaseInterpolator();
+    public int cancelBackgroundColor = -65794;
     public int itemBackgroundColor = -1381912;
-    public int itemTextColor = -5197388;
+    public int itemBorderColor = -5197388;
     /**
      * This matches MenuItem2's default textColor. populate relies on the two being equal.
      */
-    public int defaultTextColor = -15188012;
+    public int itemTextColor = -15188012;
     public int menuOffset = 0;
     public boolean shown = false;
 
@@ -94,7 +95,14 @@ public final class OptionWindowController {
 
         if (!found) {
             final AsyncLayoutInflater inflater = new AsyncLayoutInflater(context);
-            l0.ImageEvent onInflateFinishedListener = new l0.ImageEvent(17, this);
+            AsyncLayoutInflater.OnInflateFinishedListener onInflateFinishedListener = (view, resid, parent) -> {
+                view.setTag("widget_option_window");
+                view.findViewById(R.id.option_close).setOnClickListener(v -> hide());
+                view.setVisibility(View.GONE);
+                this.parentContainer.addView(view, this.parentContainer.getChildCount());
+                this.window = (ViewGroup) view;
+                this.bindViews();
+            };
             inflater.inflate(R.layout.widget_option_window_main, null, onInflateFinishedListener);
 
             return;
@@ -176,7 +184,7 @@ public final class OptionWindowController {
         this.background = this.window.findViewById(R.id.widget_option_window_background);
         this.menuItems = this.window.findViewById( R.id.menuItems);
         this.menuBlock = this.window.findViewById(R.id.menuBlock);
-        this.background.setOnClickListener(new com.google.android.material.datepicker.f_2(4, this));
+        this.background.setOnClickListener(v -> hide());
         if (pendingInflate != null) {
             pendingInflate.run();
             pendingInflate = null;
@@ -190,14 +198,14 @@ public final class OptionWindowController {
     public final void populate(ArrayList<MenuItem2> items) {
         if (!ready) {
             if (pendingInflate == null) {
-                pendingInflate = new androidx.emoji2.text.n_2(this, items, null, 8);
+                pendingInflate = () -> populate(items);
             }
             return;
         }
         menuItems.removeAllViews();
         SControl closeButton = window.findViewById(R.id.option_close);
-        closeButton.setBackgroundColor(backgroundColor);
-        ((TextView) closeButton.getChildAt(0)).setTextColor(defaultTextColor);
+        closeButton.setBackgroundColor(cancelBackgroundColor);
+        ((TextView) closeButton.getChildAt(0)).setTextColor(itemTextColor);
 
         menuOffset = 0;
         for (int i = 0; i < items.size(); ++i) {
@@ -213,22 +221,25 @@ public final class OptionWindowController {
             menuOffset += itemHeight;
 
             p.setBackgroundColor(itemBackgroundColor);
-            p.setBorder(itemTextColor, 1,0,0);
+            p.setBottomBorder(itemBorderColor, 1,0,0);
 
             final TextView textView = p.findViewById(R.id.item_text);
             textView.setText(item.title);
             // items still using the default color take the window's text color
-            int textColor = item.textColor != -15188012 ? item.textColor : defaultTextColor;
+            int textColor = item.textColor != -15188012 ? item.textColor : itemTextColor;
             textView.setTextColor(textColor);
 
             if (i == items.size() - 1) {
-                p.setBorder(0,0,0,0);
+                p.setBottomBorder(0,0,0,0);
                 // This extra item height plus 30 px pushes the hidden menu further down. For
                 // example, two 156 px items give 156 + 156 + 156 + 30 = 498.
                 menuOffset += itemHeight + 30;
             }
 
-            p.setOnClickListener(new app.ui.ClickHandler(2, this, item));
+            p.setOnClickListener(v -> {
+                hide();
+                item.action.run();
+            });
             menuItems.addView(p);
         }
     }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.tordania.syxme.vkmp.R;
 
-import anim.EaseInterpolator;
+import app.anim.EaseInterpolator;
 
 public final class ShowWindowTask implements Runnable {
     public final int mode;
@@ -26,7 +26,7 @@ public final class ShowWindowTask implements Runnable {
             long tm = System.currentTimeMillis();
             ((ViewGroup)window.slideLayout.findViewById(R.id.mainLayout)).addView(window.overlay);
             window.overlay.animate().setDuration(200);
-            window.overlay.animate().setInterpolator(new EaseInterpolator(6));
+            window.overlay.animate().setInterpolator(new EaseInterpolator());
             window.overlay.animate().alpha(1.0f);
             window.overlay.animate().start();
             // Measures only addView and animator setup, not the fade itself.

@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 
 import com.tordania.syxme.vkmp.MainActivity;
 
-import anim.EaseInterpolator;
-import ui.ContextHolder;
+import app.anim.EaseInterpolator;
 
 import java.lang.ref.WeakReference;
 
@@ -60,7 +59,6 @@ public abstract class SlideWindow {
         int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         WindowManager windowManager = (WindowManager) context.getSystemService("window");
         this.rootRef = new WeakReference(root.getRootView());
-        new ContextHolder(context);
         ViewGroup content = (ViewGroup) ((ViewGroup) this.rootRef.get()).getChildAt(0);
         if (Build.VERSION.SDK_INT >= 21) {
             View SBB = (View) ((ViewGroup) this.rootRef.get()).findViewById(android.R.id.statusBarBackground);
@@ -83,10 +81,10 @@ public abstract class SlideWindow {
         if (!busy) {
             this.busy = true;
             // hide the window on top first; this one is added when its hide animation ends
-            if ((((MainActivity) (ToolbarHost) context).slideWindows).windows.size() >= 1) {
+            if (((MainActivity) (ToolbarHost) context).eventBus.listeners.size() >= 1) {
                 Runnable addWindowTask = new ShowWindowTask(this, 0);
-                ((SlideWindow) (((MainActivity) (ToolbarHost) context).slideWindows).windows.get(0)).onFinished = addWindowTask;
-                ((SlideWindow) ((MainActivity) (ToolbarHost) context).slideWindows.windows.get(0)).hide();
+                ((SlideWindow) ((MainActivity) (ToolbarHost) context).eventBus.listeners.get(0)).onFinished = addWindowTask;
+                ((SlideWindow) ((MainActivity) (ToolbarHost) context).eventBus.listeners.get(0)).hide();
                 return;
             }
             this.addWindow();
@@ -131,7 +129,7 @@ public abstract class SlideWindow {
                 this.slideLayout.setTranslationX(this.rootLayout.getWidth());
                 this.rootLayout.getWidth();
                 this.slideLayout.animate().translationX(0.0f);
-                this.slideLayout.animate().setInterpolator(new EaseInterpolator(6));
+                this.slideLayout.animate().setInterpolator(new EaseInterpolator());
                 this.slideLayout.animate().setDuration(200);
                 this.slideLayout.animate().setListener(new SlideAnimListener(this, 0));
                 this.slideLayout.animate().start();
@@ -141,7 +139,7 @@ public abstract class SlideWindow {
                 } else {
                     this.onInit();
                 }
-                (((MainActivity) (ToolbarHost) this.context).slideWindows).windows.add(this);
+                ((MainActivity) (ToolbarHost) this.context).eventBus.listeners.add(this);
                 return;
             }
         }
@@ -150,7 +148,7 @@ public abstract class SlideWindow {
     public void hide() {
         // Slides out by the panel's own width. Mode 1 runs onFinished when the slide ends.
         this.slideLayout.animate().translationX(this.slideLayout.getWidth());
-        this.slideLayout.animate().setInterpolator(new EaseInterpolator(6));
+        this.slideLayout.animate().setInterpolator(new EaseInterpolator());
         this.slideLayout.animate().setDuration(200);
         this.slideLayout.animate().setListener(new SlideAnimListener(this, 1));
         this.slideLayout.animate().start();
@@ -162,9 +160,9 @@ public abstract class SlideWindow {
         final float offset = (float) this.rootLayout.getWidth() * -0.3f;
         this.contentView.setTranslationX(offset);
         this.contentView.animate().translationX(0.0f);
-        this.contentView.animate().setInterpolator(new EaseInterpolator(6));
+        this.contentView.animate().setInterpolator(new EaseInterpolator());
         this.contentView.animate().setDuration(200);
-        (((MainActivity) (ToolbarHost) this.context).slideWindows).windows.remove(this);
+        ((MainActivity) (ToolbarHost) this.context).eventBus.listeners.remove(this);
         this.contentView.animate().setListener(new SlideAnimListener(this, 2));
         this.contentView.animate().start();
     }

@@ -1,14 +1,14 @@
 package app.playlist;
 
+import android.view.ViewGroup;
+
 import app.adapters.DragStateListener;
 import app.adapters.OnItemClickListener;
 import app.adapters.OnItemMovedListener;
 import app.inflate.ViewInflater;
 import app.player.Playlist;
 import app.player.Track;
-import app.recycler.BaseViewHolder;
-import app.recycler.CoverLoader;
-import app.recycler.RecyclerAdapter;
+import app.recycler.ImageLoader;
 import app.skin.SkinLayout;
 import app.skin.SkinManager;
 import app.skin.SkinSource;
@@ -16,7 +16,6 @@ import app.skin.SkinSource;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.media.session.s_2;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,7 +31,7 @@ import java.util.ArrayList;
  * fields and observer are called without null checks, so they must be set before rows are clicked
  * or moved.
  */
-public final class PlaylistAudioAdapter extends RecyclerAdapter implements DragStateListener {
+public final class PlaylistAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragStateListener {
     public final SwipeActionListener addToMainClickListener;
     public final ArrayList boundHolders;
     public final SwipeActionListener downloadClickListener;
@@ -41,7 +40,7 @@ public final class PlaylistAudioAdapter extends RecyclerAdapter implements DragS
     public OnItemClickListener playCallback;
     public OnItemMovedListener observer;
     public Drawable defaultCover;
-    public final CoverLoader imageLoader;
+    public final ImageLoader imageLoader;
     public final SwipeActionListener nextPlayClickListener;
     public Playlist playlist;
     public final SwipeActionListener optionsClickListener;
@@ -63,7 +62,7 @@ public final class PlaylistAudioAdapter extends RecyclerAdapter implements DragS
 
     public final SwipeActionListener showMenuClickListener;
 
-    public PlaylistAudioAdapter(Context context, CoverLoader imageLoader, RecyclerView recyclerView, View emptyView) {
+    public PlaylistAudioAdapter(Context context, ImageLoader imageLoader, RecyclerView recyclerView, View emptyView) {
         this.recyclerView = recyclerView;
         // -1 means no row is marked as playing.
         this.playingPosition = -1;
@@ -137,7 +136,7 @@ public final class PlaylistAudioAdapter extends RecyclerAdapter implements DragS
         this.observer.onItemMoved(fromPosition, toPosition);
         System.out.println("FROM:" + fromPosition + " TO:" + toPosition);
 
-        this.observable.notifyItemMoved(fromPosition, toPosition);
+        this.notifyItemMoved(fromPosition, toPosition);
         // Both end rows are rebound so their index labels show their new positions.
         this.notifyItemChanged(fromPosition);
         this.notifyItemChanged(toPosition);
@@ -149,11 +148,11 @@ public final class PlaylistAudioAdapter extends RecyclerAdapter implements DragS
     }
 
     @Override
-    public final void onDetached() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AudioViewHolder audioHolder = (AudioViewHolder) holder;
         // Holders are reused, so the index the action buttons report must be refreshed on every
         // bind.
@@ -174,7 +173,7 @@ public final class PlaylistAudioAdapter extends RecyclerAdapter implements DragS
             // restored.
             swipeRevealLayout.aborted = true;
             swipeRevealLayout.dragHelper.abort();
-            swipeRevealLayout.setDragStateChangeListener(new s_2(helper, name, swipeRevealLayout, 15));
+            swipeRevealLayout.setDragStateChangeListener(state -> helper.onStateChanged(name, swipeRevealLayout, state));
             // A position seen for the first time is stored as state 0 and shown closed. Stored
             // states 0, 1 and 4 restore as closed, and any other state restores as open, without
             // animation.
@@ -290,7 +289,7 @@ public final class PlaylistAudioAdapter extends RecyclerAdapter implements DragS
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only one row's swipe panel may be open at a time.
         this.swipeHelper.openOnlyOne = true;
         SkinLayout binder = new SkinLayout();

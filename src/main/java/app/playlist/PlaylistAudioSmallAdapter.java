@@ -1,5 +1,7 @@
 package app.playlist;
 
+import android.view.ViewGroup;
+
 import app.adapters.DragStateListener;
 import app.adapters.OnItemClickListener;
 import app.adapters.OnItemMovedListener;
@@ -7,10 +9,7 @@ import app.inflate.ViewInflater;
 import app.player.Playlist;
 import app.player.Track;
 import app.prefs.SwitchClickListener;
-import app.recycler.BaseViewHolder;
-import app.recycler.CoverLoader;
-import app.recycler.ItemDragHelper;
-import app.recycler.RecyclerAdapter;
+import app.recycler.ImageLoader;
 import app.skin.SkinLayout;
 import app.skin.SkinManager;
 import app.skin.SkinSource;
@@ -21,6 +20,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordania.syxme.vkmp.skinner.controls.swipe.ViewBinderHelper;
@@ -31,14 +31,14 @@ import java.util.ArrayList;
  * Compact playlist adapter with drag-handle reordering and only play/pause wired. itemTouchHelper
  * must be set before a handle is touched, and observer before a move.
  */
-public final class PlaylistAudioSmallAdapter extends RecyclerAdapter implements DragStateListener {
+public final class PlaylistAudioSmallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragStateListener {
     public final ArrayList boundHolders;
     public final SwitchClickListener playPauseClickListener;
     public final View emptyView;
     public OnItemClickListener playCallback;
     public OnItemMovedListener observer;
     public Drawable defaultCover;
-    public final CoverLoader imageLoader;
+    public final ImageLoader imageLoader;
     public Playlist playlist;
     public final SkinManager resourceProvider;
     public Playlist displayedPlaylist;
@@ -47,9 +47,9 @@ public final class PlaylistAudioSmallAdapter extends RecyclerAdapter implements 
     public Boolean isPaused;
     public final ViewBinderHelper swipeHelper;
     public final RecyclerView recyclerView;
-    public ItemDragHelper itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
-    public PlaylistAudioSmallAdapter(Context context, CoverLoader imageLoader, RecyclerView recyclerView, View emptyView) {
+    public PlaylistAudioSmallAdapter(Context context, ImageLoader imageLoader, RecyclerView recyclerView, View emptyView) {
         this.playlist = new Playlist("MAIN", "Неизвестный", "");
         this.displayedPlaylist = this.playlist;
         this.playingPosition = -1;
@@ -108,7 +108,7 @@ public final class PlaylistAudioSmallAdapter extends RecyclerAdapter implements 
         this.observer.onItemMoved(fromPosition, toPosition);
         System.out.println("FROM:" + fromPosition + " TO:" + toPosition);
 
-        this.observable.notifyItemMoved(fromPosition, toPosition);
+        this.notifyItemMoved(fromPosition, toPosition);
         // Both end rows are rebound so their index labels show their new positions.
         this.notifyItemChanged(fromPosition);
         this.notifyItemChanged(toPosition);
@@ -120,11 +120,11 @@ public final class PlaylistAudioSmallAdapter extends RecyclerAdapter implements 
     }
 
     @Override
-    public final void onDetached() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SmallAudioViewHolder smallAudioHolder = (SmallAudioViewHolder) holder;
         // Holders are reused, so the stored index must be refreshed on every bind.
         smallAudioHolder.binder.currentIndex = position;
@@ -192,7 +192,7 @@ public final class PlaylistAudioSmallAdapter extends RecyclerAdapter implements 
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.swipeHelper.openOnlyOne = true;
         SkinLayout binder = new SkinLayout();
         View view = ViewInflater.inflate(parent.getContext(), this.resourceProvider.getXmlNode("playlist_audio_element_small.xml"), parent, binder, Boolean.FALSE);

@@ -1,14 +1,15 @@
 package app.playlist;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 
-import app.recycler.BaseViewHolder;
 import app.skin.SkinLayout;
 
 /**
  * Row holder that keeps the SkinLayout used to reach the row's named views.
  */
-public final class SmallAudioViewHolder extends BaseViewHolder {
+public final class SmallAudioViewHolder extends RecyclerView.ViewHolder {
     public final SkinLayout binder;
 
     public SmallAudioViewHolder(View itemView, SkinLayout binder) {

@@ -19,9 +19,8 @@ import app.player.Track;
 import app.skin.SkinLayout;
 import app.skin.SkinManager;
 import app.storage.PlaylistDatabase;
-import ui.IteratorSource;
-import ui.SaveClickListener;
-import view.ViewInflater;
+import app.source.IteratorSource;
+import app.inflate.ViewInflater;
 
 import com.tordania.syxme.vkmp.R;
 
@@ -67,10 +66,10 @@ public final class PlaylistDialog {
         SkinLayout skinLayout = new SkinLayout();
         View view = ViewInflater.inflate(context, ((SkinManager) this.contentView).getXmlNode("create_playlist_dialog.xml"), null, skinLayout, false);
         this.messageView = (RecyclerView) skinLayout.getFirstView("trackPlaylist");
-        ((RecyclerView) this.messageView).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) this.messageView).setLayoutManager(new LinearLayoutManager(context));
         Player player = (Player) this.anchor;
         // The empty-state view follows whether the CACHE playlist has any tracks.
-        if (player.findPlaylist("CACHE").data.trackCount() == 0)
+        if (player.findPlaylist("CACHE").tracks.getCount() == 0)
             skinLayout.setVisibility("isPlaylistEmpty", true);
         else
             skinLayout.setVisibility("isPlaylistEmpty", false);
@@ -81,12 +80,12 @@ public final class PlaylistDialog {
         if (name != null) {
             editText.setText(name);
             this.dialogShown = true;
-            for (int i = 0; i < player.getPlaylistAt(playlistIndex).data.tracks.size(); ++i) {
-                ((AudioAdapter) adapter).selectedIds.add(((Track) player.getPlaylistAt(playlistIndex).data.tracks.get(i)).audioId);
+            for (int i = 0; i < player.getPlaylistAt(playlistIndex).tracks.getCount(); ++i) {
+                ((AudioAdapter) adapter).selectedIds.add(player.getPlaylistAt(playlistIndex).tracks.getItem(i).audioId);
             }
         }
         ((RecyclerView) this.messageView).setAdapter((AudioAdapter) adapter);
-        ((RecyclerView) this.messageView).getRecycledViewPool().b(30);
+        ((RecyclerView) this.messageView).getRecycledViewPool().setMaxRecycledViews(0, 30);
         skinLayout.setClickListener("pedSave", new SaveClickListener(this, editText, playlistIndex, listCallback, dialog), null);
         dialog.setView(view);
         dialog.show();

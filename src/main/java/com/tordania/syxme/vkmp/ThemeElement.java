@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.player.HttpHeaders;
 import app.player.HttpUtils;
 
-import images.ImageLoader;
+import app.recycler.ImageLoader;
 
 import params.RequestParams;
 

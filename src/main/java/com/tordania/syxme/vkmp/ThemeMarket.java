@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import app.player.HttpHeaders;
 import app.player.HttpUtils;
 
-import images.ImageLoader;
+import app.recycler.ImageLoader;
 
 import params.RequestParams;
 

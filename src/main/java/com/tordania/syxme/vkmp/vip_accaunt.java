@@ -15,7 +15,7 @@ import app.ui.ExitDialogListener;
 import app.prefs.AppStorage;
 import app.task.TaskRunnable;
 
-import images.ImageLoader;
+import app.recycler.ImageLoader;
 
 /**
  * VIP account screen. It works out a user id, then starts a background task that is given a

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Interpolator;
+import app.anim.EaseInterpolator;
 import android.widget.FrameLayout;
 
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
@@ -169,7 +170,7 @@ public abstract class SlideWindow {
 
         float slidePosition = 0;
         preloadView.animate().translationX(slidePosition * decorView.getWidth());
-        preloadView.animate().setInterpolator(new ShowInterpolator());
+        preloadView.animate().setInterpolator(new EaseInterpolator());
         preloadView.animate().setDuration(showTime);
         preloadView.animate().setListener(new AnimatorListenerAdapter() {
             @Override
@@ -231,7 +232,7 @@ public abstract class SlideWindow {
                 contentView.addView(contentWindow);
 
                 contentWindow.animate().setDuration(showTime);
-                contentWindow.animate().setInterpolator(new ShowInterpolator());
+                contentWindow.animate().setInterpolator(new EaseInterpolator());
                 contentWindow.animate().alpha(1);
                 contentWindow.animate().start();
 
@@ -268,7 +269,7 @@ public abstract class SlideWindow {
 
     public void closeOver() {
         preloadView.animate().translationX(preloadView.getWidth());
-        preloadView.animate().setInterpolator(new ShowInterpolator());
+        preloadView.animate().setInterpolator(new EaseInterpolator());
         preloadView.animate().setDuration(hideTime);
         preloadView.animate().setListener(new AnimatorListenerAdapter() {
             @Override
@@ -299,7 +300,7 @@ public abstract class SlideWindow {
         float slidePosition = decorView.getWidth() * 0.3f;
         if(showOver) parentSlide.setTranslationX(-slidePosition);
         parentSlide.animate().translationX(0);
-        parentSlide.animate().setInterpolator(new ShowInterpolator());
+        parentSlide.animate().setInterpolator(new EaseInterpolator());
         parentSlide.animate().setDuration(showTime);
 
         isAnimationWork = true;
@@ -369,7 +370,7 @@ public abstract class SlideWindow {
             } else {
                 float slidePosition = decorView.getWidth() * 0.3f;
                 parentSlide.animate().translationX(-slidePosition);
-                parentSlide.animate().setInterpolator(new ShowInterpolator());
+                parentSlide.animate().setInterpolator(new EaseInterpolator());
                 parentSlide.animate().setDuration(showTime);
 
                 isAnimationWork = true;
@@ -395,7 +396,7 @@ public abstract class SlideWindow {
             float slidePosition = decorView.getWidth() * 0.3f;
 
             parentSlide.animate().translationX(-slidePosition);
-            parentSlide.animate().setInterpolator(new ShowInterpolator());
+            parentSlide.animate().setInterpolator(new EaseInterpolator());
             parentSlide.animate().setDuration(showTime);
 
             parentSlide.animate().start();
@@ -449,18 +450,6 @@ public abstract class SlideWindow {
         float fpixels = densityDpi / 160f;
         int pixels = (int) ( dp * fpixels );
         return pixels;
-    }
-
-    // Exponential ease-out
-    public static class ShowInterpolator implements Interpolator
-    {
-
-        @Override
-        public float getInterpolation(float input) {
-            // At t = 1 the formula gives 1 - 1/1024, so it is forced to 1 to end exactly on
-            // target. At t = 0.5 it is 1 - 2^-5 = 0.96875.
-            return (float) (input == 1.0f ? 1.0f : 1.0f - Math.pow(2.0f, -10.0f * input));
-        }
     }
 
     private void hideParentParent() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import app.anim.EaseInterpolator;
 
 public class SlideWindowOver extends FrameLayout {
     private int mLastMotionY;
@@ -82,7 +83,7 @@ public class SlideWindowOver extends FrameLayout {
                 isTouchEnable = false;
 
                 slideWindow.animate().translationX(slidePosition);
-                slideWindow.animate().setInterpolator(new SlideWindow.ShowInterpolator());
+                slideWindow.animate().setInterpolator(new EaseInterpolator());
                 slideWindow.animate().setDuration(SlideWindow.hideTime);
 
                 slideWindow.animate().setListener(null);
@@ -96,7 +97,7 @@ public class SlideWindowOver extends FrameLayout {
             if( slideWindow.getTranslationX() != 0 ) {
                 isTouchEnable = false;
                 slideWindow.animate().translationX(0);
-                slideWindow.animate().setInterpolator(new SlideWindow.ShowInterpolator());
+                slideWindow.animate().setInterpolator(new EaseInterpolator());
                 slideWindow.animate().setDuration(SlideWindow.hideTime);
 
                 slideWindow.animate().setListener(new AnimatorListenerAdapter() {

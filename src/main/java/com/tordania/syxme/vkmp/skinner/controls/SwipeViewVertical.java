@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import org.w3c.dom.NamedNodeMap;
 
-import interpolator.EaseInterpolator;
+import app.anim.EaseInterpolator;
 
 import spring.SpringAnimator;
 import spring.SpringConfig;
