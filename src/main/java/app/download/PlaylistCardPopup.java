@@ -41,13 +41,13 @@ public final class PlaylistCardPopup extends SlideWindow {
 
     @Override
     public final View createView(SlideWindowView host) {
-        return ViewInflater.inflate(this.context, this.activity.skin.getXmlNode("playlist_card.xml"), host, this.views, true);
+        return ViewInflater.inflate(this.context, this.activity.getSkin().getXmlNode("playlist_card.xml"), host, this.views, true);
     }
 
     @Override
     public final void onInit() {
-        VkAuthClient api = activity.api;
-        SkinManager skin = activity.skin;
+        VkAuthClient api = activity.authClient;
+        SkinManager skin = activity.getSkin();
         loader = new PlaylistScreen(views, activity, skin, userId, userName, imageKind, clickable, playlist);
     }
 

@@ -51,7 +51,7 @@ public final class PlaylistController {
 
     public PlaylistController(MainActivity context, OptionWindowController popupMenu, Player playlistModel, PlaylistElementAdapter playlistAdapter, PlaylistAudioAdapter audioAdapter, SkinLayout layout, boolean isEditable) {
         this.popupMenu = popupMenu;
-        this.api = context.api;
+        this.api = context.authClient;
 
         this.activity = context;
         this.isEditable = isEditable;
@@ -279,7 +279,7 @@ public final class PlaylistController {
         int artistsCount = track.related.size();
         // A single artist opens its card directly. With zero artists, nothing is shown.
         if (artistsCount == 1) {
-            new PlaylistCardPopup(this.activity, this.activity, this.activity.overlay, ((Artist) track.related.get(0)).id, ((Artist) track.related.get(0)).name,
+            new PlaylistCardPopup(this.activity, this.activity, this.activity.contentFrame, ((Artist) track.related.get(0)).id, ((Artist) track.related.get(0)).name,
                     "avatar", false, null).show();
             return;
         }
@@ -301,7 +301,7 @@ public final class PlaylistController {
         // locked.
         if (!this.isEditable || !this.activity.scrollLocked) {
             // Scrolls only when the displayed playlist is the one currently playing.
-            if (this.playbackState.playlist == this.playerHost.playerController.currentPlaylist) {
+            if (this.playbackState.playlist == this.playerHost.playerController.currentQueue) {
 
             if (this.appBar != null)
                 this.appBar.setExpanded(false);

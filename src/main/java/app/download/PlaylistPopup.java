@@ -44,7 +44,7 @@ public final class PlaylistPopup extends SlideWindow {
 
     @Override
     public final View createView(SlideWindowView host) {
-        return ViewInflater.inflate(this.context, this.activity.skin.getXmlNode("popup_all_playlist.xml"), host, this.views, true);
+        return ViewInflater.inflate(this.context, this.activity.getSkin().getXmlNode("popup_all_playlist.xml"), host, this.views, true);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class PlaylistPopup extends SlideWindow {
     @Override
     public final void onInit() {
         // A new adapter is built on every init, over the activity's player, skin and image loader.
-        this.adapter = new PlaylistAdapter(this.activity.player, this.activity.skin, this.activity.imageLoader);
+        this.adapter = new PlaylistAdapter(this.activity.player, this.activity.getSkin(), this.activity.imageLoader);
         Resources resources = this.context.getResources();
         Configuration config = resources.getConfiguration();
         int orientation = config.orientation;

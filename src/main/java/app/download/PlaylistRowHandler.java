@@ -34,7 +34,7 @@ public final class PlaylistRowHandler implements AuthActionListener, OnItemClick
         // afterwards index i may point at another playlist.
         int i2 = playlist.number;
         players.removePlaylist(((Playlist) players.playlists.get(i)).tag, Boolean.TRUE);
-        SQLiteDatabase writableDatabase = owner.activity.dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = owner.activity.db.getWritableDatabase();
         // Deletes only the playlist row. The in-memory list was already updated above.
         writableDatabase.delete("playlists", "id = ?", new String[]{String.valueOf(i2)});
         writableDatabase.close();

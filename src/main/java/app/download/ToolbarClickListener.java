@@ -23,7 +23,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
         switch (kind) {
             default: {
                 MainActivity activity = owner.activity;
-                PlaylistDialog dialog = new PlaylistDialog(activity.player, owner.context, activity.skin, activity.database);
+                PlaylistDialog dialog = new PlaylistDialog(activity.player, owner.context, activity.getSkin(), activity.db);
                 // The created-playlist callback uses kind 2, which takes the menu branch in
                 // PlaylistPickListener.
                 dialog.showCreatePlaylistDialog(null, 0, new PlaylistPickListener(owner, 2));
