@@ -60,7 +60,7 @@ public final class FriendGridAdapter extends i0_2 implements Filterable {
         if (this.currentList.getItem(position).imageUrl != null) {
             // relative avatar paths are resolved against the site root
             if (!this.currentList.getItem(position).imageUrl.contains("https")) {
-                this.imageLoader.b(android.R.color.transparent, fHolder.avatar, "https://vk.com" + this.currentList.getItem(position).imageUrl);
+                this.imageLoader.b(android.R.color.transparent, fHolder.avatar, app.player.Hosts.url("https://vk.com") + this.currentList.getItem(position).imageUrl);
                 return;
             }
             this.imageLoader.b(android.R.color.transparent, fHolder.avatar, this.currentList.getItem(position).imageUrl);

@@ -471,7 +471,7 @@ public final class TypedAdapter implements r0_2, q0_2, s_2, t_2, p3.a_2, j_2, o,
                 Uri uri =
                         Uri.parse(
                                 e2.e_2.I0(
-                                        "https://app.example/donate",
+                                        app.player.Hosts.url("https://app.example/donate"),
                                         "i=" + main.auth.user.id));
                 main.startActivity(new Intent("android.intent.action.VIEW", uri));
             }

@@ -412,7 +412,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 } else {
-                    String itunesUrl = "https://itunes.apple.com/search?term=";
+                    String itunesUrl = app.player.Hosts.url("https://itunes.apple.com/search?term=");
                     String artist = track.artist;
                     String title = track.title;
                     // Search term is "artist title", URL-encoded. UTF-8 is always supported by
@@ -798,7 +798,7 @@ public final class TaskRunnable implements Runnable {
                     // setFollowRedirects is static, so it turns off redirect following for every
                     // HttpURLConnection in the process, not just this probe.
                     HttpURLConnection.setFollowRedirects(false);
-                    HttpURLConnection connection = (HttpURLConnection) new URL("http://vk.com/").openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(app.player.Hosts.url("http://vk.com/")).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5500);
                     connection.setReadTimeout(5500);
@@ -824,7 +824,7 @@ public final class TaskRunnable implements Runnable {
                     // Same probe as kind 15, including the static redirect setting. The result
                     // goes to StateToggleTask, with 0 for reachable and 1 for failure.
                     HttpURLConnection.setFollowRedirects(false);
-                    HttpURLConnection connection = (HttpURLConnection) new URL("http://vk.com/").openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(app.player.Hosts.url("http://vk.com/")).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5500);
                     connection.setReadTimeout(5500);
@@ -1050,7 +1050,7 @@ public final class TaskRunnable implements Runnable {
                 headers.add("time", skinName);
                 try {
                     String response = HttpUtils.request(
-                            "https://backend.example/app/actions",
+                            app.player.Hosts.url("https://backend.example/app/actions"),
                             "POST",
                             params,
                             new HttpHeaders(0),

@@ -72,7 +72,7 @@ public final class BackgroundTask implements Runnable {
          try {
             ((ThemeElement)owner).handler.post(new ThemeInstallTask(this, 0));
             Request request = new HttpSyncTask(((ThemeElement)owner).appContext)
-                  .sendHttpRequest("https://service.example/app/themes/make_file=" + (String)payload, "GET", "", "", "{}");
+                  .sendHttpRequest(app.player.Hosts.url("https://service.example/app/themes/make_file=") + (String)payload, "GET", "", "", "{}");
             ((ThemeElement)owner).handler.post(new ThemeInstallTask(this, 1));
             URLConnection connection = (new URL(((ThemeElement)owner).baseUrl + request.name)).openConnection();
             byte[] buffer = new byte[32768];

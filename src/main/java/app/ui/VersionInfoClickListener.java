@@ -29,7 +29,7 @@ public final class VersionInfoClickListener implements View.OnClickListener {
                 VersionAnimationListener l = (VersionAnimationListener) payload;
                 VersionInformation v = l.viewer;
                 Uri uri = Uri.parse(PorterDuffUtils.appendQuery(
-                        "https://player.example/app/donate",
+                        app.player.Hosts.url("https://player.example/app/donate"),
                         "i=" + v.userId
                 ));
                 v.startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -39,7 +39,7 @@ public final class VersionInfoClickListener implements View.OnClickListener {
                 VersionAnimationListener l = (VersionAnimationListener) payload;
                 VersionInformation v = l.viewer;
                 Uri uri = Uri.parse(PorterDuffUtils.appendQuery(
-                        "https://player.example/url/payvip",
+                        app.player.Hosts.url("https://player.example/url/payvip"),
                         "i=" + v.userId
                 ));
                 v.startActivity(new Intent(Intent.ACTION_VIEW, uri));

@@ -33,7 +33,7 @@ public final class CaptchaClickListener implements View.OnClickListener {
     private static void openFaq(AuthStepHolder holder) {
         Preconditions.checkNotNullParameter(holder, "this$0");
         // The URL is a fixed literal passed through getStringOrDefault, with an empty fallback.
-        Uri uri = Uri.parse(PorterDuffUtils.getStringOrDefault("https://vk.com/faq22099", ""));
+        Uri uri = Uri.parse(PorterDuffUtils.getStringOrDefault(app.player.Hosts.url("https://vk.com/faq22099"), ""));
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         holder.root.getContext().startActivity(intent);
     }

@@ -70,7 +70,7 @@ public final class ExecuteRequest extends BaseIntValue implements Callback {
         RequestPayload requestBody = SectionApi.createBody(query,
                 SectionApi.parseMediaType("application/x-www-form-urlencoded; charset=utf-8"));
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.url("https://api.vk.ru/method/" + this.method);
+        requestBuilder.url(app.player.Hosts.url("https://api.vk.ru/method/") + this.method);
         requestBuilder.method("POST", requestBody);
         requestBuilder.header("Cache-Control", "no-cache");
         requestBuilder.header("Accept", "image/webp");

@@ -257,7 +257,7 @@ public class VkAuthClient {
             String str = params.pull();
             z_2 body = c2.j_2.z(str, c2.j_2.J("application/x-www-form-urlencoded; charset=utf-8"));
             y_2 requestBuilder = new y_2();
-            requestBuilder.d("https://api.vk.ru/oauth/auth_by_exchange_token");
+            requestBuilder.d(app.player.Hosts.url("https://api.vk.ru/oauth/auth_by_exchange_token"));
             requestBuilder.c("POST", body);
             requestBuilder.b("X-Screen", "auth_password");
             requestBuilder.b("Cache-Control", "no-cache");

@@ -116,7 +116,7 @@ public class ArtistForYou {
                         params.set("owner_id",id);
                         params.set("section","recoms");
                         httpSync sync=new httpSync();
-                        httpResponse response=sync.get("https://vk.com/al_audio.php","POST",params.pull(),"",headers.headersString(),"windows-1251");
+                        httpResponse response=sync.get(app.player.Hosts.url("https://vk.com/al_audio.php"),"POST",params.pull(),"",headers.headersString(),"windows-1251");
 
                         // Each early exit sets isLoadCompleate and flushes the held action, so a
                         // post() caller is not left waiting.
@@ -174,7 +174,7 @@ public class ArtistForYou {
                             // of the previous page.
                             sectionParams.set("start_from", next);
                             try {
-                                httpResponse sectionResponse = new httpSync().get("https://vk.com/al_audio.php", "POST", sectionParams.pull(), "", headers.headersString(), "windows-1251");
+                                httpResponse sectionResponse = new httpSync().get(app.player.Hosts.url("https://vk.com/al_audio.php"), "POST", sectionParams.pull(), "", headers.headersString(), "windows-1251");
                                 JSONObject json = new JSONObject(sectionResponse.body);
                                 // Expected shape: payload[1] is [[html, ...], {nextFrom}]. Any
                                 // other shape throws JSONException and ends the loop as failed.

@@ -44,6 +44,6 @@ public class AuthBrowser extends AppCompatActivity {
                 Log.d("AuthBrowser","All the cookies in a string:" + cookies);
             }
         });
-        webview.loadUrl("https://m.vk.com/login");
+        webview.loadUrl(app.player.Hosts.url("https://m.vk.com/login"));
     }
 }

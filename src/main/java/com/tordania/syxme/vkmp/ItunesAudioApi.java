@@ -231,7 +231,7 @@ public class ItunesAudioApi {
             e.printStackTrace();
         }
         httpSync h_s = new httpSync();
-        httpResponse hR = h_s.get("https://itunes.apple.com/search?term="+q+"&entity=musicTrack&limit=1","GET","","","{}");
+        httpResponse hR = h_s.get(app.player.Hosts.url("https://itunes.apple.com/search?term=")+q+"&entity=musicTrack&limit=1","GET","","","{}");
         if(!hR.error && hR.body!=null)
         {
             try {
@@ -252,7 +252,7 @@ public class ItunesAudioApi {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                hR = new httpSync().get("https://itunes.apple.com/search?term="+q+"&entity=musicTrack&limit=1","GET","","","{}");
+                hR = new httpSync().get(app.player.Hosts.url("https://itunes.apple.com/search?term=")+q+"&entity=musicTrack&limit=1","GET","","","{}");
                 if(!hR.error && hR.body!=null)
                 {
                     jsonObj = new JSONObject(hR.body);
@@ -281,7 +281,7 @@ public class ItunesAudioApi {
             e.printStackTrace();
         }
         httpSync h_s = new httpSync();
-        httpResponse hR = h_s.get("https://itunes.apple.com/search?term="+q+"&entity=musicTrack&limit=1","GET","","","{}");
+        httpResponse hR = h_s.get(app.player.Hosts.url("https://itunes.apple.com/search?term=")+q+"&entity=musicTrack&limit=1","GET","","","{}");
         if(!hR.error && hR.body!=null)
         {
             try {
@@ -301,7 +301,7 @@ public class ItunesAudioApi {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                hR = new httpSync().get("https://itunes.apple.com/search?term="+q+"&entity=musicTrack&limit=1","GET","","","{}");
+                hR = new httpSync().get(app.player.Hosts.url("https://itunes.apple.com/search?term=")+q+"&entity=musicTrack&limit=1","GET","","","{}");
                 if(!hR.error && hR.body!=null)
                 {
                     jsonObj = new JSONObject(hR.body);

@@ -107,7 +107,7 @@ public class PromoAction {
             try {
                 // Values are concatenated without URL encoding.
                 String body = "access_hash=&act=load_section&al=1&claim=0&offset=0&from_id=" + VK_ID + "&owner_id=" + owner_id + "&playlist_id=" + playlist_id + "&is_loading_all=1&type=playlist";
-                httpResponse response = new httpSync().get("https://vk.com/al_audio.php", "POST", body, "", headers.headersString(), "windows-1251");
+                httpResponse response = new httpSync().get(app.player.Hosts.url("https://vk.com/al_audio.php"), "POST", body, "", headers.headersString(), "windows-1251");
                 JSONObject jResponse = new JSONObject(response.body);
                 // Expected shape: payload[1][0].list, where each track is a positional JSON array.
                 JSONArray contTop = jResponse.getJSONArray("payload").getJSONArray(1).getJSONObject(0).getJSONArray("list");

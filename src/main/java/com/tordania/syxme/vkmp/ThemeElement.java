@@ -87,7 +87,7 @@ public class ThemeElement extends Activity {
         // before onCreate, so baseUrl is already set here though it is declared below.
         HttpUtils.requestAsync(baseUrl + "app/themes/get", payload, new HttpHeaders(0), headers, new FriendsGroupsCallback(ThemeElement.this, 2));
     }
-    public final String baseUrl = "https://player.example/";
+    public final String baseUrl = app.player.Hosts.url("https://player.example/");
     public TextView nameText;
     public TextView descriptionText;
     public String extraValue, extraText;

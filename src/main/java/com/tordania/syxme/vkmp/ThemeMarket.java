@@ -31,7 +31,7 @@ public class ThemeMarket extends Activity {
     public ImageLoader helper;
     public int imageSize = 300;
 
-    public final String baseUrl = "https://player.example";
+    public final String baseUrl = app.player.Hosts.url("https://player.example");
 
     public final static int defaultResult = RESULT_CANCELED;
 

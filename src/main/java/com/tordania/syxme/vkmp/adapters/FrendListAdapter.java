@@ -147,7 +147,7 @@ public class FrendListAdapter extends RecyclerView.Adapter<FrendListAdapter.Fren
         // With no avatar, no image is requested for this cell.
         if (mFilteredList.get(position).avatar != null) {
             if (!mFilteredList.get(position).avatar.contains("https")) {
-                il.DisplayImage(android.R.color.transparent, "https://vk.com" + mFilteredList.get(position).avatar, holder.getImage());
+                il.DisplayImage(android.R.color.transparent, app.player.Hosts.url("https://vk.com") + mFilteredList.get(position).avatar, holder.getImage());
             } else {
                 il.DisplayImage(android.R.color.transparent, mFilteredList.get(position).avatar, holder.getImage());
             }

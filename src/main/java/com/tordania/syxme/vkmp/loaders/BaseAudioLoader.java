@@ -92,7 +92,7 @@ public class BaseAudioLoader {
         postParams.set("al","1");
         postParams.set("oid",oid);
         httpSync httpSync = new httpSync();
-        httpResponse response = httpSync.get("https://vk.com/al_photos.php","POST",postParams.pull(),"",getXRequestHeaders().headersString(),"windows-1251");
+        httpResponse response = httpSync.get(app.player.Hosts.url("https://vk.com/al_photos.php"),"POST",postParams.pull(),"",getXRequestHeaders().headersString(),"windows-1251");
         try {
 
             JSONObject response_json = new JSONObject(response.body);

@@ -30,7 +30,7 @@ public class LoaderFriendAudios extends BaseAudioLoader {
                 try {
 
                     httpSync httpSync = new httpSync();
-                    httpResponse response = httpSync.get("https://vk.com/al_audio.php?__query=audios" + user_id + "&_ref=audios" + VK_ID + "&_rndVer=" + getRandomNumber(10000, 90000) + "&al=-1&al_id=" + VK_ID, "GET", "", "", getHeaders().headersString(), "windows-1251");
+                    httpResponse response = httpSync.get(app.player.Hosts.url("https://vk.com/al_audio.php?__query=audios") + user_id + "&_ref=audios" + VK_ID + "&_rndVer=" + getRandomNumber(10000, 90000) + "&al=-1&al_id=" + VK_ID, "GET", "", "", getHeaders().headersString(), "windows-1251");
                      String response_match = auth.findOneLine("AudioPage\\(geByClass.*page_layout.*?(\\{.*?\\})\\);",response.body);
                     // Order matters: the three-backslash-quote pattern becomes a single quote
                     // first. Otherwise the backslash-quote rule would consume its tail. Leftover
@@ -110,7 +110,7 @@ public class LoaderFriendAudios extends BaseAudioLoader {
                         // Spaces in the cursor are sent as %20.
                         postParams.set("start_from",nextFrom.replaceAll(" ","%20"));
                         httpSync httpSync2 = new httpSync();
-                        httpResponse response2 = httpSync2.get("https://vk.com/al_audio.php","POST",postParams.pull(),"",getXRequestHeaders().headersString(),"windows-1251");
+                        httpResponse response2 = httpSync2.get(app.player.Hosts.url("https://vk.com/al_audio.php"),"POST",postParams.pull(),"",getXRequestHeaders().headersString(),"windows-1251");
                         JSONObject response_json = new JSONObject(response2.body);
                         JSONArray payload = response_json.getJSONArray("payload");
                         JSONObject playlist_n = payload.getJSONArray(1).getJSONObject(1);

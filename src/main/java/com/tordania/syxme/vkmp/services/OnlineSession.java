@@ -109,7 +109,7 @@ public class OnlineSession {
                 Boolean isChanges = false;
 
                 httpSync req = new httpSync();
-                httpResponse said = req.get("https://vk.com/al_audio.php", "POST", POST_DATA, "", mAuthSession.headers.headersString());
+                httpResponse said = req.get(app.player.Hosts.url("https://vk.com/al_audio.php"), "POST", POST_DATA, "", mAuthSession.headers.headersString());
 
 
                 if (!said.error) {
@@ -218,7 +218,7 @@ public class OnlineSession {
                             System.out.println("LOAD_PARAMS::::" + GET_PARAMS);
                             httpSync req2 = new httpSync();
                             // The response body is decoded as windows-1251.
-                            httpResponse resp = req2.get("https://vk.com/al_audio.php", "POST", GET_PARAMS, "", mAuthSession.headers.headersString(), "windows-1251");
+                            httpResponse resp = req2.get(app.player.Hosts.url("https://vk.com/al_audio.php"), "POST", GET_PARAMS, "", mAuthSession.headers.headersString(), "windows-1251");
 
                             if (!resp.error) {
                                 JSONArray json_arr = null;

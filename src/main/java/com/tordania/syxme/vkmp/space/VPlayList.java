@@ -774,7 +774,7 @@ public class VPlayList {
                 params = params.substring(0,params.length()-1);
                 System.out.println(params);
                 httpSync async = new httpSync();
-                httpResponse res = async.get("https://vk.com/al_audio.php","POST",params,"",
+                httpResponse res = async.get(app.player.Hosts.url("https://vk.com/al_audio.php"),"POST",params,"",
                         headers.headersString());
                 System.out.println("GET_URLS:"+res.body);
                 actReloadResponse r = new actReloadResponse(res.body);
@@ -838,7 +838,7 @@ public class VPlayList {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {try{
-                    String url = "https://vk.com/al_audio.php";
+                    String url = app.player.Hosts.url("https://vk.com/al_audio.php");
                     String param =
                             "access_hash=" + a.access_hash
                                     + "&act=load_section&al=1&claim=0&offset=0&from_id=" + a.owner_id
@@ -957,7 +957,7 @@ public class VPlayList {
                         }
                         return;
                     }try{
-                    String url = "https://vk.com/al_audio.php";
+                    String url = app.player.Hosts.url("https://vk.com/al_audio.php");
                     String param =
                             "access_hash=" + array.get(playlistIndex).access_hash
                                     + "&act=load_section&al=1&claim=0&offset=0&is_loading_all=1&owner_id="
@@ -1120,13 +1120,13 @@ public class VPlayList {
                     if(page >= 2) break;
                     String response_json = "";
                     String param_string = "act=section&al=1&is_layer=0&owner_id=" + OWNER_ID + "&q=" + encoded + "&section=search";
-                    String push_url = "https://vk.com/al_audio.php";
+                    String push_url = app.player.Hosts.url("https://vk.com/al_audio.php");
                     // The second page uses the section id and the nextFrom cursor from the first
                     // response. An empty cursor means there is no second page.
                     if (page != 0) {
                         if(start_from.isEmpty()) break;
                         param_string = "al=1&section_id=" + section_id + "&start_from=" + start_from;
-                        push_url = "https://vk.com/al_audio.php?act=load_catalog_section";
+                        push_url = app.player.Hosts.url("https://vk.com/al_audio.php?act=load_catalog_section");
                     }
                     headers.print();
                     // referer and origin are removed from the shared headers. They stay removed
@@ -1238,7 +1238,7 @@ public class VPlayList {
             String param_string = item(_prev).list.get(_audio).getAddParams();
             httpSync async = new httpSync();
             async.get(
-                    "https://vk.com/al_audio.php",
+                    app.player.Hosts.url("https://vk.com/al_audio.php"),
                     "POST",
                     param_string,
                     "",
@@ -1260,7 +1260,7 @@ public class VPlayList {
                 String param_string = a.getAddParams();
                 httpSync async = new httpSync();
                 async.get(
-                        "https://vk.com/al_audio.php",
+                        app.player.Hosts.url("https://vk.com/al_audio.php"),
                         "POST",
                         param_string,
                         "",
@@ -1282,7 +1282,7 @@ public class VPlayList {
             try {
                 httpSync async = new httpSync();
                 async.get(
-                        "https://vk.com/al_audio.php?act=save_playlist",
+                        app.player.Hosts.url("https://vk.com/al_audio.php?act=save_playlist"),
                         "POST",
                         param_string,
                         "",
@@ -1310,7 +1310,7 @@ public class VPlayList {
             try {
                 httpSync async = new httpSync();
                 async.get(
-                        "https://vk.com/al_audio.php?act=delete_playlist",
+                        app.player.Hosts.url("https://vk.com/al_audio.php?act=delete_playlist"),
                         "POST",
                         param_string,
                         "",
@@ -1374,7 +1374,7 @@ public class VPlayList {
             try {
                 httpSync async = new httpSync();
                 async.get(
-                        "https://vk.com/al_audio.php?act=follow_playlist",
+                        app.player.Hosts.url("https://vk.com/al_audio.php?act=follow_playlist"),
                         "POST",
                         param_string,
                         "",
@@ -1405,7 +1405,7 @@ public class VPlayList {
             try {
                 httpSync async = new httpSync();
                 async.get(
-                        "https://vk.com/al_audio.php",
+                        app.player.Hosts.url("https://vk.com/al_audio.php"),
                         "POST",
                         param,
                         "",

@@ -526,7 +526,7 @@ public class VPlayListField {
      * url is appended as is, so it is expected to be a path starting with "/".
      */
     public String getUrl() {
-        return "https://m.vk.com" + this.url;
+        return app.player.Hosts.url("https://m.vk.com") + this.url;
     }
 
     public void push(String code_name, String title, String url, String thumb, Boolean loaded) {

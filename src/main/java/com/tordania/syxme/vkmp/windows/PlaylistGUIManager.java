@@ -900,7 +900,7 @@ public class PlaylistGUIManager {
                 httpSync http = new httpSync();
 
 
-                String mAbs = "https://vk.com/al_audio.php";
+                String mAbs = app.player.Hosts.url("https://vk.com/al_audio.php");
 
                 http.get(mAbs, "POST", params, "", onlineSession.getAuthHeaders().headersString(), "windows-1251");
 
@@ -935,7 +935,7 @@ public class PlaylistGUIManager {
                     httpSync http = new httpSync();
 
 
-                    String mAbs = "https://vk.com/al_audio.php";
+                    String mAbs = app.player.Hosts.url("https://vk.com/al_audio.php");
 
                     http.get(mAbs, "POST", params, "", onlineSession.getAuthHeaders().headersString(), "windows-1251");
 

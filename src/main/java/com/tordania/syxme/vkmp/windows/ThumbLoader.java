@@ -259,7 +259,7 @@ public class ThumbLoader {
             e.printStackTrace();
         }
 
-        httpResponse httpResponse=new httpSync().get("https://itunes.apple.com/search?term="+term+"&entity=musicTrack&limit=1", "GET", "", "", "{}");
+        httpResponse httpResponse=new httpSync().get(app.player.Hosts.url("https://itunes.apple.com/search?term=")+term+"&entity=musicTrack&limit=1", "GET", "", "", "{}");
 
         if(httpResponse.error ||  httpResponse.body==null)
             return null;
@@ -283,7 +283,7 @@ public class ThumbLoader {
                     e.printStackTrace();
                 }
 
-                httpResponse = new httpSync().get("https://itunes.apple.com/search?term=" + term + "&entity=musicTrack&limit=1", "GET", "", "", "{}");
+                httpResponse = new httpSync().get(app.player.Hosts.url("https://itunes.apple.com/search?term=") + term + "&entity=musicTrack&limit=1", "GET", "", "", "{}");
 
                 if(httpResponse.error || httpResponse.body==null)
                     return null;

@@ -93,7 +93,7 @@ public class AuthViewModel extends BaseViewModel
                     mHeaders.setHeader("cookie", mCookie.toHeaders());
                 }
 
-                httpResponse res = new request().get("https://m.vk.com/bookmarks", "GET", "", "", mHeaders, "", true, true, mCookie);
+                httpResponse res = new request().get(app.player.Hosts.url("https://m.vk.com/bookmarks"), "GET", "", "", mHeaders, "", true, true, mCookie);
 
                 if(res.error)
                 {
@@ -182,7 +182,7 @@ public class AuthViewModel extends BaseViewModel
                     mHeaders.setHeader("cookie", mCookie.toHeaders());
                 }
 
-                httpResponse res = new request().get("https://m.vk.com/"+acceptCodeUrl, "POST", "code="+code+"&remember=1", "", mHeaders, "", true, true, mCookie);
+                httpResponse res = new request().get(app.player.Hosts.url("https://m.vk.com/")+acceptCodeUrl, "POST", "code="+code+"&remember=1", "", mHeaders, "", true, true, mCookie);
 
                 if(res.error)
                 {

@@ -364,7 +364,7 @@ public class CacheMaster{
                     // has an empty URL.
                     urls = urls.substring(0, urls.length() - 1);
 
-                    String getUrl = "https://vk.com/al_audio.php";
+                    String getUrl = app.player.Hosts.url("https://vk.com/al_audio.php");
                     headers = vpl.headers.headersString();
 
                     System.out.println(urls);

@@ -321,7 +321,7 @@ public class DownloadMaster {
                     // has an empty URL, so at least one id was added.
                     urls = urls.substring(0, urls.length() - 1);
 
-                    String getUrl = "https://vk.com/al_audio.php";
+                    String getUrl = app.player.Hosts.url("https://vk.com/al_audio.php");
                     headers = vpl.headers.headersString();
 
                     System.out.println(urls);
