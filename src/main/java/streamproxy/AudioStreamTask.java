@@ -46,7 +46,7 @@ import lists.AudioLists;
 import notifications.NotificationAction;
 import notifications.NotificationBuilder;
 import playback.PlaybackRunnable;
-import request.RequestParams;
+import app.request.RequestParams;
 import sections.SectionApi;
 import streamproxy.hls.CacheEntry;
 import streamproxy.hls.PlaylistParser;
@@ -459,7 +459,7 @@ public final class AudioStreamTask implements Runnable {
                         }
 
                         TrackList tracks = ((Playlist) this.target).tracks;
-                        TrackList parsedTracks = apiHolder.storage.parseTrackList(((Playlist) this.target).description);
+                        TrackList parsedTracks = apiHolder.storage.loadPlaylist(((Playlist) this.target).description);
                         tracks.items.addAll(parsedTracks.items);
                         ((Playlist) this.target).visible = true;
                         ((Handler)this.input).post(new ActionRunnable((PlaybackCallback)this.output, 0));

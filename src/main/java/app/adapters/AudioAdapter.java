@@ -10,7 +10,7 @@ import app.filter.ItemFilter;
 
 import app.layout.ViewInflater;
 
-import app.player.PlayList;
+import app.player.TrackList;
 import app.player.Player;
 
 import app.prefs.SwitchClickListener;
@@ -30,8 +30,8 @@ import java.util.ArrayList;
 public final class AudioAdapter extends i0_2 implements Filterable {
     public final SkinManager resourceProvider;
     public final ArrayList holders;
-    public PlayList tracks = new PlayList();
-    public PlayList currentTracks = new PlayList();
+    public TrackList tracks = new TrackList();
+    public TrackList currentTracks = new TrackList();
     public final ArrayList selectedIds = new ArrayList();
     public final SwitchClickListener selectClickListener;
 

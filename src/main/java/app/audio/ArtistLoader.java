@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.support.v4.media.session.s_2;
 
 import app.auth.step.VkAuthClient;
-import app.checks.Preconditions;
+import app.util.Preconditions;
 import app.media2.MediaHelper;
 import app.player.HttpHeaders;
 import app.player.Player;
@@ -86,9 +86,9 @@ public final class ArtistLoader implements Runnable {
                 // from profiles and groups.
                 Playlist playlist = MediaHelper.parsePlaylist(item, owners);
                 setPlaylist.playlists.add(playlist);
-                s_2 session = setPlaylist.session;
+                app.player.PlayerSession session = setPlaylist.session;
                 if (session != null) {
-                    session.F();
+                    session.onPlaylistsChanged();
                 }
             }
             int audioCount = audios.length();

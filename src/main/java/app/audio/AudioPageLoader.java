@@ -7,10 +7,10 @@ import androidx.lifecycle.i0_2;
 
 import app.auth.step.ApiResponse;
 import app.auth.step.VkAuthClient;
-import app.checks.Preconditions;
+import app.util.Preconditions;
 import app.events.DownloadHost;
 import app.media2.MediaHelper;
-import app.net.RequestParams;
+import app.request.RequestParams;
 import app.player.HttpHeaders;
 import app.player.Player;
 import app.player.Playlist;
@@ -107,9 +107,9 @@ public final class AudioPageLoader implements Runnable {
                     Preconditions.checkExpressionValueIsNotNull(item, "getJSONObject(...)");
                     Playlist playlist = MediaHelper.parsePlaylist(item, owners);
                     setPlaylist.playlists.add(playlist);
-                    s_2 session = setPlaylist.session;
+                    app.player.PlayerSession session = setPlaylist.session;
                     if (session != null) {
-                        session.F();
+                        session.onPlaylistsChanged();
                     }
                 }
                 handler.post(new EventDispatch(event, 0));

@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.checks.Preconditions;
+import app.util.Preconditions;
 import app.events.DownloadHost;
 
 /**

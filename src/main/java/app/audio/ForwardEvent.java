@@ -2,7 +2,7 @@ package app.audio;
 
 import android.support.v4.media.session.s_2;
 
-import app.checks.Preconditions;
+import app.util.Preconditions;
 import app.download.PlaylistScreen;
 
 /**

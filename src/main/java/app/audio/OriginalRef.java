@@ -2,7 +2,7 @@ package app.audio;
 
 import android.support.v4.media.a_2;
 
-import app.checks.Preconditions;
+import app.util.Preconditions;
 
 /**
  * Type is always "profile", and equals compares all five fields in turn.

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import app.auth.step.VkAuthClient;
-import app.checks.Preconditions;
+import app.util.Preconditions;
 import app.collections.FixedList;
 import app.events.DownloadHost;
 import app.media2.MediaHelper;

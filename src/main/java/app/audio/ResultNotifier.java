@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.checks.Preconditions;
+import app.util.Preconditions;
 
 /**
  * Kind 1 delivers a fresh Object with success true. Kind 0 and any other kind deliver 0 with

@@ -1,6 +1,6 @@
 package app.audio2;
 
-import app.api.RequestParams;
+import app.request.RequestParams;
 import app.auth.step.VkAuthClient;
 import app.tasks.ApplyCallback;
 

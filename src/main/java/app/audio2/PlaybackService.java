@@ -319,7 +319,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             mediaCache =
                     headSeries;
             // cacheLimit can only be read after preferences has been created above.
-            cacheLimit = preferences.getStoredId();
+            cacheLimit = preferences.getStoredLong();
             String pkg = getPackageName();
             String cls = MediaControlReceiver.class.getName();
             ComponentName mediaReceiver = new ComponentName(pkg, cls);

@@ -2,7 +2,7 @@ package app.concurrent;
 
 import java.util.concurrent.ThreadFactory;
 
-import app.runtime.Preconditions;
+import app.util.Preconditions;
 
 public final class DaemonThreadFactory implements ThreadFactory {
     public final String name;

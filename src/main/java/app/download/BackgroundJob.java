@@ -17,7 +17,7 @@ import app.player.Track;
 
 import handlers.ResponseHandler;
 
-import request.RequestParams;
+import app.request.RequestParams;
 
 import thumbs.ThumbnailTask;
 
@@ -71,9 +71,9 @@ public final class BackgroundJob implements Runnable {
          if (controller.playlists.findPlaylist("MAIN") != null) {
             controller.playlists.findPlaylist("MAIN").tracks.items.remove(track);
             controller.playlists.findPlaylist("MAIN").shuffleOrder();
-            android.support.v4.media.session.s_2 session = controller.playlists.session;
+            app.player.PlayerSession session = controller.playlists.session;
             if (session != null) {
-               session.E();
+               session.onTracksChanged();
             }
 
             RequestParams params = new RequestParams(1);

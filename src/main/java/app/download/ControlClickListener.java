@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.audio2.PlaybackController;
 import app.player.Playlist;
-import app.player.TrackStore;
+import app.player.TrackList;
 import app.playlist.PlaylistAudioAdapter;
 import app.playlist.PlaylistAudioSmallAdapter;
 
@@ -68,7 +68,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 if (booleanValue) {
                     target.shuffling = false;
                     target.fixedOrder = true;
-                    TrackStore store = target.tracks;
+                    TrackList store = target.tracks;
                     if (current != -1) {
                         order.clear();
                         // Fills order with indices from last to first. For example, 4 tracks give

@@ -32,7 +32,7 @@ public final class PlaybackAction implements AuthActionListener {
                 Track track = this.track;
                 int i2 = this.position;
                 // mp3 download is VIP only. Other accounts see a message and nothing is queued.
-                if (owner.activity.account.isVip) {
+                if (owner.activity.config.isVip) {
                     // true as the fourth argument marks the mp3 download, unlike the cache call in
                     // case 1.
                     owner.holder.enqueueDownload(playlist, track, i2, true, true);

@@ -1,10 +1,9 @@
 package app.download;
 
-import android.support.v4.media.session.s_2;
 
 import app.model.FlagHolder;
-import app.net.RequestParams;
-import app.player.ActionCallback;
+import app.request.RequestParams;
+import app.player.AuthActionListener;
 import app.player.Playlist;
 
 import com.tordania.syxme.vkmp.MainActivity;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
  * Kind 0 toggles the playlist in the user's list and 1 opens its card popup. Kind 2 downloads
  * every track as a file and other kinds cache them; both need a VIP account.
  */
-public final class PlaylistActionTask implements ActionCallback {
+public final class PlaylistActionTask implements AuthActionListener {
     public final PlaylistController controller;
     public final Playlist playlist;
     public final int kind;
@@ -27,7 +26,7 @@ public final class PlaylistActionTask implements ActionCallback {
     }
 
     @Override
-    public final void onAction() {
+    public final void run() {
         switch (this.kind) {
             case 0: {
                 PlaylistController controller = this.controller;
@@ -49,9 +48,9 @@ public final class PlaylistActionTask implements ActionCallback {
                     activity.playlistHolder.removePlaylist(current.tag, true);
                 } else {
                     activity.playlistHolder.playlists.add(currentPlaylist);
-                    s_2 session = activity.playlistHolder.session;
+                    app.player.PlayerSession session = activity.playlistHolder.session;
                     if (session != null) {
-                        session.F();
+                        session.onPlaylistsChanged();
                     }
                     isAdded.enabled = true;
                 }
@@ -82,7 +81,7 @@ public final class PlaylistActionTask implements ActionCallback {
             }
             case 2: {
                 PlaylistController controller = this.controller;
-                if (controller.activity.account.vip) {
+                if (controller.activity.config.isVip) {
                     // runWhenLoaded decides when queueing happens, while the toast shows right
                     // away.
                     controller.runWhenLoaded(this.playlist, new PlaylistDownloadTask(controller, playlist, 0));
@@ -94,7 +93,7 @@ public final class PlaylistActionTask implements ActionCallback {
             }
             default: {
                 PlaylistController controller = this.controller;
-                if (controller.activity.account.vip) {
+                if (controller.activity.config.isVip) {
                     controller.runWhenLoaded(this.playlist, new PlaylistDownloadTask(controller, playlist, 1));
                     controller.showToast("Загрузка началась, остановить можно в боковом меню");
                     return;

@@ -2,7 +2,7 @@ package app.hls;
 
 import java.util.Arrays;
 
-import app.runtime.Preconditions;
+import app.util.Preconditions;
 
 public final class AudioSegment {
     public final byte[] bytes;

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import app.runtime.Preconditions;
+import app.util.Preconditions;
 import app.runtime.ValuePair;
 
 import app.playlist.HlsSegment;

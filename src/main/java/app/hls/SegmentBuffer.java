@@ -3,7 +3,7 @@ package app.hls;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import app.runtime.Preconditions;
+import app.util.Preconditions;
 
 /** Output buffer for one segment, limited to 16 MiB. */
 public final class SegmentBuffer extends ByteArrayOutputStream {

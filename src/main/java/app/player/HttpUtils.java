@@ -27,7 +27,7 @@ public abstract class HttpUtils {
     /**
      * Each call starts its own thread. The listener is reached through a main-looper handler.
      */
-    public static void requestAsync(String url, m1.RequestParams params, HttpHeaders callback, HttpHeaders configurer, app.ui.FriendsGroupsCallback responseListener) {
+    public static void requestAsync(String url, app.request.RequestParams params, HttpHeaders callback, HttpHeaders configurer, app.ui.FriendsGroupsCallback responseListener) {
         final Handler handler = new Handler(Looper.getMainLooper());
         final RequestRunnable requestRunnable = new RequestRunnable(url, params, callback, configurer, handler, responseListener);
 
@@ -38,7 +38,7 @@ public abstract class HttpUtils {
      * Returns the response body, or the redirect target when followRedirects is false, or "" on
      * any exception.
      */
-    public static String request(String url, String method, m1.RequestParams params, HttpHeaders callback, HttpHeaders configurer, boolean followRedirects, String charset) {
+    public static String request(String url, String method, app.request.RequestParams params, HttpHeaders callback, HttpHeaders configurer, boolean followRedirects, String charset) {
         try {
             URL mURL = new URL(url);
             String res2;

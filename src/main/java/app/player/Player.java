@@ -1,9 +1,5 @@
 package app.player;
 
-import android.support.v4.media.session.s_2;
-import app.prefs.AppStorage;
-import app.util.IntConfig;
-
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -20,16 +16,14 @@ public final class Player {
     public int selectedIndex = 0; // индекс выбранного плейлиста
     public final Track log = new Track("Player");
     public final ArrayList history = new ArrayList();
-    public s_2 session;
+    public PlayerSession session;
 
     public Player () {
 
-        new IntConfig(9);
-        new AppStorage(2);
         // The list always starts with the MAIN playlist at index 0.
         playlists.add(new Playlist("MAIN", "Главный"));
 
-        if (session != null) session.F();
+        if (session != null) session.onPlaylistsChanged();
     }
 
     public static String md5(String str) {
@@ -106,8 +100,8 @@ public final class Player {
                 }
         // The session is refreshed only when reload is set and at least one playlist remains.
         if (session != null && reload) if (playlists.size() != 0) {
-            session.F();
-            session.E();
+            session.onPlaylistsChanged();
+            session.onTracksChanged();
         }
     }
 
@@ -183,13 +177,13 @@ public final class Player {
     public final void addPlaylist(final int number, final String small, final String text) {
         // Appending at the end leaves currentIndex and selectedIndex valid.
         playlists.add(new Playlist(number, small, text));
-        if (session != null) session.F();
+        if (session != null) session.onPlaylistsChanged();
     }
 
     // добавление плейлиста
     public final void addNamedPlaylist(final String id, final String title, final String image) {
         playlists.add(new Playlist(id, title, image));
-        if (session != null) session.F();
+        if (session != null) session.onPlaylistsChanged();
     }
 
     // поиск
@@ -217,7 +211,7 @@ public final class Player {
             synchronized (items) {
                 for (int i = 0; i <= playlists.size() - 1; i++)
                     if (!((Playlist) playlists.get(i)).tag.matches("SEARCH|NEXT_PLAYLIST")) {
-                        final PlayList copy = ((Playlist) playlists.get(i)).tracks;
+                        final TrackList copy = ((Playlist) playlists.get(i)).tracks;
                         // A track matches when its searchKey contains the query anywhere, and it
                         // is appended to SEARCH in list order.
                         for (int j = 0; j <= copy.items.size() - 1; j++)
@@ -235,6 +229,6 @@ public final class Player {
         // Inserting at index 0 shifts every playlist down one, so currentIndex moves along to keep
         // the same playlist playing.
         if (playlists.get(currentIndex + 1) != null) currentIndex = currentIndex + 1;
-        if (session != null) session.F();
+        if (session != null) session.onPlaylistsChanged();
     }
 }

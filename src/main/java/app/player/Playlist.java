@@ -2,7 +2,7 @@ package app.player;
 
 import android.os.Build;
 import android.text.Html;
-import androidx.emoji2.text.z_2;
+import androidx.core.text.HtmlCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,7 +111,7 @@ public final class Playlist {
         if (html == null) return "";
         // The branch depends on the device's SDK level; below N the one-argument Html.fromHtml is
         // used.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return z_2.e(html).toString();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
         else
             return Html.fromHtml(html).toString();
     }

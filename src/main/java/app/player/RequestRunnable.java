@@ -9,7 +9,7 @@ import android.os.Handler;
 public final class RequestRunnable implements Runnable {
     public final String url;
     public final String method;
-    public final m1.RequestParams params;
+    public final app.request.RequestParams params;
     public final HttpHeaders callback;
     public final HttpHeaders configurer;
     public final boolean followRedirects;
@@ -17,7 +17,7 @@ public final class RequestRunnable implements Runnable {
     public final Handler handler;
     public final Predicate responseListener;
 
-    public RequestRunnable(String url, m1.RequestParams params, HttpHeaders callback, HttpHeaders configurer, Handler handler, app.ui.FriendsGroupsCallback responseListener) {
+    public RequestRunnable(String url, app.request.RequestParams params, HttpHeaders callback, HttpHeaders configurer, Handler handler, app.ui.FriendsGroupsCallback responseListener) {
         this.url = url;
         this.method = "POST";
         this.params = params;

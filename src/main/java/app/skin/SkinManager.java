@@ -144,7 +144,7 @@ public final class SkinManager {
         if ((context.getResources().getConfiguration().screenLayout & 15) >= 3) {
             this.tablet = Boolean.TRUE;
         }
-        if (this.settings.getBooleanPref("using_car_tablet", Boolean.FALSE)) {
+        if (this.settings.getBoolean("using_car_tablet", Boolean.FALSE)) {
             this.tablet = Boolean.TRUE;
         }
         // The prefix is device then orientation, e.g. "phone_portrait_". getXmlNode and
@@ -423,7 +423,7 @@ public final class SkinManager {
         }
         // With system fonts chosen, the typefaces are left as they were. A skin without a font
         // file also keeps the previous typeface.
-        if (!this.settings.getBooleanPref("using_system_fonts", Boolean.FALSE)) {
+        if (!this.settings.getBoolean("using_system_fonts", Boolean.FALSE)) {
             if (this.resources.containsKey("bold.ttf")) {
                 byte[] fontBytes = (byte[]) this.resources.get("bold.ttf");
                 Typeface boldFont;

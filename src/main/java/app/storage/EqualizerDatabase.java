@@ -17,7 +17,7 @@ public final class EqualizerDatabase extends SQLiteOpenHelper {
 
 
     public EqualizerDatabase(Context context, String context_cache_path) {
-        super(context, android.support.v4.media.a_2.k(context_cache_path, "/eqdb"), null, 1);
+        super(context, context_cache_path + "/eqdb", null, 1);
         setWriteAheadLoggingEnabled(true);
     }
 

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.player.Player;
+import app.player.Playlist;
 import app.player.Track;
 
 /**
@@ -20,9 +21,9 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
 
     public PlaylistDatabase(Context context, String context_cache_path) {
         // Schema version is 1 and onUpgrade does nothing, so column additions happen in onOpen.
-        super(context, android.support.v4.media.a_2.k(context_cache_path, "/audioListing"), null, 1);
+        super(context, context_cache_path + "/audioListing", null, 1);
 
-        String DATABASE_PATH = android.support.v4.media.a_2.k(context_cache_path, "/audioListing");
+        String DATABASE_PATH = context_cache_path + "/audioListing";
         System.out.println("DATABASE_PATH:"+DATABASE_PATH);
         setWriteAheadLoggingEnabled(true);
     }
@@ -104,7 +105,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                 String prcap_name = c.getString(c.getColumnIndex("name"));
                 if(recollect) {
                     if (player.findPlaylistById(pcap_id) != null) {
-                        player.findPlaylistById(pcap_id).refresh();
+                        player.findPlaylistById(pcap_id).clearTracks();
                     } else {
                         player.addPlaylist(pcap_id, "dbx_" + pcap_id, prcap_name);
                     }
@@ -122,7 +123,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                        // The playlist id is read as a string to rebuild the same "dbx_" key used
                        // at registration.
                        String al = ca.getString(ca.getColumnIndex("playlist"));
-                       player.findPlaylist("dbx_"+al).add(new Track(ca,0));
+                       player.findPlaylist("dbx_"+al).addTrack(new Track(ca,0));
 
                    }while(ca.moveToNext());
                }
@@ -187,7 +188,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                     String prcap_name = c.getString(c.getColumnIndex("name"));
                     if(recollect) {
                         if (player.findPlaylistById(pcap_id) != null) {
-                            player.findPlaylistById(pcap_id).refresh();
+                            player.findPlaylistById(pcap_id).clearTracks();
                         } else {
                             player.addPlaylist(pcap_id, "dbx_" + pcap_id, prcap_name);
                         }
@@ -204,7 +205,10 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                         do {
                             int id = ca.getInt(ca.getColumnIndex("id"));
                             String al = ca.getString(ca.getColumnIndex("playlist"));
-                            player.findPlaylist("dbx_" + al).add(new Track(ca, 0));
+                            // The join also returns rows of the offline (online = 0) playlists that
+                            // the downloader keeps; they have no "dbx_" entry here and are skipped.
+                            Playlist target = player.findPlaylist("dbx_" + al);
+                            if (target != null) target.addTrack(new Track(ca, 0));
 
                         } while (ca.moveToNext());
                     }

@@ -70,7 +70,7 @@ import jobs.LoaderJob;
 import loading.ImageRequest;
 import media.UriLoader;
 import metadata.AudioMetadata;
-import params.RequestParams;
+import app.request.RequestParams;
 import playback.CompositeTimeline;
 import playback.MediaTimeline;
 import playback.PeriodInfo;
@@ -776,9 +776,9 @@ public final class TaskRunnable implements Runnable {
                 activity.prepareList();
                 Player player = activity.player;
                 player.playlists.addAll(playlists);
-                android.support.v4.media.session.s_2 session = player.session;
+                app.player.PlayerSession session = player.session;
                 if (session != null) {
-                    session.F();
+                    session.onPlaylistsChanged();
                 }
                 PlaylistAdapter adapter = activity.playlistAdapter;
                 if (adapter == null) {

@@ -12,7 +12,7 @@ import com.tordania.syxme.vkmp.equalizer;
 import com.tordania.syxme.vkmp.equalizer5;
 
 import app.download.PlaylistPopup;
-import app.event.EventBus;
+import app.events.EventBus;
 import app.player.SlideWindow;
 import app.playlist.PlaylistAudioSmallAdapter;
 

@@ -31,7 +31,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
             default:
                 // The choice is persisted before the in-memory flag and the playlist reload, so it
                 // survives a restart.
-                this.mainActivity.storage.setDefaultBoolean("isUsingOnlyAppCacheDirectory", Boolean.TRUE);
+                this.mainActivity.storage.putBoolean("isUsingOnlyAppCacheDirectory", Boolean.TRUE);
                 this.mainActivity.useAppCacheOnly = true;
                 this.mainActivity.reloadPlaylists();
                 return;

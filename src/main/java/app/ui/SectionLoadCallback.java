@@ -8,7 +8,7 @@ import j5.CatalogSource;
 import app.audio.EventSink;
 import app.catalog.Catalog;
 import app.catalog.Section;
-import o5.Preconditions;
+import app.util.Preconditions;
 
 import java.util.HashMap;
 import java.util.Map;

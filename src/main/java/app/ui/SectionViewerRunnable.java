@@ -5,7 +5,7 @@ import com.tordania.syxme.vkmp.ActivitySectionViewer;
 import j4.ScrollActivator;
 import j5.CatalogSource;
 import app.catalog.Section;
-import o5.Preconditions;
+import app.util.Preconditions;
 
 public final class SectionViewerRunnable implements Runnable {
     public final ActivitySectionViewer viewer;

@@ -206,7 +206,7 @@ public final class SkinPreferenceFragment extends PreferenceFragment {
       skins.add(new SkinEntry("VKMP", "skin.zip"));
       this.addPreferencesFromResource(R.xml.pref_general);
       this.context = this.getActivity().getApplicationContext();
-      this.adsDisabled = (new AppStorage(this.context)).loadAppConfig().vip;
+      this.adsDisabled = (new AppStorage(this.context)).loadConfig().isVip;
       File storageDir = AppStorage.getStorageDir(this.context);
       if(storageDir.exists()) {
          File[] files = storageDir.listFiles();

@@ -107,9 +107,9 @@ public final class StartupListener implements OnItemClickListener {
             Boolean defaultValue = Boolean.FALSE;
             // The version screen shows once: the flag is stored true before it opens. full_screen
             // is reset to false at the same time.
-            if (!prefs.getBooleanPref("ver_info_7.5.4", defaultValue)) {
-                activity.storage.setDefaultBoolean("ver_info_7.5.4", Boolean.TRUE);
-                activity.storage.setDefaultBoolean("full_screen", defaultValue);
+            if (!prefs.getBoolean("ver_info_7.5.4", defaultValue)) {
+                activity.storage.putBoolean("ver_info_7.5.4", Boolean.TRUE);
+                activity.storage.putBoolean("full_screen", defaultValue);
                 activity.startActivity(new Intent(activity, VersionInformation.class));
                 return;
             }

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.RandomAccess;
 
-import app.checks.Preconditions;
+import app.util.Preconditions;
 
 /**
  * Fixed-range view over data from index from up to but not including to. It shares the array, so

@@ -15,7 +15,7 @@ import com.tordania.syxme.vkmp.adapters.ArtistAdapter;
 import com.tordania.syxme.vkmp.adapters.ClickListenerPl;
 import com.tordania.syxme.vkmp.space.Cookie;
 import com.tordania.syxme.vkmp.space.Headers;
-import com.tordania.syxme.vkmp.space.PostParams;
+import app.request.RequestParams;
 import com.tordania.syxme.vkmp.space.httpResponse;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ArtistForYou {
                         headers.setHeader("cookie",cookie.toHeaders());
                         headers.setHeader("user-agent",UserAgent);
 
-                        PostParams params=new PostParams();
+                        RequestParams params=new RequestParams();
                         params.set("act","section");
                         params.set("al","1");
                         params.set("claim",0);
@@ -166,7 +166,7 @@ public class ArtistForYou {
 
                         // "-000" marks the end of the paged catalog
                         while (!next.equals("-000")) {
-                            PostParams sectionParams = new PostParams();
+                            RequestParams sectionParams = new RequestParams();
                             sectionParams.set("act", "load_catalog_section");
                             sectionParams.set("al", "1");
                             sectionParams.set("section_id", catalog);

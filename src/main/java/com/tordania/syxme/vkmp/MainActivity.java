@@ -19,7 +19,7 @@ import app.download.TrackEntry;
 import app.download.TrackLoadListener;
 import app.events.EventBus;
 import app.media.LocalMusicLoader;
-import app.player.OptionItem;
+import app.player.MenuItem2;
 import app.player.OptionWindowController;
 import app.player.Player;
 import app.player.Playlist;
@@ -330,13 +330,13 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
      * runs the action. Items appear in the order they are added.
      */
     public final void confirmDelete(String title, Runnable action) {
-        ArrayList<OptionItem> items = new ArrayList<>();
+        ArrayList<MenuItem2> items = new ArrayList<>();
 
-        OptionItem cancel = new OptionItem(title);
+        MenuItem2 cancel = new MenuItem2(title);
         cancel.heightDp = 100;
         cancel.action = new NoOpAction();
 
-        OptionItem confirm = new OptionItem("Да, удалить");
+        MenuItem2 confirm = new MenuItem2("Да, удалить");
         confirm.textColor = 0xFFFF453A;
         confirm.action = () -> action.run();
         items.add(cancel);
@@ -394,7 +394,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
             SharedPreferences.Editor editor2 = prefs2.edit();
             editor2.putLong("ad_showtime", showTime2);
             editor2.apply();
-            this.storage.putStoredString("ad_show_last", "custom_ad");
+            this.storage.putString("ad_show_last", "custom_ad");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -409,7 +409,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
             initStorage();
             return;
         }
-        storage.getBooleanPref("isUsingOnlyAppCacheDirectory", Boolean.FALSE);
+        storage.getBoolean("isUsingOnlyAppCacheDirectory", Boolean.FALSE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 initStorage();
@@ -605,7 +605,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
                 finish();
                 startActivity(intent);
             }
-            this.storage.getBooleanPref("big_thumbs_loading", Boolean.TRUE);
+            this.storage.getBoolean("big_thumbs_loading", Boolean.TRUE);
         } else if (requestCode == 7 && resultCode == -1) {
             if (data.getStringExtra("owner_id") != null) {
                 String albumName = data.getStringExtra("title");
@@ -702,7 +702,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         super.onCreate(savedInstanceState);
         this.authClient = new VkAuthClient(this);
         // Until this version flag is set, the audio method defaults to exoplayer.
-        if(!storage.getBooleanPref("ver_info_7.5.4", Boolean.FALSE))
+        if(!storage.getBoolean("ver_info_7.5.4", Boolean.FALSE))
         {
             storage.putDefaultString("audio_method","exoplayer");
         }
@@ -724,18 +724,18 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         this.bigAlbumCover = skinManager.getDrawable("big_album_cover").mutate();
         this.smallAlbumCover = skinManager.getDrawable("main_small_album_cover").mutate();
         this.loadingRadio = PreferenceManager.getDefaultSharedPreferences((Context) this.storage.context).getBoolean("loading_radio", false);
-        this.useAppCacheOnly = storage.getBooleanPref("isUsingOnlyAppCacheDirectory", Boolean.FALSE);
-        this.config = storage.loadAppConfig();
+        this.useAppCacheOnly = storage.getBoolean("isUsingOnlyAppCacheDirectory", Boolean.FALSE);
+        this.config = storage.loadConfig();
         buildSessionToken();
         setTheme(R.style.night);
         // Defaults are applied on the very first start, or when the stored marker is "1". Either
         // way the marker becomes "2", so this happens only once.
-        if (storage.getStoredString("first_start") == null) {
-            storage.putStoredString("first_start", "2");
+        if (storage.getString("first_start") == null) {
+            storage.putString("first_start", "2");
             storage.applyFirstStartDefaults();
         } else {
-            if (storage.getStoredString("first_start").equals("1")) {
-                storage.putStoredString("first_start", "2");
+            if (storage.getString("first_start").equals("1")) {
+                storage.putString("first_start", "2");
                 storage.applyFirstStartDefaults();
             }
         }
@@ -751,9 +751,9 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         }
         this.imageLoader = new ImageLoader(getApplicationContext());
 
-        storage.getStoredString("theme");
+        storage.getString("theme");
         new l.f_2(9);
-        storage.getStoredString("god_mode");
+        storage.getString("god_mode");
         getApplicationContext();
         this.player = new Player();
         String format = "!!!!!!!!!!!!HANDEL:onCreate " + getResources().getConfiguration().orientation;
@@ -925,7 +925,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         // downloader to it.
         this.playlistController = new PlaylistController(this, this.optionWindow, this.player, this.playlistAdapter, this.trackAdapter, this.skinLayout, true);
         this.currentAdapter.changeListener = new StartupListener(this);
-        this.storage.getBooleanPref("big_thumbs_loading", inflateAll);
+        this.storage.getBoolean("big_thumbs_loading", inflateAll);
 
         applyNavigationBarStyle();
 
@@ -1014,7 +1014,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         }
         // The playback service is stopped only when "close_service" is set. Otherwise playback
         // survives the activity.
-        if (this.storage.getBooleanPref("close_service", Boolean.FALSE)) {
+        if (this.storage.getBoolean("close_service", Boolean.FALSE)) {
             Log.d(this.logTag, "----------------DESTRY");
             Service service = this.playbackService;
             if (service != null) {
@@ -1085,7 +1085,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
     public final void onResume() {
         boolean changed = true;
         super.onResume();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && this.storage.getBooleanPref("system_dark_mode", Boolean.FALSE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && this.storage.getBoolean("system_dark_mode", Boolean.FALSE)) {
 
             SkinManager skin = this.skinManager;
             // 48 is UI_MODE_NIGHT_MASK, 16 is NIGHT_NO and 32 is NIGHT_YES.
@@ -1245,13 +1245,13 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         player2.currentIndex = 0;
         playlists.add(new Playlist("MAIN", "Главный"));
 
-        android.support.v4.media.session.s_2 session = player2.session;
+        app.player.PlayerSession session = player2.session;
         if (session != null)
-        session.F();
+        session.onPlaylistsChanged();
 
-        android.support.v4.media.session.s_2 session2 = player2.session;
+        app.player.PlayerSession session2 = player2.session;
         if (session2 != null)
-        session2.F();
+        session2.onPlaylistsChanged();
 
         SQLiteOpenHelper sQLiteOpenHelper = this.db;
 
@@ -1372,7 +1372,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
      * only run after config has been loaded.
      */
     public final void buildSessionToken() {
-        this.storedId = String.valueOf(this.storage.getStoredId());
+        this.storedId = String.valueOf(this.storage.getStoredLong());
         this.androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
         if (this.androidId == null) {
             this.androidId = "-";

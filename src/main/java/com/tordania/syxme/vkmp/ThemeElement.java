@@ -21,7 +21,7 @@ import app.player.HttpUtils;
 
 import images.ImageLoader;
 
-import params.RequestParams;
+import app.request.RequestParams;
 
 import app.ui.FriendsGroupsCallback;
 import app.ui.AppClickListener;

@@ -17,7 +17,7 @@ import app.player.HttpUtils;
 
 import images.ImageLoader;
 
-import params.RequestParams;
+import app.request.RequestParams;
 
 import app.ui.FriendsGroupsCallback;
 

@@ -103,14 +103,14 @@ public class equalizer extends Activity {
         // Feature 1 is Window.FEATURE_NO_TITLE and 1024 is
         // WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask so only that
         // flag changes.
-        if (this.settings.loadAppConfig().fullScreen) {
+        if (this.settings.loadConfig().fullScreen) {
             requestWindowFeature(1);
             getWindow().setFlags(1024, 1024);
         }
         // setTheme only affects views inflated after it, so the theme is chosen before
         // setContentView. A missing key or "day" gives the day style, and any other stored string
         // gives night.
-        String theme = this.settings.getStoredString("theme");
+        String theme = this.settings.getString("theme");
         if (theme != null) {
             if (theme.equals("day")) {
                 setTheme(R.style.day);

@@ -137,7 +137,7 @@ public class equalizer5 extends Activity {
 
         // requestWindowFeature only works before setContentView and throws if called after it, so
         // the fullscreen setup must stay above it.
-        if (settings.loadAppConfig().fullscreen) {
+        if (settings.loadConfig().fullScreen) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -146,7 +146,7 @@ public class equalizer5 extends Activity {
         }
         // With no stored theme the day style is used. Any stored value other than "day" gives
         // night. setTheme must also run before setContentView to affect the inflated views.
-        String theme_name = settings.getStoredString("theme");
+        String theme_name = settings.getString("theme");
 
         if (theme_name != null) {
             if (theme_name.equals("day")) {

@@ -51,7 +51,7 @@ public class update extends Activity {
         super.onCreate(savedInstanceState);
 
 
-        if (new AppStorage(getApplicationContext()).loadAppConfig().fullscreen) {
+        if (new AppStorage(getApplicationContext()).loadConfig().fullScreen) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

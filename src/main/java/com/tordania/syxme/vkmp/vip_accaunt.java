@@ -39,7 +39,7 @@ public class vip_accaunt extends Activity {
         super.onCreate(savedInstanceState);
         prefs = new AppStorage(getApplicationContext());
 
-        if(prefs.loadAppConfig().fullscreen) {
+        if(prefs.loadConfig().fullScreen) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -58,7 +58,7 @@ public class vip_accaunt extends Activity {
         versionName = "7.5.4";
 
 
-        userId = String.valueOf(prefs.getStoredId());
+        userId = String.valueOf(prefs.getStoredLong());
 
         // "0" means no stored id. The device's ANDROID_ID is used in its place.
         if(userId.equals("0")) {

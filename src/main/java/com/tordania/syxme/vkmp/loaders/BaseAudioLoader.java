@@ -8,7 +8,7 @@ import com.tordania.syxme.vkmp.httpSync;
 import com.tordania.syxme.vkmp.space.Cookie;
 import com.tordania.syxme.vkmp.space.Headers;
 import com.tordania.syxme.vkmp.space.PlayListField;
-import com.tordania.syxme.vkmp.space.PostParams;
+import app.request.RequestParams;
 import com.tordania.syxme.vkmp.space.httpResponse;
 
 import org.json.JSONArray;
@@ -87,7 +87,7 @@ public class BaseAudioLoader {
      */
     public String getFastPhotoSync(String oid){
         String photo_u = "";
-        PostParams postParams = new PostParams();
+        RequestParams postParams = new RequestParams();
         postParams.set("act","fast_get_photo");
         postParams.set("al","1");
         postParams.set("oid",oid);

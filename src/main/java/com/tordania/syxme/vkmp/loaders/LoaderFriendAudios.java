@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tordania.syxme.vkmp.auth;
 import com.tordania.syxme.vkmp.httpSync;
-import com.tordania.syxme.vkmp.space.PostParams;
+import app.request.RequestParams;
 import com.tordania.syxme.vkmp.space.VPlayListField;
 import com.tordania.syxme.vkmp.space.httpResponse;
 
@@ -103,7 +103,7 @@ public class LoaderFriendAudios extends BaseAudioLoader {
                     // the section's blockId.
                     while (!nextFrom.isEmpty()) {
 
-                        PostParams postParams = new PostParams();
+                        RequestParams postParams = new RequestParams();
                         postParams.set("act","load_catalog_section");
                         postParams.set("al","1");
                         postParams.set("section_id",blockId);

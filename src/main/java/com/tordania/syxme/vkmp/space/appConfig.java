@@ -12,15 +12,21 @@ public class appConfig implements Serializable {
 	public Boolean notifications;
 	public Boolean autoPlay;
     public Boolean darkTheme;
-    public Boolean showCovers;
+    public Boolean loadCovers;
     public Boolean cacheEnabled;
+    public Boolean fullScreen;
+    public Boolean phonePlaylist;
+    public Boolean isVip;
 	
 	/**
-	 * Defaults: notifications, autoPlay and darkTheme off; cacheEnabled and showCovers on.
+	 * Defaults: notifications, autoPlay, darkTheme, fullScreen and isVip off; cacheEnabled,
+	 * loadCovers and phonePlaylist on.
 	 */
 	public appConfig(){
 		notifications = autoPlay = darkTheme = false;
-		cacheEnabled = showCovers = true;
+		cacheEnabled = loadCovers = true;
+		fullScreen = isVip = false;
+		phonePlaylist = true;
         playlists = new ArrayList();
 	}
 }

@@ -1,6 +1,8 @@
-package com.tordania.syxme.vkmp.space;
+package app.request;
 
 import android.text.TextUtils;
+
+import app.player.HttpHeader;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -9,19 +11,51 @@ import java.util.List;
 /**
  * Name/value pairs kept in insertion order. A repeated name is added again, not replaced.
  */
-public class PostParams {
-    List<ObjectJS> array = new ArrayList<ObjectJS>();
+public class RequestParams {
+    List<HttpHeader> array = new ArrayList<HttpHeader>();
+
+    /**
+     * Every caller passes 1.
+     */
+    public RequestParams(int kind) {
+    }
+
+    public RequestParams() {
+    }
 
     public void set(String name, String val) {
-        array.add(new ObjectJS(name, val));
+        array.add(new HttpHeader(name, val));
     }
 
     public void set(String name, Long val) {
-        array.add(new ObjectJS(name, val + ""));
+        array.add(new HttpHeader(name, val + ""));
     }
 
     public void set(String name, int val) {
-        array.add(new ObjectJS(name, val + ""));
+        array.add(new HttpHeader(name, val + ""));
+    }
+
+    public void put(String name, String val) {
+        set(name, val);
+    }
+
+    public void add(String name, String val) {
+        set(name, val);
+    }
+
+    /**
+     * The value comes first: putInt(20, "count") adds count=20.
+     */
+    public void putInt(int val, String name) {
+        set(name, val);
+    }
+
+    public void put(int val, String name) {
+        set(name, val);
+    }
+
+    public String toFormString() {
+        return pull();
     }
 
     /**
@@ -46,7 +80,7 @@ public class PostParams {
      * Writes the same encoded pairs to standard output, one per line.
      */
     public void print() {
-        System.out.println("========PostParams_PRINT=========");
+        System.out.println("========RequestParams_PRINT=========");
         try {
             for (int i = 0; i < array.size(); i++) {
                 System.out.println(URLEncoder.encode(array.get(i).name, "UTF-8") + "=" +
@@ -55,6 +89,6 @@ public class PostParams {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.out.println("========PostParams_PRINT=========");
+        System.out.println("========RequestParams_PRINT=========");
     }
 }
