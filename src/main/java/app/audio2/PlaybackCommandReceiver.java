@@ -52,7 +52,7 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                     }
                     case 0: {
                         System.out.println("SEND_TIME_STATUS");
-                        Intent timeIntent = new Intent("com.example.vkmp.CURRENT_SLEEP_TIME_PROGRESS");
+                        Intent timeIntent = new Intent("com.tordania.syxme.vkmp.CURRENT_SLEEP_TIME_PROGRESS");
                         timeIntent.putExtra("current_time", service.retryCount);
                         y0.b_2.a(service.getApplicationContext()).c(timeIntent);
                         break;

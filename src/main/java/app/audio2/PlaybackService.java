@@ -130,7 +130,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         audioMethod = "exoplayer";
         eqPreset = "bands5";
         eqMode = "eq5";
-        progressIntent = new Intent("com.example.player.vkmp.GetProgressAudio");
+        progressIntent = new Intent("com.tordania.syxme.vkmp.GetProgressAudio");
         supportsRemote = true;
         userAgent = "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.100 Safari/537.36";
         cacheDir = null;
@@ -186,19 +186,19 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         // intent.
         switch (action) {
             case 0:
-                intent.setAction("com.example.player.vkmp.ACTION_PLAY");
+                intent.setAction("com.tordania.syxme.vkmp.ACTION_PLAY");
                 break;
             case 1:
-                intent.setAction("com.example.player.vkmp.ACTION_PAUSE");
+                intent.setAction("com.tordania.syxme.vkmp.ACTION_PAUSE");
                 break;
             case 2:
-                intent.setAction("com.example.player.vkmp.ACTION_NEXT");
+                intent.setAction("com.tordania.syxme.vkmp.ACTION_NEXT");
                 break;
             case 3:
-                intent.setAction("com.example.player.vkmp.ACTION_PREVIOUS");
+                intent.setAction("com.tordania.syxme.vkmp.ACTION_PREVIOUS");
                 break;
             case 10:
-                intent.setAction("com.example.player.vkmp.ACTION_EXIT");
+                intent.setAction("com.tordania.syxme.vkmp.ACTION_EXIT");
                 break;
             default:
                 return null;
@@ -276,7 +276,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     }
 
     public final void broadcastData(String key, String value) {
-        Intent intent = new Intent("com.example.player.vkmp.dataActivity");
+        Intent intent = new Intent("com.tordania.syxme.vkmp.dataActivity");
         intent.putExtra(key, value);
         BroadcastDispatcher.getInstance(this.getApplicationContext()).send(intent);
     }
@@ -637,7 +637,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     }
 
     public final void sendEqualizerBands() {
-        Intent intent = new Intent("com.example.player.vkmp.SETUP_EQ_RESPONSE");
+        Intent intent = new Intent("com.tordania.syxme.vkmp.SETUP_EQ_RESPONSE");
         intent.putExtra("action", 5);
         ArrayList bands = this.equalizerBands;
         float[] bandsArray = new float[bands.size()];
@@ -714,13 +714,13 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         // there too.
         i0_2.C0(this, noisyReceiver, filter);
         new Handler();
-        IntentFilter playFilter = new IntentFilter("com.example.player.vkmp.PlayNewAudio");
+        IntentFilter playFilter = new IntentFilter("com.tordania.syxme.vkmp.PlayNewAudio");
         i0_2.C0(this, playReceiver, playFilter);
-        IntentFilter eqFilter = new IntentFilter("com.example.player.vkmp.SETUP_EQ");
+        IntentFilter eqFilter = new IntentFilter("com.tordania.syxme.vkmp.SETUP_EQ");
         i0_2.C0(this, eqReceiver, eqFilter);
-        IntentFilter sleepFilter = new IntentFilter("com.example.player.vkmp.UPDATE_SLEEP_TIMER");
+        IntentFilter sleepFilter = new IntentFilter("com.tordania.syxme.vkmp.UPDATE_SLEEP_TIMER");
         i0_2.C0(this, sleepReceiver, sleepFilter);
-        IntentFilter buttonsFilter = new IntentFilter("com.example.player.vkmp.ACTION_MEDIA_BUTTONS");
+        IntentFilter buttonsFilter = new IntentFilter("com.tordania.syxme.vkmp.ACTION_MEDIA_BUTTONS");
         i0_2.C0(this, mediaButtonReceiver, buttonsFilter);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager =
@@ -832,20 +832,20 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             System.out.print(message);
             // Notification actions are matched case-insensitively and forwarded to the session's
             // transport controls.
-            if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_PLAY")) {
+            if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_PLAY")) {
                 service.mediaController.b();
-            } else if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_PAUSE")) {
+            } else if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_PAUSE")) {
                 service.mediaController.a();
-            } else if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_NEXT")) {
+            } else if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_NEXT")) {
                 service.mediaController.c();
-            } else if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_PREVIOUS")) {
+            } else if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_PREVIOUS")) {
                 service.mediaController.d();
-            } else if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_STOP")) {
+            } else if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_STOP")) {
                 service.mediaController
                         .e();
-            } else if (message.equalsIgnoreCase("com.example.player.vkmp.ACTION_EXIT")) {
+            } else if (message.equalsIgnoreCase("com.tordania.syxme.vkmp.ACTION_EXIT")) {
                 // Tells the rest of the app to exit before the service stops itself.
-                Intent exitIntent = new Intent("com.example.player.vkmp.exit_app");
+                Intent exitIntent = new Intent("com.tordania.syxme.vkmp.exit_app");
                 BroadcastDispatcher.getInstance(service.getApplicationContext()).send(exitIntent);
                 service.stopSelf();
             }

@@ -141,7 +141,7 @@ public final class RadioMetadataThread extends Thread {
                     String artist = (String) ((s_2) utils.o).n;
                     String title = (String) ((s_2) utils.o).m;
 
-                    final Intent intent = new Intent("com.example.vkmp.dataActivity");
+                    final Intent intent = new Intent("com.tordania.syxme.vkmp.dataActivity");
                     intent.putExtra("radiometa", "e");
                     intent.putExtra("artist", artist);
                     intent.putExtra("title", title);

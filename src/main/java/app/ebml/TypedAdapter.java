@@ -405,7 +405,7 @@ public final class TypedAdapter implements r0_2, q0_2, s_2, t_2, p3.a_2, j_2, o,
                 // instance.
                 storageHelper.prefs =
                         ((Context) storageHelper.context)
-                                .getSharedPreferences("com.example.player.STORAGEX", 0);
+                                .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
                 SharedPreferences.Editor editor = storageHelper.prefs.edit();
                 editor.remove("ex");
                 editor.remove("b");

@@ -93,7 +93,7 @@ public final class AppStorage {
    public static File getStorageDir(Context context) {
       if (Build.VERSION.SDK_INT >= 30) {
          if (Environment.isExternalStorageManager()) {
-            File file = new File(Environment.getExternalStorageDirectory(), "");
+            File file = new File(Environment.getExternalStorageDirectory(), ".vkmp");
             if (!file.exists()) {
                file.mkdir();
             }
@@ -105,7 +105,7 @@ public final class AppStorage {
          }
          return file;
       }
-      File file = new File(Environment.getExternalStorageDirectory(), "");
+      File file = new File(Environment.getExternalStorageDirectory(), ".vkmp");
       // falls back to the app's own directory when the permission check fails
       if (androidx.lifecycle.i0_2.p(context) != 0) {
          file = new File(context.getFilesDir(), "");
@@ -195,7 +195,7 @@ public final class AppStorage {
       prefs = ((Context) this.context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
       SharedPreferences preferences = (SharedPreferences) prefs;
       try {
-         return Long.parseLong(preferences.getString("", "0"), 10);
+         return Long.parseLong(preferences.getString("au_ID", "0"), 10);
       } catch (Exception e) {
          return Long.parseLong("0", 10);
       }
@@ -415,16 +415,16 @@ public final class AppStorage {
       editor.putString("au_email", sharedPreferences.getString("au_email", null));
       editor.putString("auth_cookie", sharedPreferences.getString("auth_cookie", null));
       editor.putString("au_pass", sharedPreferences.getString("au_pass", null));
-      editor.putString("", sharedPreferences.getString("", "0"));
+      editor.putString("au_ID", sharedPreferences.getString("au_ID", "0"));
       editor.apply();
    }
 
    public final void saveAuth(AuthData authData) {
       prefs = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
       SharedPreferences.Editor editor = ((SharedPreferences) prefs).edit();
-      editor.putString("", authData.cookie);
-      editor.putString("", authData.email);
-      editor.putString("", authData.password);
+      editor.putString("auth_cookie", authData.cookie);
+      editor.putString("au_email", authData.email);
+      editor.putString("au_pass", authData.password);
       editor.apply();
    }
 

@@ -104,7 +104,7 @@ public class VkAuthClient {
     public final boolean loadAuth2() {
         i.u_2 storage = this.storage;
         Context context = (Context) storage.e;
-        SharedPreferences prefs = context.getSharedPreferences("com.example.musicapp.vkmp.STORAGEX", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
         storage.d = prefs;
         String exchangeToken = prefs.getString("ex", "");
         AuthData authData = authStore;

@@ -117,7 +117,7 @@ public class HorizontalSeek extends View {
             Context context = bridge.equalizer;
             // Progress is at most 30, so the value already lies in -15..15 before the cap.
             float value = !(db > 15.0f) ? db : 15.0f;
-            Intent intent = new Intent("org.example.player.SETUP_EQ");
+            Intent intent = new Intent("com.tordania.syxme.vkmp.SETUP_EQ");
             intent.putExtra("action", 1);
             intent.putExtra("band", band);
             intent.putExtra("value", value);
