@@ -2,7 +2,7 @@ package app.audio;
 
 import android.os.Handler;
 
-import androidx.lifecycle.i0_2;
+import app.json.JsonUtil;
 
 import app.auth.step.ApiResponse;
 import app.auth.step.VkAuthClient;
@@ -60,12 +60,12 @@ public final class ApiFetchTask implements Runnable {
                             for (int i = 0; i < length; i++) {
                                 JSONObject item = items.getJSONObject(i);
                                 Preconditions.checkNotNull(item);
-                                String name = i0_2.g(item, "first_name", "") + " "
-                                        + i0_2.g(item, "last_name", "");
+                                String name = JsonUtil.getString(item, "first_name", "") + " "
+                                        + JsonUtil.getString(item, "last_name", "");
                                 // A missing id becomes "0".
-                                String id = String.valueOf(i0_2.f(item, "id", 0));
-                                String photo = i0_2.g(item, "photo_200_orig", "");
-                                i0_2.g(item, "track_code", "");
+                                String id = String.valueOf(JsonUtil.getInt(item, "id", 0));
+                                String photo = JsonUtil.getString(item, "photo_200_orig", "");
+                                JsonUtil.getString(item, "track_code", "");
                                 list.items.add(new Item(name, id, photo));
                             }
                         } catch (Exception e) {
@@ -91,10 +91,10 @@ public final class ApiFetchTask implements Runnable {
                             for (int i = 0; i < length; i++) {
                                 JSONObject item = items.getJSONObject(i);
                                 Preconditions.checkNotNull(item);
-                                String name = i0_2.g(item, "name", "") + " " + i0_2.g(item, "last_name", "");
-                                String id = String.valueOf(i0_2.f(item, "id", 0));
-                                String photo = i0_2.g(item, "photo_200_orig", "");
-                                i0_2.g(item, "track_code", "");
+                                String name = JsonUtil.getString(item, "name", "") + " " + JsonUtil.getString(item, "last_name", "");
+                                String id = String.valueOf(JsonUtil.getInt(item, "id", 0));
+                                String photo = JsonUtil.getString(item, "photo_200_orig", "");
+                                JsonUtil.getString(item, "track_code", "");
                                 list.items.add(new Item(name, id, photo));
                             }
                         } catch (Exception e) {

@@ -3,7 +3,7 @@ package app.audio;
 import android.os.Handler;
 import android.support.v4.media.session.s_2;
 
-import androidx.lifecycle.i0_2;
+import app.json.JsonUtil;
 
 import app.auth.step.ApiResponse;
 import app.auth.step.VkAuthClient;
@@ -61,7 +61,7 @@ public final class AudioPageLoader implements Runnable {
             DownloadHost event = this.event;
             Preconditions.checkParameterNotNull(event, "$ev");
             // The owner goes into the script unquoted, so it has to be a plain number.
-            String owner = api.session.userId;
+            String owner = api.authStore.userId;
             if (useOwnerId) {
                 owner = String.valueOf(ownerId);
             }
@@ -81,7 +81,7 @@ public final class AudioPageLoader implements Runnable {
                 JSONObject audios = body.getJSONObject("audios");
                 Preconditions.checkNotNull(audios);
                 // Falls back to 100 when the response has no count.
-                int total = i0_2.f(audios, "count", 100);
+                int total = JsonUtil.getInt(audios, "count", 100);
                 JSONArray audioItems = audios.getJSONArray("items");
                 JSONObject playlists = body.getJSONObject("playlists");
                 JSONArray playlistItems = playlists.getJSONArray("items");

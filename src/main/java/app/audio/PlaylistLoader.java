@@ -8,22 +8,22 @@ import android.preference.PreferenceManager;
 
 import app.auth.step.VkAuthClient;
 import app.checks.Preconditions;
-import app.collections.FixedList;
 import app.events.DownloadHost;
 import app.media2.MediaHelper;
 import app.player.HttpHeaders;
 import app.player.Player;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public final class PlaylistLoader {
-    public static final ArrayList photoSizes;
+    public static final ArrayList<String> photoSizes;
 
     static {
         new MediaHelper(28, 0);
         // Sizes are listed from largest to smallest.
         String[] sizes = {"photo_1200", "photo_600", "photo_300", "photo_270", "photo_135", "photo_68", "photo_34"};
-        photoSizes = new ArrayList<>(new FixedList(sizes, true));
+        photoSizes = new ArrayList<>(Arrays.asList(sizes));
     }
 
     public static void loadMainPlaylist(Player setPlaylist, boolean byId, long owner, VkAuthClient api, DownloadHost event) {

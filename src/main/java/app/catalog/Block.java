@@ -1,6 +1,6 @@
 package app.catalog;
 
-import androidx.lifecycle.i0_2;
+import app.json.JsonUtil;
 
 import java.util.ArrayList;
 
@@ -30,9 +30,9 @@ public final class Block {
     public ArrayList<String> playlistIds;
 
     public Block(JSONObject json) throws JSONException {
-        this.blockTitle = i0_2.g(json, "title", "Err");
-        this.id = i0_2.g(json, "id", "");
-        this.dataType = i0_2.g(json, "data_type", "none");
+        this.blockTitle = JsonUtil.getString(json, "title", "Err");
+        this.id = JsonUtil.getString(json, "id", "");
+        this.dataType = JsonUtil.getString(json, "data_type", "none");
 
         if (Preconditions.areEqual(this.dataType, "music_audios")) {
             if (json.has("audios_ids")) {
@@ -65,8 +65,8 @@ public final class Block {
             JSONObject layoutJson = json.getJSONObject("layout");
             Preconditions.checkNotNull(layoutJson);
 
-            String name = i0_2.g(layoutJson, "name", "");
-            String title = i0_2.g(layoutJson, "title", "");
+            String name = JsonUtil.getString(layoutJson, "name", "");
+            String title = JsonUtil.getString(layoutJson, "title", "");
 
             this.layout = new Layout2(name, title);
         } else {
@@ -77,8 +77,8 @@ public final class Block {
             JSONObject badgeJson = json.getJSONObject("badge");
             Preconditions.checkNotNull(badgeJson);
 
-            i0_2.g(badgeJson, "type", "");
-            i0_2.g(badgeJson, "text", "");
+            JsonUtil.getString(badgeJson, "type", "");
+            JsonUtil.getString(badgeJson, "text", "");
 
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.support.v4.media.session.s_2;
 import android.util.ArrayMap;
 
-import androidx.lifecycle.i0_2;
+import app.json.JsonUtil;
 
 import app.audio.AudioRegistry;
 import app.audio.OriginalRef;
@@ -89,8 +89,8 @@ public final class Catalog implements CatalogSource {
             for(int total = recommendedArray.length(); i < total; i++) {
                 JSONObject item = recommendedArray.getJSONObject(i);
                 Preconditions.checkNotNull(item);
-                int id = i0_2.f(item, "id", 0);
-                int ownerId = i0_2.f(item, "owner_id", 0);
+                int id = JsonUtil.getInt(item, "id", 0);
+                int ownerId = JsonUtil.getInt(item, "owner_id", 0);
                 // Built without a separator. For example, id 12 with owner 345 gives
                 // "prev__12345".
                 String playlistId = "prev__" + id + ownerId;
@@ -112,11 +112,11 @@ public final class Catalog implements CatalogSource {
 
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
                 // which aborts the whole constructor.
-                int color = Color.parseColor(i0_2.g(item, "color", ""));
+                int color = Color.parseColor(JsonUtil.getString(item, "color", ""));
                 // Truncates toward zero. For example, 0.876 becomes 87. A missing "percentage"
                 // throws JSONException.
                 int percentage = (int) ((double)100 * item.getDouble("percentage"));
-                String title = i0_2.g(item, "percentage_title", "");
+                String title = JsonUtil.getString(item, "percentage_title", "");
                 // A recommendation is expected to reference a playlist that is listed under
                 // "playlists".
                 Playlist fullPlaylist = this.playlists.get(ownerId + "_" + id);

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import androidx.lifecycle.i0_2;
+import app.json.JsonUtil;
 
 import java.util.ArrayList;
 
@@ -23,13 +23,13 @@ public final class Section {
 
    public Section(JSONObject json) throws JSONException {
 
-       i0_2.g(json, "id", "");
+       JsonUtil.getString(json, "id", "");
 
-       String title = i0_2.g(json, "title", "");
+       String title = JsonUtil.getString(json, "title", "");
        this.title = title;
-       String heading = i0_2.g(json, "title", "");
+       String heading = JsonUtil.getString(json, "title", "");
        this.heading = heading;
-       String nextFrom = i0_2.g(json, "next_from", "");
+       String nextFrom = JsonUtil.getString(json, "next_from", "");
        this.nextFrom = nextFrom;
 
        // A block that fails to parse throws and aborts the whole section.

@@ -3,51 +3,25 @@ package app.media2
 import android.content.Context
 import android.graphics.Path
 import android.graphics.Point
-import android.media.MediaCodec
-import android.media.MediaCodecInfo
-import android.media.MediaCodecList
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.WindowManager
-import androidx.lifecycle.i0_2
 import app.audio.ApiFetchTask
 import app.audio.OriginalRef
 import app.audio.PlaylistLoader
 import app.auth.step.VkAuthClient
+import app.json.JsonUtil
 import app.player.Artist
+import app.player.Player
 import app.player.Playlist
 import app.player.Track
 import app.ui.FriendsGroupsCallback
-import app.util.PorterDuffUtils
-import app.codec.CodecConfig
-import app.codec.CodecFactory
-import app.codec.CodecOutput
-import app.codec.CodecRequest
-import app.codec.CodecWrapper
-import app.mediasession.MediaSession
-import app.factory.BufferPool
-import app.factory.Failable
-import app.sink.CodecSink
-import app.chunk.CodecSource
-import app.session.EmptySession
-import app.session.SessionArgs
-import app.session.SessionOptions
-import app.session.SessionSource
-import app.config.SessionConfig
-import java.util.ArrayDeque
-import java.util.LinkedHashMap
-import java.util.LinkedHashSet
 import java.util.Locale
-import java.util.TreeMap
-import java.util.TreeSet
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.ConcurrentSkipListMap
 import org.json.JSONObject
 
-class MediaHelper constructor(var kind: Int) :
-    CodecSource, CodecFactory, CodecConfig, CodecSink, SessionSource, SessionConfig, Failable {
+class MediaHelper constructor(var kind: Int) {
 
     // Kinds outside 22..29 fall back to 21; the second argument is not used.
     constructor(kind: Int, variant: Int) : this(if (kind in 22..29) kind else 21)
@@ -62,14 +36,7 @@ class MediaHelper constructor(var kind: Int) :
     companion object {
         var sharedInstance: MediaHelper? = null
 
-        fun createCodec(request: CodecRequest): MediaCodec {
-            val codecName = request.codecInfo.name
-            PorterDuffUtils.beginSection("createCodec:$codecName")
-            val codec = MediaCodec.createByCodecName(codecName)
-            PorterDuffUtils.endSection()
-            return codec
-        }
-
+        @JvmStatic
         fun parseProfiles(json: JSONObject, key: String): ArrayList<OriginalRef> {
             val refs = ArrayList<OriginalRef>()
             if (json.has(key)) {
@@ -77,18 +44,18 @@ class MediaHelper constructor(var kind: Int) :
                 val n = array.length()
                 for (i in 0 until n) {
                     val item = array.getJSONObject(i)
-                    var id = i0_2.f(item, "id", 0)
+                    var id = JsonUtil.getInt(item, "id", 0)
                     val name: String
-                    var avatar = i0_2.g(item, "photo_200", "")
-                    var miniUrl = i0_2.g(item, "photo_50", "")
+                    var avatar = JsonUtil.getString(item, "photo_200", "")
+                    var miniUrl = JsonUtil.getString(item, "photo_50", "")
                     if (key == "groups") {
                         // Group ids are negated, so in parsePlaylist a group ref matches only an
                         // owner_id equal to the negative of its id.
                         id = -id
-                        name = i0_2.g(item, "name", "")
+                        name = JsonUtil.getString(item, "name", "")
                     } else {
-                        val firstName = i0_2.g(item, "first_name", "")
-                        val lastName = i0_2.g(item, "last_name", "")
+                        val firstName = JsonUtil.getString(item, "first_name", "")
+                        val lastName = JsonUtil.getString(item, "last_name", "")
                         // A missing first or last name still leaves the space, for example "Ann ".
                         name = "$firstName $lastName"
                     }
@@ -99,6 +66,7 @@ class MediaHelper constructor(var kind: Int) :
             return refs
         }
 
+        @JvmStatic
         fun userAgent(ctx: Context): String {
             // The result is cached in VkAuthClient.cachedSid. Once it is set, the context is never
             // read again.
@@ -128,6 +96,7 @@ class MediaHelper constructor(var kind: Int) :
             }
         }
 
+        @JvmStatic
         fun deviceId(ctx: Context): String {
             // The token is shared through VkAuthClient.cachedToken. Only the first call with an
             // empty cache builds it.
@@ -147,7 +116,7 @@ class MediaHelper constructor(var kind: Int) :
                 val combined = Build.MODEL + Build.ID + Build.MANUFACTURER + Build.BRAND + Build.TYPE + arch
                 // The hash comes only from build fields and arch, so the same device always gets
                 // the same part after the colon.
-                val hash = i0_2.o0(combined)
+                val hash = Player.md5(combined)
                 VkAuthClient.cachedToken = "$androidId:$hash"
                 return VkAuthClient.cachedToken
             } catch (e: Exception) {
@@ -159,6 +128,7 @@ class MediaHelper constructor(var kind: Int) :
             }
         }
 
+        @JvmStatic
         fun formatDuration(i: Int): String {
             // For example, 3725 gives "1:02:05" and 65 gives "1:05". Hours are shown only when at
             // least one full hour is present.
@@ -176,6 +146,7 @@ class MediaHelper constructor(var kind: Int) :
             return path
         }
 
+        @JvmStatic
         fun parseAudio(json: JSONObject, authClient: VkAuthClient?, smThumbID: String, bgThumbID: String): Track {
             val restricted = json.has("content_restricted") && json.getInt("content_restricted") == 1
             val album = if (json.has("album")) json.getJSONObject("album") else null
@@ -183,146 +154,147 @@ class MediaHelper constructor(var kind: Int) :
             val imgBg: String
             if (album != null && album.has("thumb")) {
                 val thumb = album.getJSONObject("thumb")
-                imgBg = i0_2.g(thumb, smThumbID, "")
-                urlBg = i0_2.g(thumb, "photo_1200", "")
+                imgBg = JsonUtil.getString(thumb, smThumbID, "")
+                urlBg = JsonUtil.getString(thumb, "photo_1200", "")
             } else {
                 imgBg = ""
                 urlBg = ""
             }
 
-            val ownerId = i0_2.f(json, "owner_id", 0).toString()
-            val itemId = i0_2.f(json, "id", 0).toString()
+            val ownerId = JsonUtil.getInt(json, "owner_id", 0).toString()
+            val itemId = JsonUtil.getInt(json, "id", 0).toString()
             // For example, owner_id 5 and id 7 give "5_7". This is the key checked against the
             // saved hashes.
             val uniqueId = "${ownerId}_$itemId"
 
             var savedFlag = false
             if (authClient != null) {
-                val store = authClient.executor.value
+                val store = authClient.executor
                 // The store lock is held only for the membership check.
                 synchronized(store) {
-                    savedFlag = store.hashes.contains(uniqueId)
+                    savedFlag = (store.value as HashSet<*>).contains(uniqueId)
                 }
             }
 
-            val title = i0_2.g(json, "artist", "")
-            val name = i0_2.g(json, "title", "")
-            val arrayKey = i0_2.g(json, "url", "")
-            val durStr = formatDuration(i0_2.f(json, "duration", 0))
-            val info = i0_2.g(json, "track_code", "")
+            val title = JsonUtil.getString(json, "artist", "")
+            val name = JsonUtil.getString(json, "title", "")
+            val arrayKey = JsonUtil.getString(json, "url", "")
+            val durStr = formatDuration(JsonUtil.getInt(json, "duration", 0))
+            val info = JsonUtil.getString(json, "track_code", "")
 
             val track = Track(title, name, uniqueId, arrayKey, savedFlag, durStr, itemId, ownerId, imgBg, info)
-            track.ownerKey = ownerId
-            track.accessKey = i0_2.g(json, "access_key", "")
+            track.owner = ownerId
+            track.accessKey = JsonUtil.getString(json, "access_key", "")
             track.coverUrl = urlBg
             // After this, restricted is set whenever url is empty, and a content_restricted track
             // never keeps its url.
             if (track.url.length == 0) {
-                track.restricted = true
+                track.blocked = true
             } else {
                 if (restricted) {
                     track.url = ""
-                    track.restricted = true
+                    track.blocked = true
                 }
             }
             if (json.has("main_artists")) {
                 val arr = json.getJSONArray("main_artists")
                 for (idx in 0 until arr.length()) {
                     val obj = arr.getJSONObject(idx)
-                    track.artists.add(Artist(i0_2.g(obj, "id", ""), i0_2.g(obj, "name", "")))
+                    track.related.add(Artist(JsonUtil.getString(obj, "id", ""), JsonUtil.getString(obj, "name", "")))
                 }
             }
             if (json.has("featured_artists")) {
                 val arr = json.getJSONArray("featured_artists")
                 for (idx in 0 until arr.length()) {
                     val obj = arr.getJSONObject(idx)
-                    track.artists.add(Artist(i0_2.g(obj, "id", ""), i0_2.g(obj, "name", "")))
+                    track.related.add(Artist(JsonUtil.getString(obj, "id", ""), JsonUtil.getString(obj, "name", "")))
                 }
             }
             return track
         }
 
+        @JvmStatic
         fun parsePlaylist(json: JSONObject, originalRefs: ArrayList<OriginalRef>): Playlist {
             var img = ""
             if (json.has("photo")) {
                 val photo = json.getJSONObject("photo")
                 if (photo.has("photo_300")) {
-                    img = i0_2.g(photo, "photo_300", "")
+                    img = JsonUtil.getString(photo, "photo_300", "")
                 } else {
                     // When photo_300 is absent, the order of photoSizes decides the image: the
                     // first key present wins.
                     for (key in PlaylistLoader.photoSizes) {
                         if (photo.has(key)) {
-                            img = i0_2.g(photo, key, "")
+                            img = JsonUtil.getString(photo, key, "")
                             break
                         }
                     }
                 }
             }
 
-            val id = "${i0_2.f(json, "id", 0)}_MYPS"
-            val title = i0_2.g(json, "title", "")
-            val ownerId = i0_2.f(json, "owner_id", 0).toString()
-            val itemId = i0_2.f(json, "id", 0).toString()
+            val id = "${JsonUtil.getInt(json, "id", 0)}_MYPS"
+            val title = JsonUtil.getString(json, "title", "")
+            val ownerId = JsonUtil.getInt(json, "owner_id", 0).toString()
+            val itemId = JsonUtil.getInt(json, "id", 0).toString()
             val pl = Playlist(id, title, img, itemId, ownerId)
 
             if (json.has("permissions")) {
                 val perm = json.getJSONObject("permissions")
-                pl.canDelete = i0_2.e(perm, "delete")
-                i0_2.e(perm, "play")
-                pl.canFollow = i0_2.e(perm, "follow")
-                i0_2.e(perm, "share")
-                i0_2.e(perm, "edit")
+                JsonUtil.getBoolean(perm, "delete")
+                JsonUtil.getBoolean(perm, "play")
+                JsonUtil.getBoolean(perm, "follow")
+                JsonUtil.getBoolean(perm, "share")
+                JsonUtil.getBoolean(perm, "edit")
             }
 
-            pl.isFollowing = i0_2.e(json, "is_following")
-            pl.sourceId = i0_2.f(json, "id", 0).toString()
-            pl.sourceOwnerId = i0_2.f(json, "owner_id", 0).toString()
+            JsonUtil.getBoolean(json, "is_following")
+            pl.startPos = JsonUtil.getInt(json, "id", 0).toString()
+            pl.endPos = JsonUtil.getInt(json, "owner_id", 0).toString()
 
             // When "original" is present, its owner_id is used instead of the playlist's own
             // owner_id.
             val rawOwnerId = if (json.has("original")) {
                 val orig = json.getJSONObject("original")
-                i0_2.f(orig, "owner_id", 0)
+                JsonUtil.getInt(orig, "owner_id", 0)
             } else {
-                i0_2.f(json, "owner_id", 0)
+                JsonUtil.getInt(json, "owner_id", 0)
             }
 
             for (ref in originalRefs) {
                 if (ref.id == rawOwnerId) {
-                    pl.subtitle = ref.name
+                    pl.sortKey = ref.name
                     break
                 }
             }
 
-            pl.viewType = 26
-            pl.count = i0_2.f(json, "count", 0).toString()
-            i0_2.g(json, "description", "")
-            pl.isLocal = false
+            pl.position = 26
+            pl.count = JsonUtil.getInt(json, "count", 0).toString()
+            JsonUtil.getString(json, "description", "")
 
             if (json.has("main_artists")) {
-                val albumType = i0_2.g(json, "album_type", "")
+                val albumType = JsonUtil.getString(json, "album_type", "")
                 val artists = json.getJSONArray("main_artists")
                 var label = ""
                 for (a in 0 until artists.length()) {
                     val obj = artists.getJSONObject(a)
                     if (a != 0) label = "$label, "
-                    label += i0_2.g(obj, "name", "")
+                    label += JsonUtil.getString(obj, "name", "")
                 }
                 // For these album types, the joined artist names ("A, B") replace any owner name
                 // set above.
                 if (albumType == "collection" || albumType == "main_feat" || albumType == "main_only") {
-                    pl.subtitle = label
+                    pl.sortKey = label
                 }
             }
             return pl
         }
 
-        // nextIndex must return 0..15, or indexing chars throws. An i of 0 or less gives "".
+        // Each character comes from the shared random source. An i of 0 or less gives "".
+        @JvmStatic
         fun randomHex(i: Int): String {
             val chars = "0123456789abcdef"
             return (1..i)
-                .map { chars[VkAuthClient.sequence.nextIndex()] }
+                .map { chars[VkAuthClient.random.nextInt(16)] }
                 .joinToString("")
         }
 
@@ -332,77 +304,6 @@ class MediaHelper constructor(var kind: Int) :
             val ones = ((i % 10) + '0'.code).toChar()
             return charArrayOf(tens, ones).concatToString()
         }
-    }
-
-    override fun mapTime(value: Long): Long = value
-
-    override fun isFeatureRequired(feature: String, capabilities: MediaCodecInfo.CodecCapabilities): Boolean = false
-
-    override fun getCodecCount(): Int = MediaCodecList.getCodecCount()
-
-    /**
-     * next() always returns false, so this source never has a start or end time to report.
-     */
-    override fun startTime(): Long = throw NoSuchElementException()
-
-    override fun getCodecInfoAt(index: Int): MediaCodecInfo = MediaCodecList.getCodecInfoAt(index)
-
-    override fun endTime(): Long = throw NoSuchElementException()
-
-    /**
-     * If configure or start throws, the codec is released before the exception is rethrown, so a
-     * failed adapter never holds a codec.
-     */
-    override fun createAdapter(request: CodecRequest): CodecOutput {
-        var codec: MediaCodec? = null
-        try {
-            codec = createCodec(request)
-            PorterDuffUtils.beginSection("configureCodec")
-            codec.configure(request.mediaFormat, request.surface, request.crypto, 0)
-            PorterDuffUtils.endSection()
-            PorterDuffUtils.beginSection("startCodec")
-            codec.start()
-            PorterDuffUtils.endSection()
-            return CodecWrapper(codec)
-        } catch (e: Exception) {
-            if (codec != null) {
-                codec.release()
-            }
-            throw e
-        }
-    }
-
-    /**
-     * Only secure-playback for video/avc is reported as supported. Every other feature or type
-     * returns false.
-     */
-    override fun isFeatureSupported(
-        feature: String,
-        mimeType: String,
-        capabilities: MediaCodecInfo.CodecCapabilities
-    ): Boolean =
-        "secure-playback" == feature && "video/avc" == mimeType
-
-    override fun secureDecodersExplicit(): Boolean = false
-
-    override fun createDefaultSession(): MediaSession = EmptySession()
-
-    override fun next(): Boolean = false
-
-    /**
-     * Instances built with (kind, variant) always have kind 21..29, so they always get a
-     * BufferPool here.
-     */
-    override fun construct(): Any = when (kind) {
-        11 -> TreeSet<Any>()
-        12 -> LinkedHashSet<Any>()
-        13 -> ArrayDeque<Any>()
-        14 -> ArrayList<Any>()
-        15 -> ConcurrentSkipListMap<Any, Any>()
-        16 -> ConcurrentHashMap<Any, Any>()
-        17 -> TreeMap<Any, Any>()
-        18 -> LinkedHashMap<Any, Any>()
-        else -> BufferPool(true)
     }
 
     fun startFetch(api: VkAuthClient, callback: FriendsGroupsCallback) {
@@ -422,7 +323,5 @@ class MediaHelper constructor(var kind: Int) :
             }
         }
     }
-
-    override fun createSession(args: SessionArgs, options: SessionOptions): MediaSession = EmptySession(args, options)
 
 }

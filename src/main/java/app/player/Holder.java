@@ -1,10 +1,9 @@
 package app.player;
 
 import app.auth.step.ExecuteRequest;
-import net.BaseRequest;
 
 public final class Holder {
-    public final BaseRequest source;
+    public final ExecuteRequest source;
     /**
      * Every holder gets the same limit of 3. count starts at 0.
      */

@@ -16,7 +16,7 @@ public final class Track implements Serializable {
     public int audioId;
     public String album;
     public String duration;
-    public final ArrayList<String> related;
+    public final ArrayList<Artist> related;
     public int playCount;
     public String note;
     public String mediaId;
@@ -36,6 +36,8 @@ public final class Track implements Serializable {
     public Boolean playable;
     public String extraData;
     public Boolean blocked;
+    public String accessKey = "";
+    public String coverUrl = "";
     public int sortOrder;
 
     public String getVkId() {

@@ -422,9 +422,10 @@ public final class AppStorage {
    public final void saveAuth(AuthData authData) {
       prefs = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
       SharedPreferences.Editor editor = ((SharedPreferences) prefs).edit();
-      editor.putString("", authData.cookie);
-      editor.putString("", authData.email);
-      editor.putString("", authData.password);
+      editor.putString("ex", authData.exchangeToken);
+      editor.putString("b", authData.accessToken);
+      editor.putString("c", authData.secret);
+      editor.putString("user_id", authData.userId);
       editor.apply();
    }
 

@@ -2,24 +2,18 @@ package app.auth.step;
 
 import android.content.Context;
 
-import androidx.lifecycle.i0_2;
-
-import app.calls.HttpCall;
-import app.device.DeviceInfo;
-import app.func.Callback;
-import app.http.CallFactory;
-import app.http.HttpBody;
-import app.http.HttpResponse;
-import app.http.RequestBuilder;
-import app.http.RequestPayload;
-import app.http.SourceResponseBody;
-import app.model.BaseIntValue;
-import app.net.SectionApi;
+import app.json.JsonUtil;
+import app.media2.MediaHelper;
 import app.player.Holder;
-import app.prefs.AppStorage;
 import app.request.RequestParams;
-import app.text.TextCharsets;
 import app.util.Preconditions;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,6 +21,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -36,13 +31,12 @@ import org.json.JSONObject;
  * Runs one API method call. The holder's source invokes it again when an expired token is
  * refreshed.
  */
-public final class ExecuteRequest extends BaseIntValue implements Callback {
+public final class ExecuteRequest {
     public final VkAuthClient api;
     public final String method;
     public final RequestParams params;
 
     public ExecuteRequest(VkAuthClient api, String method, RequestParams params) {
-        super(1);
         this.api = api;
         this.method = method;
         this.params = params;
@@ -57,45 +51,45 @@ public final class ExecuteRequest extends BaseIntValue implements Callback {
 
         // The token is read fresh on each run, so a retry after refresh sends the new token. The
         // params object is reused, and put overwrites the old values.
-        String token = this.api.authStore.token;
+        String token = this.api.authStore.accessToken;
         this.params.put("access_token", token);
         this.params.put("lang", "ru");
         this.params.put("v", "5.276");
         this.params.put("https", "1");
         Context context = this.api.context;
-        this.params.put("device_id", DeviceInfo.deviceId(context));
+        this.params.put("device_id", MediaHelper.deviceId(context));
 
         String query = this.params.pull();
 
-        RequestPayload requestBody = SectionApi.createBody(query,
-                SectionApi.parseMediaType("application/x-www-form-urlencoded; charset=utf-8"));
-        RequestBuilder requestBuilder = new RequestBuilder();
+        RequestBody requestBody = RequestBody.create(query,
+                MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"));
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url("https://api.vk.ru/method/" + this.method);
         requestBuilder.method("POST", requestBody);
         requestBuilder.header("Cache-Control", "no-cache");
         requestBuilder.header("Accept", "image/webp");
         requestBuilder.header("Accept-Encoding", "gzip");
-        requestBuilder.header("User-Agent", DeviceInfo.userAgent(context));
+        requestBuilder.header("User-Agent", MediaHelper.userAgent(context));
         requestBuilder.header("X-VK-Android-Client", "new");
-        AppStorage request = requestBuilder.build();
+        Request request = requestBuilder.build();
 
         JSONObject json;
         int code = 0;
         boolean error = false;
-        CallFactory httpClient = this.api.httpClient;
-        Object httpResponse = new HttpCall(httpClient, request, false).execute();
+        OkHttpClient httpClient = this.api.httpClient;
+        Response httpResponse = httpClient.newCall(request).execute();
         String readText;
         // The body is unwrapped by hand only when the server marks it gzip. Otherwise it is read
         // as plain text.
-        if (Preconditions.areEqual(HttpResponse.header((HttpResponse) httpResponse, "Content-Encoding"), "gzip")) {
-            HttpBody resBody = ((HttpResponse) httpResponse).body;
+        if (Preconditions.areEqual(httpResponse.header("Content-Encoding"), "gzip")) {
+            ResponseBody resBody = httpResponse.body();
             Preconditions.checkNotNull(resBody);
-            InputStream inputStream = new GZIPInputStream(((SourceResponseBody) resBody).source.inputStream());
-            Charset charSet = TextCharsets.UTF_8;
+            InputStream inputStream = new GZIPInputStream(resBody.byteStream());
+            Charset charSet = StandardCharsets.UTF_8;
             Reader reader = new InputStreamReader(inputStream, charSet);
             readText = Preconditions.readText(reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader, 8192));
         } else {
-            HttpBody resBody = ((HttpResponse) httpResponse).body;
+            ResponseBody resBody = httpResponse.body();
             Preconditions.checkNotNull(resBody);
             readText = resBody.string();
         }
@@ -118,7 +112,7 @@ public final class ExecuteRequest extends BaseIntValue implements Callback {
                     for (int i = 0; i < length; ++i) {
                         JSONObject executeErr = executeErrors.getJSONObject(i);
                         Preconditions.checkNotNull(executeErr);
-                        String error_msg = i0_2.g(executeErr, "error_msg", "");
+                        String error_msg = JsonUtil.getString(executeErr, "error_msg", "");
                         System.out.println((Object) ("API:ERROR = " + error_msg));
                     }
                     hasError = true;
@@ -133,7 +127,7 @@ public final class ExecuteRequest extends BaseIntValue implements Callback {
                         // then 2. The third reply returns null.
                         if (count < holder.limit) {
                             holder.count = count + 1;
-                            retried = holder.source.invoke(holder);
+                            retried = holder.source.invoke((Object) holder);
                         } else {
                             retried = null;
                         }
@@ -158,19 +152,14 @@ public final class ExecuteRequest extends BaseIntValue implements Callback {
         return new ApiResponse(error, json, code, 8);
     }
 
-    @Override
     public Object invoke(Object object) {
         try {
-            // IOException is rethrown unchecked, because Callback.invoke cannot declare it.
             return this.invoke((Holder) object);
         } catch (IOException e) {
-            throw rethrow(e);
+            // A failed connection (no network, server down) becomes the error-flagged response,
+            // like the other transport failures.
+            e.printStackTrace();
+            return new ApiResponse(true, new JSONObject(), 5, 8);
         }
-    }
-
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

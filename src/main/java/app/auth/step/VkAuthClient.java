@@ -11,20 +11,28 @@ import app.media2.MediaHelper;
 import app.player.Holder;
 import app.player.HttpHeaders;
 import app.post.ImagePost;
+import app.prefs.AppStorage;
 import app.request.RequestParams;
 
-import f6.b0_2;
-import f6.c0_2;
-import f6.d0_2;
-import f6.w_2;
-import f6.y_2;
-import f6.z_2;
+import kotlin.io.TextStreamsKt;
+import kotlin.random.Random;
+import kotlin.random.RandomKt;
+
+import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -39,12 +47,12 @@ public class VkAuthClient {
     public final AuthData authStore;
     public boolean loggedIn;
     public final TypedAdapter executor;
-    public final i.u_2 storage;
+    public final AppStorage storage;
     public final Context context;
     public static final String uuid;
     public static final HttpHeaders sequence;
-    public final w_2 httpClient;
-    public static final a6.f_2 random;
+    public final OkHttpClient httpClient;
+    public static final Random random;
     public final Handler mainHandler;
     public final HttpHeaders lock;
     public static String cachedToken;
@@ -56,7 +64,7 @@ public class VkAuthClient {
         long currentTimeMillis = System.currentTimeMillis();
         // The clock value is split into its low and high 32 bits, so the whole 64-bit millisecond
         // count feeds the seed.
-        random = new a6.f_2((int) currentTimeMillis, (int) (currentTimeMillis >> 32));
+        random = RandomKt.Random(currentTimeMillis);
         // The hex groups are 8-4-4-4-12, giving 36 characters in UUID text layout. The value is
         // built once per class load, so every refresh in the process sends the same gaid.
         uuid = MediaHelper.randomHex(8) + "-"
@@ -73,46 +81,47 @@ public class VkAuthClient {
         this.authStore = new AuthData();
         this.lock = new HttpHeaders(0);
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.executor = new TypedAdapter(24, 0);
+        this.executor = new TypedAdapter(24, new HashSet<String>());
 
         CookieManager cookieManager = new CookieManager();
         // Every cookie is accepted. This cookie manager is the one handed to the builder for this
         // instance's client.
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
 
-        f6.v_2 clientBuilder = new f6.v_2();
-        clientBuilder.j = new f6.t_2(cookieManager);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.cookieJar(new JavaNetCookieJar(cookieManager));
 
-        this.httpClient = new w_2(clientBuilder);
+        this.httpClient = clientBuilder.build();
         this.context = ctx;
-        this.storage = new i.u_2(ctx);
+        this.storage = new AppStorage(ctx);
     }
 
     public final ApiResponse executeCode(String code) {
         RequestParams params = new RequestParams(1);
         String secret = this.authStore.secret;
         // The stored secret replaces the #OWN placeholder in the code
-        String replaced = e6.i_2.Q1(code, "#OWN", secret);
+        String replaced = code.replace("#OWN", secret);
         params.put("code", replaced);
         return callApi("execute", params);
     }
 
     /**
-     * Reads the exchange token, access token and secret, each defaulting to "" when its key is
-     * absent. Returns whether the user counts as logged in.
+     * Reads the exchange token, access token, secret and user id, each defaulting to "" when its
+     * key is absent. Returns whether the user counts as logged in.
      */
     public final boolean loadAuth2() {
-        i.u_2 storage = this.storage;
-        Context context = (Context) storage.e;
-        SharedPreferences prefs = context.getSharedPreferences("com.example.musicapp.vkmp.STORAGEX", 0);
-        storage.d = prefs;
+        AppStorage storage = this.storage;
+        Context context = (Context) storage.context;
+        SharedPreferences prefs = context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+        storage.prefs = prefs;
         String exchangeToken = prefs.getString("ex", "");
         AuthData authData = authStore;
         authData.exchangeToken = exchangeToken;
-        String accessToken = ((SharedPreferences) storage.d).getString("b", "");
+        String accessToken = ((SharedPreferences) storage.prefs).getString("b", "");
         authData.accessToken = accessToken;
-        String secret = ((SharedPreferences) storage.d).getString("c", "");
+        String secret = ((SharedPreferences) storage.prefs).getString("c", "");
         authData.secret = secret;
+        authData.userId = ((SharedPreferences) storage.prefs).getString("user_id", "");
         String token = authData.accessToken;
         String secret2 = authData.secret;
         boolean loggedIn = false;
@@ -130,7 +139,7 @@ public class VkAuthClient {
      * throw: any exception yields the error-flagged response.
      */
     public final ApiResponse postRequest(RequestParams params, String path, String screen) {
-        b0_2 response;
+        Response response;
         boolean gzip;
         try {
             Context context = this.context;
@@ -145,38 +154,36 @@ public class VkAuthClient {
             params.put("https", "1");
             params.put("device_id", MediaHelper.deviceId(context));
             String str = params.pull();
-            z_2 body = c2.j_2.z(str, c2.j_2.J("application/x-www-form-urlencoded; charset=utf-8"));
-            y_2 requestBuilder = new y_2();
-            requestBuilder.d(path);
-            requestBuilder.c("POST", body);
-            requestBuilder.b("X-Screen", screen);
-            requestBuilder.b("Cache-Control", "no-cache");
-            requestBuilder.b("Accept", "image/webp");
-            requestBuilder.b("Accept-Encoding", "gzip");
-            requestBuilder.b("User-Agent", MediaHelper.userAgent(context));
-            requestBuilder.b("X-VK-Android-Client", "new");
-            i.u_2 request = requestBuilder.a();
-            response = new j6.i_2(this.httpClient, request, false).c();
+            RequestBody body = RequestBody.create(str, MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(path);
+            requestBuilder.method("POST", body);
+            requestBuilder.header("X-Screen", screen);
+            requestBuilder.header("Cache-Control", "no-cache");
+            requestBuilder.header("Accept", "image/webp");
+            requestBuilder.header("Accept-Encoding", "gzip");
+            requestBuilder.header("User-Agent", MediaHelper.userAgent(context));
+            requestBuilder.header("X-VK-Android-Client", "new");
+            Request request = requestBuilder.build();
+            response = this.httpClient.newCall(request).execute();
             // Accept-Encoding is set by hand above, so a gzip reply is unpacked here rather than
             // by the client.
-            gzip = o5.a_2.g(b0_2.y(response, "Content-Encoding"), "gzip");
+            gzip = "gzip".equals(response.header("Content-Encoding"));
         } catch (Exception e) {
             e.printStackTrace();
             return new ApiResponse(true, new JSONObject(), 5, 8);
         }
-        d0_2 body2 = response.r;
+        ResponseBody body2 = response.body();
         try {
             String content;
             if (gzip) {
-                o5.a_2.q(body2);
-                content = o5.a_2.L0(new BufferedReader(
-                        new InputStreamReader(new GZIPInputStream(((c0_2) body2).n.v()), e6.a_2.a), 8192));
+                content = TextStreamsKt.readText(new BufferedReader(
+                        new InputStreamReader(new GZIPInputStream(body2.byteStream()), StandardCharsets.UTF_8), 8192));
             } else {
-                o5.a_2.q(body2);
-                content = body2.z();
+                content = body2.string();
             }
             ApiResponse apiResponse = new ApiResponse(false, new JSONObject(), 0, 12);
-            apiResponse.message = ((f6.r_2) response.l.b).h;
+            apiResponse.message = response.request().url().toString();
             // An empty body is not an error. It returns the success-flagged response with code 10,
             // the status message and an empty JSON object.
             if (content.length() == 0) {
@@ -207,7 +214,7 @@ public class VkAuthClient {
         ApiResponse result = null;
         if (count < 3) {
             holder.count = count + 1;
-            result = (ApiResponse) request.invoke(holder);
+            result = (ApiResponse) request.invoke((Object) holder);
         }
         if (result == null) {
             return new ApiResponse(true, new JSONObject(), 5, 8);
@@ -229,22 +236,22 @@ public class VkAuthClient {
     public final boolean refreshAccessToken() {
         ApiResponse result;
         RequestParams params = new RequestParams(1);
-        o5.b_2[] pairArray = new o5.b_2[10];
-        pairArray[0] = new o5.b_2("lang", "ru");
-        pairArray[1] = new o5.b_2("https", "1");
-        pairArray[2] = new o5.b_2("api_id", "YOUR_VK_APP_ID");
-        pairArray[3] = new o5.b_2("client_id", "YOUR_VK_APP_ID");
-        pairArray[4] = new o5.b_2("initiator", "expired_token");
-        pairArray[5] = new o5.b_2("gaid", uuid);
-        pairArray[6] = new o5.b_2("exchange_token", this.authStore.exchangeToken);
-        pairArray[7] = new o5.b_2("scope", "all");
-        pairArray[8] = new o5.b_2("device_id", MediaHelper.deviceId(this.context));
-        pairArray[9] = new o5.b_2("v", "5.276");
+        String[][] pairArray = new String[10][];
+        pairArray[0] = new String[]{"lang", "ru"};
+        pairArray[1] = new String[]{"https", "1"};
+        pairArray[2] = new String[]{"api_id", "YOUR_VK_APP_ID"};
+        pairArray[3] = new String[]{"client_id", "YOUR_VK_APP_ID"};
+        pairArray[4] = new String[]{"initiator", "expired_token"};
+        pairArray[5] = new String[]{"gaid", uuid};
+        pairArray[6] = new String[]{"exchange_token", this.authStore.exchangeToken};
+        pairArray[7] = new String[]{"scope", "all"};
+        pairArray[8] = new String[]{"device_id", MediaHelper.deviceId(this.context)};
+        pairArray[9] = new String[]{"v", "5.276"};
         // Insertion order is kept, so parameters go out in array order.
-        LinkedHashMap<Object, Object> pairMap = new LinkedHashMap<>(o5.a_2.l0(pairArray.length));
+        LinkedHashMap<Object, Object> pairMap = new LinkedHashMap<>();
 
-        for (o5.b_2 pair : pairArray) {
-            pairMap.put(pair.l, pair.m);
+        for (String[] pair : pairArray) {
+            pairMap.put(pair[0], pair[1]);
         }
 
         for (Map.Entry<Object, Object> entry : pairMap.entrySet()) {
@@ -255,39 +262,37 @@ public class VkAuthClient {
         try {
             result = new ApiResponse(false, new JSONObject(), 0, 12);
             String str = params.pull();
-            z_2 body = c2.j_2.z(str, c2.j_2.J("application/x-www-form-urlencoded; charset=utf-8"));
-            y_2 requestBuilder = new y_2();
-            requestBuilder.d("https://api.vk.ru/oauth/auth_by_exchange_token");
-            requestBuilder.c("POST", body);
-            requestBuilder.b("X-Screen", "auth_password");
-            requestBuilder.b("Cache-Control", "no-cache");
-            requestBuilder.b("Accept", "image/webp");
-            requestBuilder.b("Accept-Encoding", "gzip");
-            requestBuilder.b("User-Agent", MediaHelper.userAgent(context));
-            requestBuilder.b("X-VK-Android-Client", "new");
-            i.u_2 request = requestBuilder.a();
-            b0_2 response = new j6.i_2(this.httpClient, request, false).c();
-            boolean gzip = o5.a_2.g(b0_2.y(response, "Content-Encoding"), "gzip");
-            d0_2 body2 = response.r;
+            RequestBody body = RequestBody.create(str, MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://api.vk.ru/oauth/auth_by_exchange_token");
+            requestBuilder.method("POST", body);
+            requestBuilder.header("X-Screen", "auth_password");
+            requestBuilder.header("Cache-Control", "no-cache");
+            requestBuilder.header("Accept", "image/webp");
+            requestBuilder.header("Accept-Encoding", "gzip");
+            requestBuilder.header("User-Agent", MediaHelper.userAgent(context));
+            requestBuilder.header("X-VK-Android-Client", "new");
+            Request request = requestBuilder.build();
+            Response response = this.httpClient.newCall(request).execute();
+            boolean gzip = "gzip".equals(response.header("Content-Encoding"));
+            ResponseBody body2 = response.body();
             // The body is read but its text is not used. Only the response message matters below.
             if (gzip) {
-                o5.a_2.q(body2);
-                o5.a_2.L0(new BufferedReader(
-                        new InputStreamReader(new GZIPInputStream(((c0_2) body2).n.v()), e6.a_2.a), 8192));
+                TextStreamsKt.readText(new BufferedReader(
+                        new InputStreamReader(new GZIPInputStream(body2.byteStream()), StandardCharsets.UTF_8), 8192));
             } else {
-                o5.a_2.q(body2);
-                body2.z();
+                body2.string();
             }
 
-            result.message = ((f6.r_2) response.l.b).h;
+            result.message = response.request().url().toString();
         } catch (Exception e2) {
             e2.printStackTrace();
             result = new ApiResponse(true, new JSONObject(), 0, 12);
         }
         String message = result.message;
-        // An empty message means no redirect URL to parse. In that case a fresh exchange token is
-        // requested through execute.getUserInfo instead.
-        if (message.length() == 0) {
+        // A final URL without an access token in its fragment means no redirect to parse. In that
+        // case a fresh exchange token is requested through execute.getUserInfo instead.
+        if (!message.contains("#") || !message.contains("access_token=")) {
             RequestParams userInfoParams = new RequestParams(1);
             userInfoParams.putInt(1, "needExchangeToken");
             userInfoParams.put("func_v", "33");
@@ -297,12 +302,11 @@ public class VkAuthClient {
                 JSONObject json = userInfo.json;
                 JSONObject resp = json.getJSONObject("response");
                 String exchToken = resp.getString("exchange_token");
-                o5.a_2.q(exchToken);
                 // Only a non-empty token replaces the stored one. A missing field throws and ends
                 // in false.
                 if (exchToken.length() > 0) {
                     this.authStore.exchangeToken = exchToken;
-                    this.storage.o(this.authStore);
+                    this.storage.saveAuth(this.authStore);
                     return true;
                 }
             } catch (Exception e5) {
@@ -312,22 +316,26 @@ public class VkAuthClient {
             return false;
         } else {
             // The access token is read from the key=value pairs after "#" in the final URL
-            String fragment = message.substring(e6.i_2.I1(message, "#", 0, false, 6) + 1);
-            String[] parts = (String[]) e6.i_2.U1(fragment, new String[]{"&"}).toArray(new String[0]);
+            String fragment = message.substring(message.indexOf("#") + 1);
+            String[] parts = fragment.split("&", -1);
             HashMap<String, String> values = new HashMap<>();
 
             for (String part : parts) {
                 // Each part is split at "=", and only the first two pieces are used. For example,
-                // "expires_in=0" gives the key expires_in and the value 0.
-                String[] keyParts = (String[]) e6.i_2.U1(part, new String[]{"="}).toArray(new String[0]);
-                String[] valueParts = (String[]) e6.i_2.U1(part, new String[]{"="}).toArray(new String[0]);
+                // "expires_in=0" gives the key expires_in and the value 0. A part without "=" is
+                // skipped.
+                String[] keyParts = part.split("=", -1);
+                String[] valueParts = part.split("=", -1);
+                if (valueParts.length < 2) continue;
                 values.put(keyParts[0], valueParts[1]);
             }
 
             String accessToken = values.get("access_token");
-            o5.a_2.q(accessToken);
             this.authStore.accessToken = accessToken;
-            this.storage.o(this.authStore);
+            if (values.containsKey("user_id")) {
+                this.authStore.userId = values.get("user_id");
+            }
+            this.storage.saveAuth(this.authStore);
             return true;
         }
     }
