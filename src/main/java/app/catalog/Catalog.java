@@ -1,12 +1,10 @@
 package app.catalog;
 
 import android.graphics.Color;
-import android.support.v4.media.session.s_2;
 import android.util.ArrayMap;
 
 import app.json.JsonUtil;
 
-import app.audio.AudioRegistry;
 import app.audio.OriginalRef;
 import app.media2.MediaHelper;
 import app.player.Playlist;
@@ -29,7 +27,7 @@ import app.util.Preconditions;
  */
 public final class Catalog implements CatalogSource {
 
-    public final s_2 catalogSection;
+    public final CatalogSections catalogSection;
     public final ArrayMap<String, Track> audios;
     public final ArrayMap<String, Playlist> playlists;
     public final ArrayList<RecommendedPlaylist> recommendedPlaylists = new ArrayList<>();
@@ -39,7 +37,7 @@ public final class Catalog implements CatalogSource {
 
         // A missing "catalog" key throws JSONException.
         JSONObject catalog = json.getJSONObject("catalog");
-        this.catalogSection = new s_2(catalog);
+        this.catalogSection = new CatalogSections(catalog);
         ArrayList<OriginalRef> profiles = MediaHelper.parseProfiles(json, "profiles");
         ArrayList<OriginalRef> groups = MediaHelper.parseProfiles(json, "groups");
         // Profiles come before groups. That order decides which entry the owner fallback picks as
@@ -56,7 +54,6 @@ public final class Catalog implements CatalogSource {
             count = audioArray.length();
 
             for(int pos = 0; count > pos; ++pos) {
-                ArrayList entries = AudioRegistry.entries;
                 JSONObject audioJson = audioArray.getJSONObject(pos);
                 Track track = MediaHelper.parseAudio(audioJson, null, "photo_135", "photo_600");
                 // Keyed "owner_mediaId". A repeated key overwrites the earlier track.
@@ -71,7 +68,6 @@ public final class Catalog implements CatalogSource {
             count = playlistArray.length();
 
             for(int pos = 0; count > pos; ++pos) {
-                ArrayList entries = AudioRegistry.entries;
                 JSONObject playlistJson = playlistArray.getJSONObject(pos);
                 Playlist playlist = MediaHelper.parsePlaylist(playlistJson, this.profilesAndGroups);
                 // fullPlaylist below is looked up as ownerId + "_" + id, so this key format has to
@@ -155,7 +151,7 @@ public final class Catalog implements CatalogSource {
      */
     @Override
     public Section getCurrentSection() {
-        return (Section) ((HashMap) this.catalogSection.o_2).get((String) this.catalogSection.m);
+        return this.catalogSection.sections.get(this.catalogSection.defaultSection);
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.catalog;
 import app.audio.OriginalRef;
 import app.player.Playlist;
 
-import android.support.v4.media.a_2;
 
 import app.util.Preconditions;
 
@@ -92,7 +91,7 @@ public final class RecommendedPlaylist {
      */
     @Override
     public int hashCode() {
-        return this.profile.hashCode() + (this.fullPlaylist.hashCode() + (this.playlist.hashCode() + a_2.g(this.title, (((this.color * 31 + this.percentage) * 31 + this.id) * 31 + this.ownerId) * 31, 31)) * 31) * 31;
+        return this.profile.hashCode() + (this.fullPlaylist.hashCode() + (this.playlist.hashCode() + ((((this.color * 31 + this.percentage) * 31 + this.id) * 31 + this.ownerId) * 31 + this.title.hashCode()) * 31) * 31) * 31;
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class Section {
 
        String title = JsonUtil.getString(json, "title", "");
        this.title = title;
-       String heading = JsonUtil.getString(json, "title", "");
+       String heading = JsonUtil.getString(json, "url", "");
        this.heading = heading;
        String nextFrom = JsonUtil.getString(json, "next_from", "");
        this.nextFrom = nextFrom;

@@ -8,13 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.AudioTrack;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.i0_2;
-import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.tordania.syxme.vkmp.AuthActivity;
 import com.tordania.syxme.vkmp.MainActivity;
@@ -32,18 +26,12 @@ import com.tordania.syxme.vkmp.ThemeElement;
 import com.tordania.syxme.vkmp.ThemeMarket;
 import com.tordania.syxme.vkmp.vip_accaunt;
 
-import action.CallbackAction;
-import analytics.ErrorEvent;
-import analytics.EventCollector;
-import analytics.EventStamp;
-import analytics.TextEvent;
 import app.audio.EventSink;
 import app.audio.PlaylistLoader;
 import app.auth.step.ApiResponse;
-import auth.ResultCallback;
+import app.callback.ApiCallback;
 import app.auth.step.VkAuthClient;
 import cache.FileCache;
-import callback.ResultListener;
 import app.catalog.Catalog;
 import app.catalog.SectionPage;
 import app.text.PlaylistUrlCodec;
@@ -58,30 +46,12 @@ import app.download.BitmapDelivery;
 import app.download.DownloadRegisterRunnable;
 import app.download.ThumbnailLoader;
 import app.download.TrackEntry;
-import drm.SessionManager;
-import drm.SessionReference;
-import events.ImageEvent;
-import extractor.FixedSeekTable;
-import extractor.SeekTable;
-import fonts.FontCallback;
 import images.ImageLoader;
 import images.PlaylistAdapter;
 import jobs.LoaderJob;
 import loading.ImageRequest;
-import media.UriLoader;
 import metadata.AudioMetadata;
 import params.RequestParams;
-import playback.CompositeTimeline;
-import playback.MediaTimeline;
-import playback.PeriodInfo;
-import playback.PlaybackFailure;
-import playback.PlaybackUpdate;
-import playback.PlayerCallbacks;
-import playback.PlayerCore;
-import playback.PlayerWorker;
-import playback.QueuedMessage;
-import playback.SourceHolder;
-import playback.TrackFormat;
 import app.player.HttpHeaders;
 import app.player.HttpUtils;
 import player.MemoryCache;
@@ -91,30 +61,20 @@ import player.ResponseCallback;
 import app.player.ShowWindowTask;
 import app.player.SlideWindow;
 import app.player.Track;
-import profiles.AsyncHandlers;
-import profiles.ProfileTask;
 import progress.ProgressListener;
-import sink.AudioOutput;
 import app.skin.SkinLayout;
 import app.skin.SkinSource;
-import source.MediaLoader;
 import thumbs.ThumbLoader;
 import app.ui.ClickHandler;
-import ui.ConnectionCheckListener;
 import app.ui.ConnectionRunnable;
 import app.ui.DialogButtonListener;
 import app.ui.ExitDialogListener;
 import app.ui.FriendsGroupsCallback;
 import app.ui.MainActivityListener;
+import app.ui.StartupListener;
 import app.ui.StateToggleTask;
 import app.ui.ThemeOpenListener;
-import util.Logger;
-import util.Platform;
 import util.PlaylistController;
-import util.Signal;
-import video.FrameSize;
-import video.VideoEvents;
-import video.VideoListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -504,250 +464,6 @@ public final class TaskRunnable implements Runnable {
     @Override
     public void run() {
         switch (kind) {
-            case 0: {
-                FontCallback controller = (FontCallback) target;
-                Typeface typeface = (Typeface) payload;
-                controller.onLoaded(typeface);
-                return;
-            }
-            case 1: {
-                ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) target;
-                Context context = (Context) payload;
-                // The handler is chosen by API level: AsyncHandlers.create from API 28 on, a plain
-                // main-looper Handler below that.
-                Handler handler = Build.VERSION.SDK_INT >= 28
-                        ? AsyncHandlers.create(Looper.getMainLooper())
-                        : new Handler(Looper.getMainLooper());
-                // nextInt(1000) gives 0..999 ms, so the profile task runs between 5000 and 5999 ms
-                // after this point.
-                int jitter = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(
-                        new ProfileTask(context, 0),
-                        jitter + 5000
-                );
-                return;
-            }
-            case 2: {
-                PlayerCore player = (PlayerCore) target;
-                PlaybackUpdate result = (PlaybackUpdate) payload;
-                // Updates are applied only once every pending acknowledgement has arrived. Until
-                // then, discontinuity and play-when-ready reasons from intermediate updates are
-                // kept on the player and the latest one wins.
-                player.pendingAcks -= result.acks;
-                if (result.hasDiscontinuity) {
-                    player.pendingDiscontinuityReason = result.discontinuityReason;
-                    player.pendingDiscontinuity = true;
-                }
-                if (result.hasPlayWhenReadyReason) {
-                    player.pendingPlayWhenReadyReason = result.playWhenReadyReason;
-                }
-                if (player.pendingAcks == 0) {
-                    MediaTimeline timeline = result.state.timeline;
-                    // When the timeline goes from non-empty to empty, the masking index and
-                    // position are reset, since they can no longer refer to a period.
-                    if (!player.playbackState.timeline.isEmpty() && timeline.isEmpty()) {
-                        player.maskingIndex = -1;
-                        player.maskingPositionMs = 0L;
-                    }
-                    if (!timeline.isEmpty()) {
-                        List childTimelines = Arrays.asList(((CompositeTimeline) timeline).children);
-                        // The timeline must hold exactly one child per source holder. Each holder
-                        // takes the child at its own index.
-                        Utils.checkArgument(childTimelines.size() == player.sourceHolders.size());
-                        for (int i = 0; i < childTimelines.size(); i++) {
-                            ((SourceHolder) player.sourceHolders.get(i)).timeline = (MediaTimeline) childTimelines.get(i);
-                        }
-                    }
-                    // One above Long.MIN_VALUE is the "no position" value passed when no
-                    // discontinuity is reported.
-                    long positionDiscontinuityMs = -9223372036854775807L;
-                    boolean positionDiscontinuity = true;
-                    if (player.pendingDiscontinuity) {
-                        // No discontinuity is reported when the period is unchanged and the
-                        // position equals the one that was requested.
-                        if (result.state.periodId.equals(player.playbackState.periodId)
-                                && result.state.positionMs == player.playbackState.requestedPositionMs) {
-                            positionDiscontinuity = false;
-                        }
-                        if (positionDiscontinuity) {
-                            if (!timeline.isEmpty() && !result.state.periodId.isAd()) {
-                                PeriodInfo period = player.period;
-                                timeline.fillPeriod(result.state.periodId.uid, period);
-                                // For content periods the position is shifted into window time.
-                                // For example, positionMs 3000 in a period starting 1500 ms into
-                                // the window gives 4500. Ad periods and empty timelines use the
-                                // raw position.
-                                positionDiscontinuityMs = result.state.positionMs + period.positionInWindowMs;
-                            } else {
-                                positionDiscontinuityMs = result.state.positionMs;
-                            }
-                        }
-                    } else {
-                        positionDiscontinuityMs = -9223372036854775807L;
-                        positionDiscontinuity = false;
-                    }
-                    // Cleared before updateState, so a listener that triggers another update does
-                    // not see the old flag.
-                    player.pendingDiscontinuity = false;
-                    player.updateState(
-                            result.state,
-                            1,
-                            player.pendingPlayWhenReadyReason,
-                            positionDiscontinuity,
-                            player.pendingDiscontinuityReason,
-                            positionDiscontinuityMs,
-                            -1
-                    );
-                }
-                return;
-            }
-            case 3: {
-                PlayerWorker handler = (PlayerWorker) target;
-                QueuedMessage message = (QueuedMessage) payload;
-                try {
-                    PlayerWorker.deliver(message);
-                    return;
-                } catch (PlaybackFailure e) {
-                    Logger.error(
-                            "ExoPlayerImplInternal",
-                            "Unexpected error delivering message on external thread.",
-                            e
-                    );
-                    // Delivery failures are wrapped and rethrown, so they surface on the
-                    // delivering thread instead of being dropped.
-                    throw new RuntimeException(e);
-                }
-            }
-            case 4: {
-                android.support.v4.media.session.k_2 mediaSession = (android.support.v4.media.session.k_2) target;
-                String query = (String) payload;
-                PlayerCallbacks forwardingPlayer = (PlayerCallbacks) mediaSession.n;
-                int i = Platform.sdkInt;
-                EventCollector listeners = (EventCollector) forwardingPlayer.player.analytics;
-                EventStamp eventTime = listeners.newEventTime();
-                listeners.send(
-                        eventTime,
-                        1012,
-                        new TextEvent(eventTime, query, 1)
-                );
-                return;
-            }
-            case 5: {
-                AudioTrack audioTrack = (AudioTrack) target;
-                Signal outputMarker = (Signal) payload;
-                Object finalizerLock = AudioOutput.releaseLock;
-                try {
-                    // flush comes before release. The finally block runs on every path, so the
-                    // signal always opens and the pending count always drops, even if release
-                    // throws.
-                    audioTrack.flush();
-                    audioTrack.release();
-                    return;
-                } finally {
-                    outputMarker.open();
-                    synchronized (AudioOutput.releaseLock) {
-                        // The shared release executor is shut down and cleared when the last
-                        // pending release finishes. A later release needs a new executor.
-                        if (--AudioOutput.pendingReleases == 0) {
-                            AudioOutput.releaseExecutor.shutdown();
-                            AudioOutput.releaseExecutor = null;
-                        }
-                    }
-                }
-            }
-            case 6: {
-                SessionReference event = (SessionReference) target;
-                TrackFormat eventArgs = (TrackFormat) payload;
-                SessionManager manager = event.manager;
-                // Acquires a session only while the manager is prepared and this reference has not
-                // been released. Otherwise nothing happens.
-                if (manager.prepareCount != 0 && !event.released) {
-                    Looper looper = manager.looper;
-                    event.session = manager.acquire(looper, event.dispatcher, eventArgs, false);
-                    manager.references.add(event);
-                    return;
-                }
-                return;
-            }
-            case 7: {
-                MediaLoader renderer = (MediaLoader) target;
-                SeekTable timeline = (SeekTable) payload;
-                // When streamHeaders is set, a fixed seek table with the "no position" duration
-                // replaces the given one. The duration field is still taken from the given table.
-                renderer.seekTable = renderer.streamHeaders == null
-                        ? timeline
-                        : new FixedSeekTable(-9223372036854775807L);
-                renderer.durationUs = timeline.durationUs();
-                // The stream counts as live only when its length is unknown and the table also
-                // reports no duration. dataType is then 7, otherwise 1.
-                boolean unbounded = !renderer.lengthKnown && timeline.durationUs() == -9223372036854775807L;
-                renderer.live = unbounded;
-                renderer.dataType = unbounded ? 7 : 1;
-                renderer.listener.onInfoRefreshed(
-                        renderer.durationUs,
-                        timeline.isSeekable(),
-                        renderer.live
-                );
-                // finishPrepare runs only on the first refresh. Later refreshes just report new
-                // info.
-                if (!renderer.prepared) {
-                    renderer.finishPrepare();
-                    return;
-                }
-                return;
-            }
-            case 8: {
-                UriLoader messageCaptureScheduler = (UriLoader) target;
-                Uri uri = (Uri) payload;
-                // pending is cleared before load so that load can schedule another request.
-                messageCaptureScheduler.pending = false;
-                messageCaptureScheduler.load(uri);
-                return;
-            }
-            case 9: {
-                PlaylistController dialog = (PlaylistController) target;
-                ResultListener listener = (ResultListener) payload;
-                listener.onResult(dialog.current());
-                return;
-            }
-            case 10: {
-                VideoEvents viewHolder = (VideoEvents) target;
-                String item = (String) payload;
-                VideoListener manager = (VideoListener) viewHolder.listener;
-                int i = Platform.sdkInt;
-                EventCollector listeners = (EventCollector) ((PlayerCallbacks) manager).player.analytics;
-                EventStamp eventTime = listeners.newEventTime();
-                listeners.send(
-                        eventTime,
-                        1019,
-                        new TextEvent(eventTime, item, 0)
-                );
-                return;
-            }
-            case 11: {
-                VideoEvents viewHolder = (VideoEvents) target;
-                FrameSize controller = (FrameSize) payload;
-                VideoListener manager = (VideoListener) viewHolder.listener;
-                int i = Platform.sdkInt;
-                PlayerCore player = ((PlayerCallbacks) manager).player;
-                ImageEvent notifier = new ImageEvent(7, controller);
-                player.listeners.send(25, notifier);
-                return;
-            }
-            case 12: {
-                VideoEvents viewHolder = (VideoEvents) target;
-                Exception exception = (Exception) payload;
-                VideoListener manager = (VideoListener) viewHolder.listener;
-                int i = Platform.sdkInt;
-                EventCollector listeners = (EventCollector) ((PlayerCallbacks) manager).player.analytics;
-                EventStamp eventTime = listeners.newEventTime();
-                listeners.send(
-                        eventTime,
-                        1030,
-                        new ErrorEvent(eventTime, exception, 0)
-                );
-                return;
-            }
             case 13: {
                 // For this kind the JSON string is the target and the activity is the payload.
                 String data = (String) target;
@@ -771,7 +487,6 @@ public final class TaskRunnable implements Runnable {
             case 14: {
                 MainActivity activity = (MainActivity) target;
                 List playlists = (List) payload;
-                int flags = MainActivity.zeroFlag;
                 // prepareList runs before the new playlists are appended.
                 activity.prepareList();
                 Player player = activity.player;
@@ -795,10 +510,9 @@ public final class TaskRunnable implements Runnable {
                 Handler handler = (Handler) target;
                 MainActivityListener listener = (MainActivityListener) payload;
                 try {
-                    // setFollowRedirects is static, so it turns off redirect following for every
-                    // HttpURLConnection in the process, not just this probe.
-                    HttpURLConnection.setFollowRedirects(false);
+                    // Redirects are not followed for this probe connection only.
                     HttpURLConnection connection = (HttpURLConnection) new URL("http://vk.com/").openConnection();
+                    connection.setInstanceFollowRedirects(false);
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5500);
                     connection.setReadTimeout(5500);
@@ -819,12 +533,12 @@ public final class TaskRunnable implements Runnable {
             }
             case 16: {
                 Handler handler = (Handler) target;
-                ConnectionCheckListener listener = (ConnectionCheckListener) payload;
+                StartupListener listener = (StartupListener) payload;
                 try {
-                    // Same probe as kind 15, including the static redirect setting. The result
-                    // goes to StateToggleTask, with 0 for reachable and 1 for failure.
-                    HttpURLConnection.setFollowRedirects(false);
+                    // Same probe as kind 15. The result goes to StateToggleTask, with 0 for
+                    // reachable and 1 for failure.
                     HttpURLConnection connection = (HttpURLConnection) new URL("http://vk.com/").openConnection();
+                    connection.setInstanceFollowRedirects(false);
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5500);
                     connection.setReadTimeout(5500);
@@ -959,26 +673,11 @@ public final class TaskRunnable implements Runnable {
                 handler.post(new ShowWindowTask(window, 1));
                 return;
             }
-            case 19: {
-                Player player = (Player) target;
-                try {
-                    throw null;
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                    return;
-                }
-            }
-            case 20: {
-                ImageEvent notifier = (ImageEvent) target;
-                String hash = (String) payload;
-                notifier.handle(null, hash);
-                return;
-            }
             case 21: {
-                ResultCallback command = (ResultCallback) target;
+                ApiCallback command = (ApiCallback) target;
                 ApiResponse response = (ApiResponse) payload;
                 HttpHeaders sequence = VkAuthClient.sequence;
-                switch (((CallbackAction) command).kind) {
+                switch (command.kind) {
                     case 21:
                         System.out.println("ok");
                         return;
