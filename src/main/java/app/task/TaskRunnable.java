@@ -372,7 +372,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 } else {
-                    String itunesUrl = "https://itunes.apple.com/search?term=";
+                    String itunesUrl = app.player.Hosts.url("https://itunes.apple.com/search?term=");
                     String artist = track.artist;
                     String title = track.title;
                     // Search term is "artist title", URL-encoded. UTF-8 is always supported by
@@ -511,7 +511,7 @@ public final class TaskRunnable implements Runnable {
                 MainActivityListener listener = (MainActivityListener) payload;
                 try {
                     // Redirects are not followed for this probe connection only.
-                    HttpURLConnection connection = (HttpURLConnection) new URL("http://vk.com/").openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(app.player.Hosts.url("http://vk.com/")).openConnection();
                     connection.setInstanceFollowRedirects(false);
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5500);
@@ -537,7 +537,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // Same probe as kind 15. The result goes to StateToggleTask, with 0 for
                     // reachable and 1 for failure.
-                    HttpURLConnection connection = (HttpURLConnection) new URL("http://vk.com/").openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(app.player.Hosts.url("http://vk.com/")).openConnection();
                     connection.setInstanceFollowRedirects(false);
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5500);
@@ -749,7 +749,7 @@ public final class TaskRunnable implements Runnable {
                 headers.add("time", skinName);
                 try {
                     String response = HttpUtils.request(
-                            "https://backend.example/app/actions",
+                            app.player.Hosts.url("https://backend.example/app/actions"),
                             "POST",
                             params,
                             new HttpHeaders(0),

@@ -64,7 +64,7 @@ public final class ExecuteRequest {
         RequestBody requestBody = RequestBody.create(query,
                 MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"));
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url("https://api.vk.ru/method/" + this.method);
+        requestBuilder.url(app.player.Hosts.url("https://api.vk.ru/method/") + this.method);
         requestBuilder.method("POST", requestBody);
         requestBuilder.header("Cache-Control", "no-cache");
         requestBuilder.header("Accept", "image/webp");

@@ -264,7 +264,7 @@ public class VkAuthClient {
             String str = params.pull();
             RequestBody body = RequestBody.create(str, MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"));
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url("https://api.vk.ru/oauth/auth_by_exchange_token");
+            requestBuilder.url(app.player.Hosts.url("https://api.vk.ru/oauth/auth_by_exchange_token"));
             requestBuilder.method("POST", body);
             requestBuilder.header("X-Screen", "auth_password");
             requestBuilder.header("Cache-Control", "no-cache");
