@@ -51,7 +51,7 @@ import images.PlaylistAdapter;
 import jobs.LoaderJob;
 import loading.ImageRequest;
 import metadata.AudioMetadata;
-import params.RequestParams;
+import app.request.RequestParams;
 import app.player.HttpHeaders;
 import app.player.HttpUtils;
 import player.MemoryCache;
@@ -491,9 +491,9 @@ public final class TaskRunnable implements Runnable {
                 activity.prepareList();
                 Player player = activity.player;
                 player.playlists.addAll(playlists);
-                android.support.v4.media.session.s_2 session = player.session;
+                app.player.PlayerSession session = player.session;
                 if (session != null) {
-                    session.F();
+                    session.onPlaylistsChanged();
                 }
                 PlaylistAdapter adapter = activity.playlistAdapter;
                 if (adapter == null) {

@@ -121,7 +121,7 @@ public class VkAuthClient {
         authData.accessToken = accessToken;
         String secret = ((SharedPreferences) storage.prefs).getString("c", "");
         authData.secret = secret;
-        authData.userId = ((SharedPreferences) storage.prefs).getString("user_id", "");
+        authData.userId = ((SharedPreferences) storage.prefs).getString("au_ID", "");
         String token = authData.accessToken;
         String secret2 = authData.secret;
         boolean loggedIn = false;
