@@ -5,7 +5,8 @@
 #   1. put each AAR's classes.jar (+ libs/*.jar) on the class path: unzip into target/classes
 #      (target/test-classes for test-scoped AARs such as androidx.test:monitor);
 #   2. make AAR resources digestible by Debian's aapt 1 (they were written for aapt2);
-#   3. aapt: R.java for the app and every library package -> target/generated-sources/r,
+#   3. the skin ZIP from src/main/skin -> target/generated-res/raw/skin.zip (R.raw.skin);
+#      aapt: R.java for the app and every library package -> target/generated-sources/r,
 #      resources + binary manifest -> target/app.apk;
 #   4. Robolectric's build-system config: target/test-classes/com/android/tools/test_config.properties.
 set -euo pipefail
@@ -41,10 +42,13 @@ for a in $T/aar/*/*.aar; do
     RES+=(-S "$d/res")
   fi
 done
+# The bundled skin (R.raw.skin): a plain ZIP of the text files in src/main/skin, made anew each build.
+rm -rf $T/generated-res; mkdir -p $T/generated-res/raw
+(cd src/main/skin && jar cfM "$OLDPWD/$T/generated-res/raw/skin.zip" .)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | { grep -vx "$PKG" || true; } | paste -sd: -)
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" "${ASSETS[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -S $T/generated-res "${RES[@]}" "${ASSETS[@]}" \
   -I "$FW" --extra-packages "$EXTRA" \
   -J $T/generated-sources/r -F $T/app.apk
 mkdir -p $T/test-classes/com/android/tools

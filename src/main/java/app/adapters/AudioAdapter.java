@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.ItemFilter;
 
-import app.layout.ViewInflater;
+import app.view.ViewInflater;
 
 import app.player.PlayList;
 import app.player.Player;

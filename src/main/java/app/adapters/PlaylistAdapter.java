@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.ItemFilter;
 
-import app.layout.ViewInflater;
+import app.view.ViewInflater;
 
 import app.player.Player;
 import app.player.Playlist;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordania.syxme.vkmp.skinner.controls.swipe.ViewBinderHelper;
 
-import app.layout.ViewInflater;
+import app.view.ViewInflater;
 
 import app.player.Player;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.auth.step.VkAuthClient;
-import app.inflate.ViewInflater;
+import app.view.ViewInflater;
 import app.player.Playlist;
 import app.player.SlideWindow;
 import app.player.SlideWindowView;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PlaylistAdapter;
-import app.inflate.ViewInflater;
+import app.view.ViewInflater;
 import app.player.SlideWindow;
 import app.player.SlideWindowView;
 import app.prefs.EditorActionHandler;

@@ -3,7 +3,7 @@ package app.playlist;
 import app.adapters.DragStateListener;
 import app.adapters.OnItemClickListener;
 import app.adapters.OnItemMovedListener;
-import app.inflate.ViewInflater;
+import app.view.ViewInflater;
 import app.player.Playlist;
 import app.player.Track;
 import app.prefs.SwitchClickListener;

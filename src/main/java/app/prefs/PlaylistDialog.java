@@ -21,7 +21,7 @@ import app.skin.SkinManager;
 import app.storage.PlaylistDatabase;
 import ui.IteratorSource;
 import ui.SaveClickListener;
-import view.ViewInflater;
+import app.view.ViewInflater;
 
 import com.tordania.syxme.vkmp.R;
 

@@ -13,9 +13,6 @@ import com.tordania.syxme.vkmp.skinner.controls.designSlider;
 import com.tordania.syxme.vkmp.skinner.controls.designText;
 import com.tordania.syxme.vkmp.skinner.controls.designView;
 
-import app.playlist.SwipeActionListener;
-import app.ui.StatusBarStyler;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -36,7 +33,14 @@ public final class SkinLayout {
     /**
      * Keyed by the id as passed to setVisibility or setVisibilityById, not by the resolved id.
      */
-    public final HashMap<String, StatusBarStyler> visibilityListeners = new HashMap<>();
+    public final HashMap<String, VisibilityListener> visibilityListeners = new HashMap<>();
+
+    /**
+     * Told when a visibility key it is registered under changes (app.ui.StatusBarStyler).
+     */
+    public interface VisibilityListener {
+        void applyStatusBarColor(boolean visible);
+    }
 
     public SkinLayout(Context context) {
     }
@@ -135,21 +139,27 @@ public final class SkinLayout {
     }
 
     /**
-     * Null views are ignored. Entries are never inverted, and adding the same view twice gives it
-     * two entries.
+     * Null views are ignored. Adding the same view twice gives it two entries.
      */
     public final void addView(View view, String id) {
+        addView(view, id, Boolean.FALSE);
+    }
+
+    /**
+     * An inverted entry shows its view for false (a "!" visibility link of the skin).
+     */
+    public final void addView(View view, String id, Boolean inverted) {
         if (view == null) return;
         if (views.containsKey(id)) {
-            views.get(id).items.add(new ViewEntry(view, Boolean.FALSE));
+            views.get(id).items.add(new ViewEntry(view, inverted));
         } else {
             ViewEntryList entry = new ViewEntryList();
-            entry.items.add(new ViewEntry(view, Boolean.FALSE));
+            entry.items.add(new ViewEntry(view, inverted));
             views.put(id, entry);
         }
     }
 
-    public final void setClickListenerWithTag(String action, SwipeActionListener listener, SkinLayout skinLayout) {
+    public final void setClickListenerWithTag(String action, View.OnClickListener listener, SkinLayout skinLayout) {
         action = ActionIdMap.resolveAction(action);
         if (views.containsKey(action)) {
             ArrayList arrayList = views.get(action).items;
@@ -200,26 +210,26 @@ public final class SkinLayout {
             if (view instanceof designView) {
                 designView designView = (designView) view;
                 if (designView.getMeasuredWidth() > 0 && designView.getMeasuredHeight() > 0) {
-                    designView.c(designView.getWidth(), designView.getHeight(), Boolean.TRUE);
+                    designView.buildDrawables(designView.getWidth(), designView.getHeight(), Boolean.TRUE);
                 }
             } else if (view instanceof designGroup) {
                 designGroup designGroup = (designGroup) view;
                 if (designGroup.getMeasuredWidth() > 0 && designGroup.getMeasuredHeight() > 0) {
-                    designGroup.j(designGroup.getWidth(), designGroup.getHeight(), Boolean.TRUE);
+                    designGroup.updateLayers(designGroup.getWidth(), designGroup.getHeight(), Boolean.TRUE);
                 }
             } else if (view instanceof designText) {
                 designText designText = (designText) view;
                 if (designText.getMeasuredWidth() > 0 && designText.getMeasuredHeight() > 0) {
-                    designText.c();
+                    designText.applyTextColors();
                 }
             } else if (view instanceof designSlider) {
                 designSlider designSlider = (designSlider) view;
                 if (designSlider.getMeasuredWidth() > 0 && designSlider.getMeasuredHeight() > 0) {
-                    designSlider.b();
+                    designSlider.buildDrawables();
                 }
             } else if (view instanceof designImageView) {
                 designImageView designImageView = (designImageView) view;
-                designImageView.b();
+                designImageView.loadImage();
             }
         }
     }

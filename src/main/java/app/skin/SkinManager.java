@@ -26,7 +26,8 @@ import com.tordania.syxme.vkmp.R;
 import com.tordania.syxme.vkmp.adapters.SQGridLayout;
 import com.tordania.syxme.vkmp.skinner.XLinearLayoutManager;
 
-import graphics.TiledImageDrawable;
+import com.tordania.syxme.vkmp.skinner.utils.StrUtils;
+import com.tordania.syxme.vkmp.skinner.utils.TileTexture;
 
 import app.prefs.AppStorage;
 
@@ -47,12 +48,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import svg.SvgDocument;
-import svg.SvgLength;
-import svg.SvgParseException;
-import svg.SvgRootElement;
-
-import utils.PorterDuffUtils;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -144,7 +141,7 @@ public final class SkinManager {
         if ((context.getResources().getConfiguration().screenLayout & 15) >= 3) {
             this.tablet = Boolean.TRUE;
         }
-        if (this.settings.getBooleanPref("using_car_tablet", Boolean.FALSE)) {
+        if (this.settings.getBoolean("using_car_tablet", Boolean.FALSE)) {
             this.tablet = Boolean.TRUE;
         }
         // The prefix is device then orientation, e.g. "phone_portrait_". getXmlNode and
@@ -163,7 +160,7 @@ public final class SkinManager {
         // Only non-default skins get a key. The bundled raw skin is always loaded with null and
         // read as is.
         if (!defaultSkin) {
-            key = PorterDuffUtils.getSkinKey(context).getBytes();
+            key = StrUtils.mdhj(context).getBytes();
             App.copyBufferx(key);
         } else {
             key = null;
@@ -278,22 +275,18 @@ public final class SkinManager {
             if (this.resources.containsKey(imagex)) {
                 if (!isBitmap) {
                     try {
-                        SvgDocument svgDocument = SvgDocument.fromString(new String((byte[]) this.resources.get(imagex)));
-                        svgDocument.renderDpi = this.context.getResources().getDisplayMetrics().densityDpi;
+                        SVG svgDocument = SVG.getFromString(new String((byte[]) this.resources.get(imagex)));
+                        svgDocument.setRenderDPI(this.context.getResources().getDisplayMetrics().densityDpi);
                         float height = scaleH;
-                        SvgRootElement svgRootElement = svgDocument.rootElement;
-                        if (svgRootElement == null) {
-                            throw new IllegalArgumentException("SVG document is empty");
-                        }
-                        svgRootElement.height = new SvgLength(height);
-                        svgRootElement.width = new SvgLength(scaleW);
+                        svgDocument.setDocumentHeight(height);
+                        svgDocument.setDocumentWidth(scaleW);
                         // SVG images need scaleW and scaleH above zero, because
                         // Bitmap.createBitmap rejects a zero size.
                         Bitmap bitmap = Bitmap.createBitmap(scaleW, scaleH, Bitmap.Config.ARGB_8888);
                         svgDocument.renderToCanvas(new Canvas(bitmap));
                         this.drawables.put(imageName, bitmap);
                         return bitmap;
-                    } catch (SvgParseException e) {
+                    } catch (SVGParseException e) {
                         e.printStackTrace();
                         Bitmap bitmap2 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
                         this.drawables.put(imageName, bitmap2);
@@ -423,7 +416,7 @@ public final class SkinManager {
         }
         // With system fonts chosen, the typefaces are left as they were. A skin without a font
         // file also keeps the previous typeface.
-        if (!this.settings.getBooleanPref("using_system_fonts", Boolean.FALSE)) {
+        if (!this.settings.getBoolean("using_system_fonts", Boolean.FALSE)) {
             if (this.resources.containsKey("bold.ttf")) {
                 byte[] fontBytes = (byte[]) this.resources.get("bold.ttf");
                 Typeface boldFont;
@@ -510,18 +503,18 @@ public final class SkinManager {
                         case "fillIcon": {
                             NamedNodeMap attributes = childNodes.item(i).getAttributes();
                             String name = attributes.getNamedItem("name").getNodeValue();
-                            int backgroundColor = PorterDuffUtils.parseColor(attributes.getNamedItem("background_color").getNodeValue(), this);
+                            int backgroundColor = StrUtils.parseColor(attributes.getNamedItem("background_color").getNodeValue(), this);
                             String image = attributes.getNamedItem("image").getNodeValue();
                             // size is "W;H" in dp and needs both parts. At density 2, "24;24"
                             // gives a 48x48 px bitmap, while the unscaled dp values go to
-                            // FillIconDrawable.
+                            // ThumbnailDrawable.
                             String[] sizeParts = attributes.getNamedItem("size").getNodeValue().split(";");
                             int[] size = new int[sizeParts.length];
                             for (int p = 0; p < sizeParts.length; p++) {
                                 size[p] = Integer.valueOf(sizeParts[p]);
                             }
                             Bitmap bitmap = loadBitmap(image, skinNode, scaleSize(size[0], 1.0F), scaleSize(size[1], 1.0F));
-                            skinNode.values.put(name, new FillIconDrawable(this, bitmap, size[0], size[1], backgroundColor));
+                            skinNode.values.put(name, new ThumbnailDrawable(this, bitmap, size[0], size[1], backgroundColor));
                             break;
                         }
                         case "hue": {
@@ -593,7 +586,7 @@ public final class SkinManager {
                         case "gradient": {
                             NamedNodeMap attributes = childNodes.item(i).getAttributes();
                             String name5 = attributes.getNamedItem("name").getNodeValue();
-                            int[] gradientColors = PorterDuffUtils.parseColors(attributes.getNamedItem("colors").getNodeValue(), this);
+                            int[] gradientColors = StrUtils.parseColors(attributes.getNamedItem("colors").getNodeValue(), this);
                             String orientationName = attributes.getNamedItem("orientation").getNodeValue();
                             GradientDrawable.Orientation orientation;
                             // Names not listed here, including RIGHT_LEFT and BOTTOM_TOP, fall
@@ -665,7 +658,7 @@ public final class SkinManager {
                             // rect is an image path, loaded at natural size and cached without a
                             // size suffix.
                             Bitmap bitmap = loadBitmap(rect, skinNode, 0, 0);
-                            skinNode.values.put(name9, new TiledImageDrawable(this, bitmap, tileY, tileX, fillWidth, fillHeight));
+                            skinNode.values.put(name9, new TileTexture(this, bitmap, 1.0F, tileY, tileX, fillWidth, fillHeight));
                             break;
                         }
                         default:

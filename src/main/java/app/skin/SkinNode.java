@@ -11,7 +11,7 @@ import java.util.HashMap;
 public final class SkinNode {
     public SkinNode parent = null;
     public final HashMap<String, ColorFilter> colorFilters = new HashMap<>();
-    public HashMap<String, String> values = null;
+    public HashMap<String, Object> values = null;
     public String name;
-    public HashMap<String, byte[]> drawables;
+    public HashMap<String, Object> drawables;
 }

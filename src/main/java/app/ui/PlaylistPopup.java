@@ -15,7 +15,7 @@ import app.adapters.PlaylistAdapter;
 import app.player.Player;
 import app.skin.SkinLayout;
 import app.skin.SkinManager;
-import views.ViewInflater;
+import app.view.ViewInflater;
 
 import java.util.ArrayList;
 

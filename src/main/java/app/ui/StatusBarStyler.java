@@ -11,7 +11,7 @@ import com.tordania.syxme.vkmp.MainActivity;
  * <p>Uses separate skin colors for the big player ({@code withWindowColor = true})
  * and the normal mode ({@code false}).
  */
-public final class StatusBarStyler {
+public final class StatusBarStyler implements app.skin.SkinLayout.VisibilityListener {
 	public final MainActivity activity;
 
 	public StatusBarStyler(MainActivity act) {

@@ -6,11 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-
-import f1.c1_2;
-import f1.s0_2;
-import f1.t_2;
-import f1.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lays out cells as squares sized from the width of the latest measure pass.
@@ -22,7 +18,7 @@ public class SQGridLayout extends GridLayoutManager {
     public int measuredWidth = 0;
 
     public SQGridLayout(int spanCount) {
-        super(spanCount);
+        super(null, spanCount);
     }
 
     public SQGridLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
@@ -31,23 +27,23 @@ public class SQGridLayout extends GridLayoutManager {
 
     // Makes every cell a square whose side is an equal share of the measured width.
     @Override
-    public final boolean f(s0_2 layoutParams) {
+    public final boolean checkLayoutParams(RecyclerView.LayoutParams layoutParams) {
         // Integer division drops the remainder: a width of 1080 with E of 3 gives 360 on each
         // side, and 1000 gives 333.
-        layoutParams.height = layoutParams.width = this.measuredWidth / E;
-        return layoutParams instanceof t_2;
+        layoutParams.height = layoutParams.width = this.measuredWidth / getSpanCount();
+        return layoutParams instanceof GridLayoutManager.LayoutParams;
     }
 
     @Override
-    public final void j0(y0_2 recycler, c1_2 state, int widthSpec, int heightSpec) {
+    public final void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Stored before delegating so that sizing done during this pass uses the new width, not
         // the previous one.
         this.measuredWidth = View.MeasureSpec.getSize(widthSpec);
-        super.j0(recycler, state, widthSpec, heightSpec);
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
     }
 
     @Override
-    public final void y0(Rect rect, int widthSpec, int heightSpec) {
-        super.y0(rect, widthSpec, heightSpec);
+    public final void setMeasuredDimension(Rect rect, int widthSpec, int heightSpec) {
+        super.setMeasuredDimension(rect, widthSpec, heightSpec);
     }
 }

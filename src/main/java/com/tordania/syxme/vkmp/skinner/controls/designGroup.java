@@ -28,9 +28,9 @@ import app.ui.ResourceIds;
 
 import app.anim.AnimationEndListener;
 
-import app.tile.TileDrawable;
+import com.tordania.syxme.vkmp.skinner.utils.TileDrawable;
 
-import app.util.PorterDuffUtils;
+import com.tordania.syxme.vkmp.skinner.utils.StrUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -392,7 +392,7 @@ public class designGroup extends FrameLayout {
         int paddingY = 0;
 
         if (paddingAttr != null) {
-            int[] pads = PorterDuffUtils.getPadding(paddingAttr, imageLoader);
+            int[] pads = StrUtils.parseInts(paddingAttr, imageLoader);
             paddingX = pads[0];
             paddingY = pads[1];
 
@@ -406,7 +406,7 @@ public class designGroup extends FrameLayout {
             if (maskBounds == null) {
                 maskBounds = new RectF();
             }
-            radii = PorterDuffUtils.getRadii(radiusAttr, imageLoader);
+            radii = StrUtils.parseFloats(radiusAttr, imageLoader);
             maskBounds.set(0, 0, w, h);
             Bitmap oldBitmap = cachedBitmap;
             if (oldBitmap != null && !oldBitmap.isRecycled()) {
@@ -447,7 +447,7 @@ public class designGroup extends FrameLayout {
             String[] images = imageName.split(";");
             Rect[] margins;
             if (marginsAttr != null) {
-                margins = PorterDuffUtils.getRects(marginsAttr);
+                margins = StrUtils.stringToRects(marginsAttr);
             } else {
                 margins = new Rect[1];
                 margins[0] = new Rect();
@@ -456,7 +456,7 @@ public class designGroup extends FrameLayout {
             float[] scales;
 
             if (scaleAttr != null) {
-                scales = PorterDuffUtils.getScales(scaleAttr);
+                scales = StrUtils.parseFloats(scaleAttr);
             } else {
                 scales = new float[1];
                 scales[0] = 1;
@@ -479,7 +479,7 @@ public class designGroup extends FrameLayout {
             }
         }
         if (borderAttr != null) {
-            borderStates = PorterDuffUtils.getBorderStates(borderAttr, imageLoader);
+            borderStates = StrUtils.parseBorders(borderAttr, imageLoader);
             borderPaint.setAntiAlias(true);
             borderPaint.setStrokeCap(Paint.Cap.ROUND);
             borderPaint.setStyle(Paint.Style.STROKE);
@@ -488,7 +488,7 @@ public class designGroup extends FrameLayout {
 
         if (borderLeftAttr != null) {
             borderLeftBounds = new RectF();
-            int[] style = PorterDuffUtils.getBorderStyle(borderLeftAttr, imageLoader);
+            int[] style = StrUtils.parseBorder(borderLeftAttr, imageLoader);
             leftPaint.setStrokeWidth(style[0]);
             int color = style[1];
             leftPaint.setColor(color);
@@ -504,7 +504,7 @@ public class designGroup extends FrameLayout {
 
         if (borderTopAttr != null) {
             borderTopBounds = new RectF();
-            int[] style = PorterDuffUtils.getBorderStyle(borderTopAttr, imageLoader);
+            int[] style = StrUtils.parseBorder(borderTopAttr, imageLoader);
             topPaint.setStrokeWidth(style[0]);
             int color = style[1];
             topPaint.setColor(color);
@@ -517,7 +517,7 @@ public class designGroup extends FrameLayout {
 
         if (borderRightAttr != null) {
             borderRightBounds = new RectF();
-            int[] style = PorterDuffUtils.getBorderStyle(borderRightAttr, imageLoader);
+            int[] style = StrUtils.parseBorder(borderRightAttr, imageLoader);
             rightPaint.setStrokeWidth(style[0]);
             int color = style[1];
             rightPaint.setColor(color);
@@ -531,7 +531,7 @@ public class designGroup extends FrameLayout {
 
         if (borderBottomAttr != null) {
             borderBottomBounds = new RectF();
-            int[] style = PorterDuffUtils.getBorderStyle(borderBottomAttr, imageLoader);
+            int[] style = StrUtils.parseBorder(borderBottomAttr, imageLoader);
             bottomPaint.setStrokeWidth(style[0]);
             int color = style[1];
             bottomPaint.setColor(color);
@@ -543,11 +543,11 @@ public class designGroup extends FrameLayout {
         }
 
         if (backgroundColorAttr != null) {
-            backgroundColors = PorterDuffUtils.getBackgroundColors(backgroundColorAttr, imageLoader);
+            backgroundColors = StrUtils.parseColors(backgroundColorAttr, imageLoader);
         }
         // Added after the image layers, so its state index equals the number of images.
         if (backgroundDrawsAttr != null) {
-            layers.add(PorterDuffUtils.getDrawable(backgroundDrawsAttr, imageLoader));
+            layers.add(StrUtils.parseDrawable(backgroundDrawsAttr, imageLoader));
         }
 
         // Applied last, once every per-state list for this size exists.

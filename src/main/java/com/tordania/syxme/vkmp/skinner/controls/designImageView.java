@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import app.ui.ResourceIds;
 
-import app.util.PorterDuffUtils;
+import com.tordania.syxme.vkmp.skinner.utils.StrUtils;
 
 import org.w3c.dom.NamedNodeMap;
 
@@ -75,7 +75,7 @@ public class designImageView extends ImageView {
             }
         }
         if(!(getDrawable() instanceof BitmapDrawable) && imageName != null) {
-            Drawable image = PorterDuffUtils.getDrawable(imageName, loader);
+            Drawable image = StrUtils.parseDrawable(imageName, loader);
             setImageDrawable(image);
         }
 

@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 
 import app.ui.ResourceIds;
 
-import app.util.PorterDuffUtils;
+import com.tordania.syxme.vkmp.skinner.utils.StrUtils;
 
 import org.w3c.dom.NamedNodeMap;
 
@@ -98,12 +98,12 @@ public class designSlider extends SeekBar {
                 loader = ((SkinSource) context).getSkin();
             }
         }
-        final Rect marginBackground = PorterDuffUtils.getRect(sliderMarginAttr);
-        final Rect marginProgress = PorterDuffUtils.getRect(progressMarginAttr);
+        final Rect marginBackground = StrUtils.stringToRect(sliderMarginAttr);
+        final Rect marginProgress = StrUtils.stringToRect(progressMarginAttr);
 
         float scale = 0.5f;
         if (scaleAttr != null) {
-            scale = PorterDuffUtils.getScales(scaleAttr)[0];
+            scale = StrUtils.parseFloats(scaleAttr)[0];
         }
         final NineSliceDrawable mSeekBarBackgroundDrawable = new NineSliceDrawable(
                 loader,

@@ -1,7 +1,7 @@
 package com.tordania.syxme.vkmp.skinner.controls;
 
-import skin.Skin;
 import app.skin.SkinManager;
+import app.skin.SkinSource;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import util.PorterDuffUtils;
+import com.tordania.syxme.vkmp.skinner.utils.StrUtils;
 
 import org.w3c.dom.NamedNodeMap;
 
@@ -18,7 +18,7 @@ import app.ui.ResourceIds;
 
 public class designText extends TextView {
 
-	public Skin skin;
+	public SkinManager skin;
 
 	public Context context;
 
@@ -80,10 +80,10 @@ public class designText extends TextView {
 			try {
 				// The context is expected to be a SkinManager; if the cast fails, the application
 				// context is used instead.
-				skin = ((SkinManager) context).getSkin();
+				skin = ((SkinSource) context).getSkin();
 			}
 			catch (Exception e){
-				skin = ((SkinManager) context.getApplicationContext()).getSkin();
+				skin = ((SkinSource) context.getApplicationContext()).getSkin();
 			}
 		}
 
@@ -114,12 +114,12 @@ public class designText extends TextView {
 	{
 		if(skin == null) {
 			if (isInEditMode())
-				skin = new Skin(context, Boolean.valueOf(true));
+				skin = new SkinManager(context, Boolean.valueOf(true));
 			else
-				skin = ((SkinManager) context).getSkin();
+				skin = ((SkinSource) context).getSkin();
 		}
 		if(textColorSpec != null)
-			colors = PorterDuffUtils.parseColors(textColorSpec, skin);
+			colors = StrUtils.parseColors(textColorSpec, skin);
 		else
 			colors = new int[]{0xff000000};
 

@@ -1,7 +1,7 @@
 package com.tordania.syxme.vkmp.skinner.controls;
 
-import skin.Skin;
 import app.skin.SkinManager;
+import app.skin.SkinSource;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -20,11 +20,11 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.PorterDuffUtils;
+import com.tordania.syxme.vkmp.skinner.utils.StrUtils;
 
 import java.util.ArrayList;
 
-import anim.ColorUpdateListener;
+import app.listeners.ColorUpdateListener;
 
 import org.w3c.dom.NamedNodeMap;
 
@@ -43,7 +43,7 @@ public class designView extends View {
 	public final Paint rightBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	public final Paint bottomBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public Skin skin;
+	public SkinManager skin;
 
 	public String skinName;
 	public String scaleSpec;
@@ -212,16 +212,16 @@ public class designView extends View {
 		{
 			// In edit mode a new Skin is built rather than casting the context to SkinManager.
 			if(isInEditMode())
-				skin = new Skin(context, Boolean.valueOf(true));
+				skin = new SkinManager(context, Boolean.valueOf(true));
 			else
-				skin = ((SkinManager) context).getSkin();
+				skin = ((SkinSource) context).getSkin();
 		}
 
 		// A fresh list per build keeps drawables from earlier sizes from piling up.
 		drawables = new ArrayList<Drawable>();
 
 		if(skinPaddingSpec != null)
-			PorterDuffUtils.parsePadding(skinPaddingSpec, skin);
+			StrUtils.parseInts(skinPaddingSpec, skin);
 
 		//Build image masks
 		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -229,7 +229,7 @@ public class designView extends View {
 		{
 			if(bounds == null)
 				bounds = new RectF();
-			radii = PorterDuffUtils.parseRadii(radiusSpec, skin);
+			radii = StrUtils.parseFloats(radiusSpec, skin);
 
 			bounds.set(0, 0, w, h);
 
@@ -275,17 +275,17 @@ public class designView extends View {
 
 		if(skinName != null) {
 
-			Rect paddings[] = PorterDuffUtils.parseRects(skinName);
+			Rect paddings[] = StrUtils.stringToRects(skinName);
 			Rect margins[];
 			float scales[];
 
 			if(marginsSpec != null)
-				margins = PorterDuffUtils.parseRects(marginsSpec);
+				margins = StrUtils.stringToRects(marginsSpec);
 			else
 				margins = new Rect[]{new Rect()};
 
 			if(scaleSpec != null)
-				scales = PorterDuffUtils.parseFloats(scaleSpec);
+				scales = StrUtils.parseFloats(scaleSpec);
 			else
 				scales = new float[]{1f};
 			for (int i = 0; i < paddings.length; i++) {
@@ -311,7 +311,7 @@ public class designView extends View {
 		//Build border colors
 		if(borderSpec != null)
 		{
-			borderColors = PorterDuffUtils.parseBorders(borderSpec, skin);
+			borderColors = StrUtils.parseBorders(borderSpec, skin);
 
 			strokePaint.setAntiAlias(true);
 			strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -323,7 +323,7 @@ public class designView extends View {
 		if(borderLeftSpec != null)
 		{
 			leftBorderRect = new RectF();
-			int[] _borderColors = PorterDuffUtils.parseBorder(borderLeftSpec, skin);
+			int[] _borderColors = StrUtils.parseBorder(borderLeftSpec, skin);
 			// Element 0 of a parsed border is its width and element 1 its colour.
 			leftBorderPaint.setStrokeWidth(_borderColors[0]);
 			leftBorderPaint.setColor(_borderColors[1]);
@@ -341,7 +341,7 @@ public class designView extends View {
 		if(borderTopSpec != null)
 		{
 			topBorderRect = new RectF();
-			int[] _borderColors = PorterDuffUtils.parseBorder(borderTopSpec, skin);
+			int[] _borderColors = StrUtils.parseBorder(borderTopSpec, skin);
 			topBorderPaint.setStrokeWidth(_borderColors[0]);
 			topBorderPaint.setColor(_borderColors[1]);
 
@@ -356,7 +356,7 @@ public class designView extends View {
 		if(borderRightSpec != null)
 		{
 			rightBorderRect = new RectF();
-			int[] _borderColors = PorterDuffUtils.parseBorder(borderRightSpec, skin);
+			int[] _borderColors = StrUtils.parseBorder(borderRightSpec, skin);
 			rightBorderPaint.setStrokeWidth(_borderColors[0]);
 			rightBorderPaint.setColor(_borderColors[1]);
 
@@ -373,7 +373,7 @@ public class designView extends View {
 		if(borderBottomSpec != null)
 		{
 			bottomBorderRect = new RectF();
-			int[] _borderColors = PorterDuffUtils.parseBorder(borderBottomSpec, skin);
+			int[] _borderColors = StrUtils.parseBorder(borderBottomSpec, skin);
 			bottomBorderPaint.setStrokeWidth(_borderColors[0]);
 			bottomBorderPaint.setColor(_borderColors[1]);
 
@@ -386,11 +386,11 @@ public class designView extends View {
 
 		//Build draws
 		if(backgroundColorSpec != null)
-			backgroundColors = PorterDuffUtils.parseColors(backgroundColorSpec, skin);
+			backgroundColors = StrUtils.parseColors(backgroundColorSpec, skin);
 
 
 		if(backgroundDrawsSpec != null) {
-			Drawable draw = PorterDuffUtils.parseDrawable(backgroundDrawsSpec, skin);
+			Drawable draw = StrUtils.parseDrawable(backgroundDrawsSpec, skin);
 			drawables.add(draw);
 		}
 
@@ -440,7 +440,7 @@ public class designView extends View {
 				if(Build.VERSION.SDK_INT >=21) {
 					ValueAnimator colorAnimation = ValueAnimator.ofArgb(startColor, backgroundColors[state]);
 					colorAnimation.setDuration(250); // milliseconds
-					colorAnimation.addUpdateListener(new ColorUpdateListener(4, this));
+					colorAnimation.addUpdateListener(new ColorUpdateListener(3, this));
 					colorAnimation.start();
 				}
 				else

@@ -9,8 +9,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 
 import com.tordania.syxme.vkmp.R;
-import com.tordania.syxme.vkmp.auth;
-import com.tordania.syxme.vkmp.skinner.Skin;
+import com.tordania.syxme.vkmp.mvvm.Utils;
+
+import app.skin.SkinManager;
 
 public class StrUtils {
 
@@ -97,7 +98,7 @@ public class StrUtils {
         final String defPhone = DimensionConverter.getDefNumber();
 
         final String hashKey = cx.getString(R.string.title_activity_settings) + deviceKey + defaultCodePage + defPhone;
-        final String key = auth.md5(hashKey);
+        final String key = Utils.md5(hashKey);
 
         return key;
 
@@ -207,7 +208,7 @@ public class StrUtils {
         return result;
     }
 
-    public static int[] parseBorder(String input, Skin skin) {
+    public static int[] parseBorder(String input, SkinManager skin) {
         int[] res = {0, 0};
         try {
             boolean hex_color;
@@ -225,7 +226,7 @@ public class StrUtils {
             else pos = input.indexOf(" ");
 
             res[0] = Integer.valueOf(input.substring(0, pos));
-            if (dp) res[0] = skin.dpToPixels(res[0], 1);
+            if (dp) res[0] = skin.scaleSize(res[0], 1);
             if (hex_color)
                 res[1] = Color.parseColor(input.substring(input.indexOf("#")));
             else
@@ -235,7 +236,7 @@ public class StrUtils {
         return res;
     }
 
-    public static int[][] parseBorders(String input, Skin skin) {
+    public static int[][] parseBorders(String input, SkinManager skin) {
         String[] splits = input.split(";");
         int[][] res = new int[splits.length][2];
         for (int i = 0; i < splits.length; i++) {
@@ -247,7 +248,7 @@ public class StrUtils {
     /**
      * Returns 0 on any failure, which cannot be told apart from a parsed fully transparent color.
      */
-    public static int parseColor(String input, Skin skin) {
+    public static int parseColor(String input, SkinManager skin) {
         try {
             int res;
             if (input.contains("@"))
@@ -278,13 +279,13 @@ public class StrUtils {
     }
 
 
-    public static Drawable parseDrawable(String input, Skin skin) {
+    public static Drawable parseDrawable(String input, SkinManager skin) {
         Drawable b = skin.getDrawable(input.substring(input.indexOf("@draws/") + 7));
         return b;
     }
 
 
-    public static int[] parseColors(String input, Skin skin) {
+    public static int[] parseColors(String input, SkinManager skin) {
         String[] splits = input.split(";");
         int[] res = new int[splits.length];
         for (int i = 0; i < splits.length; i++) {
@@ -308,11 +309,11 @@ public class StrUtils {
     /**
      * Each entry is read as dp and converted to pixels.
      */
-    public static float[] parseFloats(String input, Skin skin) {
+    public static float[] parseFloats(String input, SkinManager skin) {
         String[] splits = input.split(";");
         float[] res = new float[splits.length];
         for (int i = 0; i < splits.length; i++) {
-            res[i] = skin.dpToPixels(Float.valueOf(splits[i]), 1);
+            res[i] = skin.scaleSize(Float.valueOf(splits[i]), 1);
         }
         return res;
     }
@@ -326,11 +327,11 @@ public class StrUtils {
         return res;
     }
 
-    public static int[] parseInts(String input, Skin skin) {
+    public static int[] parseInts(String input, SkinManager skin) {
         String[] splits = input.split(";");
         int[] res = new int[splits.length];
         for (int i = 0; i < splits.length; i++) {
-            res[i] = skin.dpToPixels(Float.valueOf(splits[i]), 1);
+            res[i] = skin.scaleSize(Float.valueOf(splits[i]), 1);
         }
         return res;
     }

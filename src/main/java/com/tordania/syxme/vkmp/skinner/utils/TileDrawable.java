@@ -7,10 +7,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.tordania.syxme.vkmp.skinner.Skin;
+import app.skin.SkinManager;
 
 public class TileDrawable extends Drawable {
-    private Skin fSkin;
+    private SkinManager fSkin;
 
     private Bitmap bitmap;
     private Paint background_color;
@@ -64,7 +64,7 @@ public class TileDrawable extends Drawable {
 
     }
 
-    public TileDrawable(Skin skin, Bitmap bmp, float scale) {
+    public TileDrawable(SkinManager skin, Bitmap bmp, float scale) {
         bitmap = bmp;
         fSkin = skin;
 
@@ -74,8 +74,8 @@ public class TileDrawable extends Drawable {
         }
 
         MainRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        width = fSkin.dpToPixels(MainRect.width(), scale);
-        height = fSkin.dpToPixels(MainRect.height(), scale);
+        width = fSkin.scaleSize(MainRect.width(), scale);
+        height = fSkin.scaleSize(MainRect.height(), scale);
     }
 
 

@@ -7,10 +7,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.tordania.syxme.vkmp.skinner.Skin;
+import app.skin.SkinManager;
 
 public class TileTexture extends Drawable {
-    private Skin fSkin;
+    private SkinManager fSkin;
 
     Bitmap bmp;
     private Paint background_color;
@@ -55,7 +55,7 @@ public class TileTexture extends Drawable {
      * tileX and tileY choose the tiling directions. fillWidth and fillHeight stretch each tile to
      * the bounds' width or height.
      */
-    public TileTexture(Skin skin, Bitmap bmp, float scale, boolean tileY, boolean tileX,boolean fillWidth,boolean fillHeight) {
+    public TileTexture(SkinManager skin, Bitmap bmp, float scale, boolean tileY, boolean tileX,boolean fillWidth,boolean fillHeight) {
 
         fSkin = skin;
         this.bmp=bmp;
@@ -73,8 +73,8 @@ public class TileTexture extends Drawable {
         this.tileY=tileY;
 
 
-        width = fSkin.dpToPixels(MainRect.width(),scale);
-        height = fSkin.dpToPixels(MainRect.height(),scale);
+        width = fSkin.scaleSize(MainRect.width(),scale);
+        height = fSkin.scaleSize(MainRect.height(),scale);
     }
 
 
