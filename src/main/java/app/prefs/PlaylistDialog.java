@@ -20,7 +20,7 @@ import app.skin.SkinLayout;
 import app.skin.SkinManager;
 import app.storage.PlaylistDatabase;
 import app.source.IteratorSource;
-import app.inflate.ViewInflater;
+import app.view.ViewInflater;
 
 import com.tordania.syxme.vkmp.R;
 
