@@ -15,7 +15,7 @@ public final class RequestRunnable implements Runnable {
     public final boolean followRedirects;
     public final String charset;
     public final Handler handler;
-    public final Predicate responseListener;
+    public final app.ui.FriendsGroupsCallback responseListener;
 
     public RequestRunnable(String url, app.request.RequestParams params, HttpHeaders callback, HttpHeaders configurer, Handler handler, app.ui.FriendsGroupsCallback responseListener) {
         this.url = url;

@@ -1,19 +1,16 @@
 package app.prefs;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.ColorStateList;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
-import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.Gson;
 
 import com.tordania.syxme.vkmp.R;
 import com.tordania.syxme.vkmp.space.appConfig;
@@ -22,29 +19,20 @@ import app.auth.step.AuthData;
 import app.collections.HttpSyncTask;
 import app.player.HttpHeader;
 import app.player.HttpHeaders;
-import app.player.HttpResponse;
+import app.player.Request;
 import app.player.TrackList;
 import app.player.Track;
 import app.ui.StringPair;
-import app.prefs.a1_2;
-import app.prefs.d2_2;
-import app.prefs.v_2;
-import app.prefs.w2_2;
 
 import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,39 +44,6 @@ public final class AppStorage {
    public final Object context;
    public final Object tags;
    public Object buffer;
-
-   public AppStorage(f6.r_2 url, String method, f6.p_2 headers, f6.z_2 body, Map tags) {
-      kind = 4;
-      o5.a_2.u(method, "method");
-      this.url = url;
-      this.method = method;
-      this.prefs = headers;
-      this.context = body;
-      this.tags = tags;
-   }
-
-   public static boolean contains(int[] values, int value) {
-      for (int item : values) {
-         if (item == value) {
-            return true;
-         }
-      }
-      return false;
-   }
-
-   public static ColorStateList createButtonColorStateList(Context context, int baseColor) {
-      int[][] states = new int[4][];
-      int highlightColor = w2_2.c(context, R.attr.colorControlHighlight);
-      int disabledColor = w2_2.b(context, R.attr.colorButtonNormal);
-      states[0] = w2_2.b;
-      states[1] = w2_2.d;
-      int focusedColor = z.a_2.b(highlightColor, baseColor);
-      states[2] = w2_2.c_3;
-      int pressedColor = z.a_2.b(highlightColor, baseColor);
-      states[3] = w2_2.f;
-      int[] colors = {disabledColor, focusedColor, pressedColor, baseColor};
-      return new ColorStateList(states, colors);
-   }
 
    public static File getStorageDir(Context context) {
       if (Build.VERSION.SDK_INT >= 30) {
@@ -107,7 +62,7 @@ public final class AppStorage {
       }
       File file = new File(Environment.getExternalStorageDirectory(), ".vkmp");
       // falls back to the app's own directory when the permission check fails
-      if (androidx.lifecycle.i0_2.p(context) != 0) {
+      if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
          file = new File(context.getFilesDir(), "");
       }
       if (!file.exists()) {
@@ -116,46 +71,9 @@ public final class AppStorage {
       return file;
    }
 
-   public static LayerDrawable createRatingBarDrawable(d2_2 resourceManager, Context context, int dimenRes) {
-      int dimensionPixelSize = context.getResources().getDimensionPixelSize(dimenRes);
-      Drawable starDrawable = resourceManager.f(context, R.drawable.abc_star_black_48dp);
-      Drawable halfStarDrawable = resourceManager.f(context, R.drawable.abc_star_half_black_48dp);
-      BitmapDrawable backgroundDrawable;
-      BitmapDrawable progressDrawable;
-      if (starDrawable instanceof BitmapDrawable && starDrawable.getIntrinsicWidth() == dimensionPixelSize
-            && starDrawable.getIntrinsicHeight() == dimensionPixelSize) {
-         backgroundDrawable = (BitmapDrawable) starDrawable;
-         progressDrawable = new BitmapDrawable(backgroundDrawable.getBitmap());
-      } else {
-         Bitmap bitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
-         Canvas canvas = new Canvas(bitmap);
-         starDrawable.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-         starDrawable.draw(canvas);
-         backgroundDrawable = new BitmapDrawable(bitmap);
-         progressDrawable = new BitmapDrawable(bitmap);
-      }
-      progressDrawable.setTileModeX(Shader.TileMode.REPEAT);
-      BitmapDrawable secondaryDrawable;
-      if (halfStarDrawable instanceof BitmapDrawable && halfStarDrawable.getIntrinsicWidth() == dimensionPixelSize
-            && halfStarDrawable.getIntrinsicHeight() == dimensionPixelSize) {
-         secondaryDrawable = (BitmapDrawable) halfStarDrawable;
-      } else {
-         Bitmap bitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
-         Canvas canvas = new Canvas(bitmap);
-         halfStarDrawable.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-         halfStarDrawable.draw(canvas);
-         secondaryDrawable = new BitmapDrawable(bitmap);
-      }
-      LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundDrawable, secondaryDrawable, progressDrawable});
-      layerDrawable.setId(0, android.R.id.background);
-      layerDrawable.setId(1, android.R.id.secondaryProgress);
-      layerDrawable.setId(2, android.R.id.progress);
-      return layerDrawable;
-   }
-
    public static String hashHex(String text) {
       try {
-         MessageDigest instance = MessageDigest.getInstance("");
+         MessageDigest instance = MessageDigest.getInstance("MD5");
          instance.update(text.getBytes());
          byte[] digest = instance.digest();
          StringBuffer hex = new StringBuffer();
@@ -166,20 +84,6 @@ public final class AppStorage {
       } catch (NoSuchAlgorithmException e) {
          return "";
       }
-   }
-
-   public static void setColorFilter(Drawable drawable, int color, PorterDuff.Mode mode) {
-      int[] checkedStates = a1_2.a;
-      Drawable mutated = drawable.mutate();
-      if (mode == null) {
-         mode = v_2.b;
-      }
-      PorterDuff.Mode defaultMode = v_2.b;
-      PorterDuffColorFilter filter;
-      synchronized (v_2.class) {
-         filter = d2_2.h(color, mode);
-      }
-      mutated.setColorFilter(filter);
    }
 
    public static byte[] intToBytes(int value) {
@@ -203,7 +107,7 @@ public final class AppStorage {
 
    public final byte[] toTagBytes() throws IOException {
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
-      stream.write(new byte[]{});
+      stream.write(new byte[]{0x49, 0x44, 0x33, 0x03, 0, 0});
       int size = ((ByteArrayOutputStream) buffer).size();
       // tag size is stored as a synchsafe integer (7 bits per byte)
       byte[] sizeBytes = new byte[4];
@@ -244,14 +148,14 @@ public final class AppStorage {
             headersJson = json + "}";
          }
          params[4] = headersJson;
-         HttpResponse response = task.fetch(params);
-         Matcher matcher = Pattern.compile((String) url, Pattern.DOTALL | Pattern.MULTILINE).matcher(response.body);
+         Request response = task.sendHttpRequest(params);
+         Matcher matcher = Pattern.compile((String) url, Pattern.DOTALL | Pattern.MULTILINE).matcher(response.name);
          while (matcher.find()) {
             String id = hashHex(matcher.group(2) + matcher.group(3));
             Track track = new Track(matcher.group(2), matcher.group(3).replaceAll("", ""), id,
                   matcher.group(1), Boolean.FALSE);
             track.duration = matcher.group(4).trim();
-            playList.tracks.add(track);
+            playList.items.add(track);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -269,135 +173,18 @@ public final class AppStorage {
       return PreferenceManager.getDefaultSharedPreferences((Context) context).getString(key, defaultValue);
    }
 
-   public final ColorStateList getTintList(Context context, int drawableRes) {
-      if (drawableRes == R.drawable.abc_edit_text_material) {
-         return androidx.lifecycle.i0_2.S(context, R.color.abc_tint_edittext);
-      }
-      if (drawableRes == R.drawable.abc_switch_track_mtrl_alpha) {
-         return androidx.lifecycle.i0_2.S(context, R.color.abc_tint_switch_track);
-      }
-      if (drawableRes == R.drawable.abc_switch_thumb_material) {
-         int[][] states = new int[3][];
-         int[] colors = new int[3];
-         ColorStateList thumbColors = w2_2.d(context, R.attr.colorSwitchThumbNormal);
-         if (thumbColors != null && thumbColors.isStateful()) {
-            states[0] = w2_2.b;
-            colors[0] = thumbColors.getColorForState(states[0], 0);
-            states[1] = w2_2.e;
-            colors[1] = w2_2.c(context, R.attr.colorControlActivated);
-            states[2] = w2_2.f;
-            colors[2] = thumbColors.getDefaultColor();
-         } else {
-            states[0] = w2_2.b;
-            colors[0] = w2_2.b(context, R.attr.colorSwitchThumbNormal);
-            states[1] = w2_2.e;
-            colors[1] = w2_2.c(context, R.attr.colorControlActivated);
-            states[2] = w2_2.f;
-            colors[2] = w2_2.c(context, R.attr.colorSwitchThumbNormal);
-         }
-         return new ColorStateList(states, colors);
-      }
-      if (drawableRes == R.drawable.abc_btn_default_mtrl_shape) {
-         return createButtonColorStateList(context, w2_2.c(context, R.attr.colorButtonNormal));
-      }
-      if (drawableRes == R.drawable.abc_btn_borderless_material) {
-         return createButtonColorStateList(context, 0);
-      }
-      if (drawableRes == R.drawable.abc_btn_colored_material) {
-         return createButtonColorStateList(context, w2_2.c(context, R.attr.colorAccent));
-      }
-      if (drawableRes != R.drawable.abc_spinner_mtrl_am_alpha && drawableRes != R.drawable.abc_spinner_textfield_background_material) {
-         if (contains((int[]) method, drawableRes)) {
-            return w2_2.d(context, R.attr.colorControlNormal);
-         }
-         if (contains((int[]) tags, drawableRes)) {
-            return androidx.lifecycle.i0_2.S(context, R.color.abc_tint_default);
-         }
-         if (contains((int[]) buffer, drawableRes)) {
-            return androidx.lifecycle.i0_2.S(context, R.color.abc_tint_btn_checkable);
-         }
-         if (drawableRes == R.drawable.abc_seekbar_thumb_material) {
-            return androidx.lifecycle.i0_2.S(context, R.color.abc_tint_seek_thumb);
-         }
-         return null;
-      }
-      return androidx.lifecycle.i0_2.S(context, R.color.abc_tint_spinner);
-   }
-
    public final appConfig loadConfig() {
       Context appContext = (Context) this.context;
       this.prefs = appContext.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
       SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-      m4.n_2 gson = new m4.n_2();
+      Gson gson = new Gson();
       SharedPreferences preferences = (SharedPreferences) this.prefs;
-      Object result = null;
       String string = preferences.getString("appConfig", null);
       if (string == null) {
          saveConfig(new appConfig());
          return new appConfig();
       }
-      Class type = appConfig.class;
-      t4.a_2 typeToken = new t4.a_2(appConfig.class);
-      StringReader reader = new StringReader(string);
-      u4.a_2 jsonReader = new u4.a_2(reader);
-      jsonReader.m = true;
-      boolean isEmpty = true;
-      try {
-         if (false) {
-            throw (EOFException) null;
-         }
-         jsonReader.T();
-         isEmpty = false;
-         result = gson.b(typeToken).b(jsonReader);
-      } catch (EOFException e) {
-         // an empty document yields null instead of an error
-         if (!isEmpty) {
-            throw new m4.q_2(e);
-         }
-      } catch (IllegalStateException e) {
-         throw new m4.q_2(e);
-      } catch (IOException e) {
-         throw new m4.q_2(e);
-      } catch (AssertionError e) {
-         String message = "AssertionError (GSON 2.10.1): " + e.getMessage();
-         throw new AssertionError(message, e);
-      } finally {
-         jsonReader.m = false;
-      }
-      if (result != null) {
-         try {
-            if (false) {
-               throw (u4.c_2) null;
-            }
-            if (jsonReader.T() != 10) {
-               throw new m4.q_2("JSON document was not fully consumed.");
-            }
-         } catch (u4.c_2 e) {
-            throw new m4.q_2(e);
-         } catch (IOException e) {
-            throw new m4.q_2(e);
-         }
-      }
-      if (type == int.class) {
-         type = Integer.class;
-      } else if (type == float.class) {
-         type = Float.class;
-      } else if (type == byte.class) {
-         type = Byte.class;
-      } else if (type == double.class) {
-         type = Double.class;
-      } else if (type == long.class) {
-         type = Long.class;
-      } else if (type == char.class) {
-         type = Character.class;
-      } else if (type == boolean.class) {
-         type = Boolean.class;
-      } else if (type == short.class) {
-         type = Short.class;
-      } else if (type == void.class) {
-         type = Void.class;
-      }
-      appConfig config = (appConfig) type.cast(result);
+      appConfig config = gson.fromJson(string, appConfig.class);
       config.fullScreen = defaultSharedPreferences.getBoolean("full_screen", false);
       config.phonePlaylist = defaultSharedPreferences.getBoolean("phone_playlist", true);
       return config;
@@ -434,32 +221,7 @@ public final class AppStorage {
             .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
       prefs = sharedPreferences;
       SharedPreferences.Editor editor = sharedPreferences.edit();
-      m4.n_2 gson = new m4.n_2();
-      String json;
-      if (config == null) {
-         StringWriter writer = new StringWriter();
-         try {
-            if (false) {
-               throw (IOException) null;
-            }
-            gson.e(gson.c(writer));
-         } catch (IOException e) {
-            throw new m4.q_2(e);
-         }
-         json = writer.toString();
-      } else {
-         Class type = config.getClass();
-         StringWriter writer = new StringWriter();
-         try {
-            if (false) {
-               throw (IOException) null;
-            }
-            gson.d(config, type, gson.c(writer));
-         } catch (IOException e) {
-            throw new m4.q_2(e);
-         }
-         json = writer.toString();
-      }
+      String json = new Gson().toJson(config);
       editor.putString("appConfig", json);
       editor.apply();
    }
@@ -487,55 +249,9 @@ public final class AppStorage {
       editor.apply();
    }
 
-   @Override
-   public final String toString() {
-      switch (kind) {
-         case 4:
-            {
-               StringBuilder builder = new StringBuilder("Request{method=");
-               builder.append((String) method);
-               builder.append(", url=");
-               builder.append((f6.r_2) url);
-               if (((f6.p_2) prefs).l.length / 2 != 0) {
-                  builder.append(", headers=[");
-                  Iterator iterator = ((f6.p_2) prefs).iterator();
-                  int index = 0;
-                  while (true) {
-                     g0.a1_2 headerIterator = (g0.a1_2) iterator;
-                     if (headerIterator.hasNext()) {
-                        Object next = headerIterator.next();
-                        int nextIndex = index + 1;
-                        if (index < 0) {
-                           throw new ArithmeticException("Index overflow has happened.");
-                        }
-                        o5.b_2 header = (o5.b_2) next;
-                        String name = (String) header.l;
-                        String value = (String) header.m;
-                        if (index > 0) {
-                           builder.append(", ");
-                        }
-                        builder.append(name);
-                        builder.append(':');
-                        builder.append(value);
-                        index = nextIndex;
-                        continue;
-                     }
-                     builder.append(']');
-                     break;
-                  }
-               }
-               Map tagMap = (Map) this.tags;
-               if (!tagMap.isEmpty()) {
-                  builder.append(", tags=");
-                  builder.append(tagMap);
-               }
-               String result = builder.append('}').toString();
-               o5.a_2.t(result, "StringBuilder().apply(builderAction).toString()");
-               return result;
-            }
-         default:
-            return super.toString();
-      }
+   // the settings screen's defaults, written on the first start
+   public final void applyFirstStartDefaults() {
+      PreferenceManager.setDefaultValues((Context) context, R.xml.pref_general, true);
    }
 
    public final void putDefaultString(String key, String value) {
@@ -554,9 +270,9 @@ public final class AppStorage {
 
    public final void addLink() throws IOException {
       byte[] bytes = "https://app.example/".getBytes();
-      ((ByteArrayOutputStream) buffer).write("".getBytes());
+      ((ByteArrayOutputStream) buffer).write("WXXX".getBytes());
       ((ByteArrayOutputStream) buffer).write(intToBytes(bytes.length + 2));
-      ((ByteArrayOutputStream) buffer).write(new byte[]{});
+      ((ByteArrayOutputStream) buffer).write(new byte[]{0, 0, 0, 0});
       ((ByteArrayOutputStream) buffer).write(bytes);
    }
 
@@ -592,24 +308,6 @@ public final class AppStorage {
 
    public AppStorage(int kind) {
       this.kind = kind;
-      if (kind != 2) {
-         url = new int[]{R.drawable.abc_textfield_search_default_mtrl_alpha,
-               R.drawable.abc_textfield_default_mtrl_alpha, R.drawable.abc_ab_share_pack_mtrl_alpha};
-         method = new int[]{R.drawable.abc_ic_commit_search_api_mtrl_alpha, R.drawable.abc_seekbar_tick_mark_material,
-               R.drawable.abc_ic_menu_share_mtrl_alpha, R.drawable.abc_ic_menu_copy_mtrl_am_alpha,
-               R.drawable.abc_ic_menu_cut_mtrl_alpha, R.drawable.abc_ic_menu_selectall_mtrl_alpha,
-               R.drawable.abc_ic_menu_paste_mtrl_am_alpha};
-         prefs = new int[]{R.drawable.abc_textfield_activated_mtrl_alpha,
-               R.drawable.abc_textfield_search_activated_mtrl_alpha, R.drawable.abc_cab_background_top_mtrl_alpha,
-               R.drawable.abc_text_cursor_material, R.drawable.abc_text_select_handle_left_mtrl,
-               R.drawable.abc_text_select_handle_middle_mtrl, R.drawable.abc_text_select_handle_right_mtrl};
-         context = new int[]{R.drawable.abc_popup_background_mtrl_mult, R.drawable.abc_cab_background_internal_bg,
-               R.drawable.abc_menu_hardkey_panel_mtrl_mult};
-         tags = new int[]{R.drawable.abc_tab_indicator_material, R.drawable.abc_textfield_search_material};
-         buffer = new int[]{R.drawable.abc_btn_check_material, R.drawable.abc_btn_radio_material,
-               R.drawable.abc_btn_check_material_anim, R.drawable.abc_btn_radio_material_anim};
-         return;
-      }
       url = "class=\"item.*?class=\"play\".*?data-url=\"(.*?)\".*?class=\"artist\">(.*?)<.*?class=\"track\">(.*?)<.*?duration.*?>(.*?)<";
       method = "itemsPaddingLeft\"[\\S\\s]*?class=\"play\".*?data-url=\"(.*?)\"[\\S\\s]*?class=\"artist\">(.*?)<.*?class=\"track\">(.*?)<";
       prefs = "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1";
@@ -672,8 +370,8 @@ public final class AppStorage {
       list.add(new StringPair("Techno", app.player.Hosts.url("https://muzofond.fm/popular/techno")));
       list.add(new StringPair("", app.player.Hosts.url("https://muzofond.fm/popular/шансон")));
       list.add(new StringPair("Советские песни", app.player.Hosts.url("https://muzofond.fm/popular/soviet-song")));
-      headers.setHeaderPair("User-Agent", (String) prefs);
-      headers.setHeaderPair("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8");
-      headers.setHeaderPair("accept-language", "");
+      headers.setHeader("User-Agent", (String) prefs);
+      headers.setHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8");
+      headers.setHeader("accept-language", "");
    }
 }
