@@ -3,14 +3,14 @@ package app.audio;
 import android.os.Handler;
 import android.support.v4.media.session.s_2;
 
-import androidx.lifecycle.i0_2;
+import app.json.JsonUtil;
 
 import app.auth.step.ApiResponse;
 import app.auth.step.VkAuthClient;
-import app.checks.Preconditions;
+import app.util.Preconditions;
 import app.events.DownloadHost;
 import app.media2.MediaHelper;
-import app.net.RequestParams;
+import app.request.RequestParams;
 import app.player.HttpHeaders;
 import app.player.Player;
 import app.player.Playlist;
@@ -61,7 +61,7 @@ public final class AudioPageLoader implements Runnable {
             DownloadHost event = this.event;
             Preconditions.checkParameterNotNull(event, "$ev");
             // The owner goes into the script unquoted, so it has to be a plain number.
-            String owner = api.session.userId;
+            String owner = api.authStore.userId;
             if (useOwnerId) {
                 owner = String.valueOf(ownerId);
             }
@@ -81,7 +81,7 @@ public final class AudioPageLoader implements Runnable {
                 JSONObject audios = body.getJSONObject("audios");
                 Preconditions.checkNotNull(audios);
                 // Falls back to 100 when the response has no count.
-                int total = i0_2.f(audios, "count", 100);
+                int total = JsonUtil.getInt(audios, "count", 100);
                 JSONArray audioItems = audios.getJSONArray("items");
                 JSONObject playlists = body.getJSONObject("playlists");
                 JSONArray playlistItems = playlists.getJSONArray("items");
@@ -107,9 +107,9 @@ public final class AudioPageLoader implements Runnable {
                     Preconditions.checkExpressionValueIsNotNull(item, "getJSONObject(...)");
                     Playlist playlist = MediaHelper.parsePlaylist(item, owners);
                     setPlaylist.playlists.add(playlist);
-                    s_2 session = setPlaylist.session;
+                    app.player.PlayerSession session = setPlaylist.session;
                     if (session != null) {
-                        session.F();
+                        session.onPlaylistsChanged();
                     }
                 }
                 handler.post(new EventDispatch(event, 0));

@@ -1,12 +1,10 @@
 package app.catalog;
 
 import android.graphics.Color;
-import android.support.v4.media.session.s_2;
 import android.util.ArrayMap;
 
-import androidx.lifecycle.i0_2;
+import app.json.JsonUtil;
 
-import app.audio.AudioRegistry;
 import app.audio.OriginalRef;
 import app.media2.MediaHelper;
 import app.player.Playlist;
@@ -29,7 +27,7 @@ import app.util.Preconditions;
  */
 public final class Catalog implements CatalogSource {
 
-    public final s_2 catalogSection;
+    public final CatalogSections catalogSection;
     public final ArrayMap<String, Track> audios;
     public final ArrayMap<String, Playlist> playlists;
     public final ArrayList<RecommendedPlaylist> recommendedPlaylists = new ArrayList<>();
@@ -39,7 +37,7 @@ public final class Catalog implements CatalogSource {
 
         // A missing "catalog" key throws JSONException.
         JSONObject catalog = json.getJSONObject("catalog");
-        this.catalogSection = new s_2(catalog);
+        this.catalogSection = new CatalogSections(catalog);
         ArrayList<OriginalRef> profiles = MediaHelper.parseProfiles(json, "profiles");
         ArrayList<OriginalRef> groups = MediaHelper.parseProfiles(json, "groups");
         // Profiles come before groups. That order decides which entry the owner fallback picks as
@@ -56,7 +54,6 @@ public final class Catalog implements CatalogSource {
             count = audioArray.length();
 
             for(int pos = 0; count > pos; ++pos) {
-                ArrayList entries = AudioRegistry.entries;
                 JSONObject audioJson = audioArray.getJSONObject(pos);
                 Track track = MediaHelper.parseAudio(audioJson, null, "photo_135", "photo_600");
                 // Keyed "owner_mediaId". A repeated key overwrites the earlier track.
@@ -71,7 +68,6 @@ public final class Catalog implements CatalogSource {
             count = playlistArray.length();
 
             for(int pos = 0; count > pos; ++pos) {
-                ArrayList entries = AudioRegistry.entries;
                 JSONObject playlistJson = playlistArray.getJSONObject(pos);
                 Playlist playlist = MediaHelper.parsePlaylist(playlistJson, this.profilesAndGroups);
                 // fullPlaylist below is looked up as ownerId + "_" + id, so this key format has to
@@ -89,8 +85,8 @@ public final class Catalog implements CatalogSource {
             for(int total = recommendedArray.length(); i < total; i++) {
                 JSONObject item = recommendedArray.getJSONObject(i);
                 Preconditions.checkNotNull(item);
-                int id = i0_2.f(item, "id", 0);
-                int ownerId = i0_2.f(item, "owner_id", 0);
+                int id = JsonUtil.getInt(item, "id", 0);
+                int ownerId = JsonUtil.getInt(item, "owner_id", 0);
                 // Built without a separator. For example, id 12 with owner 345 gives
                 // "prev__12345".
                 String playlistId = "prev__" + id + ownerId;
@@ -112,11 +108,11 @@ public final class Catalog implements CatalogSource {
 
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
                 // which aborts the whole constructor.
-                int color = Color.parseColor(i0_2.g(item, "color", ""));
+                int color = Color.parseColor(JsonUtil.getString(item, "color", ""));
                 // Truncates toward zero. For example, 0.876 becomes 87. A missing "percentage"
                 // throws JSONException.
                 int percentage = (int) ((double)100 * item.getDouble("percentage"));
-                String title = i0_2.g(item, "percentage_title", "");
+                String title = JsonUtil.getString(item, "percentage_title", "");
                 // A recommendation is expected to reference a playlist that is listed under
                 // "playlists".
                 Playlist fullPlaylist = this.playlists.get(ownerId + "_" + id);
@@ -155,7 +151,7 @@ public final class Catalog implements CatalogSource {
      */
     @Override
     public Section getCurrentSection() {
-        return (Section) ((HashMap) this.catalogSection.o_2).get((String) this.catalogSection.m);
+        return this.catalogSection.sections.get(this.catalogSection.defaultSection);
     }
 
     @Override

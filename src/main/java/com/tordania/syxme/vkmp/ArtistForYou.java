@@ -15,7 +15,7 @@ import com.tordania.syxme.vkmp.adapters.ArtistAdapter;
 import com.tordania.syxme.vkmp.adapters.ClickListenerPl;
 import com.tordania.syxme.vkmp.space.Cookie;
 import com.tordania.syxme.vkmp.space.Headers;
-import com.tordania.syxme.vkmp.space.PostParams;
+import app.request.RequestParams;
 import com.tordania.syxme.vkmp.space.httpResponse;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ArtistForYou {
                         headers.setHeader("cookie",cookie.toHeaders());
                         headers.setHeader("user-agent",UserAgent);
 
-                        PostParams params=new PostParams();
+                        RequestParams params=new RequestParams();
                         params.set("act","section");
                         params.set("al","1");
                         params.set("claim",0);
@@ -116,7 +116,7 @@ public class ArtistForYou {
                         params.set("owner_id",id);
                         params.set("section","recoms");
                         httpSync sync=new httpSync();
-                        httpResponse response=sync.get("https://vk.com/al_audio.php","POST",params.pull(),"",headers.headersString(),"windows-1251");
+                        httpResponse response=sync.get(app.player.Hosts.url("https://vk.com/al_audio.php"),"POST",params.pull(),"",headers.headersString(),"windows-1251");
 
                         // Each early exit sets isLoadCompleate and flushes the held action, so a
                         // post() caller is not left waiting.
@@ -166,7 +166,7 @@ public class ArtistForYou {
 
                         // "-000" marks the end of the paged catalog
                         while (!next.equals("-000")) {
-                            PostParams sectionParams = new PostParams();
+                            RequestParams sectionParams = new RequestParams();
                             sectionParams.set("act", "load_catalog_section");
                             sectionParams.set("al", "1");
                             sectionParams.set("section_id", catalog);
@@ -174,7 +174,7 @@ public class ArtistForYou {
                             // of the previous page.
                             sectionParams.set("start_from", next);
                             try {
-                                httpResponse sectionResponse = new httpSync().get("https://vk.com/al_audio.php", "POST", sectionParams.pull(), "", headers.headersString(), "windows-1251");
+                                httpResponse sectionResponse = new httpSync().get(app.player.Hosts.url("https://vk.com/al_audio.php"), "POST", sectionParams.pull(), "", headers.headersString(), "windows-1251");
                                 JSONObject json = new JSONObject(sectionResponse.body);
                                 // Expected shape: payload[1] is [[html, ...], {nextFrom}]. Any
                                 // other shape throws JSONException and ends the loop as failed.
