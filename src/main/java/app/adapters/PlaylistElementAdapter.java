@@ -116,10 +116,10 @@ public final class PlaylistElementAdapter extends RecyclerView.Adapter<RecyclerV
         String longClickTag = String.valueOf(position);
         // The button's views are stored under this key. A skin without the button gets no
         // long-press handler.
-        String key = ActionIdMap.toKey("btnSelectPlaylist");
+        String key = ActionIdMap.resolveAction("btnSelectPlaylist");
         HashMap views = binding.views;
         if (views.containsKey(key)) {
-            ArrayList entries = ((ViewEntryList) views.get(key)).entries;
+            ArrayList entries = ((ViewEntryList) views.get(key)).items;
             for (int i = 0; i < entries.size(); i++) {
                 if (longClickTag != null) {
                     ((ViewEntry) entries.get(i)).view.setTag(longClickTag);

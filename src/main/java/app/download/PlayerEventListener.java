@@ -11,7 +11,6 @@ import app.ebml.TypedAdapter;
 import app.player.Playlist;
 import app.player.Track;
 import app.playlist.PlaylistAudioAdapter;
-import app.prefs.Strings;
 import app.skin.ActionIdMap;
 import app.skin.SkinLayout;
 import app.skin.ViewEntry;
@@ -32,7 +31,7 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
     }
 
     @Override
-    public final void onProgressLoad(int progress, DownloadTask task) {
+    public final void onProgressLoad(int progress, TrackEntry task) {
         if (controller.isDestroyed) return;
         // Progress only redraws a row when the download belongs to the playlist this adapter is
         // showing.
@@ -44,7 +43,7 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
     }
 
     @Override
-    public final void onStartLoad(DownloadTask task) {
+    public final void onStartLoad(TrackEntry task) {
         if (controller.isDestroyed) return;
         boolean isSelectedPlaylist = task.playlist == controller.playbackState.playlist;
         if (isSelectedPlaylist) {
@@ -58,14 +57,14 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
     }
 
     @Override
-    public final void onEndLoad(DownloadTask task, boolean success, String path) {
+    public final void onEndLoad(TrackEntry task, boolean success, String path) {
         // Once the controller is torn down, its adapter is null, so every later step is skipped.
         if (controller.isDestroyed) return;
         try {
-            // Only a successful download that was not marked skipCache is recorded as cached.
-            if (success && !task.skipCache) {
+            // Only a successful download that was not marked selected (mp3) is recorded as cached.
+            if (success && !task.selected) {
                 VkAuthClient client = (VkAuthClient) controller.playerHost.loadControl.client;
-                TypedAdapter hashes = (TypedAdapter) client.executor.store;
+                TypedAdapter hashes = client.executor;
 
                 String hash = task.track.hash;
                 // Add and remove lock the same adapter object, so this add and the remove in
@@ -138,7 +137,7 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
         // teardown.
         try {
             VkAuthClient client = (VkAuthClient) controller.playerHost.loadControl.client;
-            TypedAdapter hashes = (TypedAdapter) client.executor.store;
+            TypedAdapter hashes = client.executor;
             String hash = track.hash;
             synchronized (hashes) {
                 ((HashSet) hashes.value).remove(hash);
@@ -164,7 +163,7 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
         if (controller.isEditable) {
             MenuItem menuItem;
             if (status) {
-                controller.activity.loadingIndicator.setVisible(true);
+                controller.activity.stopLoadMenuItem.setVisible(true);
                 menuItem = controller.activity.navigationView.getMenu().findItem(R.id.stopLoadPlaylist);
                 menuItem.setVisible(true);
             } else {
@@ -172,7 +171,7 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
                 // back.
                 controller.activity.navigationView.getMenu().clear();
 
-                controller.activity.navigationView.h(R.menu.activity_main_drawer);
+                controller.activity.navigationView.inflateMenu(R.menu.activity_main_drawer);
 
                 menuItem = controller.activity.navigationView.getMenu().findItem(R.id.stopLoadPlaylist);
                 menuItem.setVisible(false);
@@ -201,7 +200,7 @@ public final class PlayerEventListener implements IEvents, IBasePlayerEvents {
 
     @Override
     public final void onChangeAudioPosition(Playlist playlist, Track track, int position) {
-        String message = Strings.concat("IBasePlayerEvents:onChangeAudioPosition=", position);
+        String message = "IBasePlayerEvents:onChangeAudioPosition=" + position;
         System.out.println(message);
         controller.playbackState.setPlayingPosition(position);
     }

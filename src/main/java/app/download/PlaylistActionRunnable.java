@@ -39,11 +39,11 @@ public final class PlaylistActionRunnable implements AuthActionListener {
                 append.append("Он пропадёт у всех пользователей, которые добавили его к себе.");
                 // Nothing is deleted here. The callback receives the playlist id and mode 3 and
                 // runs only if the user confirms.
-                mainActivity.confirm(append.toString(), new ConfirmCallback(i2, 3, owner));
+                mainActivity.confirmDelete(append.toString(), new ConfirmCallback(i2, 3, owner));
                 return;
             default:
                 MainActivity mainActivity2 = owner.activity;
-                new PlaylistDialog(owner.playlists, mainActivity2, mainActivity2.skinManager, mainActivity2.dbHelper).showCreatePlaylistDialog(track.title, i2, new PlaylistDialogCallback(i2, owner));
+                new PlaylistDialog(owner.playlists, mainActivity2, mainActivity2.getSkin(), mainActivity2.db).showCreatePlaylistDialog(track.title, i2, new PlaylistDialogCallback(i2, owner));
                 return;
         }
     }

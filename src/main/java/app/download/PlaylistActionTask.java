@@ -33,7 +33,7 @@ public final class PlaylistActionTask implements AuthActionListener {
                 MainActivity activity = controller.activity;
                 Playlist currentPlaylist = this.playlist;
                 FlagHolder isAdded = new FlagHolder();
-                ArrayList<Playlist> items = activity.playlistHolder.playlists;
+                ArrayList<Playlist> items = activity.player.playlists;
                 int pos = -1;
                 Playlist current = currentPlaylist;
                 int i = 0;
@@ -45,22 +45,22 @@ public final class PlaylistActionTask implements AuthActionListener {
                     }
                 }
                 if (pos > 0) {
-                    activity.playlistHolder.removePlaylist(current.tag, true);
+                    activity.player.removePlaylist(current.tag, true);
                 } else {
-                    activity.playlistHolder.playlists.add(currentPlaylist);
-                    app.player.PlayerSession session = activity.playlistHolder.session;
+                    activity.player.playlists.add(currentPlaylist);
+                    app.player.PlayerSession session = activity.player.session;
                     if (session != null) {
                         session.onPlaylistsChanged();
                     }
-                    isAdded.enabled = true;
+                    isAdded.value = true;
                 }
                 // owner_id comes from endPos and playlist_id from startPos. The request runs on
                 // its own thread, so the toast reflects the local change, not the request result.
                 RequestParams parameters = new RequestParams(1);
                 parameters.put("owner_id", current.endPos);
                 parameters.put("playlist_id", current.startPos);
-                new Thread(new androidx.emoji2.text.n_2(isAdded, activity, parameters, 9)).start();
-                if (isAdded.enabled) {
+                new Thread(new PlaylistFollowTask(isAdded, activity, parameters)).start();
+                if (isAdded.value) {
                     controller.showToast("Плейлист успешно добавлен");
                     return;
                 }
@@ -73,10 +73,10 @@ public final class PlaylistActionTask implements AuthActionListener {
                 // A non-empty label opens the card by label and sortKey; otherwise it opens by
                 // endPos.
                 if (!currentPlaylist.label.isEmpty()) {
-                    new PlaylistCardPopup(controller.activity, controller.activity, controller.activity.popupParent, currentPlaylist.label, currentPlaylist.sortKey, "avatar", false, null).show();
+                    new PlaylistCardPopup(controller.activity, controller.activity, controller.activity.contentFrame, currentPlaylist.label, currentPlaylist.sortKey, "avatar", false, null).show();
                     return;
                 }
-                new PlaylistCardPopup(controller.activity, controller.activity, controller.activity.popupParent, currentPlaylist.endPos, "", "avatar", true, null).show();
+                new PlaylistCardPopup(controller.activity, controller.activity, controller.activity.contentFrame, currentPlaylist.endPos, "", "avatar", true, null).show();
                 return;
             }
             case 2: {
@@ -88,7 +88,7 @@ public final class PlaylistActionTask implements AuthActionListener {
                     controller.showToast("Загрузка началась, остановить можно в боковом меню");
                     return;
                 }
-                controller.activity.showAlert("Для скачивания всего плейлиста в mp3 вам нужно подключить VIP аккаунт");
+                controller.activity.showVipActivation("Для скачивания всего плейлиста в mp3 вам нужно подключить VIP аккаунт");
                 return;
             }
             default: {
@@ -98,7 +98,7 @@ public final class PlaylistActionTask implements AuthActionListener {
                     controller.showToast("Загрузка началась, остановить можно в боковом меню");
                     return;
                 }
-                controller.activity.showAlert("Для кэширования всего плейлиста вам нужно подключить VIP аккаунт");
+                controller.activity.showVipActivation("Для кэширования всего плейлиста вам нужно подключить VIP аккаунт");
             }
         }
     }

@@ -1,18 +1,20 @@
 package app.download;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
 import app.adapters.PlaylistElementAdapter;
 import app.audio2.PlaybackService;
 import app.auth.step.VkAuthClient;
-import app.callbacks.ApiResultHandler;
+import app.callback.ApiCallback;
 import app.loading.PlaylistLoadedCallback;
 import app.player.Artist;
 import app.player.MenuItem2;
 import app.player.OptionWindowController;
 import app.player.Player;
+import app.player.PlayerSession;
 import app.player.Playlist;
 import app.player.Track;
 import app.playlist.PlaylistAudioAdapter;
@@ -26,7 +28,7 @@ import com.tordania.syxme.vkmp.MainActivity;
 
 import java.util.ArrayList;
 
-public final class PlaylistController {
+public final class PlaylistController implements PlayerSession {
     public final VkAuthClient api;
     public final boolean isEditable;
     public SkinLayout views;
@@ -61,7 +63,7 @@ public final class PlaylistController {
         this.playbackState = audioAdapter;
         // appBar may be null when the skin has no such view; scrollToCurrent checks for this.
         this.appBar = (AppBarLayout)this.views.getFirstView("appBarLayout");
-        this.playlists.session = new android.support.v4.media.session.s_2(this, playlistModel, playlistAdapter, 21);
+        this.playlists.session = this;
 
         this.playbackState.playCallback = new PlaylistRowHandler(this, 0);
         this.playbackState.downloadCallback = new PlaylistRowHandler(this, 1);
@@ -113,11 +115,11 @@ public final class PlaylistController {
             this.showToast("Трек уже есть в главном плейлисте");
         } else {
             RequestParams params = new RequestParams(1);
-            params.put("owner_id", track.cover);
+            params.put("owner_id", track.owner);
             params.put("audio_id", track.mediaId);
             // access_key and track_code are sent only when they are non-empty.
-            if (!track.album.isEmpty()) {
-                params.put("access_key", track.album);
+            if (!track.accessKey.isEmpty()) {
+                params.put("access_key", track.accessKey);
             }
 
             String trackCode = track.extraData;
@@ -125,7 +127,7 @@ public final class PlaylistController {
                 params.put("track_code", trackCode);
             }
 
-            ApiResultHandler handler = new ApiResultHandler(21);
+            ApiCallback handler = new ApiCallback(21);
             // The request is asynchronous. The track is added locally right away, without waiting
             // for the result.
             this.api.callApiAsync("audio.add", params, handler);
@@ -222,13 +224,13 @@ public final class PlaylistController {
         if (this.isEditable && playlist.dirty) {
             MenuItem2 deleteItem = new MenuItem2("Удалить плейлист");
             deleteItem.textColor = -47814;
-            deleteItem.action = new PlaylistRunnable(this, playlist, position, 0);
+            deleteItem.action = new PlaylistActionRunnable(this, playlist, position, 0);
             actions.add(deleteItem);
         }
 
         if (playlist.number != 0) {
             MenuItem2 editCacheItem = new MenuItem2("Редактировать кэш плейлист");
-            editCacheItem.action = new PlaylistRunnable(this, playlist, position, 1);
+            editCacheItem.action = new PlaylistActionRunnable(this, playlist, position, 1);
             actions.add(editCacheItem);
             MenuItem2 deleteCacheItem = new MenuItem2("Удалить кэш плейлист");
             deleteCacheItem.action = new PlaylistRowHandler(this, position);
@@ -313,6 +315,24 @@ public final class PlaylistController {
 
             this.playbackState.recyclerView.scrollToPosition(currentPos);
             }
+        }
+    }
+
+    // Player's playlists changed: the playlist bar is shown again. Calls off the main thread are
+    // dropped, as the adapters may only be touched there.
+    @Override
+    public final void onPlaylistsChanged() {
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            this.navigator.notifyDataSetChanged();
+        }
+    }
+
+    // the open track list is shown again
+    @Override
+    public final void onTracksChanged() {
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            this.playbackState.notifyDataSetChanged();
+            this.playbackState.updateVisibility();
         }
     }
 

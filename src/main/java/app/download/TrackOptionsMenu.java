@@ -41,7 +41,7 @@ public final class TrackOptionsMenu implements OnItemClickListener {
                     // This is a local copy. Bit 4 is forced on when the controller is not
                     // editable, so the main-playlist entry appears; the playlist's own flags stay
                     // unchanged.
-                    int flags = current.flags;
+                    int flags = current.position;
                     boolean editable = owner.isEditable;
                     if (!editable) {
                         flags |= 4;
@@ -70,7 +70,7 @@ public final class TrackOptionsMenu implements OnItemClickListener {
                         item.action = new PlaybackAction(owner, current, track, i, 2);
                         list.add(item);
                     }
-                    if (track.artists.size() > 0) {
+                    if (track.related.size() > 0) {
                         MenuItem2 item = new MenuItem2("Открыть карточку артиста");
                         item.action = new TrackMenuAction(owner, track, 1);
                         list.add(item);

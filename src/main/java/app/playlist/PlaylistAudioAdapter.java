@@ -205,10 +205,10 @@ public final class PlaylistAudioAdapter extends RecyclerView.Adapter<RecyclerVie
         if (!showPercent) {
             Track track = this.playlist.trackAt(position);
             // an unset flag is stored as false
-            if (track.downloading == null) {
-                track.downloading = Boolean.FALSE;
+            if (track.saved == null) {
+                track.saved = Boolean.FALSE;
             }
-            showPercent = track.downloading;
+            showPercent = track.saved;
         }
         if (showPercent) {
             audioHolder.binder.setText2("labelTime", playCount + "%");
@@ -235,7 +235,7 @@ public final class PlaylistAudioAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // One flag drives all three: cached tracks offer removal, and uncached tracks offer
         // caching.
-        Boolean isCached = this.playlist.trackAt(position).cached;
+        Boolean isCached = this.playlist.trackAt(position).available;
         audioHolder.binder.setVisibility("isAudioCached", isCached);
         audioHolder.binder.setVisibility("isAudioCanRemove", isCached);
         audioHolder.binder.setVisibility("isAudioCanCached", !isCached);
@@ -262,7 +262,7 @@ public final class PlaylistAudioAdapter extends RecyclerView.Adapter<RecyclerVie
         // locally by hash. Uncached tracks with a non-empty getVkId() load remotely, and
         // everything else uses the default cover.
         if (imageView != null) {
-            if (this.playlist.trackAt(position).cached) {
+            if (this.playlist.trackAt(position).available) {
                 if (this.playlist.tag.equals("PHONE")) {
                     audioHolder.binder.setBackground("imageAudioSmall", this.defaultCover);
                 } else {

@@ -62,7 +62,7 @@ public final class PlaylistAudioSmallAdapter extends RecyclerView.Adapter<Recycl
         this.imageLoader = imageLoader;
         new StateListDrawable();
         // A placeholder track is added before updateVisibility, so the list does not start empty.
-        this.playlist.add(new Track("artist", " title", "hash", "url", true));
+        this.playlist.addTrack(new Track("artist", " title", "hash", "url", true));
         this.updateVisibility();
         this.resourceProvider = ((SkinSource) context).getSkin();
         this.defaultCover = this.resourceProvider.getDrawable("extra_small_album_cover");
@@ -137,10 +137,10 @@ public final class PlaylistAudioSmallAdapter extends RecyclerView.Adapter<Recycl
         if (!showPercent) {
             Track track = this.playlist.trackAt(position);
             // an unset flag is stored as false
-            if (track.downloading == null) {
-                track.downloading = Boolean.FALSE;
+            if (track.saved == null) {
+                track.saved = Boolean.FALSE;
             }
-            showPercent = track.downloading;
+            showPercent = track.saved;
         }
         if (showPercent) {
             smallAudioHolder.binder.setText2("labelTime", playCount + "%");
@@ -155,7 +155,7 @@ public final class PlaylistAudioSmallAdapter extends RecyclerView.Adapter<Recycl
         }
 
         smallAudioHolder.binder.setText2("labelIndex", String.valueOf(position + 1));
-        Boolean isCached = this.playlist.trackAt(position).cached;
+        Boolean isCached = this.playlist.trackAt(position).available;
         smallAudioHolder.binder.setVisibility("isAudioCached", isCached);
         smallAudioHolder.binder.setVisibility("isAudioCanRemove", isCached);
         smallAudioHolder.binder.setVisibility("isAudioCanCached", !isCached);
@@ -167,7 +167,7 @@ public final class PlaylistAudioSmallAdapter extends RecyclerView.Adapter<Recycl
         // locally by hash. Uncached tracks with a non-empty getVkId() load remotely, and
         // everything else uses the default cover.
         if (imageView != null) {
-            if (this.playlist.trackAt(position).cached) {
+            if (this.playlist.trackAt(position).available) {
                 if (this.playlist.tag.equals("PHONE")) {
                     smallAudioHolder.binder.setBackground("imageAudioSmall", this.defaultCover);
                 } else {

@@ -17,7 +17,7 @@ import app.download.PlaylistController;
 
 import app.adapters.OnItemMovedListener;
 import app.adapters.OnItemClickListener;
-import app.adapters.OrderChangeListener;
+import app.adapters.AdapterStateListener;
 
 import app.audio2.PlaybackCallback;
 import app.audio2.PlaybackController;
@@ -26,7 +26,7 @@ import app.audio2.PlaybackController;
  * One class serves several listener roles. Each callback casts owner and payload to its own pair
  * of types, so an instance only works for the role its constructor arguments were chosen for.
  */
-public final class SortOrderListener implements OnItemMovedListener, OnItemClickListener, PlaybackCallback, OrderChangeListener {
+public final class SortOrderListener implements OnItemMovedListener, OnItemClickListener, PlaybackCallback, AdapterStateListener {
 	public final Object owner;
 	public final Object payload;
 
@@ -58,8 +58,8 @@ public final class SortOrderListener implements OnItemMovedListener, OnItemClick
 	}
 
 	@Override
-	public final void notifyOrderChanged() {
-		EventBus bus = ((MainActivity) payload).eventHost.eventBus;
+	public final void onOrderChanged() {
+		EventBus bus = ((MainActivity) payload).playbackService.eventBus;
 		bus.emit("onChangePlaylistOrder", ((PlaylistScreen) owner).trackAdapter, ((PlaylistScreen) owner).trackAdapter.playlist, ((PlaylistScreen) owner).trackAdapter.playingPosition);
 	}
 
@@ -72,14 +72,14 @@ public final class SortOrderListener implements OnItemMovedListener, OnItemClick
 		// The player's index is updated only when its queue is this same playlist object.
 		if ((index == currentIndex)) {
 			controller.playbackState.setPlayingPosition(toIndex);
-			PlaybackController pc = controller.playerHost.playbackController;
+			PlaybackController pc = controller.playerHost.playerController;
 
 			if (pc.currentQueue == controller.playbackState.playlist) {
 				pc.currentIndex = toIndex;
 			}
 		} else if (toIndex == currentIndex) {
 			controller.playbackState.setPlayingPosition(index);
-			PlaybackController pc = controller.playerHost.playbackController;
+			PlaybackController pc = controller.playerHost.playerController;
 
 			if (pc.currentQueue == controller.playbackState.playlist) {
 				pc.currentIndex = index;
@@ -91,7 +91,7 @@ public final class SortOrderListener implements OnItemMovedListener, OnItemClick
 			if ((controller.playbackState.playlist.shuffling) || (!controller.playbackState.playlist.fixedOrder)) {
 				Track from = controller.playbackState.playlist.trackAt(index);
 				Track to = controller.playbackState.playlist.trackAt(toIndex);
-				SQLiteOpenHelper helper = ((MainActivity) payload).dbHelper;
+				SQLiteOpenHelper helper = ((MainActivity) payload).db;
 				int fromID = from.trackId;
 				int toID = to.trackId;
 				int fromSourt = from.sortOrder;
