@@ -1,7 +1,6 @@
 package app.audio;
 
 import android.os.Handler;
-import android.support.v4.media.session.s_2;
 
 import app.json.JsonUtil;
 

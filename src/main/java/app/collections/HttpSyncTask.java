@@ -11,13 +11,8 @@ import app.player.HttpHeader;
 import app.player.Request;
 
 import app.adapters.OnItemClickListener;
-import app.continuation.FlowBuilder;
-import app.coroutine.ResumableCoroutine;
-import app.functions.Block;
 import app.skin.SkinSource;
-import app.sources.IteratorSource;
-import app.tasks.Channel;
-import app.tasks.Task;
+import app.source.IteratorSource;
 import app.ui.PlaylistPopup;
 import app.util.Preconditions;
 
@@ -43,10 +38,10 @@ import org.json.JSONObject;
 
 /**
  * One class with several roles chosen by kind, and target's type depends on the role. Clicks treat
- * kind 0 as friends and any other kind as groups. Iteration uses kind 0 for an Iterable and
- * anything else for a Block. The no-argument and Context constructors set kind 3.
+ * kind 0 as friends and any other kind as groups. Kind 2 refreshes a PlaylistPopup when a playlist
+ * was created. The no-argument and Context constructors set kind 3.
  */
-public final class HttpSyncTask implements Task, OnItemClickListener, IteratorSource {
+public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
     public final int kind;
     public Object target;
 
@@ -70,8 +65,8 @@ public final class HttpSyncTask implements Task, OnItemClickListener, IteratorSo
     }
 
     @Override
-    public void dispose() {
-        ((PlaylistPopup) target).playlistAdapter.refresh();
+    public void onChanged() {
+        ((PlaylistPopup) target).playlistAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -105,25 +100,6 @@ public final class HttpSyncTask implements Task, OnItemClickListener, IteratorSo
                 ((ActivityGroups) target).setResult(-1, intent2);
                 ((ActivityGroups) target).finish();
                 break;
-        }
-    }
-
-    @Override
-    public Iterator iterator() {
-        switch (kind) {
-            case 0:
-                return ((Iterable) target).iterator();
-            default:
-                // The Block feeds values into the Channel, which is both returned as the iterator
-                // and passed as both arguments. FlowBuilder blocks create their own step; other
-                // blocks are wrapped in a ResumableCoroutine.
-                Block block = (Block) target;
-                Preconditions.checkParameterNotNull(block, "block");
-                Channel channel = new Channel();
-                channel.nextStep = block instanceof FlowBuilder
-                        ? ((FlowBuilder) block).create(channel, channel)
-                        : new ResumableCoroutine(channel, channel, block);
-                return channel;
         }
     }
 

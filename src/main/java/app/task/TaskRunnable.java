@@ -36,7 +36,7 @@ import app.catalog.Catalog;
 import app.catalog.SectionPage;
 import app.text.PlaylistUrlCodec;
 import app.collections.HttpSyncTask;
-import commands.EventCommand;
+import app.events.DownloadHost;
 import common.Utils;
 import download.ArtistImageSource;
 import app.download.AudioDownloader;
@@ -74,7 +74,7 @@ import app.ui.MainActivityListener;
 import app.ui.StartupListener;
 import app.ui.StateToggleTask;
 import app.ui.ThemeOpenListener;
-import util.PlaylistController;
+import app.download.PlaylistController;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,13 +141,13 @@ public final class TaskRunnable implements Runnable {
                 // An empty URL is resolved through "audio.getById" using the track hash. With no
                 // controller or no client, the IOException sends the task down the failure path.
                 if (audioUrl.isEmpty()) {
-                    PlaylistController controller = ((MainActivity) downloader.activity).engine.controller;
-                    if (controller == null || (VkAuthClient) controller.client == null) {
+                    PlaylistController controller = ((MainActivity) downloader.activity).playlistController;
+                    if (controller == null || (VkAuthClient) controller.api == null) {
                         throw new IOException("Audio URL unavailable");
                     }
                     RequestParams params = new RequestParams(1);
                     params.add("audios", track.hash);
-                    ApiResponse response = ((VkAuthClient) controller.client).call("audio.getById", params);
+                    ApiResponse response = ((VkAuthClient) controller.api).callApi("audio.getById", params);
                     // optString yields "" when "url" is absent. new URL("") then throws, which
                     // lands in the catch as a failed download.
                     audioUrl = response.json.getJSONArray("response").getJSONObject(0).optString("url");
@@ -392,9 +392,9 @@ public final class TaskRunnable implements Runnable {
                             "{}"
                     );
                     JSONObject jsonObject = null;
-                    if (!result.failed && result.body != null) {
+                    if (!result.enabled && result.name != null) {
                         try {
-                            JSONObject responseObject = new JSONObject(result.body);
+                            JSONObject responseObject = new JSONObject(result.name);
                             // With no results, the search is retried with only the first word of
                             // the title. For example, "Song Name (Live)" is retried as "artist
                             // Song". A title with no space gets no retry.
@@ -419,8 +419,8 @@ public final class TaskRunnable implements Runnable {
                                     );
                                     // A failed or empty retry leaves jsonObject null, and no
                                     // artwork is loaded.
-                                    if (!retry.failed && retry.body != null) {
-                                        JSONObject retryObject = new JSONObject(retry.body);
+                                    if (!retry.enabled && retry.name != null) {
+                                        JSONObject retryObject = new JSONObject(retry.name);
                                         if (retryObject.getInt("resultCount") > 0) {
                                             jsonObject = retryObject.getJSONArray("results").getJSONObject(0);
                                         }
@@ -555,7 +555,7 @@ public final class TaskRunnable implements Runnable {
                 String body = (String) payload;
                 Pattern pattern = HttpUtils.originPattern;
                 FriendsGroupsCallback callback = (FriendsGroupsCallback) response;
-                int callbackType = callback.kind;
+                int callbackType = callback.screenType;
                 Activity owner = callback.activity;
                 switch (callbackType) {
                     case 2: {
@@ -716,10 +716,10 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 23: {
-                EventCommand command = (EventCommand) target;
+                DownloadHost command = (DownloadHost) target;
                 ApiResponse response = (ApiResponse) payload;
                 ArrayList photoSizes = PlaylistLoader.photoSizes;
-                command.execute();
+                command.onLoadComplete();
                 return;
             }
             case 24: {
@@ -746,7 +746,7 @@ public final class TaskRunnable implements Runnable {
                 String skinName = ((SkinSource) appContext).getName();
                 HttpHeaders headers = new HttpHeaders(1);
                 // The "time" header carries the skin name returned by the application context.
-                headers.add("time", skinName);
+                headers.setHeader("time", skinName);
                 try {
                     String response = HttpUtils.request(
                             app.player.Hosts.url("https://backend.example/app/actions"),
