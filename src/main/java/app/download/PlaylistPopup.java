@@ -44,7 +44,7 @@ public final class PlaylistPopup extends SlideWindow {
 
     @Override
     public final View createView(SlideWindowView host) {
-        return ViewInflater.inflate(this.context, this.activity.skin.getXmlNode("popup_all_playlist.xml"), host, this.views, true);
+        return ViewInflater.inflate(this.context, this.activity.getSkin().getXmlNode("popup_all_playlist.xml"), host, this.views, true);
     }
 
     @Override
@@ -55,16 +55,16 @@ public final class PlaylistPopup extends SlideWindow {
     @Override
     public final void onInit() {
         // A new adapter is built on every init, over the activity's player, skin and image loader.
-        this.adapter = new PlaylistAdapter(this.activity.player, this.activity.skin, this.activity.imageLoader);
+        this.adapter = new PlaylistAdapter(this.activity.player, this.activity.getSkin(), this.activity.imageLoader);
         Resources resources = this.context.getResources();
         Configuration config = resources.getConfiguration();
         int orientation = config.orientation;
         SkinLayout views = this.views;
 
         playlistView = (RecyclerView) views.getFirstView("playlists");
-        playlistView.setLayoutManager(new LinearLayoutManager(1));
+        playlistView.setLayoutManager(new LinearLayoutManager(activity));
         playlistView.setAdapter(this.adapter);
-        playlistView.getRecycledViewPool().b(10);
+        playlistView.getRecycledViewPool().setMaxRecycledViews(0, 10);
         PlaylistAdapter adapter = this.adapter;
         // Row taps use kind 0 (open and hide); option taps use kind 1 (menu).
         adapter.selectListener = new PlaylistPickListener(this, 0);

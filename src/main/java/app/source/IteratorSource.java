@@ -1,8 +1,7 @@
 package app.source;
 
 /**
- * Told when the list of playlists has changed (a playlist was created), so the screen that shows
- * them can refresh.
+ * Told when the list it watches has changed and must be shown again.
  */
 public interface IteratorSource {
     void onChanged();
