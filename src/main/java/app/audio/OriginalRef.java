@@ -1,7 +1,5 @@
 package app.audio;
 
-import android.support.v4.media.a_2;
-
 import app.util.Preconditions;
 
 /**
@@ -56,7 +54,7 @@ public final class OriginalRef {
     @Override
     public final int hashCode() {
         // Combines every field that equals compares.
-        return this.photo50.hashCode() + a_2.g(this.photo, a_2.g(this.type, a_2.g(this.name, this.id * 31, 31), 31), 31);
+        return this.photo50.hashCode() + (((((this.id * 31 + this.name.hashCode()) * 31 + this.type.hashCode()) * 31) + this.photo.hashCode()) * 31);
     }
 
     @Override
