@@ -5,8 +5,8 @@ import app.player.AuthActionListener;
 import com.tordania.syxme.vkmp.MainActivity;
 
 /**
- * Each run starts a new AvatarTask for the stored user id and token, so repeated runs start
- * repeated tasks.
+ * Opens the card of one artist of a track (id and name), chosen in the artists menu. Each run
+ * opens a new card.
  */
 public final class AvatarUploadTask implements AuthActionListener {
     public final PlaylistController owner;
@@ -24,6 +24,6 @@ public final class AvatarUploadTask implements AuthActionListener {
         String str = this.userId;
         String str2 = this.token;
         MainActivity mainActivity = this.owner.activity;
-        new AvatarTask(mainActivity, mainActivity, mainActivity.client, str, str2, "avatar", false, null).start();
+        new PlaylistCardPopup(mainActivity, mainActivity, mainActivity.contentFrame, str, str2, "avatar", false, null).show();
     }
 }

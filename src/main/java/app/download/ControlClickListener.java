@@ -34,7 +34,7 @@ public final class ControlClickListener implements View.OnClickListener {
             case 0:
                 Playlist playlist = owner.playbackState.playlist;
                 boolean z = !playlist.shuffling;
-                PlaybackController controller = owner.playerHost.controller;
+                PlaybackController controller = owner.playerHost.playerController;
                 // currentIndex is -1 when the shown playlist is not the one playing. In that case
                 // the controller's index is left untouched.
                 int currentIndex = controller.currentQueue == playlist ? controller.currentIndex : -1;
@@ -42,25 +42,25 @@ public final class ControlClickListener implements View.OnClickListener {
                 // moves to it even when nothing from this playlist plays.
                 j = playlist.selectTrack(z, currentIndex);
                 if (currentIndex > -1) {
-                    owner.playerHost.controller.currentIndex = j;
+                    owner.playerHost.playerController.currentIndex = j;
                 }
                 PlaylistAudioAdapter adapter = owner.playbackState;
                 adapter.playingPosition = j;
                 adapter.notifyDataSetChanged();
                 if (owner.isEditable) {
-                    Playlist shownPlaylist = owner.activity.smallAdapter.playlist;
+                    Playlist shownPlaylist = owner.activity.currentAdapter.playlist;
                     Playlist currentPlaylist = owner.playbackState.playlist;
                 }
-                owner.activity.updateNowPlaying();
+                owner.activity.updateBigPlayerInfo();
                 PlaylistAudioAdapter state = owner.playbackState;
-                owner.playerHost.events.dispatch("onChangePlaylistOrder", new Object[]{state, state.playlist, Integer.valueOf(state.playingPosition)});
+                owner.playerHost.eventBus.dispatch("onChangePlaylistOrder", new Object[]{state, state.playlist, Integer.valueOf(state.playingPosition)});
                 owner.updateShuffleIcon();
                 owner.updateRevertSortIcon();
                 return;
             case 1:
                 Playlist target = owner.playbackState.playlist;
                 boolean z2 = !target.fixedOrder;
-                PlaybackController controller2 = owner.playerHost.controller;
+                PlaybackController controller2 = owner.playerHost.playerController;
                 int current = controller2.currentQueue == target ? controller2.currentIndex : -1;
                 Boolean reversed = z2;
                 boolean booleanValue = reversed;
@@ -105,17 +105,17 @@ public final class ControlClickListener implements View.OnClickListener {
                 }
                 // The index is written back only when this playlist is the one playing.
                 if (current > -1) {
-                    owner.playerHost.controller.currentIndex = position;
+                    owner.playerHost.playerController.currentIndex = position;
                 }
                 PlaylistAudioAdapter adapter2 = owner.playbackState;
                 adapter2.playingPosition = position;
                 adapter2.notifyDataSetChanged();
                 if (owner.isEditable) {
-                    PlaylistAudioSmallAdapter smallAdapter = owner.activity.smallAdapter;
+                    PlaylistAudioSmallAdapter smallAdapter = owner.activity.currentAdapter;
                     // The small list is refreshed only when it shows this same playlist.
                     if (smallAdapter.playlist == owner.playbackState.playlist) {
                         smallAdapter.notifyDataSetChanged();
-                        owner.activity.updateNowPlaying();
+                        owner.activity.updateBigPlayerInfo();
                     }
                 }
                 owner.updateShuffleIcon();
@@ -123,15 +123,15 @@ public final class ControlClickListener implements View.OnClickListener {
                 return;
             case 2:
                 // Scrolls after the switch, so the list follows the new track.
-                owner.playerHost.controller.playNext();
+                owner.playerHost.playerController.playNext();
                 owner.scrollToCurrent();
                 return;
             case 3:
-                owner.playerHost.controller.playPrevious();
+                owner.playerHost.playerController.playPrevious();
                 owner.scrollToCurrent();
                 return;
             default:
-                owner.playerHost.controller.onTogglePlayPause();
+                owner.playerHost.playerController.togglePlayback();
                 return;
         }
     }

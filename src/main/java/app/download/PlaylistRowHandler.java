@@ -9,7 +9,6 @@ import app.player.AuthActionListener;
 import app.player.Player;
 import app.player.Playlist;
 import app.player.Track;
-import app.tasks.PostedTask;
 
 /**
  * index has two roles. In run() it is the playlist row to delete. In onItemClick() it selects the
@@ -51,15 +50,15 @@ public final class PlaylistRowHandler implements AuthActionListener, OnItemClick
         PlaylistController owner = this.owner;
         switch (i2) {
             case 0:
-                owner.playerHost.controller.playFrom(owner.playbackState.playlist, i);
+                owner.playerHost.playerController.playFrom(owner.playbackState.playlist, i);
                 return;
             case 1:
                 Playlist playlist = owner.playbackState.playlist;
                 Track track = playlist.trackAt(i);
-                // Cached tracks go through a posted task. Others are queued with false as the
+                // Cached tracks leave the cache in a posted task. Others are queued with false as the
                 // fourth argument, the same call the cache menu entry makes.
                 if (track.available) {
-                    new Handler().post(new PostedTask(owner, track, i, 8));
+                    new Handler().post(new PlaybackAction(owner, playlist, track, i, 2));
                     return;
                 } else {
                     owner.holder.enqueueDownload(playlist, track, i, false, true);
@@ -71,12 +70,12 @@ public final class PlaylistRowHandler implements AuthActionListener, OnItemClick
             case 3:
                 Playlist playlist2 = owner.playbackState.playlist;
                 Track track2 = playlist2.trackAt(i);
-                PlaybackController controller = owner.playerHost.controller;
+                PlaybackController controller = owner.playerHost.playerController;
                 Playlist queue = controller.playlistQueue;
                 queue.addTrack(track2);
                 // The host is notified only when the queue is what is currently playing.
                 if (controller.currentQueue == queue) {
-                    controller.host.onQueueChanged(queue);
+                    controller.host.notifyPlaylistChanged(queue);
                 }
                 owner.showToast("Трек добавлен в очередь");
                 return;

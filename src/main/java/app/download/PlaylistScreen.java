@@ -15,7 +15,7 @@ import app.audio.ArtistLoader;
 import app.audio.PlaylistLoader;
 import app.audio2.PlaybackService;
 import app.auth.step.VkAuthClient;
-import app.ebml.TypedAdapter;
+import app.events.DownloadHost;
 import app.player.OptionWindowController;
 import app.player.Player;
 import app.player.Playlist;
@@ -33,7 +33,7 @@ import app.recycler.ImageLoader;
  * Builds a playlist screen from the skin layout. It wires the adapters and controller, then loads
  * in one of three ways: a given playlist, the main playlist, or an artist.
  */
-public final class PlaylistScreen {
+public final class PlaylistScreen implements DownloadHost {
     public final SkinManager settings;
     public RecyclerView playlistView;
     public boolean selectionMode = false;
@@ -45,7 +45,7 @@ public final class PlaylistScreen {
 
     public PlaylistScreen(SkinLayout skinLayout, MainActivity activity, SkinManager skinManager, String tag, String title, String defaultPlaylistId, Boolean isMainPlaylist, Playlist playlist) {
         this.playlistView = (RecyclerView) skinLayout.getFirstView("playlists");
-        this.settings = activity.skinManager;
+        this.settings = activity.getSkin();
         skinLayout.setText2("customArtistTitle", title);
         Player player = new Player();
         this.playlistModel = player;
@@ -87,15 +87,15 @@ public final class PlaylistScreen {
         this.controller = playlistController;
         PlaybackService service = activity.playbackService;
         playlistController.playerHost = service;
-        service.events.listeners.add(playlistController.cacheListener);
+        service.eventBus.listeners.add(playlistController.cacheListener);
         PlaylistController current = this.controller;
-        current.holder = activity.audioDownloader;
+        current.holder = activity.audiosDownloader;
         AudioDownloader downloader = current.holder;
         downloader.events.listeners.add(current.playerListener);
         if (playlist != null) {
             // The options button is wired only on the single-playlist card.
             skinLayout.setVisibility("isSinglePlaylistCard", Boolean.TRUE);
-            skinLayout.setClickListener("btnOptions", new com.google.android.material.datepicker.f_2(5, this), null);
+            skinLayout.setClickListener("btnOptions", view -> this.controller.showPlaylistMenu(this.playlistModel.getPlaylist(0), 0), null);
         } else {
             skinLayout.setVisibility("isSinglePlaylistCard", Boolean.FALSE);
         }
@@ -108,10 +108,10 @@ public final class PlaylistScreen {
             Object obj = PlaylistLoader.photoSizes;
             // On this path tag must be a numeric id. Long.parseLong throws NumberFormatException
             // for anything else, including null.
-            PlaylistLoader.loadMainPlaylist(this.playlistModel, true, Long.parseLong(tag), activity.api, new TypedAdapter(25, this));
+            PlaylistLoader.loadMainPlaylist(this.playlistModel, true, Long.parseLong(tag), activity.authClient, this);
         } else {
             Player loadTarget = this.playlistModel;
-            VkAuthClient api = activity.api;
+            VkAuthClient api = activity.authClient;
             android.support.v4.media.session.s_2 loadListener = new android.support.v4.media.session.s_2(this, activity, skinLayout, 22);
             Looper mainLooper = Looper.getMainLooper();
             // ArtistLoader runs on its own thread. This main-looper handler lets it hand results
@@ -121,5 +121,16 @@ public final class PlaylistScreen {
             ArtistLoader artistLoader = new ArtistLoader(api, tag, handler, loadTarget, main, loadListener);
             new Thread(artistLoader).start();
         }
+    }
+
+    // the main playlist's first page is in: the playlists are shown and the first one opens
+    @Override
+    public final void onPageLoaded() {
+        this.controller.resetToMain();
+    }
+
+    @Override
+    public final void onLoadComplete() {
+        this.controller.navigator.notifyDataSetChanged();
     }
 }

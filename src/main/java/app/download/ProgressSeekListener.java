@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import app.audio2.PlaybackService;
 import app.skin.SkinLayout;
-import app.util.PorterDuffUtils;
+import app.media2.MediaHelper;
 
 /**
  * While the user drags, only the elapsed-time label follows the thumb. Playback seeks once, on
@@ -24,7 +24,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
         // flagValue is true only between start and stop of a touch, so progress set during
         // playback is ignored here.
         if (this.owner.flagValue) {
-            String formattedElapsedTime = PorterDuffUtils.formatTime(seekBar.getProgress());
+            String formattedElapsedTime = MediaHelper.formatDuration(seekBar.getProgress());
             this.labels.setText2("labelTimeStartCurrent", formattedElapsedTime);
         }
     }
