@@ -1,0 +1,189 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.tordania.syxme.vkmp.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import app.adapters.AudioAdapter;
+import app.player.Player;
+import app.player.Playlist;
+import app.player.Track;
+import app.prefs.PlaylistDialog;
+import app.prefs.SaveClickListener;
+
+/**
+ * The playlist jobs of the main screen, through MainActivity as Robolectric starts it: the
+ * playlists strip, the long-press option window, local playlists from the dialog, drag order.
+ * Pending: MainActivity, the skin engine (SkinManager needs App) and SControl (ResourceIds.shapeAttrIds)
+ * must compile first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistJobsTest {
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int cacheTrack(MainActivity activity, String title) {
+        Track track = new Track("Артист", title, "1_" + title.hashCode(), "", Boolean.TRUE);
+        return (int) activity.db.getWritableDatabase().insert("audios", null, track.toContentValues());
+    }
+
+    private static ArrayList<String> titles(Playlist playlist) {
+        ArrayList<String> result = new ArrayList<>();
+        for (Track track : playlist.tracks.items) result.add(track.title);
+        return result;
+    }
+
+    private static View find(View view, Class<?> listenerType) {
+        if (shadowOf(view).getOnClickListener() != null && listenerType.isInstance(shadowOf(view).getOnClickListener())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), listenerType);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the dialog, selects the cached tracks given by id, types the name and presses save. */
+    private static AlertDialog save(MainActivity activity, String oldName, int index, String name, int... ids) {
+        PlaylistDialog dialog = new PlaylistDialog(activity.player, activity, activity.getSkin(), activity.db);
+        dialog.showCreatePlaylistDialog(oldName, index, () -> { });
+        AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AudioAdapter adapter = (AudioAdapter) dialog.params;
+        for (int id : ids) {
+            View row = new View(activity);
+            row.setTag(String.valueOf(id));
+            adapter.selectClickListener.onClick(row);
+        }
+        View root = shown.getWindow().getDecorView();
+        editText(root).setText(name);
+        find(root, SaveClickListener.class).performClick();
+        idle();
+        return shown;
+    }
+
+    @Test
+    public void playlistsStripShowsTheBuiltInAndTheStoredPlaylists() {
+        MainActivity first = start();
+        int id = first.db.createPlaylist("Дорога");
+        // a new start reads the stored playlists
+        MainActivity activity = start();
+        Player player = activity.player;
+        assertNotNull(player.findPlaylist("MAIN"));
+        assertNotNull(player.findPlaylist("CACHE"));
+        int stored = player.indexOfPlaylist("dbx_" + id);
+        assertTrue(stored >= 0);
+        assertEquals(player.playlists.size(), activity.playlistAdapter.getItemCount());
+        assertEquals("Дорога", player.getPlaylist(stored).title);
+    }
+
+    @Test
+    public void longPressOnATileOpensTheOptionWindowAndItsItemRunsTheAction() {
+        MainActivity activity = start();
+        int id = activity.db.createPlaylist("Дорога");
+        activity.db.loadOnlinePlaylists(activity.player, true);
+        idle();
+        int index = activity.player.indexOfPlaylist("dbx_" + id);
+        View tile = new View(activity);
+        tile.setTag(String.valueOf(index));
+        activity.playlistAdapter.longClickListener.onLongClick(tile);
+        idle();
+        assertTrue(activity.optionWindow.shown);
+        // local playlist: "Редактировать кэш плейлист", "Удалить кэш плейлист"
+        assertEquals(2, activity.optionWindow.menuItems.getChildCount());
+        activity.optionWindow.menuItems.getChildAt(1).performClick();
+        idle();
+        assertNull(activity.player.findPlaylist("dbx_" + id));
+        assertTrue(activity.db.getReadableDatabase().rawQuery("SELECT id FROM playlists WHERE id = " + id, null).getCount() == 0);
+    }
+
+    @Test
+    public void localPlaylistIsCreatedRenamedAndDeletedAndAnEmptyNameIsRefused() {
+        MainActivity activity = start();
+        int one = cacheTrack(activity, "Один");
+        int two = cacheTrack(activity, "Два");
+        activity.reloadCacheList();
+        idle();
+        int before = activity.player.playlists.size();
+
+        AlertDialog refused = save(activity, null, 0, "", one);
+        assertEquals("Введите название плейлиста", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isShowing());
+        assertEquals(before, activity.player.playlists.size());
+
+        save(activity, null, 0, "Дорога", one, two);
+        assertEquals("Плейлист успешно создан", ShadowToast.getTextOfLatestToast());
+        int index = activity.player.playlists.size() - 1;
+        Playlist created = activity.player.getPlaylist(index);
+        assertEquals("Дорога", created.title);
+        assertEquals(2, created.tracks.getCount());
+
+        // the dialog preselects both tracks; "Один" is deselected
+        save(activity, "Дорога", index, "Путь", one);
+        assertEquals("Плейлист успешно отредактирован", ShadowToast.getTextOfLatestToast());
+        assertEquals("Путь", activity.player.getPlaylist(index).title);
+        assertEquals(1, activity.player.getPlaylist(index).tracks.getCount());
+
+        int number = created.number;
+        new PlaylistRowHandler(activity.playlistController, index).run();
+        assertEquals(before, activity.player.playlists.size());
+        assertEquals(0, activity.db.getReadableDatabase().rawQuery("SELECT id FROM playlists WHERE id = " + number, null).getCount());
+    }
+
+    @Test
+    public void draggedRowKeepsItsNewPlaceAfterAReload() {
+        MainActivity activity = start();
+        cacheTrack(activity, "Один");
+        cacheTrack(activity, "Два");
+        cacheTrack(activity, "Три");
+        activity.reloadCacheList();
+        idle();
+        activity.trackAdapter.playlist = activity.player.findPlaylist("CACHE");
+        assertEquals("[Три, Два, Один]", titles(activity.trackAdapter.playlist).toString());
+
+        // the step ItemTouchCallback.onMove hands to the adapter while a row is dragged
+        activity.trackAdapter.onItemMoved(0, 1);
+        assertEquals("[Два, Три, Один]", titles(activity.trackAdapter.playlist).toString());
+
+        activity.reloadCacheList();
+        idle();
+        assertEquals("[Два, Три, Один]", titles(activity.player.findPlaylist("CACHE")).toString());
+    }
+}
