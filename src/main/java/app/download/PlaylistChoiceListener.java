@@ -32,7 +32,7 @@ public final class PlaylistChoiceListener implements DialogInterface.OnClickList
         if (intValue != 9999) {
             // The DB insert comes first. Its row id is then written into trackAt(0) as both id and
             // sort order, so this expects insertTrack to put the new track first.
-            int rowId = owner.activity.db.addAudioToPlaylist(track.trackId, intValue);
+            int rowId = owner.activity.dbHelper.addTrackToPlaylist(track.trackId, intValue);
             owner.playlists.findPlaylistById(intValue).insertTrack(track);
             owner.playlists.findPlaylistById(intValue).trackAt(0).trackId = rowId;
             owner.playlists.findPlaylistById(intValue).trackAt(0).sortOrder = rowId;

@@ -21,13 +21,13 @@ public final class PlaylistNameClickListener implements DialogInterface.OnClickL
         // An empty name does nothing; no database row is created.
         String playlistName = this.nameInput.getText().toString();
         if (playlistName.length() > 0) {
-            int playlistId = controller.activity.db.createPlaylist(playlistName);
+            int playlistId = controller.activity.database.createPlaylist(playlistName);
             // The tag "dbx_" plus the id makes onCacheRemoved treat this playlist as a "dbx"
             // playlist.
             controller.playlists.addPlaylist(playlistId, "dbx_" + playlistId, playlistName);
             controller.playlists.findPlaylist("dbx_" + playlistId).position = 42;
             // The database link uses the new id, so the row must be created first.
-            controller.activity.db.addAudioToPlaylist(track.trackId, playlistId);
+            controller.activity.database.addAudioToPlaylist(track.trackId, playlistId);
             controller.playlists.findPlaylistById(playlistId).addTrack(track);
         }
     }
