@@ -54,7 +54,7 @@ class AuthStepHolder(authStep: String, inflater: LayoutInflater, callbacks: Capt
         valueInput = viewRegistry.getView("value") as EditText
         viewRegistry.setClickListenerById("button"){
             // Reads this.callbacks on each click, so reassigning callbacks later redirects it.
-            this.callbacks.onEnterCLick(valueInput.text.toString())
+            this.callbacks.onSubmit(valueInput.text.toString(), this)
         }
         if(authStep == "password"){
             valueInput.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
@@ -78,7 +78,7 @@ class AuthStepHolder(authStep: String, inflater: LayoutInflater, callbacks: Capt
             override fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 // Only calls back when a KeyEvent is present. Returning false keeps the default
                 // handling of the editor action.
-                if(event != null) this@AuthStepHolder.callbacks.onEnterCLick(valueInput.text.toString())
+                if(event != null) this@AuthStepHolder.callbacks.onSubmit(valueInput.text.toString(), this@AuthStepHolder)
                 return false
             }
         })

@@ -5,11 +5,10 @@ import android.os.Handler;
 import app.auth.result.AuthCallbackApi;
 import app.auth.result.AuthResult;
 import app.request.RequestParams;
-import app.ui.AuthResultCallback;
 
 /**
  * Runs a login step off the main thread and posts its outcome to the main handler.
- * Kind 0 runs the login step, any other kind the password step.
+ * Kind 0 runs the login step, kind 2 the code step, any other kind the password step.
  */
 public final class AuthTask implements Runnable {
     public final RequestParams params;
@@ -18,7 +17,7 @@ public final class AuthTask implements Runnable {
     public final VkAuthManager client;
     public final AuthCallbackApi callback;
 
-    public AuthTask(VkAuthManager client, String credential, RequestParams params, AuthResultCallback callback, int kind) {
+    public AuthTask(VkAuthManager client, String credential, RequestParams params, AuthCallbackApi callback, int kind) {
         this.kind = kind;
         this.client = client;
         this.credential = credential;
@@ -32,7 +31,7 @@ public final class AuthTask implements Runnable {
             case 0:
                 // Outcomes are posted through the manager's handler rather than delivered on this
                 // worker thread.
-                Handler handler = client.mainHandler2;
+                Handler handler = client.mainHandler;
                 try {
                     AuthResult result = client.startPhoneAuth(credential, params);
                     handler.post(new CallbackResultTask(callback, result, 1));
@@ -46,8 +45,21 @@ public final class AuthTask implements Runnable {
                 }
                 break;
 
+            case 2:
+                Handler handler3 = client.mainHandler;
+                try {
+                    AuthResult result = client.checkCode(credential, params);
+                    handler3.post(new CallbackResultTask(callback, result, 2));
+                } catch (CaptchaException ce) {
+                    handler3.post(new CaptchaErrorTask(callback, ce, 2));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler3.post(new ErrorTask(callback, e, 2));
+                }
+                break;
+
             default:
-                Handler handler2 = client.mainHandler2;
+                Handler handler2 = client.mainHandler;
                 try {
                     AuthResult result = client.passwordLogin(credential, params);
                     handler2.post(new CallbackResultTask(callback, result, 4));

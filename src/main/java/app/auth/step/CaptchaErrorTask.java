@@ -5,7 +5,7 @@ import app.auth.result.AuthResult;
 import app.auth.result.AuthStatus;
 
 /**
- * Turns a captcha exception into a CAPTCHA result carrying the exception's response. Both kinds
+ * Turns a captcha exception into a CAPTCHA_REQ result carrying the exception's response. Both kinds
  * build the same result.
  */
 public final class CaptchaErrorTask implements Runnable {
@@ -23,10 +23,10 @@ public final class CaptchaErrorTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                callback.onResult(new AuthResult(true, "", AuthStatus.CAPTCHA, error.response));
+                callback.onResult(new AuthResult(true, "", AuthStatus.CAPTCHA_REQ, error.response));
                 break;
             default:
-                callback.onResult(new AuthResult(true, "", AuthStatus.CAPTCHA, error.response));
+                callback.onResult(new AuthResult(true, "", AuthStatus.CAPTCHA_REQ, error.response));
                 break;
         }
     }

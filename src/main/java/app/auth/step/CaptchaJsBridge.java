@@ -2,14 +2,15 @@ package app.auth.step;
 
 import android.webkit.JavascriptInterface;
 
-import app.func.Callback;
+import kotlin.jvm.functions.Function1;
+
 import app.util.Preconditions;
 
 /**
  * Lets captcha page scripts hand their result to a CaptchaResultLambda.
  */
 public final class CaptchaJsBridge {
-    public final Callback callback;
+    public final Function1<Object, Object> callback;
 
     public CaptchaJsBridge(CaptchaResultLambda callback) {
         this.callback = callback;

@@ -4,17 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.lifecycle.i0_2;
-
-import android.support.v4.media.a_2;
-
-import app.collections.AbstractCollection2;
-import app.func.Callback;
-import app.model.BaseIntValue;
-import app.ranges.IndexRange;
-import app.text.StringExtensions;
 import app.util.Preconditions;
-import app.util.VoidResult;
+
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 import com.tordania.syxme.vkmp.space.vk.authV2.CaptchaWeb;
 
@@ -23,10 +20,10 @@ import org.json.JSONObject;
 
 /**
  * kind picks the behaviour, and target must have the matching type. For 0 it is a CaptchaWeb, for
- * 1 an AbstractCollection2, for 2 a String, and otherwise a CharSequence. A mismatch throws
+ * 1 an AbstractCollection, for 2 a String, and otherwise a CharSequence. A mismatch throws
  * ClassCastException.
  */
-public final class CaptchaResultLambda extends BaseIntValue implements Callback {
+public final class CaptchaResultLambda extends Lambda<Object> implements Function1<Object, Object> {
     public final int kind;
     public final Object target;
 
@@ -43,11 +40,11 @@ public final class CaptchaResultLambda extends BaseIntValue implements Callback 
             return switch (this.kind) {
                 case 0 -> {
                     deliverResult((String) obj);
-                    yield VoidResult.INSTANCE;
+                    yield Unit.INSTANCE;
                 }
-                case 1 -> obj == (AbstractCollection2) this.target ? "(this Collection)" : String.valueOf(obj);
+                case 1 -> obj == (AbstractCollection<?>) this.target ? "(this Collection)" : String.valueOf(obj);
                 case 2 -> appendLine((String) obj);
-                default -> slice((IndexRange) obj);
+                default -> slice((IntRange) obj);
             };
         } catch (JSONException e) {
             // A JSONException from an unparsable captcha result is rethrown unchecked, because
@@ -62,7 +59,7 @@ public final class CaptchaResultLambda extends BaseIntValue implements Callback 
      */
     public final void deliverResult(String result) throws JSONException {
         Preconditions.checkNotNullParameter(result, "result");
-        String string4 = i0_2.g(new JSONObject(result), "token", "");
+        String string4 = new JSONObject(result).optString("token", "");
         Intent intent = new Intent();
         intent.putExtra("success_token", string4);
         Log.d("VKCaptcha", "Result received");
@@ -74,12 +71,12 @@ public final class CaptchaResultLambda extends BaseIntValue implements Callback 
 
     public final String appendLine(String acc) {
         Preconditions.checkNotNullParameter(acc, "line");
-        return a_2.m(new StringBuilder(), (String) this.target, acc);
+        return (String) this.target + acc;
     }
 
-    public final CharSequence slice(IndexRange it) {
+    public final CharSequence slice(IntRange it) {
         Preconditions.checkNotNullParameter(it, "it");
-        return StringExtensions.slice((CharSequence) this.target, it);
+        return StringsKt.slice((CharSequence) this.target, it);
     }
 
     // Rethrows a checked exception without declaring it.

@@ -8,20 +8,21 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.i0_2
-import androidx.emoji2.text.n_2
+import android.view.inputmethod.InputMethodManager
 import com.tordania.syxme.vkmp.space.vk.authV2.CaptchaWeb
 import app.player.OptionWindowController
 import app.player.RotationAnimator
-import j5.AuthResult
-import j5.AuthStatus
-import j5.CaptchaData
+import app.auth.result.AuthResult
+import app.auth.result.AuthStatus
+import app.captcha.CaptchaData
 import app.auth.step.AuthStepHolder
+import app.auth.step.AuthTask
 import app.auth.step.CaptchaSubmitListener
 import app.auth.step.ImageCache
 import app.auth.step.VkAuthManager
-import l0.ImageLoadCallback
-import o1.HandlerTask
+import app.auth.step.ImageLoadCallback
+import app.request.RequestParams
+import app.task.HandlerTask
 import app.ui.AuthCallback
 import app.ui.AuthClickListener
 import app.ui.BackgroundTask2
@@ -30,13 +31,13 @@ import java.io.File
 import java.util.HashMap
 
 class AuthActivity : Activity() {
-    private val authApi = VkAuthManager(this)
+    @JvmField val authApi = VkAuthManager(this)
     private lateinit var rootLayout: OptionWindowController
-    private var updateLayer: ViewGroup? = null
+    @JvmField var updateLayer: ViewGroup? = null
     private lateinit var contentBlock: ViewGroup
-    private var logoView: RotationAnimator? = null
+    @JvmField var logoView: RotationAnimator? = null
     var button_update: View? = null
-    private var currentBlock: AuthStepHolder? = null
+    var currentBlock: AuthStepHolder? = null
     private val blockCache = HashMap<String, AuthStepHolder>()
 
     fun showConfirmPrompt(checkId: String, title: String, description: String) {
@@ -44,14 +45,14 @@ class AuthActivity : Activity() {
         if (anotherType.getVisibility() != View.VISIBLE) {
             anotherType.setVisibility(View.VISIBLE)
         }
-        i0_2.j0(getContentBlock())
+        hideKeyboard(getContentBlock())
         val block = getBlock("code", HandlerTask(14, this, checkId))
-        with(block.views) {
-            setText("title", title)
+        with(block.viewRegistry) {
+            setTextIfChanged("title", title)
             // An empty description hides its view and keeps whatever text it had before.
             val hasDescription = description.length > 0
-            if (hasDescription) setText("description", description)
-            setVisible("description", hasDescription)
+            if (hasDescription) setTextIfChanged("description", description)
+            setVisibilityById("description", hasDescription)
         }
     }
 
@@ -113,21 +114,21 @@ class AuthActivity : Activity() {
             startActivityForResult(intent, 77)
         } else {
             currentBlock?.run {
-                captcha = captchaParams
-                views.setVisible("captcha_block", true)
+                captchaRequest = captchaParams
+                viewRegistry.setVisibilityById("captcha_block", true)
                 val imageCache = ImageCache(root.context)
-                val url = captcha!!.imageUrl
-                val hash = captcha!!.imageUrl
+                val url = captchaRequest!!.imageUrl
+                val hash = captchaRequest!!.imageUrl
                 val callback = ImageLoadCallback(21, this)
                 // An empty image url reports a null bitmap at once, without touching the cache.
                 if (url.length == 0) {
                     callback.onImageLoaded(null, hash)
                 } else {
-                    if (imageCache.currentHash.length == 0) {
-                        imageCache.currentHash = hash
+                    if (imageCache.pendingUrl.length == 0) {
+                        imageCache.pendingUrl = hash
                     }
                     synchronized(imageCache.lock) {
-                        imageCache.currentHash = hash
+                        imageCache.pendingUrl = hash
                     }
                     // Cached image is named by its hash inside the cache directory
                     val file = File(imageCache.cacheDir, hash)
@@ -148,10 +149,10 @@ class AuthActivity : Activity() {
         val data = step.data
         val info = step.info
         when (status) {
-            AuthStatus.IN_PROCESS_ERROR -> holder.showError(info)
+            AuthStatus.IN_PROCESS_ERROR -> holder.showInfo(info)
             AuthStatus.TWOFA_USED_CODE -> {
-                holder.showError(info)
-                holder.views.setVisible("fix_onepass", true)
+                holder.showInfo(info)
+                holder.viewRegistry.setVisibilityById("fix_onepass", true)
             }
 
             AuthStatus.TWOFA_APP_REQ,
@@ -165,8 +166,8 @@ class AuthActivity : Activity() {
             // throws.
             AuthStatus.CAPTCHA_REQ -> showCaptcha(captchaParams = data as CaptchaData)
             AuthStatus.FAIL_PASSWORD -> {
-                holder.showError(info)
-                i0_2.j0(holder.root)
+                holder.showInfo(info)
+                hideKeyboard(holder.root)
                 // A wrong password shows the error and then restarts the auth thread.
                 retryAuth()
             }
@@ -179,13 +180,13 @@ class AuthActivity : Activity() {
                     val r = (data as JSONObject).getJSONObject("next_steep").getString("verification_method")
                     showConfirmPrompt(r, "Введите какой-нибудь код", info)
                 } catch (e: Exception) {
-                    holder.showError(e.message.toString())
+                    holder.showInfo(e.message.toString())
                 }
             }
 
             else -> {
-                i0_2.j0(getContentBlock())
-                holder.showError(info)
+                hideKeyboard(getContentBlock())
+                holder.showInfo(info)
             }
         }
     }
@@ -195,21 +196,22 @@ class AuthActivity : Activity() {
         if (anotherType.getVisibility() != View.VISIBLE) {
             anotherType.setVisibility(View.VISIBLE)
         }
-        i0_2.j0(getContentBlock())
+        hideKeyboard(getContentBlock())
         getBlock("password", AuthCallback(this, 2))
     }
 
     /**
      * Holders are cached by name and reused. A cached holder gets the new listener, is attached
-     * again and has its "button" shown again. currentBlock is assigned only when a holder is
-     * created here.
+     * again and has its "button" shown again. Either way it becomes currentBlock, where a captcha
+     * is shown.
      */
     fun getBlock(blockName: String, submitListener: CaptchaSubmitListener): AuthStepHolder {
         if (blockCache.containsKey(blockName)) {
             val b = blockCache[blockName]!!
-            b.listener = submitListener
+            b.callbacks = submitListener
             b.attachTo(getContentBlock())
-            b.views.setVisible("button", true)
+            b.viewRegistry.setVisibilityById("button", true)
+            currentBlock = b
             return b
         }
         val block = AuthStepHolder(blockName, getLayoutInflater(), submitListener)
@@ -222,13 +224,14 @@ class AuthActivity : Activity() {
     fun retryAuth() {
         // The logo spins while the auth thread runs, and the result returns through
         // AuthCallback(this, 0) on the main looper.
-        logoView?.start()
+        logoView?.startWobble()
         Thread(
-            n_2(
+            AuthTask(
                 authApi,
-                Handler(Looper.getMainLooper()),
+                authApi.login,
+                RequestParams(1),
                 AuthCallback(this, 0),
-                10
+                0
             )
         ).start()
     }
@@ -251,7 +254,7 @@ class AuthActivity : Activity() {
             this,
             findViewById(R.id.root)
         )
-        rootLayout.setup()
+        rootLayout.attach()
         updateLayer = findViewById(R.id.updateLayer)
         // contentBlock must be set before getBlock runs below, since every block attaches to it.
         contentBlock = findViewById(R.id.content_block)
@@ -265,12 +268,17 @@ class AuthActivity : Activity() {
         )
         button_update?.setOnClickListener(AuthClickListener(this, 1))
         Thread(BackgroundTask2(this, Handler(Looper.getMainLooper()))).start()
-        i0_2.j0(getContentBlock())
+        hideKeyboard(getContentBlock())
         val block: AuthStepHolder =
             getBlock("enter_login", AuthCallback(this, 1))
         // The "enter_login" layout must contain noLogin, or this lookup throws.
         block.root.findViewById<View>(R.id.noLogin)
             .setOnClickListener(AuthClickListener(this, 2))
+    }
+
+    fun hideKeyboard(view: View) {
+        val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     override fun onDestroy() {
