@@ -40,7 +40,7 @@ public final class VerticalEqualizerListener implements OnItemClickListener {
                 i2.putExtra(Strings.concat("band", i3), (Serializable) mfreq.get(i3));
             }
             eq.sendBroadcast(i2);
-            eq.sendModeAction();
+            eq.sendSaveAction();
             return;
         }
         for (int i4 = 0; i4 < 5; i4++) {

@@ -58,7 +58,7 @@ public class equalizer extends Activity {
     public final void sendResetAction() {
         Intent serviceIntent = new Intent("com.tordania.syxme.vkmp.SETUP_EQ");
         // static read of AudioFocusService; the value itself is unused
-        int state = AudioFocusService.state;
+        int state = AudioFocusService.STATE_STOPPED;
         // Always sends the fixed action code 5, whatever the global or named mode.
         serviceIntent.putExtra("action", 5);
         sendBroadcast(serviceIntent);
@@ -69,10 +69,10 @@ public class equalizer extends Activity {
         // The action code depends only on isGlobal. The state read in each branch does not change
         // what is sent.
         if (this.isGlobal) {
-            int state = AudioFocusService.state;
+            int state = AudioFocusService.STATE_STOPPED;
             serviceIntent.putExtra("action", 3);
         } else {
-            int state = AudioFocusService.state;
+            int state = AudioFocusService.STATE_STOPPED;
             serviceIntent.putExtra("action", 4);
         }
         sendBroadcast(serviceIntent);
@@ -103,14 +103,14 @@ public class equalizer extends Activity {
         // Feature 1 is Window.FEATURE_NO_TITLE and 1024 is
         // WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask so only that
         // flag changes.
-        if (this.settings.loadAppConfig().fullScreen) {
+        if (this.settings.loadConfig().fullScreen) {
             requestWindowFeature(1);
             getWindow().setFlags(1024, 1024);
         }
         // setTheme only affects views inflated after it, so the theme is chosen before
         // setContentView. A missing key or "day" gives the day style, and any other stored string
         // gives night.
-        String theme = this.settings.getStoredString("theme");
+        String theme = this.settings.getString("theme");
         if (theme != null) {
             if (theme.equals("day")) {
                 setTheme(R.style.day);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.EqualizerAdapter;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui.EqualizerPreset;
 import app.ui.VerticalEqualizerListener;
 import app.storage.EqualizerDatabase;
@@ -36,7 +36,7 @@ import receivers.EqReceiver;
 public class equalizer5 extends Activity {
     public EqualizerDatabase storage;
 
-    private static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_VALUE = 0;
     public final ArrayList<VerticalSeek> seekBars = new ArrayList<>();
     public ArrayList bandPresets;
 
@@ -95,7 +95,7 @@ public class equalizer5 extends Activity {
     public final void onDestroy() {
         // The receiver is removed before the save request goes out, so no reply to that request
         // reaches an activity that is being destroyed.
-        LocalBroadcaster.getInstance(this).unregisterReceiver(responseReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(responseReceiver);
         sendSaveAction();
         super.onDestroy();
     }
@@ -112,7 +112,7 @@ public class equalizer5 extends Activity {
         // This has to be registered before sendReset at the end of onCreate, or a reply to that
         // request could arrive with no receiver listening.
         IntentFilter intentFilter = new IntentFilter("com.tordania.syxme.vkmp.SETUP_EQ_RESPONSE");
-        LocalBroadcaster.getInstance(this).registerReceiver(responseReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(responseReceiver, intentFilter);
 
 
         ArrayList<Float> resetBands = new ArrayList(Arrays.asList(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f));
@@ -137,7 +137,7 @@ public class equalizer5 extends Activity {
 
         // requestWindowFeature only works before setContentView and throws if called after it, so
         // the fullscreen setup must stay above it.
-        if (settings.loadAppConfig().fullscreen) {
+        if (settings.loadConfig().fullScreen) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -146,7 +146,7 @@ public class equalizer5 extends Activity {
         }
         // With no stored theme the day style is used. Any stored value other than "day" gives
         // night. setTheme must also run before setContentView to affect the inflated views.
-        String theme_name = settings.getStoredString("theme");
+        String theme_name = settings.getString("theme");
 
         if (theme_name != null) {
             if (theme_name.equals("day")) {
@@ -180,7 +180,7 @@ public class equalizer5 extends Activity {
         VerticalEqualizerListener verticalEqualizerListener = new VerticalEqualizerListener(this);
 
         for (int i = 0; i < seekBars.size(); i++) {
-            seekBars.get(i).changeListener = verticalEqualizerListener;
+            seekBars.get(i).controller = verticalEqualizerListener;
         }
 
         // Five-band levels scaled by 100 (Rock, Lite BASS, RAP, PRIORA)
