@@ -59,7 +59,7 @@ public final class FriendGridAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (this.currentList.getItem(position).imageUrl != null) {
             // relative avatar paths are resolved against the site root
             if (!this.currentList.getItem(position).imageUrl.contains("https")) {
-                this.imageLoader.display(android.R.color.transparent, fHolder.avatar, "https://vk.com" + this.currentList.getItem(position).imageUrl);
+                this.imageLoader.display(android.R.color.transparent, fHolder.avatar, app.player.Hosts.url("https://vk.com") + this.currentList.getItem(position).imageUrl);
                 return;
             }
             this.imageLoader.display(android.R.color.transparent, fHolder.avatar, this.currentList.getItem(position).imageUrl);
