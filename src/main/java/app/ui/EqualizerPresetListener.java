@@ -6,7 +6,6 @@ import com.tordania.syxme.vkmp.equalizer;
 import com.tordania.syxme.vkmp.skinner.controls.HorizontalSeek;
 
 import app.adapters.OnItemClickListener;
-import app.prefs.Strings;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public final class EqualizerPresetListener implements OnItemClickListener {
         // Action 2 with one "bandN" extra per value, numbered from 0 in band order.
         i2.putExtra("action", 2);
         for (int i3 = 0; i3 < mfreq.size(); i3++) {
-            i2.putExtra(Strings.concat("band", i3), (Serializable) mfreq.get(i3));
+            i2.putExtra("band" + i3, (Serializable) mfreq.get(i3));
         }
         eq.sendBroadcast(i2);
         eq.sendModeAction();

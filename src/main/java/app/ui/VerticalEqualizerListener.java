@@ -7,7 +7,6 @@ import com.tordania.syxme.vkmp.skinner.controls.VerticalSeek;
 
 import app.adapters.OnItemClickListener;
 import app.audio2.PlaybackService;
-import app.prefs.Strings;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public final class VerticalEqualizerListener implements OnItemClickListener {
             i2.putExtra("action", 2);
             // All averages are sent as "bandN" extras with action 2.
             for (int i3 = 0; i3 < mfreq.size(); i3++) {
-                i2.putExtra(Strings.concat("band", i3), (Serializable) mfreq.get(i3));
+                i2.putExtra("band" + i3, (Serializable) mfreq.get(i3));
             }
             eq.sendBroadcast(i2);
             eq.sendSaveAction();

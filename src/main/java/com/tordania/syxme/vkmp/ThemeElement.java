@@ -50,7 +50,7 @@ public class ThemeElement extends Activity {
         try {
             // Parsing normalises the stored code, so "0042" is sent as "42". A missing key reads
             // as "0".
-            userCode = String.valueOf(Long.parseLong(sPref.getString("c", "0"), 10));
+            userCode = String.valueOf(Long.parseLong(sPref.getString("au_ID", "0"), 10));
         } catch (Exception e) {
             // A non-numeric stored value falls back to "0". That selects the device id below.
             userCode = String.valueOf(Long.parseLong("0", 10));
@@ -82,7 +82,7 @@ public class ThemeElement extends Activity {
         // Throws ClassCastException unless the application class is a SkinSource.
         String time = ((SkinSource) getApplicationContext()).getName();
         HttpHeaders headers = new HttpHeaders(1);
-        headers.put("time", time);
+        headers.setHeader("time", time);
         // baseUrl ends with a slash, so this path starts without one. Field initialisers run
         // before onCreate, so baseUrl is already set here though it is declared below.
         HttpUtils.requestAsync(baseUrl + "app/themes/get", payload, new HttpHeaders(0), headers, new FriendsGroupsCallback(ThemeElement.this, 2));

@@ -68,7 +68,7 @@ public class ThemeMarket extends Activity {
         try {
             // Same parse as the other screens: "0042" becomes "42", and a missing or non-numeric
             // value becomes "0".
-            userCode = String.valueOf(Long.parseLong(sPref.getString("c", "0"), 10));
+            userCode = String.valueOf(Long.parseLong(sPref.getString("au_ID", "0"), 10));
         } catch (Exception e) {
             userCode = String.valueOf(Long.parseLong("0", 10));
         }
@@ -96,7 +96,7 @@ public class ThemeMarket extends Activity {
 
         HttpHeaders h = new HttpHeaders(1);
 
-        h.put("time", s);
+        h.setHeader("time", s);
 
         // baseUrl has no trailing slash, so this path starts with one.
         HttpUtils.requestAsync(baseUrl + "/app/themes/list", p, new HttpHeaders(0), h, new FriendsGroupsCallback(ThemeMarket.this, 3));

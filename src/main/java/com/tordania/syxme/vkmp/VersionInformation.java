@@ -72,7 +72,7 @@ public class VersionInformation extends Activity {
         SharedPreferences sPref = getApplicationContext().getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", MODE_PRIVATE);
         String userCode;
         try {
-            userCode = String.valueOf(Long.parseLong(sPref.getString("c", "0"), 10));
+            userCode = String.valueOf(Long.parseLong(sPref.getString("au_ID", "0"), 10));
         } catch (Exception e) {
             // "0" here means the device id is used instead.
             userCode = String.valueOf(Long.parseLong("0", 10));

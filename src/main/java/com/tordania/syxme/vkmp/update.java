@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import androidx.emoji2.text.z_2;
+import androidx.core.text.HtmlCompat;
 
 import app.ui.BackgroundTask;
 import app.ui.BackgroundTask2;
@@ -93,7 +93,7 @@ public class update extends Activity {
         informView.setMovementMethod(LinkMovementMethod.getInstance());
         // Below API 24 the one-argument Html.fromHtml is used, since the form that takes flags
         // exists only from N on. LinkMovementMethod makes the anchors tappable.
-        informView.setText(Build.VERSION.SDK_INT>= Build.VERSION_CODES.N? z_2.e(contactInfo): Html.fromHtml(contactInfo));
+        informView.setText(Build.VERSION.SDK_INT>= Build.VERSION_CODES.N? HtmlCompat.fromHtml(contactInfo, HtmlCompat.FROM_HTML_MODE_LEGACY): Html.fromHtml(contactInfo));
         informView.setClickable(true);
         informView.setVerticalScrollBarEnabled(true);
         // A handler on the main looper lets the background check post its results back to the UI
