@@ -1,24 +1,39 @@
 package app.ui;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.view.View;
 
 import androidx.core.text.HtmlCompat;
 
+import com.tordania.syxme.vkmp.AuthActivity;
 import com.tordania.syxme.vkmp.update;
+
+import app.auth.step.ImageCache;
+import app.auth.step.ImageLoadCallback;
 
 import app.player.Hosts;
 import app.player.HttpHeaders;
 import app.player.HttpUtils;
 import app.request.RequestParams;
+import app.task.TaskRunnable;
 
 import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Background jobs started on their own thread; the result goes back through the handler.
  * Kind 4: version check of the update screen (owner update, first = app id, second = the
  * installed version code, extra = Boolean "auto"). The reply {update, version, description, url}
  * fills the screen; with "auto" and no newer version the screen closes.
+ * Kind 5: the same check for AuthActivity; the reply goes to TaskRunnable kind 13 (update banner).
+ * Kind 6: the captcha picture of AuthActivity (owner the ImageCache, file its cache file, first the
+ * url, second the hash, extra the ImageLoadCallback), delivered only while it is still the pending one.
  */
 public final class BackgroundTask2 implements Runnable {
     public final int kind;
@@ -28,6 +43,7 @@ public final class BackgroundTask2 implements Runnable {
     public final Handler handler;
     public final Object extra;
     public JSONObject result;
+    public File file;
 
     public BackgroundTask2(Object owner, String first, String second, Handler handler, Object extra, int kind) {
         this.kind = kind;
@@ -36,6 +52,15 @@ public final class BackgroundTask2 implements Runnable {
         this.second = second;
         this.handler = handler;
         this.extra = extra;
+    }
+
+    public BackgroundTask2(AuthActivity owner, Handler handler) {
+        this(owner, "YOUR_APP_ID", String.valueOf(103), handler, null, 5);
+    }
+
+    public BackgroundTask2(ImageCache owner, File file, String url, String hash, ImageLoadCallback callback) {
+        this(owner, url, hash, owner.mainHandler, callback, 6);
+        this.file = file;
     }
 
     @Override
@@ -57,6 +82,47 @@ public final class BackgroundTask2 implements Runnable {
                     @Override
                     public void run() {
                         showUpdate();
+                    }
+                });
+                return;
+            }
+            case 5: {
+                RequestParams params = new RequestParams(1);
+                params.add("id", this.first);
+                params.add("vcode", this.second);
+                String body = HttpUtils.request(Hosts.url("https://player.example/app/update"), "POST", params,
+                        new HttpHeaders(0), new HttpHeaders(1), true, "");
+                this.handler.post(new TaskRunnable(13, body, this.owner));
+                return;
+            }
+            case 6: {
+                ImageCache cache = (ImageCache) this.owner;
+                Bitmap bitmap = null;
+                try {
+                    cache.cacheDir.mkdirs();
+                    InputStream in = new URL(this.first).openStream();
+                    FileOutputStream out = new FileOutputStream(this.file);
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    out.close();
+                    in.close();
+                    bitmap = BitmapFactory.decodeFile(this.file.getAbsolutePath());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    this.file.delete();
+                }
+                final Bitmap image = bitmap;
+                this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (cache.lock) {
+                            if (!second.equals(cache.pendingUrl)) {
+                                return;
+                            }
+                        }
+                        ((ImageLoadCallback) extra).onImageLoaded(image, second);
                     }
                 });
                 return;

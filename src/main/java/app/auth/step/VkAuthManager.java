@@ -30,7 +30,7 @@ public final class VkAuthManager extends VkAuthClient {
      * The login step. The sign-in takes login and password together, so the login is only kept
      * and the password is asked for; an empty login cannot go on to that request.
      */
-    public final AuthResult startPhoneAuth(String login, RequestParams params) {
+    public final AuthResult startPhoneAuth(String login, RequestParams params) throws CaptchaException {
         String value = login.trim();
         if (value.length() == 0) {
             return new AuthResult("Введите телефон или почту", AuthStatus.IN_PROCESS_ERROR);

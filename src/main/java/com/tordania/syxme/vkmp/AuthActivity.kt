@@ -31,6 +31,11 @@ import java.io.File
 import java.util.HashMap
 
 class AuthActivity : Activity() {
+    companion object {
+        @JvmField
+        val DEFAULT_FLAGS = 0
+    }
+
     @JvmField val authApi = VkAuthManager(this)
     private lateinit var rootLayout: OptionWindowController
     @JvmField var updateLayer: ViewGroup? = null
@@ -41,7 +46,7 @@ class AuthActivity : Activity() {
     private val blockCache = HashMap<String, AuthStepHolder>()
 
     fun showConfirmPrompt(checkId: String, title: String, description: String) {
-        val anotherType = findViewById<View>(R.id.another_confirm)
+        val anotherType = findViewById<View>(R.id.another_confirm)!!
         if (anotherType.getVisibility() != View.VISIBLE) {
             anotherType.setVisibility(View.VISIBLE)
         }
@@ -118,7 +123,7 @@ class AuthActivity : Activity() {
                 viewRegistry.setVisibilityById("captcha_block", true)
                 val imageCache = ImageCache(root.context)
                 val url = captchaRequest!!.imageUrl
-                val hash = captchaRequest!!.imageUrl
+                val hash = captchaRequest!!.imageUrl.hashCode().toString()
                 val callback = ImageLoadCallback(21, this)
                 // An empty image url reports a null bitmap at once, without touching the cache.
                 if (url.length == 0) {
@@ -130,7 +135,7 @@ class AuthActivity : Activity() {
                     synchronized(imageCache.lock) {
                         imageCache.pendingUrl = hash
                     }
-                    // Cached image is named by its hash inside the cache directory
+                    // Cached image is named by its hash (of the url) inside the cache directory
                     val file = File(imageCache.cacheDir, hash)
                     // A cached file is decoded right here on the calling thread. A miss is handed
                     // to the cache executor together with the target file.
@@ -192,7 +197,7 @@ class AuthActivity : Activity() {
     }
 
     fun showPasswordPrompt() {
-        val anotherType = findViewById<View>(R.id.another_confirm)
+        val anotherType = findViewById<View>(R.id.another_confirm)!!
         if (anotherType.getVisibility() != View.VISIBLE) {
             anotherType.setVisibility(View.VISIBLE)
         }
@@ -257,10 +262,10 @@ class AuthActivity : Activity() {
         rootLayout.attach()
         updateLayer = findViewById(R.id.updateLayer)
         // contentBlock must be set before getBlock runs below, since every block attaches to it.
-        contentBlock = findViewById(R.id.content_block)
+        contentBlock = findViewById<ViewGroup>(R.id.content_block)!!
         button_update = findViewById(R.id.button_update)
-        logoView = RotationAnimator(findViewById(R.id.logo))
-        findViewById<View>(R.id.another_confirm).setOnClickListener(
+        logoView = RotationAnimator(findViewById<View>(R.id.logo)!!)
+        findViewById<View>(R.id.another_confirm)!!.setOnClickListener(
             AuthClickListener(
                 this,
                 0
@@ -272,7 +277,7 @@ class AuthActivity : Activity() {
         val block: AuthStepHolder =
             getBlock("enter_login", AuthCallback(this, 1))
         // The "enter_login" layout must contain noLogin, or this lookup throws.
-        block.root.findViewById<View>(R.id.noLogin)
+        block.root.findViewById<View>(R.id.noLogin)!!
             .setOnClickListener(AuthClickListener(this, 2))
     }
 
