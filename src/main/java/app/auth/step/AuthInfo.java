@@ -20,13 +20,13 @@ public final class AuthInfo {
         if (this == obj) return true;
         if (!(obj instanceof AuthInfo)) return false;
         AuthInfo that = (AuthInfo) obj;
-        if (!o5.a_2.g(this.sid, that.sid)) return false;
-        if (!o5.a_2.g(this.login, that.login)) return false;
-        if (!o5.a_2.g(this.rememberHash, that.rememberHash)) return false;
+        if (!java.util.Objects.equals(this.sid, that.sid)) return false;
+        if (!java.util.Objects.equals(this.login, that.login)) return false;
+        if (!java.util.Objects.equals(this.rememberHash, that.rememberHash)) return false;
         if (this.hasAnotherVerificationMethods != that.hasAnotherVerificationMethods) return false;
-        if (!o5.a_2.g(this.verificationMethod, that.verificationMethod)) return false;
+        if (!java.util.Objects.equals(this.verificationMethod, that.verificationMethod)) return false;
         if (this.canSkipPassword != that.canSkipPassword) return false;
-        if (!o5.a_2.g(this.grantType, that.grantType)) return false;
+        if (!java.util.Objects.equals(this.grantType, that.grantType)) return false;
         return true;
     }
 
@@ -37,9 +37,9 @@ public final class AuthInfo {
      */
     public int hashCode() {
         int h = this.sid.hashCode() * 31;
-        h = android.support.v4.media.a_2.g(this.login, h, 31);
-        h = (android.support.v4.media.a_2.g(this.rememberHash, h, 31) + (this.hasAnotherVerificationMethods ? 1231 : 1237)) * 31;
-        h = (android.support.v4.media.a_2.g(this.verificationMethod, h, 31) + (this.canSkipPassword ? 1231 : 1237)) * 31;
+        h = (h + this.login.hashCode()) * 31;
+        h = ((h + this.rememberHash.hashCode()) * 31 + (this.hasAnotherVerificationMethods ? 1231 : 1237)) * 31;
+        h = ((h + this.verificationMethod.hashCode()) * 31 + (this.canSkipPassword ? 1231 : 1237)) * 31;
         h = this.grantType.hashCode() + h;
         return h;
     }

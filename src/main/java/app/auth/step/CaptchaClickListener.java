@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.graphics.PorterDuffUtils;
 import app.util.Preconditions;
 
 /**
@@ -32,17 +31,16 @@ public final class CaptchaClickListener implements View.OnClickListener {
 
     private static void openFaq(AuthStepHolder holder) {
         Preconditions.checkNotNullParameter(holder, "this$0");
-        // The URL is a fixed literal passed through getStringOrDefault, with an empty fallback.
-        Uri uri = Uri.parse(PorterDuffUtils.getStringOrDefault(app.player.Hosts.url("https://vk.com/faq22099"), ""));
+        Uri uri = Uri.parse(app.player.Hosts.url("https://vk.com/faq22099"));
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        holder.root.getContext().startActivity(intent);
+        holder.getRoot().getContext().startActivity(intent);
     }
 
     private static void submit(AuthStepHolder holder) {
         Preconditions.checkNotNullParameter(holder, "this$0");
-        CaptchaSubmitListener callbacks = holder.callbacks;
+        CaptchaSubmitListener callbacks = holder.getCallbacks();
         // The current text is sent as is, so empty input is also submitted.
-        String value = holder.valueInput.getText().toString();
+        String value = holder.getValueInput().getText().toString();
         callbacks.onSubmit(value, holder);
     }
 }

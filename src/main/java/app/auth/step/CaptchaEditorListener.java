@@ -19,8 +19,8 @@ public final class CaptchaEditorListener implements TextView.OnEditorActionListe
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         AuthStepHolder holder = this.holder;
         Preconditions.checkNotNullParameter(holder, "this$0");
-        CaptchaSubmitListener callbacks = holder.callbacks;
-        String value = holder.valueInput.getText().toString();
+        CaptchaSubmitListener callbacks = holder.getCallbacks();
+        String value = holder.getValueInput().getText().toString();
         callbacks.onSubmit(value, holder);
         // Returning true consumes the action, so the keyboard's default handling does not run.
         return true;

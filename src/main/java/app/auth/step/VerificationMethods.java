@@ -20,10 +20,10 @@ public final class VerificationMethods {
         if (this == obj) return true;
         if (!(obj instanceof VerificationMethods)) return false;
         VerificationMethods that = (VerificationMethods) obj;
-        if (!o5.a_2.g(this.info, that.info)) return false;
+        if (!java.util.Objects.equals(this.info, that.info)) return false;
         if (this.priority != that.priority) return false;
         if (this.timeout != that.timeout) return false;
-        if (!o5.a_2.g(this.name, that.name)) return false;
+        if (!java.util.Objects.equals(this.name, that.name)) return false;
         return true;
     }
 
