@@ -33,7 +33,6 @@ import app.ui.StartupState;
 import app.ui.UpdateDialogClickListener;
 
 import app.callbacks.ImageEvent;
-import lists.AudioLists;
 import app.request.RequestParams;
 import sections.SectionApi;
 
@@ -230,7 +229,6 @@ public final class AudioStreamTask implements Runnable {
                         for(int index = 0; index < items.length(); ++index) {
                             JSONObject track = items.getJSONObject(index);
                             Playlist playlist = (Playlist) this.target;
-                            ArrayList knownLists = AudioLists.items;
                             playlist.addTrack(MediaHelper.parseAudio(track, (VkAuthClient) ((PlayerSetup) this.context).client, "photo_135", "photo_600"));
                         }
                         ((Playlist) this.target).visible = true;
