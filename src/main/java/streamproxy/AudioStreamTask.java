@@ -34,7 +34,7 @@ import app.ui.UpdateDialogClickListener;
 
 import app.callbacks.ImageEvent;
 import app.request.RequestParams;
-import sections.SectionApi;
+import app.catalog.SectionApi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
