@@ -391,7 +391,7 @@ public final class TypedAdapter implements r0_2, q0_2, s_2, t_2, p3.a_2, j_2, o,
 
                 PlaybackService service = main.playbackService;
                 if (service != null) {
-                    service.stop();
+                    service.stopPlayback();
                 }
                 main.restart();
             }
@@ -493,7 +493,7 @@ public final class TypedAdapter implements r0_2, q0_2, s_2, t_2, p3.a_2, j_2, o,
                     }
                     StreamSettingsDialog streamSettingsDialog2 =
                             new StreamSettingsDialog(
-                                    main, main.playbackService.streamInfo);
+                                    main, main.playbackService.playerController);
                     main.streamDialog = streamSettingsDialog2;
                     AlertDialog create = streamSettingsDialog2.dialog;
                     create.show();
