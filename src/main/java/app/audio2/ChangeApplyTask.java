@@ -71,7 +71,7 @@ public final class ChangeApplyTask implements Runnable {
                     final int currentIndex = (source.currentQueue == playlist2) ? source.currentIndex : playlist2.lastIndex;
                     final ArrayList mergedTracks = new ArrayList();
                     final HashSet seenHashes = new HashSet();
-                    for (int i = 0; i <= currentIndex && i < playlist2.tracks.size(); ++i) {
+                    for (int i = 0; i <= currentIndex && i < playlist2.tracks.getCount(); ++i) {
                         final Track trackAt = playlist2.trackAt(i);
                         mergedTracks.add(trackAt);
                         seenHashes.add(trackAt.hash);

@@ -224,6 +224,18 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         return PendingIntent.getService(service, action, intent, 67108864);
     }
 
+    /**
+     * The EQ screens send global broadcasts, so the receivers are exported; the flag exists from
+     * API 33 on.
+     */
+    public static void registerExported(Context context, android.content.BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
     public final String getTrackTitle() {
         Track track = this.playerController.currentTrack;
         String trackTitle = track.hash;
@@ -723,16 +735,16 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
         // Every receiver registered here is unregistered in onDestroy; adding one means adding it
         // there too.
-        registerReceiver(noisyReceiver, filter, Context.RECEIVER_EXPORTED);
+        registerExported(this, noisyReceiver, filter);
         new Handler();
         IntentFilter playFilter = new IntentFilter("com.tordania.syxme.vkmp.PlayNewAudio");
-        registerReceiver(playReceiver, playFilter, Context.RECEIVER_EXPORTED);
+        registerExported(this, playReceiver, playFilter);
         IntentFilter eqFilter = new IntentFilter("com.tordania.syxme.vkmp.SETUP_EQ");
-        registerReceiver(eqReceiver, eqFilter, Context.RECEIVER_EXPORTED);
+        registerExported(this, eqReceiver, eqFilter);
         IntentFilter sleepFilter = new IntentFilter("com.tordania.syxme.vkmp.UPDATE_SLEEP_TIMER");
-        registerReceiver(sleepReceiver, sleepFilter, Context.RECEIVER_EXPORTED);
+        registerExported(this, sleepReceiver, sleepFilter);
         IntentFilter buttonsFilter = new IntentFilter("com.tordania.syxme.vkmp.ACTION_MEDIA_BUTTONS");
-        registerReceiver(mediaButtonReceiver, buttonsFilter, Context.RECEIVER_EXPORTED);
+        registerExported(this, mediaButtonReceiver, buttonsFilter);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService("notification");
