@@ -34,6 +34,7 @@ import app.player.Track;
 import app.prefs.AppStorage;
 import app.setup.PlayerSetup;
 import app.storage.EqualizerDatabase;
+import app.text.PlaylistUrlCodec;
 import streamproxy.AudioStreamTask;
 import app.ui.PlayerState;
 
@@ -66,6 +67,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public File networkClient;
     public EqualizerDatabase mediaCache;
     public PlaybackController playerController;
+    public PlaylistUrlCodec audioFx;
     public PlayerSetup loadControl;
     public final String userAgent;
     public File cacheDir;
@@ -103,7 +105,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public final boolean supportsRemote;
     public String lastAction;
     public String streamUrl;
-    public boolean decodeFlag;
+    public Boolean decodeFlag = Boolean.TRUE;
 
     static {
         DEFAULT_FLAG = 0;
@@ -220,6 +222,18 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         }
         // 67108864 is PendingIntent.FLAG_IMMUTABLE
         return PendingIntent.getService(service, action, intent, 67108864);
+    }
+
+    /**
+     * The EQ screens send global broadcasts, so the receivers are exported; the flag exists from
+     * API 33 on.
+     */
+    public static void registerExported(Context context, android.content.BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public final String getTrackTitle() {
@@ -717,19 +731,20 @@ public abstract class PlaybackService extends Service implements AudioManager.On
                 Log.d("NIHUYAу", "Создаём новую папку");
             }
         }
+        audioFx = new PlaylistUrlCodec();
         IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
         // Every receiver registered here is unregistered in onDestroy; adding one means adding it
         // there too.
-        registerReceiver(noisyReceiver, filter, Context.RECEIVER_EXPORTED);
+        registerExported(this, noisyReceiver, filter);
         new Handler();
         IntentFilter playFilter = new IntentFilter("com.tordania.syxme.vkmp.PlayNewAudio");
-        registerReceiver(playReceiver, playFilter, Context.RECEIVER_EXPORTED);
+        registerExported(this, playReceiver, playFilter);
         IntentFilter eqFilter = new IntentFilter("com.tordania.syxme.vkmp.SETUP_EQ");
-        registerReceiver(eqReceiver, eqFilter, Context.RECEIVER_EXPORTED);
+        registerExported(this, eqReceiver, eqFilter);
         IntentFilter sleepFilter = new IntentFilter("com.tordania.syxme.vkmp.UPDATE_SLEEP_TIMER");
-        registerReceiver(sleepReceiver, sleepFilter, Context.RECEIVER_EXPORTED);
+        registerExported(this, sleepReceiver, sleepFilter);
         IntentFilter buttonsFilter = new IntentFilter("com.tordania.syxme.vkmp.ACTION_MEDIA_BUTTONS");
-        registerReceiver(mediaButtonReceiver, buttonsFilter, Context.RECEIVER_EXPORTED);
+        registerExported(this, mediaButtonReceiver, buttonsFilter);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService("notification");
