@@ -1,0 +1,133 @@
+package com.tordania.syxme.vkmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.audio2.PlaybackService;
+
+import com.tordania.syxme.vkmp.services.ExoAudioService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/** The backend screens against the stand-in, the tour, the ad screen and the sleep timer. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherScreensTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(0).useAsHosts();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("vkmp.hosts");
+    }
+
+    // Runs the main looper until the background thread's result has been posted
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void themeMarketListsTheThemesAndOpensAThemePage() throws Exception {
+        ThemeMarket market = Robolectric.buildActivity(ThemeMarket.class).setup().get();
+        await(() -> market.themeList.getChildCount() == 3);
+        assertEquals("Море", ((TextView) market.themeList.getChildAt(0).findViewById(R.id.th_name)).getText().toString());
+
+        market.themeList.getChildAt(0).performClick();
+        Intent open = shadowOf(market).getNextStartedActivityForResult().intent;
+        assertEquals("t_sea", open.getStringExtra("id"));
+
+        ThemeElement page = Robolectric.buildActivity(ThemeElement.class, open).setup().get();
+        await(() -> "Море".contentEquals(page.nameText.getText()));
+        assertEquals("sea", page.extraValue);
+        assertEquals("sea.vkmpt", page.extraText);
+    }
+
+    @Test
+    public void updateScreenShowsTheNewerVersionAndDownloadsIt() throws Exception {
+        update screen = Robolectric.buildActivity(update.class).setup().get();
+        await(() -> screen.downloadButton.isEnabled());
+        assertEquals("7.6.0", screen.lastView.getText().toString());
+
+        File apk = new File(screen.getCacheDir(), "apk_install.apk");
+        apk.delete();
+        screen.startDownload(screen.downloadButton);
+        await(() -> apk.length() > 65536);
+    }
+
+    @Test
+    public void vipScreenListsTheOffers() throws Exception {
+        vip_accaunt screen = Robolectric.buildActivity(vip_accaunt.class).setup().get();
+        await(() -> screen.placeLayout.getChildCount() == 2);
+        assertEquals("VIP на месяц", ((TextView) screen.placeLayout.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void tourPagesOnAndClosesAfterTheLastSlide() {
+        VersionInformation tour = Robolectric.buildActivity(VersionInformation.class).setup().get();
+        for (int i = 1; i < 5; i++) {
+            tour.findViewById(R.id.buttonNext).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(i, tour.slideIndex);
+        }
+        assertTrue(tour.content.getChildAt(0).findViewById(R.id.donate) != null);
+        tour.findViewById(R.id.buttonNext).performClick();
+        assertTrue(tour.isFinishing());
+    }
+
+    @Test
+    public void adScreenRefusesToCloseBeforeItsTimer() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), adActivity.class)
+                .putExtra("website_address", server.base() + "/player.example/");
+        adActivity ad = Robolectric.buildActivity(adActivity.class, open).setup().get();
+        ad.onBackPressed();
+        ad.timerView.performClick();
+        assertFalse(ad.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals("Закрыть", ad.timerView.getText().toString());
+        ad.timerView.performClick();
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void sleepTimerShowsTheTimeLeftAndStopsPlayback() {
+        PlaybackService service = Robolectric.buildService(ExoAudioService.class).create().get();
+        service.playing = true;
+        ActivityController<SleepTimer> screen = Robolectric.buildActivity(SleepTimer.class).setup();
+        SleepTimer timer = screen.get();
+        timer.seekBar.setProgress(1);
+        timer.startTimer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("00:50", timer.timeLabel.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        assertFalse(service.playing);
+    }
+}
