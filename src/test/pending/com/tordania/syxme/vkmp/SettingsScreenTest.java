@@ -27,7 +27,9 @@ public class SettingsScreenTest {
         assertEquals(51, shadowOf(settings).getResultCode());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(main.get()).receiveResult(new Intent(main.get(), SettingsActivity.class), 51, null);
+        Intent open = new Intent(main.get(), SettingsActivity.class);
+        main.get().startActivityForResult(open, 5);
+        shadowOf(main.get()).receiveResult(open, 51, null);
         assertTrue(main.get().isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
