@@ -29,6 +29,7 @@ public class SettingsScreenTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent open = new Intent(main.get(), SettingsActivity.class);
         main.get().startActivityForResult(open, 5);
+        shadowOf(main.get()).getNextStartedActivity();
         shadowOf(main.get()).receiveResult(open, 51, null);
         assertTrue(main.get().isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
