@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import app.adapters.DragStateListener;
 import app.adapters.OnItemClickListener;
 import app.adapters.OnItemMovedListener;
-import app.inflate.ViewInflater;
+import app.view.ViewInflater;
 import app.player.Playlist;
 import app.player.Track;
 import app.recycler.ImageLoader;
