@@ -35,14 +35,14 @@ public final class ActionClickListener implements View.OnClickListener {
 			// The guard keeps repeated clicks from refreshing the player again.
 			if (!activity.bigPlayerShown) {
 				activity.bigPlayerShown = true;
-				activity.skin.setBoolean("isShowBigPlayer", true);
-				activity.refreshPlayer();
-				EventBus eb = activity.slideBus;
+				activity.skinLayout.setVisibility("isShowBigPlayer", true);
+				activity.updateBigPlayerInfo();
+				EventBus eb = activity.eventBus;
 				if (eb.listeners.size() > 0) {
 					SlideWindow slide = (SlideWindow)eb.listeners.get(0);
 					// Only the first slide listener is used, and its panel is lifted by the header
 					// height.
-					slide.panel.setTranslationY(-slide.header.getHeight());
+					slide.slideWindow.setTranslationY(-slide.bottomOffset);
 				}
 			}
 			break;
@@ -54,51 +54,51 @@ public final class ActionClickListener implements View.OnClickListener {
 		case 2: // show the search field
 			System.out.println("click:btnShowSearchField");
 			activity.searchFieldShown = true;
-			activity.skin.setBoolean("isShowSearchField", activity.searchFieldShown);
+			activity.skinLayout.setVisibility("isShowSearchField", activity.searchFieldShown);
 			// The keyboard is requested only when the search field actually took focus.
-			boolean isFocusable = activity.skin.findView("searchText").requestFocus();
+			boolean isFocusable = activity.skinLayout.getFirstView("searchText").requestFocus();
 			if (isFocusable) {
 				InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
 				if (imm != null) {
-					imm.showSoftInput(activity.skin.findView("searchText"), 1);
+					imm.showSoftInput(activity.skinLayout.getFirstView("searchText"), 1);
 				}
 			}
 			break;
 		case 3: // toggle repeat
 			// The repeat flag is kept in the playlist's loading field; skin state 1 shows on, 0
 			// shows off.
-			activity.currentPlaylist.loading = !activity.currentPlaylist.loading;
-			if (activity.currentPlaylist.loading) {
-				activity.skin.setState(1, "repeatOnOff");
+			activity.playingPlaylist.loading = !activity.playingPlaylist.loading;
+			if (activity.playingPlaylist.loading) {
+				activity.skinLayout.setState2(1, "repeatOnOff");
 				break;
 			}
-			activity.skin.setState(0, "repeatOnOff");
+			activity.skinLayout.setState2(0, "repeatOnOff");
 			break;
 		case 4: // toggle shuffle and reorder the current playlist
-			boolean shuffle = !activity.currentPlaylist.shuffling;
-			PlaylistAudioSmallAdapter adapter = activity.playlistAdapter;
-			int previousIndex = adapter.currentIndex;
+			boolean shuffle = !activity.playingPlaylist.shuffling;
+			PlaylistAudioSmallAdapter adapter = activity.currentAdapter;
+			int previousIndex = adapter.playingPosition;
 			// setShuffle returns the new position of the previously current track.
-			int currentIndex2 = adapter.playlist.setShuffle(shuffle, previousIndex);
+			int currentIndex2 = adapter.playlist.selectTrack(shuffle, previousIndex);
 			// -1 means no current track, so the service queue index is left alone while the
 			// adapter is still updated.
 			if (previousIndex > -1) {
-				activity.playerService.queue.currentIndex = currentIndex2;
+				activity.playbackService.playerController.currentIndex = currentIndex2;
 			}
-			activity.playlistAdapter.currentIndex = currentIndex2;
-			activity.playlistAdapter.refresh();
+			activity.currentAdapter.playingPosition = currentIndex2;
+			activity.currentAdapter.notifyDataSetChanged();
 			// Listeners get the adapter, the reordered playlist and the new current index.
-			activity.playerService.eventBus.post("onChangePlaylistOrder", new Object[]{activity.playlistAdapter, activity.playlistAdapter.playlist, Integer.valueOf(activity.playlistAdapter.currentIndex)});
-			activity.playlistView.scrollToTrack(currentIndex2);
-			activity.refreshPlaylist();
+			activity.playbackService.eventBus.post("onChangePlaylistOrder", new Object[]{activity.currentAdapter, activity.currentAdapter.playlist, Integer.valueOf(activity.currentAdapter.playingPosition)});
+			activity.currentPlaylistView.scrollToPosition(currentIndex2);
+			activity.updateShuffleIcon();
 			break;
 		case 5: // cache the current track
 			// The button is hidden before the track state is checked.
-			activity.skin.setBoolean("isShowBtnAddToCache", false);
+			activity.skinLayout.setVisibility("isShowBtnAddToCache", false);
 			if (!activity.currentTrack.available) {
 				// A track not found in the playlist is queued with position 0. A false return is
 				// shown as a download already in progress.
-				boolean startDownload = activity.downloader.enqueueDownload(activity.currentPlaylist, activity.currentTrack, activity.currentPlaylist.tracks.items.indexOf(activity.currentTrack) < 0 ? 0 : activity.currentPlaylist.tracks.items.indexOf(activity.currentTrack), false, true);
+				boolean startDownload = activity.audiosDownloader.enqueueDownload(activity.playingPlaylist, activity.currentTrack, activity.playingPlaylist.tracks.items.indexOf(activity.currentTrack) < 0 ? 0 : activity.playingPlaylist.tracks.items.indexOf(activity.currentTrack), false, true);
 				if (startDownload) {
 					activity.showToast("Трек кэшируется");
 				} else {
@@ -109,12 +109,12 @@ public final class ActionClickListener implements View.OnClickListener {
 			}
 			break;
 		case 7: // add the current track to the main playlist
-			activity.skin.setBoolean("isShowBtnAddToMain", false);
-			activity.mainPlaylist.add(activity.currentTrack);
+			activity.skinLayout.setVisibility("isShowBtnAddToMain", false);
+			activity.playlistController.addToMainPlaylist(activity.currentTrack);
 			break;
 		case 8: // open the equalizer for the current track
 			Intent local_equalizer;
-			if (activity.equalizerMode.equals("bands5")) {
+			if (activity.eqSetting.equals("bands5")) {
 				local_equalizer = new Intent(activity, equalizer5.class);
 			} else {
 				local_equalizer = new Intent(activity, equalizer.class);
@@ -141,12 +141,12 @@ public final class ActionClickListener implements View.OnClickListener {
 			} else {
 				activity.showToast("Подгрузка обложек отключена");
 			}
-			activity.refreshPlayer();
+			activity.updateBigPlayerInfo();
 			// The config is saved on every toggle.
-			activity.configStore.save(activity.config);
+			activity.storage.saveConfig(activity.config);
 			break;
 		case 10: // save the current track and hide the big player
-			activity.saveTrack(activity.currentTrack);
+			activity.openTrackArtists(activity.currentTrack);
 			activity.hideBigPlayer();
 			break;
 		case 11: // open the left menu
@@ -154,16 +154,16 @@ public final class ActionClickListener implements View.OnClickListener {
 			dlayout.openDrawer(Gravity.LEFT);
 			break;
 		case 12: // show the playlist popup
-			new PlaylistPopup(activity, activity, activity.dataSource).show();
+			new PlaylistPopup(activity, activity, activity.contentFrame).show();
 			break;
 		// Mode 13 does nothing, and mode 6 falls through to the default panel toggle.
 		case 13:
 			break;
 		default: // toggle the current playlist panel
 			if (activity.currentPlaylistOpen) {
-				activity.skin.setBoolean("isCurrentPlaylistOpen", false);
+				activity.skinLayout.setVisibility("isCurrentPlaylistOpen", false);
 			} else {
-				activity.skin.setBoolean("isCurrentPlaylistOpen", true);
+				activity.skinLayout.setVisibility("isCurrentPlaylistOpen", true);
 			}
 			activity.currentPlaylistOpen = !activity.currentPlaylistOpen;
 		}

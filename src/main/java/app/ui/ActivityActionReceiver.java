@@ -11,7 +11,7 @@ import android.util.Log;
 import com.tordania.syxme.vkmp.MainActivity;
 
 import app.player.Playlist;
-import app.player.PlaylistCollection;
+import app.player.Player;
 import app.task.TaskRunnable;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class ActivityActionReceiver extends BroadcastReceiver {
 		switch(action) {
 		case 0:
 			// The task is skipped while the player service is absent or the activity is suspended.
-			if (activity.playerService != null && !activity.suspended) {
+			if (activity.playbackService != null && !activity.suspended) {
 				activity.runOnUiThread(new HelperTrack(3, this));
 			}
 			break;
@@ -70,11 +70,11 @@ public final class ActivityActionReceiver extends BroadcastReceiver {
 			// Extras are compared as the strings "1"; a missing extra is null and is skipped.
 			if (endTrack != null) {
 				if (endTrack.equals("1")) {
-					PlaylistCollection collection = activity.playlistCollection;
+					Player collection = activity.player;
 					ArrayList playlists = collection.playlists;
 					// The player is refreshed only when the current playlist still has tracks.
-					if ((playlists.size() > 0 ? ((Playlist) playlists.get(collection.currentIndex)).tracks : null).count() != 0) {
-						activity.refreshPlayer();
+					if ((playlists.size() > 0 ? ((Playlist) playlists.get(collection.currentIndex)).tracks : null).getCount() != 0) {
+						activity.updateBigPlayerInfo();
 					}
 				}
 				if (endTrack.equals("0")) {
@@ -91,20 +91,20 @@ public final class ActivityActionReceiver extends BroadcastReceiver {
 			if (radiometa != null) {
 				artistRadio = i.getStringExtra("artist");
 				titleRadio = i.getStringExtra("title");
-				activity.skin.setText("labelArtistCurrent", artistRadio);
-				activity.skin.setText("labelTitleCurrent", titleRadio);
+				activity.skinLayout.setText2("labelArtistCurrent", artistRadio);
+				activity.skinLayout.setText2("labelTitleCurrent", titleRadio);
 			}
 
-			Log.d(activity.TAG, "playing:" + playing + " endTrack:" + endTrack);
+			Log.d(activity.logTag, "playing:" + playing + " endTrack:" + endTrack);
 			break;
 		default: // player error codes
-			Log.d(activity.TAG, "EROOOR Событие на форме");
+			Log.d(activity.logTag, "EROOOR Событие на форме");
 			// A missing code becomes -1, which matches no handled error.
 			int code = i.getIntExtra("code", -1);
 			// Error codes are ignored while a connection check is running.
 			if (!activity.checkingConnection) {
 				if (code == 10) {
-					Log.d(activity.TAG, "PLAYEEEEEER : Ошибка mp3 файла");
+					Log.d(activity.logTag, "PLAYEEEEEER : Ошибка mp3 файла");
 					MainActivityListener listener = new MainActivityListener(activity, 9);
 					Handler mainHandler = new Handler(Looper.getMainLooper());
 					// Runs on a new thread and is given a main-looper Handler.
@@ -112,7 +112,7 @@ public final class ActivityActionReceiver extends BroadcastReceiver {
 				}
 				if (code == 5) {
 					activity.checkingConnection = false;
-					Log.d(activity.TAG, "PLAYEEEEEER : Сервер недоступен");
+					Log.d(activity.logTag, "PLAYEEEEEER : Сервер недоступен");
 				}
 			}
 		}

@@ -22,7 +22,7 @@ public final class ConnectionRunnable implements Runnable {
 		switch (kind) {
 			case 0: {
 				MainActivity activity = ((MainActivityListener)target).activity;
-				Log.d(activity.TAG, "INTERNET AVIABLE");
+				Log.d(activity.logTag, "INTERNET AVIABLE");
 				// Both connection outcomes clear checkingConnection, so player error codes are
 				// handled again.
 				activity.checkingConnection = false;
@@ -30,17 +30,18 @@ public final class ConnectionRunnable implements Runnable {
 			}
 			case 1: {
 				MainActivity activity = ((MainActivityListener)target).activity;
-				Log.d(activity.TAG, "INTERNET NOT");
+				Log.d(activity.logTag, "INTERNET NOT");
 				activity.showToast("Отсутствует интернет");
-				activity.stopPlayback();
+				if (activity.playbackService != null) {
+					activity.playbackService.stopPlayback();
+				}
 				activity.checkingConnection = false;
 				break;
 			}
 			default: {
 				MainActivity activity = (MainActivity)target;
 				// The initializer is started before startup completion is reported.
-				activity.initializer.start();
-                activity.onStartupComplete();
+				activity.startupState.start();
 			}
 		}
 	}

@@ -31,36 +31,36 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 					&& actionId != EditorInfo.IME_ACTION_NEXT
 					&& actionId != EditorInfo.IME_ACTION_SEND
 					&& actionId != EditorInfo.IME_ACTION_SEARCH
-					&& event.getAction() != 66){
+					&& (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)){
                     return false;
 				}
 				MainActivity e = (MainActivity)b;
 				InputMethodManager imm = (InputMethodManager)e.getApplicationContext().getSystemService("input_method");
 				// Focus is cleared and the field hidden before the keyboard is dismissed.
-				e.skin.findView("searchText").clearFocus();
+				e.skinLayout.getFirstView("searchText").clearFocus();
 				e.searchFieldShown = false;
-				e.skin.setBoolean("isShowSearchField", e.searchFieldShown);
+				e.skinLayout.setVisibility("isShowSearchField", e.searchFieldShown);
 				// The keyboard is hidden only when a focused view exists; flag 2 is
 				// HIDE_NOT_ALWAYS.
 				if (e.getCurrentFocus() != null && imm != null) {
 					imm.hideSoftInputFromWindow(e.getCurrentFocus().getWindowToken(), 2);
 				}
 				// The search runs only after the field is closed.
-				e.performSearch(null);
+				e.searchTracks(null);
 				return true;
-			default:  // search field of PlaylistSearchPanel
+			default:  // search field of PlaylistPopup
 				if(actionId != EditorInfo.IME_ACTION_GO
 					&& actionId != EditorInfo.IME_ACTION_DONE
 					&& actionId != EditorInfo.IME_ACTION_NEXT
 					&& actionId != EditorInfo.IME_ACTION_SEND
 					&& actionId != EditorInfo.IME_ACTION_SEARCH
-					&& event.getAction() != 66) {
+					&& (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                     return false;
 				}
-				PlaylistSearchPanel newd = (PlaylistSearchPanel)b;
+				PlaylistPopup newd = (PlaylistPopup)b;
 				InputMethodManager crimm =(InputMethodManager)newd.context.getSystemService("input_method");
-				newd.searchLayout.findView("searchAllPlaylist").clearFocus();
-				newd.searchLayout.setBoolean("isShowSearchFieldPlaylistAll", false);
+				newd.searchLayout.getFirstView("searchAllPlaylist").clearFocus();
+				newd.searchLayout.setVisibility("isShowSearchFieldPlaylistAll", false);
 				// The panel branch only closes the field and keyboard and starts no search. It
 				// returns true to consume the action.
 				crimm.hideSoftInputFromWindow(newd.searchField.getWindowToken(), 2);

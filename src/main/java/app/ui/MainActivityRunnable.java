@@ -20,7 +20,7 @@ public final class MainActivityRunnable implements Runnable {
     public void run() {
         switch (actionType) {
             case 0: {
-                activity.measuredHeight = activity.headerView.getMeasuredHeight();
+                activity.bottomBarHeight = activity.smallPlayerLayer.getMeasuredHeight();
                 break;
             }
             // Acts only when the service is bound and its main queue is active. It repoints the
@@ -34,7 +34,7 @@ public final class MainActivityRunnable implements Runnable {
                 if (pc.currentQueue != pc.mainQueue) return;
 
                 int playlistId = 0;
-                Playlist target = a.playlistSource.getPlaylist(playlistId);
+                Playlist target = a.player.getPlaylist(playlistId);
                 VkStreamController sc = pc.streamController;
                 Playlist api = sc.api;
                 boolean matched = (api != null && api == target);

@@ -24,9 +24,9 @@ public final class MainServiceConnection implements ServiceConnection {
         MainActivity.log("onServiceConnected");
 
         // Both player modes take the service from the same binder type.
-        if (a.playerMode.equals("exoplayer")) {
+        if (a.audioMethod.equals("exoplayer")) {
             a.playbackService = ((PlaybackBinder) iBinder).service;
-        } else if (a.playerMode.equals("mediaplayer")) {
+        } else if (a.audioMethod.equals("mediaplayer")) {
             a.playbackService = ((PlaybackBinder) iBinder).service;
         }
 
@@ -34,7 +34,7 @@ public final class MainServiceConnection implements ServiceConnection {
         PlaybackService ps = a.playbackService;
         if (ps != null) {
             ps.joinProgressThread();
-            SeekBar volume = (SeekBar) a.toolbarHost.findView("volume");
+            SeekBar volume = (SeekBar) a.skinLayout.getFirstView("volume");
             if (volume != null) {
                 // The service volume is scaled by the bar maximum and rounded, e.g. 0.5 with max
                 // 100 gives 50.
@@ -44,11 +44,11 @@ public final class MainServiceConnection implements ServiceConnection {
             }
         }
 
-        a.playbackService.loadControl.owner = a.bufferListener;
+        a.playbackService.loadControl.owner = a.mainListener;
         a.playlistController.playerHost = a.playbackService;
 
         a.playbackService.eventBus.listeners.add(a.playlistController.cacheListener);
-        a.playbackService.eventBus.listeners.add(a.playerEventListener);
+        a.playbackService.eventBus.listeners.add(a.secondListener);
 
         PlaybackController pc = a.playbackService.playerController;
         // When the service already has a known track in a queue other than main, its state is
@@ -64,10 +64,10 @@ public final class MainServiceConnection implements ServiceConnection {
 
         // The pending action is cleared before it runs, so it runs at most once even if it throws;
         // exceptions are only printed.
-        MainActivityRunnable r = a.pendingAction;
+        MainActivityRunnable r = a.pendingRunnable;
         if (r != null) {
             try {
-                a.pendingAction = null;
+                a.pendingRunnable = null;
                 r.run();
             } catch (Exception e) {
                 e.printStackTrace();

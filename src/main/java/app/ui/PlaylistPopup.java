@@ -49,9 +49,9 @@ public final class PlaylistPopup {
          Node node = themeSource.getXmlNode("popup_all_playlist.xml");
          View view = ViewInflater.inflate(context, node, null, this.searchLayout, Boolean.FALSE);
          this.playlistView = (RecyclerView)this.searchLayout.getFirstView("playlists");
-         this.playlistView.setLayoutManager(new LinearLayoutManager(1));
+         this.playlistView.setLayoutManager(new LinearLayoutManager(context));
          this.playlistView.setAdapter(this.playlistAdapter);
-         this.playlistView.getRecycledViewPool().b(10);
+         this.playlistView.getRecycledViewPool().setMaxRecycledViews(0, 10);
          this.popupWindow = new PopupWindow(view, -1, -1, true);
          this.isShown = true;
          this.popupWindow.setSoftInputMode(48);

@@ -33,7 +33,7 @@ public final class SearchClickListener implements View.OnClickListener {
          }
          break;
       default:
-         PlaylistDatabase database = owner.activity.database;
+         PlaylistDatabase database = owner.activity.db;
          Player player = owner.searchAdapterOwner;
          Context context = owner.context;
          SkinManager skinManager = owner.themeSource;

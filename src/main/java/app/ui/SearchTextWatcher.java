@@ -44,11 +44,11 @@ public final class SearchTextWatcher implements TextWatcher {
                 // characters. It reads the field rather than s, then opens playlist 0 and scrolls
                 // to the top.
                 if (s.length() <= 0) return;
-                if (String.valueOf(((EditText) a.toolbarHost.findView("searchText")).getText()).length() <= 1 ||
-                        a.toolbar == null) return;
-                a.playlistSource.search(String.valueOf(((EditText) a.toolbarHost.findView("searchText")).getText()));
+                if (String.valueOf(((EditText) a.skinLayout.getFirstView("searchText")).getText()).length() <= 1 ||
+                        a.playlistAdapter == null) return;
+                a.player.search(String.valueOf(((EditText) a.skinLayout.getFirstView("searchText")).getText()));
                 a.playlistController.openPlaylist(0);
-                a.playlistsList.scrollToPosition(0);
+                a.playlistsView.scrollToPosition(0);
                 return;
             }
             default: {

@@ -34,7 +34,7 @@ public final class StartupListener implements OnItemClickListener {
      */
     @Override
     public final void onItemClick(int position) {
-        this.mainActivity.playbackService.playerController.play(this.mainActivity.playlistState.current, position);
+        this.mainActivity.playbackService.playerController.playFrom(this.mainActivity.currentAdapter.playlist, position);
     }
 
     /**
@@ -47,62 +47,61 @@ public final class StartupListener implements OnItemClickListener {
         if (!isOnline) {
             // Set before both offline outcomes, so it is true whether or not the cache can play.
             activity.startupPending = true;
-            TrackList playlist = activity.cachedPlaylist;
+            TrackList playlist = activity.cachedTracks;
             String logTag = activity.logTag;
             // Only a non-empty cache can start playback. Any existing MAIN playlist is dropped
             // before the cached player is bound.
-            if (playlist != null && playlist.count() > 0) {
+            if (playlist != null && playlist.getCount() > 0) {
                 if (activity.player.findPlaylist("MAIN") != null) {
                     activity.player.removePlaylist("MAIN", false);
                 }
-                activity.showMessage("Загрузка кэша");
+                activity.showToast("Загрузка кэша");
                 Log.d(logTag, "Загрузка кэша");
-                activity.notifier.bindCachedPlayer(activity.player, false);
-                activity.startPlaybackFromCache();
-                activity.setStartupFlag(true);
+                activity.playlistController.resetToMain();
+                activity.playlistController.openPlaylist(activity.player.indexOfKey("CACHE"));
+                activity.setLoadingHidden(Boolean.TRUE);
                 return;
             }
-            activity.setStartupFlag(true);
-            activity.showMessage("Для первого запуска нужен интернет или кэшированные песенки");
+            activity.setLoadingHidden(Boolean.TRUE);
+            activity.showToast("Для первого запуска нужен интернет или кэшированные песенки");
             Log.d(logTag, "Сканирование кэш");
             return;
         }
-        if (activity.session.isAuthorized()) {
+        if (activity.authClient.loadAuth2()) {
             activity.offlineMode = false;
-            activity.userId = activity.session.account.id;
-            activity.refreshUserInfo();
-            activity.userIdText = String.valueOf(activity.userId);
+            activity.userId = Long.parseLong(activity.authClient.authStore.userId);
+            activity.buildSessionToken();
+            activity.storedId = String.valueOf(activity.userId);
             Player player = activity.player;
             String.valueOf(activity.userId);
             // userState.userId and idView receive the same id as activity.userId.
-            long userid = activity.userState.userId = activity.userId;
-            TextView textView = activity.idView;
+            long userid = activity.userId;
+            TextView textView = activity.userIdView;
             if (textView != null) {
                 textView.setText(String.valueOf(userid));
             }
-            activity.notifier.bindPlayer(player, activity.offlineMode);
-            TypedAdapter cacheManager = (TypedAdapter) activity.session.caches.hashRegistry;
+            activity.playlistController.resetToMain();
+            TypedAdapter cacheManager = activity.authClient.executor;
             // Register the hashes of all tracks already in the cache playlist
             try {
-                for (Track track : (ArrayList<Track>) player.findPlaylist("CACHE").list.items) {
+                for (Track track : (ArrayList<Track>) player.findPlaylist("CACHE").tracks.items) {
                     String hash = track.hash;
                     // Adds lock on cacheManager, so other code touching its hashes must lock the
                     // same object.
                     synchronized (cacheManager) {
-                        ((HashSet) cacheManager.hashes).add(hash);
+                        ((HashSet) cacheManager.value).add(hash);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            activity.queueController.update();
+            activity.ensureMainPlaylist();
             Object photoSizes = PlaylistLoader.photoSizes;
-            PlaylistLoader.loadMainPlaylist(player, false, 0L, activity.session, new MainActivityListener(activity, 8));
-            StatusHolder statusHolder = activity.statusHolder;
-            // The status is read synchronously first, so current has a value before ConfigLoadTask
+            PlaylistLoader.loadMainPlaylist(player, false, 0L, activity.authClient, new MainActivityListener(activity, 8));
+            // The config is read synchronously first, so it has a value before the start-up check
             // runs on its own thread.
-            statusHolder.current = statusHolder.provider.read();
-            new Thread(new ConfigLoadTask(statusHolder, 1)).start();
+            activity.config = activity.storage.loadConfig();
+            activity.startupState.start();
             AppStorage prefs = activity.storage;
             Boolean defaultValue = Boolean.FALSE;
             // The version screen shows once: the flag is stored true before it opens. full_screen
@@ -115,25 +114,24 @@ public final class StartupListener implements OnItemClickListener {
             }
             return;
         }
-        if (Preconditions.areEqual(activity.session.account.loginState, "NO_LOGIN")) {
+        if (Preconditions.areEqual(activity.authClient.authStore.exchangeToken, "NO_LOGIN")) {
             // android_id can be null, in which case "---" is shown instead.
             String string = Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), "android_id");
-            TextView textView2 = activity.idView;
+            TextView textView2 = activity.userIdView;
             if (textView2 != null) {
                 if (string == null) {
                     string = "---";
                 }
                 textView2.setText(string);
             }
-            StatusHolder statusHolder2 = activity.statusHolder;
-            statusHolder2.current = statusHolder2.provider.read();
-            new Thread(new ConfigLoadTask(statusHolder2, 1)).start();
+            activity.config = activity.storage.loadConfig();
+            activity.startupState.start();
             activity.offlineMode = true;
             // new Handler() binds to the calling thread's Looper, so this path must run on a
             // thread that has one.
             Handler handler = new Handler();
             activity.player.removePlaylist("MAIN", false);
-            new Thread(new BackgroundTask(0, activity.configStorage, new HandlerTask(15, activity, handler))).start();
+            new Thread(new BackgroundTask(0, activity.secondaryStorage, new HandlerTask(15, activity, handler))).start();
             return;
         }
         activity.startActivityForResult(new Intent(activity, AuthActivity.class), 1);

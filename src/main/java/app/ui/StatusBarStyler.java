@@ -25,9 +25,9 @@ public final class StatusBarStyler implements app.skin.SkinLayout.VisibilityList
 			try {
 				int color1;
 				if (withWindowColor) {
-					color1 = ac.skinColors.getColor("StatusBarColorBigPlayer");
+					color1 = ac.skinManager.getColor("StatusBarColorBigPlayer");
 				} else {
-					color1 = ac.skinColors.getColor("StatusBarColor");
+					color1 = ac.skinManager.getColor("StatusBarColor");
 				}
 				// A light bar color asks for dark status icons.
 				boolean darkStatusBar = MainActivity.isLightColor(color1);

@@ -3,12 +3,11 @@ package com.tordania.syxme.vkmp;
 import app.actions.NoOpAction;
 import app.adapters.ItemTouchCallback;
 import app.adapters.PlaylistElementAdapter;
-import app.api.ApiHolder;
 import app.api.SearchCallback;
 import app.api.SearchTask;
 import app.audio2.PlaybackController;
 import app.audio2.PlaybackService;
-import app.audio2.StreamController;
+import app.audio2.VkStreamController;
 import app.auth.step.VkAuthClient;
 import app.download.AudioDownloader;
 import app.download.LoadingDialog;
@@ -16,7 +15,7 @@ import app.download.PlaylistCardPopup;
 import app.download.PlaylistController;
 import app.download.ThumbnailLoader;
 import app.download.TrackEntry;
-import app.download.TrackLoadListener;
+import app.events.DownloadHost;
 import app.events.EventBus;
 import app.media.LocalMusicLoader;
 import app.player.MenuItem2;
@@ -32,7 +31,6 @@ import app.playlist.PlaylistAudioSmallAdapter;
 import app.prefs.AppStorage;
 import app.recycler.ImageLoader;
 import app.recycler.ScrollListener;
-import app.service.ForegroundStarter;
 import app.skin.SkinLayout;
 import app.skin.SkinManager;
 import app.skin.SkinSource;
@@ -41,7 +39,6 @@ import app.thumb.ThumbLoader;
 import app.ui.ActionClickListener;
 import app.ui.ActivityActionReceiver;
 import app.ui.AppBarOffsetListener;
-import app.ui.BigPlayerVisibilityListener;
 import app.ui.DialogClickListener;
 import app.ui.EditorActionHandler;
 import app.ui.MainActivityCallback;
@@ -55,10 +52,10 @@ import app.ui.SearchTextWatcher;
 import app.ui.SeekListener;
 import app.ui.StartupListener;
 import app.ui.StartupState;
-import app.ui.TileScrollPost;
+import app.ui.StatusBarStyler;
+import app.ui.BackgroundTask;
 import app.task.TaskRunnable;
 import app.view.ViewInflater;
-import app.view.ViewState;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -95,10 +92,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -106,6 +106,7 @@ import com.tordania.syxme.vkmp.services.ExoAudioService;
 import com.tordania.syxme.vkmp.services.MediaPlayerAudioService;
 import com.tordania.syxme.vkmp.skinner.controls.SwipeViewVertical;
 import com.tordania.syxme.vkmp.skinner.controls.designGroup;
+import com.tordania.syxme.vkmp.skinner.utils.TileDrawable;
 import com.tordania.syxme.vkmp.space.appConfig;
 
 import org.w3c.dom.Node;
@@ -116,7 +117,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Executors;
 
-public class MainActivity extends Activity implements SkinSource, ToolbarHost, TrackLoadListener {
+public class MainActivity extends Activity implements SkinSource, ToolbarHost, DownloadHost {
 
     public static final int ZERO = 0;
 
@@ -162,7 +163,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
 
     public final LocalMusicLoader localMusicLoader = new LocalMusicLoader(this);
 
-    public f1.y_2 itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     public int stateCode = 0;
     public int lastIndex = -1;
@@ -227,14 +228,25 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
     public AudioDownloader audiosDownloader;
     public PlaylistController playlistController;
     public LoadingDialog loadingDialog;
-    public ViewState viewState;
     public AppStorage storage;
     public PlaybackService playbackService;
     public PlaylistAudioAdapter trackAdapter;
     public PlaylistAudioSmallAdapter currentAdapter;
     public PlaylistElementAdapter playlistAdapter;
 
-    private SkinManager skinManager;
+    public SkinManager skinManager;
+
+    public boolean currentPlaylistOpen = false;
+    public boolean suspended = false;
+    public boolean checkingConnection = false;
+    public Boolean seeking = false;
+    public boolean offlineMode = false;
+    public boolean startupPending = false;
+    public boolean playlistsLoaded = false;
+    public long userId = 0L;
+    public int bottomBarHeight = 0;
+    public TileDrawable tileDrawable;
+    public app.download.StreamSettingsDialog streamDialog;
 
     /**
      * Computes luma with the 0.299/0.587/0.114 weights and reports the colour as light when the
@@ -249,7 +261,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
     }
 
     public void findByCurrentArtist(View view) {
-        openTrackArtists(player.currentTrack);
+        openTrackArtists(this.currentTrack);
         hideBigPlayer();
     }
 
@@ -268,13 +280,13 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
             this.pendingRunnable = new MainActivityRunnable(this,1);
             return;
         }
-        PlaybackController controller = service.controller;
+        PlaybackController controller = service.playerController;
         if (controller.currentQueue != controller.mainQueue) {
             return;
         }
         Playlist playlist = player.getPlaylist(0);
-        StreamController streamController = controller.streamController;
-        Playlist streamPlaylist = streamController.playlist;
+        VkStreamController streamController = controller.streamController;
+        Playlist streamPlaylist = streamController.api;
 
         // The stream state belongs to one playlist. It is reset whenever it is empty or tied to a
         // different playlist, so playback never continues a stream from the old queue.
@@ -445,7 +457,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
             file = new File(externalStorageDirectory2, ".vkmp");
             // Below API 30 the same ".vkmp" folder is the default. When this check returns
             // non-zero, the private database path is used instead.
-            if (androidx.lifecycle.i0_2.p(this) != 0) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                 file = getDatabasePath("audios");
             }
             // Only this branch creates the folder. On API 30+ the chosen path is used as it is.
@@ -457,12 +469,12 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         this.db = new PlaylistDatabase(this, absolutePath);
         AudioDownloader audioDownloader = new AudioDownloader(this, this.player);
         this.audiosDownloader = audioDownloader;
-        audioDownloader.database = this.db;
+        audioDownloader.dbHelper = this.db;
         PlaylistController controller = this.playlistController;
         // The downloader is registered with the controller and its progress listener before any
         // download can start, so progress events are not lost.
-        controller.downloader = audioDownloader;
-        audioDownloader.progressEvents.listeners.add(controller.progressListener);
+        controller.holder = audioDownloader;
+        audioDownloader.events.listeners.add(controller.playerListener);
         Context applicationContext = getApplicationContext();
         String.valueOf('\u001e');
         String.valueOf('\u001f');
@@ -492,18 +504,18 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
 
     public final void openPlaylistCard(String title, String subtitle, String ownerName, String playlistId, String ownerId, String coverUrl, String accessHash) {
         Playlist playlist = new Playlist("MAIN", title);
-        playlist.playlistId = playlistId;
+        playlist.startPos = playlistId;
         playlist.title = title;
-        playlist.ownerName = ownerName;
+        playlist.sortKey = ownerName;
         // A null subtitle keeps whatever the constructor set.
         if (subtitle != null) {
-            playlist.subtitle = subtitle;
+            playlist.description = subtitle;
         }
-        playlist.accessHash = accessHash;
-        playlist.coverUrl = coverUrl;
+        playlist.rawAlbum = accessHash;
+        playlist.imageUrl = coverUrl;
         playlistId.contains("recoms");
-        playlist.ownerId = ownerId;
-        playlist.viewType = 30;
+        playlist.endPos = ownerId;
+        playlist.position = 30;
         playlist.visible = false;
         playlist.shuffling = false;
         new PlaylistCardPopup(this,this,this.contentFrame,"id",title,coverUrl,false,playlist).show();
@@ -516,7 +528,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
     public final void postTileScroll() {
         View view = this.skinLayout.getFirstView("tileTrackScroll");
         if (view != null && (view instanceof designGroup)) {
-            view.post(new TileScrollPost(1,this,view));
+            view.post(new BackgroundTask(1,this,view));
         }
     }
 
@@ -579,8 +591,8 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
                 // activity. It re-reads the scheme name from preferences, then refreshes covers,
                 // layout, bars and the search text colour.
                 SkinManager skin = this.skinManager;
-                skin.currentSchemeName = skin.prefs.getString("current_select_scheme", null);
-                skin.reloadSchemes();
+                skin.currentSchemeName = skin.preferences.getString("current_select_scheme", null);
+                skin.selectSavedSchemes();
                 skin.selectScheme(skin.currentSchemeName);
                 this.bigAlbumCover = skinManager.getDrawable("big_album_cover");
                 this.smallAlbumCover = skinManager.getDrawable("main_small_album_cover");
@@ -642,7 +654,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         // topmost one and is closed first.
         ArrayList windows = this.eventBus.listeners;
         if (windows.size() > 0 && this.bigPlayerShown) {
-            ((SlideWindow) windows.get(0)).view.setTranslationY(0.0f);
+            ((SlideWindow) windows.get(0)).slideWindow.setTranslationY(0.0f);
             hideBigPlayer();
             return;
         }
@@ -664,7 +676,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
                 }
                 RecyclerView recyclerView = this.trackPlaylistView;
                 if (recyclerView != null) {
-                    recyclerView.d0(0);
+                    recyclerView.scrollToPosition(0);
                 }
             } else {
                 // Moving the task back keeps the activity and its service binding alive instead of
@@ -752,7 +764,6 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         this.imageLoader = new ImageLoader(getApplicationContext());
 
         storage.getString("theme");
-        new l.f_2(9);
         storage.getString("god_mode");
         getApplicationContext();
         this.player = new Player();
@@ -792,7 +803,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         this.loadingPanel = (LinearLayout) findViewById(R.id.loadingPanel);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.loadingPanel.setVisibility(0);
-        View leftNavView = this.navigationView.t.m.getChildAt(0);
+        View leftNavView = this.navigationView.getHeaderView(0);
         this.userIdView = (TextView) leftNavView.findViewById(R.id.userID);
         this.accountTypeView = (TextView) leftNavView.findViewById(R.id.accaunt_type);
         ((TextView) leftNavView.findViewById(R.id.version)).setText("7.5.4");
@@ -841,11 +852,11 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         if (view != null) {
             view.post(new MainActivityRunnable(this,0));
         }
-        this.skinLayout.visibilityListeners.put("isShowBigPlayer", new BigPlayerVisibilityListener(this));
+        this.skinLayout.visibilityListeners.put("isShowBigPlayer", new StatusBarStyler(this));
         View bgLayer = this.skinLayout.getFirstView("bigPlayerLayer");
         if (bgLayer != null) {
             SwipeViewVertical swipeView = (SwipeViewVertical) bgLayer;
-            swipeView.swipeListener = new MainActivityCallback(this, swipeView);
+            swipeView.offsetController = new MainActivityTask(3, this);
         }
         postTileScroll();
         this.artistTitleView = (TextView) skinLayout.getFirstView("labelArtistTitle");
@@ -874,7 +885,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         }
         AppBarLayout appBarLayout = this.appBarLayout;
         if (appBarLayout != null) {
-            appBarLayout.a(new AppBarOffsetListener(this));
+            appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
         }
         ((EditText) skinLayout.getFirstView("searchText")).setOnEditorActionListener( new EditorActionHandler(0,this));
         ((EditText) skinLayout.getFirstView("searchText")).addTextChangedListener(new SearchTextWatcher(2,this));
@@ -889,42 +900,39 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         }
         this.playlistAdapter = new PlaylistElementAdapter(this.player, this, this.skinManager);
         this.playlistsView.setLayoutManager(this.skinManager.getLayoutManager("player.io.playlists"));
-        ((f1.k_2) this.trackPlaylistView.getItemAnimator()).g = false;
-        ((f1.k_2) this.currentPlaylistView.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) this.trackPlaylistView.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) this.currentPlaylistView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.currentAdapter = new PlaylistAudioSmallAdapter(this, this.imageLoader, this.currentPlaylistView, this.skinLayout.getFirstView("emptyViewTrackList"));
         this.trackAdapter = new PlaylistAudioAdapter(this, this.imageLoader, this.trackPlaylistView, this.skinLayout.getFirstView("emptyView"));
         MainActivityListener listener = new MainActivityListener(this,3);
         ItemTouchCallback callback = new ItemTouchCallback(this.trackAdapter, listener, 0);
         // The first helper stays attached to the track list through the call below, even though
         // the field is later replaced.
-        this.itemTouchHelper = new f1.y_2(callback);
-        this.itemTouchHelper.g(this.trackPlaylistView);
+        this.itemTouchHelper = new ItemTouchHelper(callback);
+        this.itemTouchHelper.attachToRecyclerView(this.trackPlaylistView);
         RecyclerView trackView = this.trackPlaylistView;
         ScrollListener scrollListener = new ScrollListener(1,this);
-        if (trackView.t0 == null) {
-            trackView.t0 = new ArrayList<>();
-        }
-        trackView.t0.add(scrollListener);
+        trackView.addOnScrollListener(scrollListener);
         this.playlistsView.setAdapter(this.playlistAdapter);
-        this.playlistsView.getRecycledViewPool().b(10);
+        this.playlistsView.getRecycledViewPool().setMaxRecycledViews(0, 10);
         this.trackPlaylistView.setAdapter(this.trackAdapter);
-        this.trackPlaylistView.getRecycledViewPool().b(30);
+        this.trackPlaylistView.getRecycledViewPool().setMaxRecycledViews(0, 30);
         this.trackPlaylistView.setLayoutManager(this.skinManager.getLayoutManager("player.io.trackplaylist"));
         this.currentPlaylistView.setAdapter(this.currentAdapter);
-        this.currentPlaylistView.getRecycledViewPool().b(20);
+        this.currentPlaylistView.getRecycledViewPool().setMaxRecycledViews(0, 20);
         this.currentPlaylistView.setLayoutManager(this.skinManager.getLayoutManager("player.io.currentPlaylist"));
         // The field ends up holding the current-playlist helper, and that is the one handed to
         // currentAdapter.
-        this.itemTouchHelper = new f1.y_2(new ItemTouchCallback(this.currentAdapter, new MainActivityListener(this,4), 1));
-        this.itemTouchHelper.g(this.currentPlaylistView);
-        this.currentAdapter.touchHelper = this.itemTouchHelper;
-        this.currentAdapter.itemListener = new MainActivityListener(this,5);
-        this.playlistPopup.menuAdapter.clickListener = new MainActivityListener(this,6);
-        this.playlistPopup.menuAdapter.longClickListener = new MainActivityListener(this,7);
+        this.itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback(this.currentAdapter, new MainActivityListener(this,4), 1));
+        this.itemTouchHelper.attachToRecyclerView(this.currentPlaylistView);
+        this.currentAdapter.itemTouchHelper = this.itemTouchHelper;
+        this.currentAdapter.observer = new MainActivityListener(this,5);
+        this.playlistPopup.playlistAdapter.selectListener = new MainActivityListener(this,6);
+        this.playlistPopup.playlistAdapter.optionsListener = new MainActivityListener(this,7);
         // The controller must exist before the storage check, because initStorage connects the
         // downloader to it.
         this.playlistController = new PlaylistController(this, this.optionWindow, this.player, this.playlistAdapter, this.trackAdapter, this.skinLayout, true);
-        this.currentAdapter.changeListener = new StartupListener(this);
+        this.currentAdapter.playCallback = new StartupListener(this);
         this.storage.getBoolean("big_thumbs_loading", inflateAll);
 
         applyNavigationBarStyle();
@@ -968,7 +976,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
             // startService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 log("startForegroundService");
-                ForegroundStarter.start(this,serviceIntent);
+                ContextCompat.startForegroundService(this,serviceIntent);
 
             } else {
                 startService(serviceIntent);
@@ -1007,8 +1015,8 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
             Iterator it = audioDownloader.queue.iterator();
             while (it.hasNext()) {
                 Track track = ((TrackEntry) it.next()).track;
-                track.downloading = Boolean.FALSE;
-                track.downloadProgress = 0;
+                track.saved = Boolean.FALSE;
+                track.playCount = 0;
             }
             audioDownloader.queue.clear();
         }
@@ -1092,7 +1100,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
             switch (getResources().getConfiguration().uiMode & 48) {
                 case 16:
                     if (!skin.dayScheme.equals(skin.currentSchemeName)) {
-                        skin.reloadSchemes();
+                        skin.selectSavedSchemes();
                         String previous = skin.currentSchemeName;
                         // If the day scheme is missing, the first known scheme is used instead.
                         skin.currentSchemeName = skin.schemes.get(skin.dayScheme) != null ? skin.dayScheme : (String) skin.schemeNames.get(0);
@@ -1111,7 +1119,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
                     // The night switch happens only while the day scheme is active, so a scheme
                     // the user picked by hand is left alone.
                     if (skin.dayScheme.equals(skin.currentSchemeName)) {
-                        skin.reloadSchemes();
+                        skin.selectSavedSchemes();
                         String previous2 = skin.currentSchemeName;
                         skin.currentSchemeName = skin.schemes.get(skin.nightScheme) != null ? skin.nightScheme : (String) skin.schemeNames.get(0);
                         if (previous2.equals(skin.currentSchemeName)) {
@@ -1128,7 +1136,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
             }
         }
         if (this.playbackService != null) {
-            this.playbackService.refreshState();
+            this.playbackService.notifyPlayingState();
         }
     }
 
@@ -1161,11 +1169,10 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         VkAuthClient authClient = this.authClient;
         MainActivityCallback callback = new MainActivityCallback(this, handler);
         if (player.findPlaylist("SEARCH") == null) {
-            player.addPlaylist("SEARCH", "Поиск");
+            player.insertPlaylist("SEARCH", "Поиск");
         }
-        player.findPlaylist("SEARCH").viewType = 30;
+        player.findPlaylist("SEARCH").position = 30;
         setLoadingHidden(false);
-        AppStorage apiStorage = ApiHolder.storage;
         Playlist searchPlaylist = player.findPlaylist("SEARCH");
         SearchCallback searchCallback = new SearchCallback(20, callback);
         new Thread(new SearchTask(authClient, searchPlaylist, searchQuery, searchCallback, 3)).start();
@@ -1179,8 +1186,8 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         if (track != null) {
             if (track.related.size() == 0) {
                 String artist = track.artist;
-                this.player.searchTracksByArtist(artist);
-                this.playlistsView.d0(0);
+                this.player.search(artist);
+                this.playlistsView.scrollToPosition(0);
                 searchTracks(artist);
             } else {
                 this.playlistController.showArtists(track);
@@ -1270,10 +1277,10 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         this.cachedTracks = new TrackList(arrayList);
 
         player.addNamedPlaylist("CACHE", "Кэшированные записи", "cache");
-        player.findPlaylist("CACHE").ownerName = "VKMP";
+        player.findPlaylist("CACHE").sortKey = "VKMP";
         player.findPlaylist("CACHE").tracks.items.clear();
         this.player.findPlaylist("CACHE").tracks.items.addAll(this.cachedTracks.items);
-        this.player.findPlaylist("CACHE").viewType = 42;
+        this.player.findPlaylist("CACHE").position = 42;
         // count is stored as text, for example "17" for 17 cached tracks.
         this.player.findPlaylist("CACHE").count = String.valueOf(this.cachedTracks.getCount());
         this.skinLayout.setVisibility("isShowArtistCard", Boolean.FALSE);
@@ -1292,9 +1299,9 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
 
     public final void updateShuffleIcon() {
         if (this.playingPlaylist.shuffling) {
-            this.skinLayout.setState(1, "shufflePlayingOnOff");
+            this.skinLayout.setState2(1, "shufflePlayingOnOff");
         } else {
-            this.skinLayout.setState(0, "shufflePlayingOnOff");
+            this.skinLayout.setState2(0, "shufflePlayingOnOff");
         }
     }
 
@@ -1322,24 +1329,24 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
             Playlist playing = this.playingPlaylist;
             // matches() needs a whole-string match, so only keys exactly "PHONE" or "CACHE" are
             // excluded.
-            if (mainPlaylist != playing && !playing.key.matches("PHONE|CACHE")) {
-                skinLayout.setState(1, "addToMain");
+            if (mainPlaylist != playing && !playing.tag.matches("PHONE|CACHE")) {
+                skinLayout.setState2(1, "addToMain");
             } else {
-                skinLayout.setState(0, "addToMain");
+                skinLayout.setState2(0, "addToMain");
             }
         } else {
-            skinLayout.setState(0, "addToMain");
+            skinLayout.setState2(0, "addToMain");
         }
-        if (this.currentTrack.cached) {
-            skinLayout.setState(0, "addToCache");
+        if (this.currentTrack.available) {
+            skinLayout.setState2(0, "addToCache");
         } else {
-            skinLayout.setState(1, "addToCache");
+            skinLayout.setState2(1, "addToCache");
         }
-        skinLayout.setText("labelArtistTitle", this.currentTrack.artist + " - " + this.currentTrack.title);
-        skinLayout.setText("labelArtistCurrent", this.currentTrack.artist);
-        skinLayout.setText("labelTitleCurrent", this.currentTrack.title);
-        skinLayout.setText("labelNextArtist", this.currentTrack.artist);
-        skinLayout.setText("labelNextTitle", this.currentTrack.title);
+        skinLayout.setText2("labelArtistTitle", this.currentTrack.artist + " - " + this.currentTrack.title);
+        skinLayout.setText2("labelArtistCurrent", this.currentTrack.artist);
+        skinLayout.setText2("labelTitleCurrent", this.currentTrack.title);
+        skinLayout.setText2("labelNextArtist", this.currentTrack.artist);
+        skinLayout.setText2("labelNextTitle", this.currentTrack.title);
 
         TextView artistTitle = this.artistTitleView;
         // Selecting the views starts their marquee scrolling.
@@ -1403,6 +1410,17 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
         App.sessionToken = token;
     }
 
+    /** As the DownloadHost AudioDownloader is given: the main listener's page events. */
+    @Override
+    public final void onPageLoaded() {
+        this.mainListener.onPageLoaded();
+    }
+
+    @Override
+    public final void onLoadComplete() {
+        this.mainListener.onLoadComplete();
+    }
+
     @Override
     public final String getSessionToken() {
         return this.sessionToken;
@@ -1411,5 +1429,10 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, T
     @Override
     public final SkinManager getSkin() {
         return this.skinManager;
+    }
+
+    @Override
+    public final String getName() {
+        return ((SkinSource) getApplicationContext()).getName();
     }
 }

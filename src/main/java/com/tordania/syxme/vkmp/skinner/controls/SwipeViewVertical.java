@@ -12,7 +12,7 @@ import nestedscroll.NestedScrollParent;
 
 import animation.TranslationUpdateListener;
 
-import activity.MainActivityTask;
+import app.ui.MainActivityTask;
 
 import transitions.SwipeAnimatorListener;
 
