@@ -79,10 +79,10 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
 
                 // RESULT_OK (-1) returns the picked friend's id and avatar to the caller, then
                 // closes the activity.
-                intent.putExtra("id", ((ActivityFriends) target).friendsList.adapter.itemAt(position)
+                intent.putExtra("id", ((ActivityFriends) target).adapter.currentList.getItem(position)
                         .id);
-                intent.putExtra("ava", ((ActivityFriends) target).friendsList.adapter.itemAt(position)
-                        .avatar);
+                intent.putExtra("ava", ((ActivityFriends) target).adapter.currentList.getItem(position)
+                        .imageUrl);
                 ((ActivityFriends) target).setResult(-1, intent);
                 ((ActivityFriends) target).finish();
                 break;
@@ -93,10 +93,10 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
                 Intent intent2 = new Intent();
 
                 // Any kind other than 0 treats target as ActivityGroups.
-                intent2.putExtra("id", ((ActivityGroups) target).groupsList.adapter.itemAt(position)
+                intent2.putExtra("id", ((ActivityGroups) target).adapter.currentList.getItem(position)
                         .id);
-                intent2.putExtra("ava", ((ActivityGroups) target).groupsList.adapter.itemAt(position)
-                        .avatar);
+                intent2.putExtra("ava", ((ActivityGroups) target).adapter.currentList.getItem(position)
+                        .imageUrl);
                 ((ActivityGroups) target).setResult(-1, intent2);
                 ((ActivityGroups) target).finish();
                 break;

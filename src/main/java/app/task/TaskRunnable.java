@@ -57,7 +57,7 @@ import app.player.HttpUtils;
 import app.recycler.ImageLoader.MemoryCache;
 import app.player.Player;
 import app.player.Request;
-import player.ResponseCallback;
+import app.player.ItemListCallback;
 import app.player.ShowWindowTask;
 import app.player.SlideWindow;
 import app.player.Track;
@@ -551,7 +551,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 17: {
-                ResponseCallback response = (ResponseCallback) target;
+                ItemListCallback response = (ItemListCallback) target;
                 String body = (String) payload;
                 Pattern pattern = HttpUtils.originPattern;
                 FriendsGroupsCallback callback = (FriendsGroupsCallback) response;
