@@ -3,8 +3,7 @@ package app.ui;
 import com.tordania.syxme.vkmp.ActivitySectionViewer;
 
 import app.player.PlaylistLoadListener;
-import e6.TextHelper;
-import j5.CatalogSource;
+import app.source.CatalogSource;
 import app.audio.EventSink;
 import app.catalog.Catalog;
 import app.catalog.Section;
@@ -42,7 +41,7 @@ public final class SectionLoadCallback implements EventSink, PlaylistLoadListene
             String key = (String) entry.getKey();
             Section section = (Section) entry.getValue();
             if (Preconditions.equal(section.title, "Обзор") ||
-                    TextHelper.contains(section.heading, "explore")) {
+                    section.heading.contains("explore")) {
                 exploreId = key;
                 break;
             }

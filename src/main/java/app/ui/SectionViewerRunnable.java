@@ -2,8 +2,7 @@ package app.ui;
 
 import com.tordania.syxme.vkmp.ActivitySectionViewer;
 
-import j4.ScrollActivator;
-import j5.CatalogSource;
+import app.source.CatalogSource;
 import app.catalog.Section;
 import app.util.Preconditions;
 

@@ -15,8 +15,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.tordania.syxme.vkmp.skinner.XLinearLayoutManager
 import app.player.Player
-import j4.ThumbLoader
-import j5.AudioCatalog
+import app.ui.ScrollActivator
+import app.source.CatalogSource
 import app.auth.step.VkAuthClient
 import app.catalog.Block
 import app.catalog.Section
@@ -30,14 +30,19 @@ import app.adapters.PlaylistElementAdapter
 import app.audio.ApiFetchTask
 
 class ActivitySectionViewer : Activity(), SkinSource {
+    companion object {
+        @JvmField
+        val DEFAULT_FLAGS = 0
+    }
+
 
     private lateinit var mSelfSkin: SkinManager
     private val api = VkAuthClient(this)
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     private val self = this
     private lateinit var content: ViewGroup
-    private lateinit var scrollHelper: ThumbLoader
-    private lateinit var audioCatalog: AudioCatalog
+    @JvmField var scrollActivator: ScrollActivator? = null
+    @JvmField var audioCatalog: CatalogSource? = null
 
     override fun getName(): String {
         return ""
@@ -119,10 +124,10 @@ class ActivitySectionViewer : Activity(), SkinSource {
             if (playlistIdsList != null) {
                 val view = inflateLayout(R.layout.zip_page_block_large_slider)
                 val ret = Player()
-                ret.items.clear()
+                ret.playlists.clear()
                 // A fresh Player holds the playlists resolved from this block's ids. The adapter
                 // and the select handler share this one instance.
-                ret.items.addAll(audioCatalog.getPlaylists(playlistIdsList))
+                ret.playlists.addAll(audioCatalog!!.getPlaylistsByIds(playlistIdsList))
                 val adapter = PlaylistElementAdapter(ret, self, self.getSkin())
                 val mRecyclerView = view.findViewById<RecyclerView>(R.id.playlists)
                 mRecyclerView.layoutManager = XLinearLayoutManager(0)
@@ -133,7 +138,7 @@ class ActivitySectionViewer : Activity(), SkinSource {
             }
         } else if (dataType == "music_recommended_playlists") {
             // One row per recommended playlist, each tinted with that playlist's own color.
-            audioCatalog.getRecommendedPlaylists().forEach {
+            audioCatalog!!.getRecommended().forEach {
                 val view = inflateLayout(R.layout.recoms_item_playlist_friend)
                 view.findViewById<TextView>(R.id.title).text = it.fullPlaylist.title
                 view.findViewById<TextView>(R.id.author).text = it.profile.name
@@ -148,7 +153,7 @@ class ActivitySectionViewer : Activity(), SkinSource {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api.init()
+        api.loadAuth2()
         mSelfSkin = SkinManager(applicationContext)
         // requestWindowFeature and setTheme must come before setContentView. Android rejects
         // window features requested afterwards, and the theme only reaches views inflated after
@@ -162,7 +167,7 @@ class ActivitySectionViewer : Activity(), SkinSource {
         setContentView(R.layout.page_section_viewer)
         content = findViewById<ViewGroup>(R.id.content)
         val scroll = findViewById<NestedScrollView>(R.id.nestedScroll)
-        scrollHelper = ThumbLoader(scroll)
+        scrollActivator = ScrollActivator(scroll)
         // content must be assigned before this thread starts, because its results are posted to
         // the main looper and add views to content.
         Thread(ApiFetchTask(api, Handler(Looper.getMainLooper()), SectionLoadCallback(self), 2)).start()
