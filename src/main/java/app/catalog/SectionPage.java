@@ -3,21 +3,21 @@ package app.catalog;
 import android.util.ArrayMap;
 
 import app.player.Playlist;
-import app.player.Track;
 
 import java.util.LinkedHashMap;
 
 /**
- * One page of a catalog section (catalog.getSection): its blocks, the tracks and playlists the
- * blocks refer to, and where the next page starts.
+ * One page of a catalog section's tracks, keyed "owner_id_id" in the server's order, and the token
+ * of the next page ("" on the last one). The recommendations screen also reads the page's blocks
+ * (section) and the playlists they name.
  */
 public final class SectionPage {
+    public final LinkedHashMap items = new LinkedHashMap();
+    public String nextFrom = "";
     public Section section;
-    public final LinkedHashMap<String, Track> items = new LinkedHashMap<>();
     public final ArrayMap<String, Playlist> playlists = new ArrayMap<>();
 
-    // "" on the last page and when the page could not be loaded.
-    public String nextToken() {
-        return section != null ? section.nextFrom : "";
+    public final String nextToken() {
+        return nextFrom;
     }
 }
