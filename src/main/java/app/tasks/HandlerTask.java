@@ -1,22 +1,36 @@
 package app.tasks;
 
+import android.content.Intent;
+
 import app.adapters.OnItemClickListener;
+import app.audio.EventSink;
 import app.audio2.Callback;
 import app.audio2.PlaybackController;
+import app.catalog.Catalog;
+import app.catalog.SectionPage;
 import app.download.PlaylistController;
+import app.player.Player;
 import app.player.Playlist;
+import app.player.PlaylistLoadListener;
+import app.ui.ScrollActivator;
 
+import com.tordania.syxme.vkmp.ActivitySectionViewer;
 import com.tordania.syxme.vkmp.MainActivity;
 
 /**
  * Kind 16: the stream playlist was topped up ahead of its end; the screens are told the queue
  * changed. Kind 19: the swipe "mp3" button of a track row; the download is queued only for a VIP
  * account, others see the VIP dialog.
+ * Kind 12: a playlist slider of the recommendations screen (owner the slider's Player, value the
+ * ActivitySectionViewer); the tapped playlist goes back to MainActivity (request 7).
+ * Kind 13: a catalog section page loaded for the recommendations screen (owner the viewer, value
+ * the section id); its blocks are added, and scrolling to the end loads the next page.
  */
-public final class HandlerTask implements Callback, OnItemClickListener {
+public final class HandlerTask implements Callback, OnItemClickListener, EventSink, PlaylistLoadListener {
     public final int kind;
     public final Object owner;
     public final Object value;
+    public String next = "";
 
     public HandlerTask(int kind, Object owner, Object value) {
         this.kind = kind;
@@ -33,6 +47,21 @@ public final class HandlerTask implements Callback, OnItemClickListener {
 
     @Override
     public void onItemClick(int position) {
+        if (kind == 12) {
+            Playlist playlist = (Playlist) ((Player) owner).playlists.get(position);
+            ActivitySectionViewer viewer = (ActivitySectionViewer) value;
+            Intent intent = new Intent();
+            intent.putExtra("owner_id", playlist.endPos);
+            intent.putExtra("playlist_id", playlist.startPos);
+            intent.putExtra("title", playlist.title);
+            intent.putExtra("artist", playlist.sortKey);
+            intent.putExtra("artistName", playlist.sortKey);
+            intent.putExtra("cover", playlist.imageUrl);
+            intent.putExtra("access_hash", "");
+            intent.putExtra("follow_hash", "");
+            viewer.setResult(-1, intent);
+            viewer.finish();
+        }
         if (kind == 19) {
             PlaylistController controller = (PlaylistController) owner;
             if (((MainActivity) value).config.isVip) {
@@ -41,6 +70,31 @@ public final class HandlerTask implements Callback, OnItemClickListener {
             } else {
                 ((MainActivity) value).showVipActivation("Для скачивания аудио в mp3 вам нужно подключить VIP аккаунт");
             }
+        }
+    }
+
+    @Override
+    public void deliver(Object result, boolean success) {
+        if (kind == 13 && success) {
+            ActivitySectionViewer viewer = (ActivitySectionViewer) owner;
+            SectionPage page = (SectionPage) result;
+            if (page.section == null) return;
+            // the page's playlist sliders are resolved through the catalog
+            ((Catalog) viewer.audioCatalog).playlists.putAll(page.playlists);
+            if (!page.section.blocks.isEmpty()) {
+                viewer.addSectionItem(0, page.section.blocks, page.section);
+            }
+            next = page.nextToken();
+            if (!next.isEmpty()) {
+                ScrollActivator.schedule(viewer.scrollActivator, 100, this);
+            }
+        }
+    }
+
+    @Override
+    public void loadExplore() {
+        if (kind == 13) {
+            ((ActivitySectionViewer) owner).loadSection((String) value, next);
         }
     }
 }

@@ -12,6 +12,9 @@ import com.tordania.syxme.vkmp.update;
 
 import app.auth.step.ImageCache;
 import app.auth.step.ImageLoadCallback;
+import app.auth.step.VkAuthClient;
+import app.catalog.SectionApi;
+import app.catalog.SectionPage;
 
 import app.player.Hosts;
 import app.player.HttpHeaders;
@@ -28,6 +31,8 @@ import java.net.URL;
 
 /**
  * Background jobs started on their own thread; the result goes back through the handler.
+ * Kind 3: one page of a catalog section for the recommendations screen (owner the VkAuthClient,
+ * first the section id, second the page's start, extra the EventSink TaskRunnable kind 25 hands it to).
  * Kind 4: version check of the update screen (owner update, first = app id, second = the
  * installed version code, extra = Boolean "auto"). The reply {update, version, description, url}
  * fills the screen; with "auto" and no newer version the screen closes.
@@ -66,6 +71,11 @@ public final class BackgroundTask2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 3: {
+                SectionPage page = SectionApi.fetchSection((VkAuthClient) this.owner, this.first, this.second);
+                this.handler.post(new TaskRunnable(25, this.extra, page));
+                return;
+            }
             case 4: {
                 RequestParams params = new RequestParams(1);
                 params.add("id", this.first);

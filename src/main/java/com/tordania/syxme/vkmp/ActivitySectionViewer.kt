@@ -20,7 +20,7 @@ import app.source.CatalogSource
 import app.auth.step.VkAuthClient
 import app.catalog.Block
 import app.catalog.Section
-import o1.HandlerTask
+import app.tasks.HandlerTask
 import app.ui.ClickHandler
 import app.ui.SectionLoadCallback
 import app.ui.SectionLoadTask
@@ -70,7 +70,7 @@ class ActivitySectionViewer : Activity(), SkinSource {
      * items[index] must be a Block or the cast throws. A layout name not listed below adds no view
      * but still moves the chain on to the next index.
      */
-    fun addSectionItem(index: Int, items: ArrayList<Any>, task: Section?) {
+    fun addSectionItem(index: Int, items: ArrayList<*>, task: Section?) {
         val block = items[index] as Block
         val layout = block.layout.name
         val title = block.blockTitle
