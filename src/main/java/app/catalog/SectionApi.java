@@ -2,6 +2,7 @@ package app.catalog;
 
 import app.auth.step.VkAuthClient;
 import app.media2.MediaHelper;
+import app.player.Playlist;
 import app.player.Track;
 import app.request.RequestParams;
 
@@ -32,6 +33,13 @@ public final class SectionApi {
                 Track track = MediaHelper.parseAudio(audio, client, "photo_135", "photo_600");
                 page.items.put(audio.optString("owner_id") + "_" + audio.optString("id"), track);
             }
+            JSONArray playlists = response.optJSONArray("playlists");
+            for (int i = 0; playlists != null && i < playlists.length(); i++) {
+                Playlist playlist = MediaHelper.parsePlaylist(playlists.getJSONObject(i), MediaHelper.parseProfiles(response, "profiles"));
+                // keyed "owner_id"_"id", as Catalog keys its playlists
+                page.playlists.put(playlist.endPos + "_" + playlist.startPos, playlist);
+            }
+            page.section = new Section(response.getJSONObject("section"));
         } catch (Exception e) {
             e.printStackTrace();
             page.items.clear();
