@@ -15,7 +15,11 @@ public final class SessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public void onPlay() {
-        service.playerController.togglePlayback();
+        // togglePlayback also starts a chosen queue from its first track; while playing, play
+        // leaves things as they are.
+        if (!service.playing) {
+            service.playerController.togglePlayback();
+        }
     }
 
     @Override
