@@ -58,7 +58,7 @@ public class equalizer extends Activity {
     public final void sendResetAction() {
         Intent serviceIntent = new Intent("com.tordania.syxme.vkmp.SETUP_EQ");
         // static read of AudioFocusService; the value itself is unused
-        int state = AudioFocusService.state;
+        int state = AudioFocusService.STATE_STOPPED;
         // Always sends the fixed action code 5, whatever the global or named mode.
         serviceIntent.putExtra("action", 5);
         sendBroadcast(serviceIntent);
@@ -69,10 +69,10 @@ public class equalizer extends Activity {
         // The action code depends only on isGlobal. The state read in each branch does not change
         // what is sent.
         if (this.isGlobal) {
-            int state = AudioFocusService.state;
+            int state = AudioFocusService.STATE_STOPPED;
             serviceIntent.putExtra("action", 3);
         } else {
-            int state = AudioFocusService.state;
+            int state = AudioFocusService.STATE_STOPPED;
             serviceIntent.putExtra("action", 4);
         }
         sendBroadcast(serviceIntent);
