@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import app.player.Playlist;
 import app.player.Track;
 
-import handlers.ResponseHandler;
+import app.callback.ApiCallback;
 
 import app.request.RequestParams;
 
@@ -77,10 +77,10 @@ public final class BackgroundJob implements Runnable {
             }
 
             RequestParams params = new RequestParams(1);
-            params.put("owner_id", track.track_owner_id);
-            params.put("audio_id", track.track_id);
-            ResponseHandler responseHandler = new ResponseHandler(22);
-            controller.api.call("audio.delete", params, responseHandler);
+            params.put("owner_id", track.owner);
+            params.put("audio_id", track.mediaId);
+            ApiCallback responseHandler = new ApiCallback(22);
+            controller.api.callApiAsync("audio.delete", params, responseHandler);
          }
       } else {
          ThumbnailTask task = (ThumbnailTask)payload;
@@ -88,8 +88,8 @@ public final class BackgroundJob implements Runnable {
          ImageView view = (ImageView)subject;
          // The first track with a non-empty VK id overrides the task's URL and cache file name.
          if (task.playlist != null) {
-            for(int i = 0; i < ((Playlist)task.playlist).tracks.count(); ++i) {
-               Track track = ((Playlist)task.playlist).tracks.get(i);
+            for(int i = 0; i < ((Playlist)task.playlist).tracks.getCount(); ++i) {
+               Track track = ((Playlist)task.playlist).tracks.getItem(i);
                if (track.getVkId() != null && !track.getVkId().isEmpty()) {
                   task.url = track.getVkId();
                   task.fileName = track.hash;
