@@ -2,7 +2,6 @@ package app.audio2;
 
 import app.request.RequestParams;
 import app.auth.step.VkAuthClient;
-import app.ui.SettingsResultHandler;
 
 /**
  * Loads stream mix settings off the main thread and hands the result, null on any failure, to the
@@ -15,7 +14,7 @@ public final class SettingsLoadTask implements Runnable {
     public final VkStreamController owner;
     public final int requestId;
 
-    public SettingsLoadTask(final VkStreamController owner, final VkAuthClient vkAuthClient, final int n, final String s, final SettingsResultHandler listener) {
+    public SettingsLoadTask(final VkStreamController owner, final VkAuthClient vkAuthClient, final int n, final String s, final ResultListener listener) {
         this.owner = owner;
         this.api = vkAuthClient;
         this.requestId = n;

@@ -9,11 +9,11 @@ import com.tordania.syxme.vkmp.skinner.controls.designGroup;
 import com.tordania.syxme.vkmp.update;
 
 import app.prefs.AppStorage;
-import handlers.HandlerTask;
+import app.tasks.HandlerTask;
 import app.collections.HttpSyncTask;
 import app.player.Playlist;
 import app.player.Request;
-import tasks.MainThreadTask;
+import app.task.TaskRunnable;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -53,9 +53,9 @@ public final class BackgroundTask implements Runnable {
             if(((List)storage.buffer).size() != 0) {
                HandlerTask task = (HandlerTask)payload;
                List playlists = (List)storage.buffer;
-               MainActivity activity = (MainActivity)task.activity;
-               Handler handler = (Handler)task.handler;
-               handler.post(new MainThreadTask(14, activity, playlists));
+               MainActivity activity = (MainActivity)task.owner;
+               Handler handler = (Handler)task.value;
+               handler.post(new TaskRunnable(14, activity, playlists));
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public final class BackgroundTask implements Runnable {
                   double progress = (double)loaded / (double)total * 100.0D;
                   int percent = (int)Math.round(progress);
                   System.out.println(percent);
-                  ((ThemeElement)owner).handler.post(new com.google.android.material.datepicker.c_2(percent, 1, this));
+                  ((ThemeElement)owner).handler.post(new ProgressTask(percent, 1, this));
                }
             }
          } catch (Exception e) {
@@ -145,7 +145,7 @@ public final class BackgroundTask implements Runnable {
                   double progress = (double)loaded / (double)total * 100.0D;
                   int percent = (int)Math.round(progress);
                   System.out.println(percent);
-                  ((update)owner).handler.post(new com.google.android.material.datepicker.c_2(percent, 2, this));
+                  ((update)owner).handler.post(new ProgressTask(percent, 2, this));
                }
             }
          } catch (Exception e) {
