@@ -18,14 +18,14 @@ public final class ListPreferenceChangeHandler implements Preference.OnPreferenc
 			case 0:
                 // Choosing a skin clears the color scheme selection, applies the skin and sets
                 // result 50.
-                prefFragment.colorSchemePref.setValue(null);
+                prefFragment.schemePref.setValue(null);
                 prefFragment.applySkin(String.valueOf(newValue));
                 prefFragment.skinLoaded = true;
                 Intent intent = new Intent();
                 prefFragment.getActivity().setResult(50, intent);
 			    return true;
 			default:
-				prefFragment.colorSchemePref.setSummary((CharSequence) prefFragment.colorSchemeTitles.get(newValue));
+				prefFragment.schemePref.setSummary((CharSequence) prefFragment.titleByName.get(newValue));
                 // Result 49 is set only if no skin was applied in this fragment, so result 50 is
                 // not overwritten.
                 if (!prefFragment.skinLoaded) {

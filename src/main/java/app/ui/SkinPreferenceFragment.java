@@ -12,7 +12,7 @@ import com.tordania.syxme.vkmp.R;
 
 import app.prefs.AppStorage;
 import app.skin.SkinManager;
-import util.AppUtils;
+import com.tordania.syxme.vkmp.skinner.utils.StrUtils;
 
 import dalvik.system.ZipPathValidator;
 
@@ -186,7 +186,7 @@ public final class SkinPreferenceFragment extends PreferenceFragment {
          themePref.setSummary(fileName.substring(0, fileName.length() - 6));
 
          try {
-            byte[] key = AppUtils.getPasscode(this.context).getBytes("UTF-8");
+            byte[] key = StrUtils.mdhj(this.context).getBytes("UTF-8");
             App.copyBufferx(key);
             this.parseSkinZip(new FileInputStream(file), key);
          } catch (IOException e) {

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.tordania.syxme.vkmp.VersionInformation;
 
-import e2.PorterDuffUtils;
 
 /**
  * actionType 0 or 1 opens the donate or VIP page in a browser with the user id as the query, and
@@ -28,20 +27,14 @@ public final class VersionInfoClickListener implements View.OnClickListener {
             case 0: {
                 VersionAnimationListener l = (VersionAnimationListener) payload;
                 VersionInformation v = l.viewer;
-                Uri uri = Uri.parse(PorterDuffUtils.appendQuery(
-                        app.player.Hosts.url("https://player.example/app/donate"),
-                        "i=" + v.userId
-                ));
+                Uri uri = Uri.parse(app.player.Hosts.url("https://player.example/app/donate") + "?" + "i=" + v.userId);
                 v.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
             }
             case 1: {
                 VersionAnimationListener l = (VersionAnimationListener) payload;
                 VersionInformation v = l.viewer;
-                Uri uri = Uri.parse(PorterDuffUtils.appendQuery(
-                        app.player.Hosts.url("https://player.example/url/payvip"),
-                        "i=" + v.userId
-                ));
+                Uri uri = Uri.parse(app.player.Hosts.url("https://player.example/url/payvip") + "?" + "i=" + v.userId);
                 v.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
             }
