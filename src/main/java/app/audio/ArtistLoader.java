@@ -1,7 +1,6 @@
 package app.audio;
 
 import android.os.Handler;
-import android.support.v4.media.session.s_2;
 
 import app.auth.step.VkAuthClient;
 import app.util.Preconditions;
@@ -26,9 +25,9 @@ public final class ArtistLoader implements Runnable {
     public final Handler handler;
     public final Player setPlaylist;
     public final Playlist target;
-    public final s_2 event;
+    public final ArtistEvent event;
 
-    public ArtistLoader(VkAuthClient api, String artistId, Handler handler, Player player, Playlist playlist, s_2 event) {
+    public ArtistLoader(VkAuthClient api, String artistId, Handler handler, Player player, Playlist playlist, ArtistEvent event) {
         this.api = api;
         this.artistId = artistId;
         this.handler = handler;
@@ -48,7 +47,7 @@ public final class ArtistLoader implements Runnable {
         Preconditions.checkParameterNotNull(handler, "$ui");
         Player setPlaylist = this.setPlaylist;
         Preconditions.checkParameterNotNull(setPlaylist, "$setPlaylist");
-        s_2 event = this.event;
+        ArtistEvent event = this.event;
         Preconditions.checkParameterNotNull(event, "$ev");
         try {
             // The id is placed inside a quoted script literal, so quotes and backslashes are escaped

@@ -1,20 +1,16 @@
 package app.audio;
 
-import android.support.v4.media.session.s_2;
-
 import app.util.Preconditions;
-import app.download.PlaylistScreen;
 
 /**
  * Runs on the handler's thread after an artist load. Both kinds do the same thing: refresh the
- * screen's controller unless it is in selection mode. A target that is not a PlaylistScreen throws
- * ClassCastException.
+ * screen's controller (playlists shown, the first opened) unless it is in selection mode.
  */
 public final class ForwardEvent implements Runnable {
     public final int kind;
-    public final s_2 event;
+    public final ArtistEvent event;
 
-    public ForwardEvent(s_2 event, int kind) {
+    public ForwardEvent(ArtistEvent event, int kind) {
         this.kind = kind;
         this.event = event;
     }
@@ -22,19 +18,19 @@ public final class ForwardEvent implements Runnable {
     @Override
     public final void run() {
         int i = this.kind;
-        s_2 ev = this.event;
+        ArtistEvent ev = this.event;
         switch (i) {
             case 0:
                 Preconditions.checkParameterNotNull(ev, "$ev");
-                if (!((PlaylistScreen) ev.o_2).selectionMode) {
-                    ((PlaylistScreen) ev.o_2).controller.update();
+                if (!ev.screen.selectionMode) {
+                    ev.screen.controller.resetToMain();
                     return;
                 }
                 return;
             default:
                 Preconditions.checkParameterNotNull(ev, "$ev");
-                if (!((PlaylistScreen) ev.o_2).selectionMode) {
-                    ((PlaylistScreen) ev.o_2).controller.update();
+                if (!ev.screen.selectionMode) {
+                    ev.screen.controller.resetToMain();
                     return;
                 }
                 return;

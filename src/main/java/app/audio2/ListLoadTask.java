@@ -2,7 +2,6 @@ package app.audio2;
 
 import app.request.RequestParams;
 import app.auth.step.VkAuthClient;
-import app.tasks.ApplyCallback;
 
 import java.util.ArrayList;
 
@@ -19,7 +18,7 @@ public final class ListLoadTask implements Runnable {
     public final VkStreamController owner;
     public final String ownerId;
 
-    public ListLoadTask(final VkStreamController owner, final VkAuthClient vkAuthClient, final String ownerId, final String userId, final ApplyCallback predicate, final StreamSettings streamSettings, final int requestNumber) {
+    public ListLoadTask(final VkStreamController owner, final VkAuthClient vkAuthClient, final String ownerId, final String userId, final ResultListener predicate, final StreamSettings streamSettings, final int requestNumber) {
         this.owner = owner;
         this.api = vkAuthClient;
         this.ownerId = ownerId;

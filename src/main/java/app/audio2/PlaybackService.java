@@ -38,6 +38,7 @@ import app.text.PlaylistUrlCodec;
 import streamproxy.AudioStreamTask;
 import app.ui.PlayerState;
 
+import com.tordania.syxme.vkmp.MainActivity;
 import com.tordania.syxme.vkmp.MediaControlReceiver;
 
 import java.io.File;
@@ -295,7 +296,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     }
 
     public final void runAsync(PlayerState action, ImageEvent loadAudio) {
-        Intent intent = new Intent().setClassName(this, "com.tordania.syxme.vkmp.MainActivity");
+        Intent intent = new Intent(this, MainActivity.class);
         (new Thread(new AudioStreamTask(this, action, intent, loadAudio, 4))).start();
     }
 

@@ -21,7 +21,7 @@ import app.playlist.PlaylistAudioAdapter;
 import app.request.RequestParams;
 import app.skin.SkinLayout;
 import app.skin.SortOrderListener;
-import app.tasks.HandlerTask;
+import app.task.HandlerTask;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.tordania.syxme.vkmp.MainActivity;

@@ -12,14 +12,14 @@ import app.audio2.MixCategory;
 import app.audio2.MixOption;
 import app.audio2.PlaybackController;
 import app.audio2.SettingsLoadTask;
-import app.audio2.StreamApplyTask;
+import app.audio2.ListLoadTask;
 import app.audio2.StreamSettings;
 import app.audio2.VkStreamController;
 import app.auth.step.VkAuthClient;
 import app.player.Playlist;
 import app.ui.ClickHandler;
-import app.callback.ApplyCallback;
-import app.callback.HandlerTask;
+import app.tasks.ApplyCallback;
+import app.task.HandlerTask;
 
 import com.tordania.syxme.vkmp.MainActivity;
 
@@ -79,7 +79,7 @@ public final class StreamSettingsDialog {
     * Also false once the owning activity is finishing or destroyed, so late callbacks do not touch
     * a dead window.
     */
-   public final boolean isShowing() {
+   public final boolean isDialogActive() {
       if(this.dialog.isShowing()) {
          Activity owner = this.activity;
          if(!owner.isFinishing() && !owner.isDestroyed()) {
@@ -104,11 +104,11 @@ public final class StreamSettingsDialog {
             // Applies only if the controller is idle and still holds this exact settings instance
             // for the same account. Otherwise the callback gets a message asking to reopen the
             // dialog.
-            if(!controller.applying && !controller.loadingStream && current == controller.settings && controller.isSameAccount(controller.settingsAccount, controller.settingsUserId)) {
-               if(controller.playlist != null && !controller.isPlaylistCurrent()) {
-                  controller.resetPlaylist();
+            if(!controller.released && !controller.hasCallback && current == controller.cachedPlayer && controller.matchesSource(controller.pendingStream, controller.cacheKey)) {
+               if(controller.api != null && !controller.hasValidSource()) {
+                  controller.reset();
                }
-               StreamSettings loaded = controller.settings;
+               StreamSettings loaded = controller.cachedPlayer;
                Map resolved = loaded.resolveSelections(chosen);
                // Rebuild every category with the chosen option marked as selected.
                ArrayList categories = new ArrayList<>();
@@ -126,13 +126,13 @@ public final class StreamSettingsDialog {
                   categories.add(new MixCategory(categoryId, categoryTitle, options));
                }
                StreamSettings updated = new StreamSettings(categories);
-               VkAuthClient account = controller.settingsAccount;
-               String userId = controller.settingsUserId;
-               String payload = updated.serialize(updated.getSelections());
+               VkAuthClient account = controller.pendingStream;
+               String userId = controller.cacheKey;
+               String payload = updated.toJson(updated.defaultSelections());
                // Bumping both counters lets a running apply or settings load see from its
                // generation that a newer request replaced it.
-               int generation = ++controller.applyGeneration;
-               controller.settingsGeneration++;
+               int generation = ++controller.generation;
+               controller.counter++;
                Thread worker = controller.worker;
                // Any earlier worker is interrupted before this one takes its place.
                if(worker != null) {
@@ -140,12 +140,12 @@ public final class StreamSettingsDialog {
                }
                // Flags are set before the thread starts, so loadStream and loadSettings already
                // see the controller as busy.
-               controller.applying = true;
-               controller.needsReload = true;
-               StreamApplyTask task = new StreamApplyTask(controller, account, payload, userId, callback, updated, generation);
+               controller.released = true;
+               controller.running = true;
+               ListLoadTask task = new ListLoadTask(controller, account, payload, userId, callback, updated, generation);
                (controller.worker = new Thread(task, "VKStreamApply")).start();
             } else {
-               callback.onComplete(null, "Настройки изменились или стрим загружается. Откройте окно снова");
+               callback.onResult(null, "Настройки изменились или стрим загружается. Откройте окно снова");
             }
          }
       }
@@ -167,53 +167,53 @@ public final class StreamSettingsDialog {
          return;
       }
       this.setLoading("Загрузка стрима…", true);
-      SettingsLoadCallback callback = new SettingsLoadCallback(this);
+      PlaylistCallback callback = new PlaylistCallback(this);
       PlaybackController owner = this.stream;
       HandlerTask task = new HandlerTask(17, owner, callback);
       VkStreamController controller = owner.streamController;
-      if(!controller.disabled && !controller.applying && !controller.loadingStream) {
-         if(controller.isPlaylistCurrent()) {
-            Playlist current = controller.playlist;
-            if(current != null && current.tracks.count() > 0) {
-               task.onComplete(true);
+      if(!controller.cancelled && !controller.released && !controller.hasCallback) {
+         if(controller.hasValidSource()) {
+            Playlist current = controller.api;
+            if(current != null && current.tracks.getCount() > 0) {
+               task.onResult(true);
                return;
             }
          }
-         controller.resetPlaylist();
-         VkAuthClient account = (VkAuthClient)controller.accountStore.current;
-         controller.account = account;
+         controller.reset();
+         VkAuthClient account = (VkAuthClient)controller.host.client;
+         controller.stream = account;
          if(account == null) {
-            task.onComplete(false);
+            task.onResult(false);
          } else {
-            controller.userId = account.session.userId;
+            controller.streamId = account.authStore.userId;
             Playlist playlist = new Playlist("VK_STREAM", "Мой стрим", "");
-            controller.playlist = playlist;
+            controller.api = playlist;
             // The stream playlist is generated on the fly and never persisted.
-            playlist.persistent = Boolean.FALSE;
-            playlist.generated = Boolean.TRUE;
-            controller.loadingStream = true;
-            controller.loadPlaylist(new HandlerTask(18, controller, task));
+            playlist.pinned = Boolean.FALSE;
+            playlist.visible = Boolean.TRUE;
+            controller.hasCallback = true;
+            controller.startStream(new HandlerTask(18, controller, task));
          }
       } else {
-         task.onComplete(false);
+         task.onResult(false);
       }
    }
 
    /**
-    * Unlike loadStream, this does not check loading. Each call raises settingsGeneration, so
+    * Unlike loadStream, this does not check loading. Each call raises the controller's counter, so
     * results from earlier loads become stale.
     */
    public final void loadSettings() {
       this.setLoading("Загрузка настроек…", true);
-      SettingsLoadCallback callback = new SettingsLoadCallback(this);
+      PlaylistCallback callback = new PlaylistCallback(this);
       VkStreamController controller = this.stream.streamController;
-      VkAuthClient account = (VkAuthClient)controller.accountStore.current;
-      if(!controller.disabled && account != null && !controller.applying) {
-         String userId = account.session.userId;
-         int generation = ++controller.settingsGeneration;
+      VkAuthClient account = (VkAuthClient)controller.host.client;
+      if(!controller.cancelled && account != null && !controller.released) {
+         String userId = account.authStore.userId;
+         int generation = ++controller.counter;
          new Thread(new SettingsLoadTask(controller, account, generation, userId, callback), "VKStreamSettings").start();
       } else {
-         callback.onComplete(null, "Настройки сейчас недоступны");
+         callback.onResult(null, "Настройки сейчас недоступны");
       }
    }
 

@@ -17,14 +17,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.i0_2;
-
 import com.tordania.syxme.vkmp.AuthActivity;
 import com.tordania.syxme.vkmp.MainActivity;
 import com.tordania.syxme.vkmp.R;
 import com.tordania.syxme.vkmp.ThemeElement;
 import com.tordania.syxme.vkmp.ThemeMarket;
 import com.tordania.syxme.vkmp.vip_accaunt;
+import com.tordania.syxme.vkmp.visual.fastblur;
+import com.tordania.syxme.vkmp.windows.ArtistCardImageLoader;
 
 import app.audio.EventSink;
 import app.audio.PlaylistLoader;
@@ -37,8 +37,6 @@ import app.catalog.SectionPage;
 import app.text.PlaylistUrlCodec;
 import app.collections.HttpSyncTask;
 import app.events.DownloadHost;
-import common.Utils;
-import download.ArtistImageSource;
 import app.download.AudioDownloader;
 import app.download.BackgroundApplier;
 import app.download.BitmapApplier;
@@ -47,10 +45,9 @@ import app.download.DownloadRegisterRunnable;
 import app.download.ThumbnailLoader;
 import app.download.TrackEntry;
 import app.recycler.ImageLoader;
-import images.PlaylistAdapter;
-import jobs.LoaderJob;
-import loading.ImageRequest;
-import metadata.AudioMetadata;
+import app.adapters.PlaylistElementAdapter;
+import app.audio.ArtistEvent;
+import app.hls.PlaylistEntry;
 import app.request.RequestParams;
 import app.player.HttpHeaders;
 import app.player.HttpUtils;
@@ -61,7 +58,6 @@ import app.player.ItemListCallback;
 import app.player.ShowWindowTask;
 import app.player.SlideWindow;
 import app.player.Track;
-import progress.ProgressListener;
 import app.skin.SkinLayout;
 import app.skin.SkinSource;
 import app.thumb.ThumbLoader;
@@ -77,12 +73,17 @@ import app.ui.ThemeOpenListener;
 import app.download.PlaylistController;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,6 +112,103 @@ public final class TaskRunnable implements Runnable {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
+    }
+
+    /**
+     * Shows how far a track download is: the percent goes into the track's playCount (the row's
+     * "NN%") and to the downloader's listeners as "onProgressLoad", on the downloader's thread,
+     * only when it changes. progress[0] holds the last percent told.
+     */
+    static final class ProgressListener {
+        final AudioDownloader downloader;
+        final int[] progress;
+        final TrackEntry request;
+
+        ProgressListener(AudioDownloader downloader, int[] progress, TrackEntry request) {
+            this.downloader = downloader;
+            this.progress = progress;
+            this.request = request;
+        }
+
+        void onProgress(long done, long total) {
+            // Without a content length there is no percent to show.
+            if (total <= 0L) {
+                return;
+            }
+            int percent = (int) (done * 100L / total);
+            if (percent == progress[0]) {
+                return;
+            }
+            progress[0] = percent;
+            downloader.handler.post(() -> {
+                request.track.playCount = percent;
+                downloader.events.emit("onProgressLoad", percent, request);
+            });
+        }
+    }
+
+    /** Copies what url answers into file, telling listener after each block. */
+    private static void download(URL url, File file, ProgressListener listener) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(20000);
+        try (InputStream input = connection.getInputStream();
+             OutputStream output = new FileOutputStream(file)) {
+            long total = connection.getContentLengthLong();
+            long done = 0L;
+            byte[] buffer = new byte[65536];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                output.write(buffer, 0, count);
+                done += count;
+                listener.onProgress(done, total);
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * Tells a downloaded file's kind by its first bytes, as AudioDownloader.saveTrackFile takes it:
+     * timestamp = where the audio starts behind an ID3v2 tag (0 without one), url = the file name
+     * extension, path = the MIME type. Anything not known otherwise counts as MP3.
+     */
+    private static PlaylistEntry readAudioType(File file) throws IOException {
+        byte[] head = new byte[10];
+        int read;
+        try (InputStream input = new FileInputStream(file)) {
+            read = input.read(head);
+        }
+        String magic = read >= 4 ? new String(head, 0, 4, StandardCharsets.ISO_8859_1) : "";
+        if (read == 10 && magic.startsWith("ID3")) {
+            // Size is syncsafe (7 bits a byte) and leaves out the 10-byte header and the footer.
+            long size = (head[6] & 0x7f) << 21 | (head[7] & 0x7f) << 14 | (head[8] & 0x7f) << 7 | (head[9] & 0x7f);
+            long footer = (head[5] & 0x10) != 0 ? 10L : 0L;
+            return new PlaylistEntry(10L + size + footer, ".mp3", "audio/mpeg");
+        }
+        if (magic.equals("RIFF")) {
+            return new PlaylistEntry(0L, ".wav", "audio/wav");
+        }
+        if (read >= 8 && new String(head, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp")) {
+            return new PlaylistEntry(0L, ".m4a", "audio/mp4");
+        }
+        return new PlaylistEntry(0L, ".mp3", "audio/mpeg");
+    }
+
+    /**
+     * The blurred background of a cover: src cut to the aspect of width x height (evenly from both
+     * sides), blurred and scaled up to that size. A view not laid out yet gets 512 x 512.
+     */
+    private static Bitmap scaleToFit(Bitmap src, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            width = 512;
+            height = 512;
+        }
+        float ratio = Math.min(src.getWidth() / (float) width, src.getHeight() / (float) height);
+        int cropWidth = Math.max(1, Math.round(width * ratio));
+        int cropHeight = Math.max(1, Math.round(height * ratio));
+        Bitmap cropped = Bitmap.createBitmap(src, (src.getWidth() - cropWidth) / 2, (src.getHeight() - cropHeight) / 2, cropWidth, cropHeight);
+        return Bitmap.createScaledBitmap(fastblur.fastblur(cropped, 1.0f, 15), width, height, true);
     }
 
     /** Downloads a track into the cache (or reuses the cached file) and reports the result. */
@@ -152,18 +250,18 @@ public final class TaskRunnable implements Runnable {
                     // lands in the catch as a failed download.
                     audioUrl = response.json.getJSONArray("response").getJSONObject(0).optString("url");
                 }
-                // The URL goes through PlaylistUrlCodec only when the playlist asks for it and the
+                // The URL goes through PlaylistUrlCodec only when the playlist is pinned and the
                 // URL contains "audio_api_unavailable". Every other URL is used unchanged.
-                String sourceUrl = request.playlist.decodeLinks.booleanValue()
+                String sourceUrl = request.playlist.pinned.booleanValue()
                         && audioUrl.contains("audio_api_unavailable")
                         ? PlaylistUrlCodec.decode(audioUrl, downloader.lastProgress, Boolean.TRUE)
                         : audioUrl;
                 // Single-element array starting at -1, handed to the ProgressListener so it has a
                 // mutable cell tied to this download.
                 int[] progress = new int[]{-1};
-                i0_2.M(new URL(sourceUrl), tempFile, new ProgressListener(downloader, progress, request));
+                download(new URL(sourceUrl), tempFile, new ProgressListener(downloader, progress, request));
             }
-            AudioMetadata entry = i0_2.P(file);
+            PlaylistEntry entry = readAudioType(file);
             // Checked after the metadata read and before anything is saved or renamed. A cancelled
             // job then reports failure instead of committing a file.
             if (Thread.currentThread().isInterrupted()) {
@@ -202,7 +300,7 @@ public final class TaskRunnable implements Runnable {
         ThumbnailLoader loader = (ThumbnailLoader) target;
         Track track = (Track) payload;
         String requestKey = track.hash;
-        ThumbLoader diskCache = loader.options;
+        ThumbLoader diskCache = loader.imageOptions;
         // A thumbnail already listed in the disk cache under hash + ".jpg" takes this branch. No
         // network lookup happens in it, even when decoding yields nothing.
         boolean hasThumb = ((Map) diskCache.files).containsKey(requestKey + ".jpg");
@@ -228,12 +326,15 @@ public final class TaskRunnable implements Runnable {
                 // stillCurrent.
                 loader.postIfCurrent(
                         requestKey,
-                        new androidx.emoji2.text.n_2(loader, scaled, smallArt, 12)
+                        () -> {
+                            new BitmapApplier(loader, scaled, 0).run();
+                            new BitmapApplier(loader, smallArt, 3).run();
+                        }
                 );
                 if (placeholderView != null) {
                     BitmapDrawable drawable = new BitmapDrawable(
                             context.getResources(),
-                            Utils.scaleToFit(
+                            scaleToFit(
                                     scaled,
                                     placeholderView.getWidth(),
                                     placeholderView.getHeight()
@@ -279,14 +380,14 @@ public final class TaskRunnable implements Runnable {
                         // loader.bitmap is allocated once and reused on later calls. It keeps the
                         // size of the view at first allocation, while each draw targets the view's
                         // current width and height.
-                        if (loader.bitmap == null) {
-                            loader.bitmap = Bitmap.createBitmap(
+                        if (loader.currentBitmap == null) {
+                            loader.currentBitmap = Bitmap.createBitmap(
                                     secondaryView.getWidth(),
                                     secondaryView.getHeight(),
                                     Bitmap.Config.ARGB_8888
                             );
                         }
-                        Bitmap target = loader.bitmap;
+                        Bitmap target = loader.currentBitmap;
                         int width = secondaryView.getWidth();
                         int height = secondaryView.getHeight();
                         Paint paint = new Paint();
@@ -309,7 +410,7 @@ public final class TaskRunnable implements Runnable {
                             // If processing or drawing throws, the exception is only printed. The
                             // target bitmap is still posted below with whatever content it already
                             // had.
-                            Bitmap processed = i0_2.M0(smallArt, 1.0f, 15);
+                            Bitmap processed = fastblur.fastblur(smallArt, 1.0f, 15);
                             Log.d("s_img", "x2:" + smallArt.isRecycled());
                             new Canvas(target).drawBitmap(
                                     processed,
@@ -330,7 +431,7 @@ public final class TaskRunnable implements Runnable {
                             && placeholderView.getHeight() > 0) {
                         BitmapDrawable drawable = new BitmapDrawable(
                                 context.getResources(),
-                                Utils.scaleToFit(
+                                scaleToFit(
                                         smallArt,
                                         placeholderView.getWidth(),
                                         placeholderView.getHeight()
@@ -344,9 +445,13 @@ public final class TaskRunnable implements Runnable {
                     stillCurrent = true;
                 }
             } else {
-                // Without a VK id, the result of posting the LoaderJob alone decides whether the
-                // fallback runs.
-                stillCurrent = loader.postIfCurrent(requestKey, new LoaderJob(14, loader));
+                // Without a VK id the cover is cleared to the skin's default images. The result of
+                // this post alone decides whether the fallback runs.
+                stillCurrent = loader.postIfCurrent(requestKey, () -> {
+                    if (loader.placeholderView != null) loader.placeholderView.setBackground(null);
+                    if (loader.secondaryView != null) loader.secondaryView.setImageDrawable(loader.activity.bigAlbumCover);
+                    if (loader.primaryView != null) loader.primaryView.setImageDrawable(loader.activity.smallAlbumCover);
+                });
             }
             // The fallback runs only while the request is still current and the secondary view has
             // a size.
@@ -354,7 +459,7 @@ public final class TaskRunnable implements Runnable {
                     && secondaryView != null
                     && secondaryView.getWidth() > 0
                     && secondaryView.getHeight() > 0) {
-                Handler handler = loader.handler;
+                Handler handler = loader.mainHandler;
                 ImageView primaryView = loader.primaryView;
                 // A non-empty note is downloaded as the artwork URL. The search is then skipped,
                 // even if that download returns null.
@@ -367,7 +472,7 @@ public final class TaskRunnable implements Runnable {
                             // When a primary view exists, a 120x120 copy is saved to the disk
                             // cache under the request key and posted separately.
                             Bitmap scaled = Bitmap.createScaledBitmap(decoded, 120, 120, false);
-                            diskCache.save(scaled, requestKey);
+                            diskCache.setBitmapSmall(requestKey, scaled);
                             loader.postIfCurrent(requestKey, new BitmapApplier(loader, scaled, 4));
                         }
                     }
@@ -451,7 +556,7 @@ public final class TaskRunnable implements Runnable {
                             handler.post(new BitmapDelivery(loader, requestKey, artwork, 0));
                             if (primaryView != null) {
                                 Bitmap scaled = Bitmap.createScaledBitmap(artwork, 120, 120, false);
-                                diskCache.save(scaled, requestKey);
+                                diskCache.setBitmapSmall(requestKey, scaled);
                                 loader.postIfCurrent(requestKey, new BitmapApplier(loader, scaled, 0));
                             }
                         }
@@ -487,22 +592,20 @@ public final class TaskRunnable implements Runnable {
             case 14: {
                 MainActivity activity = (MainActivity) target;
                 List playlists = (List) payload;
-                // prepareList runs before the new playlists are appended.
-                activity.prepareList();
                 Player player = activity.player;
                 player.playlists.addAll(playlists);
                 app.player.PlayerSession session = player.session;
                 if (session != null) {
                     session.onPlaylistsChanged();
                 }
-                PlaylistAdapter adapter = activity.playlistAdapter;
+                PlaylistElementAdapter adapter = activity.playlistAdapter;
                 if (adapter == null) {
                     // The loading view is hidden (8 is View.GONE) whether or not an adapter
                     // exists. Only the adapter refresh is conditional.
-                    activity.loadingView.setVisibility(8);
+                    activity.loadingPanel.setVisibility(8);
                 } else {
-                    adapter.notifyChanged();
-                    activity.loadingView.setVisibility(8);
+                    adapter.notifyDataSetChanged();
+                    activity.loadingPanel.setVisibility(8);
                 }
                 return;
             }
@@ -687,18 +790,18 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 22: {
-                android.support.v4.media.session.s_2 activity = (android.support.v4.media.session.s_2) target;
+                ArtistEvent activity = (ArtistEvent) target;
                 HttpHeaders photoResponse = (HttpHeaders) payload;
                 String artistPhoto = (String) photoResponse.entries;
-                ImageRequest loader = new ImageRequest(
-                        ((ArtistImageSource) activity.o_2).cache,
-                        (Context) activity.m,
+                ArtistCardImageLoader loader = new ArtistCardImageLoader(
+                        activity.screen.settings,
+                        activity.context,
                         artistPhoto
                 );
-                loader.into((ImageView) ((SkinLayout) activity.n).getFirstView("imageArtistBig"));
-                MainActivity mainActivity = (MainActivity) (Context) activity.m;
+                loader.startLoading((ImageView) activity.layout.getFirstView("imageArtistBig"));
+                MainActivity mainActivity = activity.context;
                 ImageLoader imageLoader = mainActivity.imageLoader;
-                ImageView imageView = (ImageView) ((SkinLayout) activity.n).getFirstView("imageArtistBig");
+                ImageView imageView = (ImageView) activity.layout.getFirstView("imageArtistBig");
                 // The local cache name is "_vk_" plus the photo URL. When that file exists, it is
                 // decoded directly and replaces whatever the ImageRequest above set on the view.
                 String cacheName = "_vk_" + artistPhoto;
@@ -737,7 +840,6 @@ public final class TaskRunnable implements Runnable {
             case 26: {
                 vip_accaunt vipAccount = (vip_accaunt) target;
                 Handler handler = (Handler) payload;
-                int flags = vip_accaunt.DEFAULT_VALUE;
                 RequestParams params = new RequestParams(1);
                 params.add("id", vipAccount.userId);
                 params.add("vcode", vipAccount.versionCode);

@@ -9,7 +9,7 @@ import com.tordania.syxme.vkmp.skinner.controls.designGroup;
 import com.tordania.syxme.vkmp.update;
 
 import app.prefs.AppStorage;
-import app.tasks.HandlerTask;
+import app.task.HandlerTask;
 import app.collections.HttpSyncTask;
 import app.player.Playlist;
 import app.player.Request;

@@ -51,4 +51,27 @@ public final class ResourceIds {
     };
 
     public static final int[] colorAttrIds = horizontalSeekAttrs;
+
+    /**
+     * SControl's attributes (5 bottom, 6 left, 7 right, 8 top border spec, 9 boolean, 15 corner
+     * radius): the skin set one slot over, without border and margins; the other slots are unread.
+     */
+    public static final int[] shapeAttrIds = {
+            R.attr.action,
+            R.attr.animateClick,
+            R.attr.background_color,
+            R.attr.background_draws,
+            R.attr.bind,
+            R.attr.border_bottom,
+            R.attr.border_left,
+            R.attr.border_right,
+            R.attr.border_top,
+            R.attr.cache_mask,
+            R.attr.image,
+            R.attr.image_mask,
+            R.attr.image_over,
+            R.attr.link,
+            R.attr.link_visible,
+            R.attr.radius,
+    };
 }

@@ -13,7 +13,7 @@ import app.player.TrackList;
 import app.player.Player;
 import app.player.Track;
 import app.prefs.AppStorage;
-import app.tasks.HandlerTask;
+import app.task.HandlerTask;
 import app.util.Preconditions;
 import com.tordania.syxme.vkmp.AuthActivity;
 import com.tordania.syxme.vkmp.MainActivity;

@@ -5,17 +5,17 @@ import java.lang.reflect.Method
 import java.security.cert.TrustAnchor
 import java.security.cert.X509Certificate
 import javax.net.ssl.X509TrustManager
-import q6.d_2
+import okhttp3.internal.tls.TrustRootIndex
 
 class CustomTrustRootIndex(
     val trustManager: X509TrustManager,
     val findByIssuerAndSignatureMethod: Method,
-) : d_2 {
+) : TrustRootIndex {
     /**
      * Looks up the trust anchor for cert through the reflected method. Returns null when that
      * method throws.
      */
-    override fun a(cert: X509Certificate?): X509Certificate? {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         try {
             val issuerAndSignatureMethod = findByIssuerAndSignatureMethod.invoke(trustManager, cert)
             return (issuerAndSignatureMethod as TrustAnchor).trustedCert

@@ -20,7 +20,7 @@ import app.source.CatalogSource
 import app.auth.step.VkAuthClient
 import app.catalog.Block
 import app.catalog.Section
-import app.tasks.HandlerTask
+import app.task.HandlerTask
 import app.ui.ClickHandler
 import app.ui.SectionLoadCallback
 import app.ui.SectionLoadTask
@@ -54,7 +54,7 @@ class ActivitySectionViewer : Activity(), SkinSource {
 
     fun inflateLayout(layoutId: Int): View {
         val inflater = layoutInflater
-        val root: View? = null
+        val root: ViewGroup? = null
         val attachToRoot = false
         return inflater.inflate(layoutId, root, attachToRoot)
     }
@@ -106,7 +106,7 @@ class ActivitySectionViewer : Activity(), SkinSource {
         // sliders is skipped without a trace.
         if (dataType == "music_audios" && block.audioIds != null) {
             val view = inflateLayout(R.layout.recoms_item_playlist)
-            view.findViewById<TextView>(R.id.title).text = title
+            view.findViewById<TextView>(R.id.title)!!.text = title
             view.setOnClickListener(ClickHandler(0, block, self))
             content.addView(view)
         }
@@ -114,7 +114,7 @@ class ActivitySectionViewer : Activity(), SkinSource {
 
     private fun addHeaderBlock(title: String?) {
         val view = inflateLayout(R.layout.zip_page_block_header_extended)
-        view.findViewById<TextView>(R.id.title).text = title
+        view.findViewById<TextView>(R.id.title)!!.text = title
         content.addView(view)
     }
 
@@ -129,7 +129,7 @@ class ActivitySectionViewer : Activity(), SkinSource {
                 // and the select handler share this one instance.
                 ret.playlists.addAll(audioCatalog!!.getPlaylistsByIds(playlistIdsList))
                 val adapter = PlaylistElementAdapter(ret, self, self.getSkin())
-                val mRecyclerView = view.findViewById<RecyclerView>(R.id.playlists)
+                val mRecyclerView = view.findViewById<RecyclerView>(R.id.playlists)!!
                 mRecyclerView.layoutManager = XLinearLayoutManager(0)
                 mRecyclerView.itemAnimator = null
                 mRecyclerView.adapter = adapter
@@ -140,9 +140,9 @@ class ActivitySectionViewer : Activity(), SkinSource {
             // One row per recommended playlist, each tinted with that playlist's own color.
             audioCatalog!!.getRecommended().forEach {
                 val view = inflateLayout(R.layout.recoms_item_playlist_friend)
-                view.findViewById<TextView>(R.id.title).text = it.fullPlaylist.title
-                view.findViewById<TextView>(R.id.author).text = it.profile.name
-                view.findViewById<TextView>(R.id.percent).text =
+                view.findViewById<TextView>(R.id.title)!!.text = it.fullPlaylist.title
+                view.findViewById<TextView>(R.id.author)!!.text = it.profile.name
+                view.findViewById<TextView>(R.id.percent)!!.text =
                     it.percentage.toString() + "% - " + it.title
                 view.setBackgroundColor(it.color)
                 view.setOnClickListener(ClickHandler(1, it, self))
@@ -165,7 +165,7 @@ class ActivitySectionViewer : Activity(), SkinSource {
         )
         setTheme(R.style.night)
         setContentView(R.layout.page_section_viewer)
-        content = findViewById<ViewGroup>(R.id.content)
+        content = findViewById<ViewGroup>(R.id.content)!!
         val scroll = findViewById<NestedScrollView>(R.id.nestedScroll)
         scrollActivator = ScrollActivator(scroll)
         // content must be assigned before this thread starts, because its results are posted to

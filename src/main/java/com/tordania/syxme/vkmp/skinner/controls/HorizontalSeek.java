@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.media.session.m0_2;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -161,8 +160,8 @@ public class HorizontalSeek extends View {
             float step = w / tickCount;
             float vMid = viewHeight / 2.0f;
             float tickHalf = vMid / 3.0f;
-            m0_2.q(canvas, sidePadding, verticalPadding, w - sidePadding,
-                    viewHeight - verticalPadding, trackPaint);
+            canvas.drawRoundRect(sidePadding, verticalPadding, w - sidePadding,
+                    viewHeight - verticalPadding, 12.0f, 12.0f, trackPaint);
             canvas.drawRoundRect(trackRect, 12.0f, 12.0f, outlinePaint);
 
             float x = 0.0f;
@@ -212,7 +211,7 @@ public class HorizontalSeek extends View {
             invalidate();
         } else if (action == MotionEvent.ACTION_UP && bridge != null) {
             int band = Integer.parseInt((String) getTag());
-            bridge.equalizer.commitBandChange();
+            bridge.equalizer.sendModeAction();
         }
         return true;
     }

@@ -8,29 +8,28 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.view.WindowManager;
 
-import nestedscroll.NestedScrollParent;
+import androidx.core.view.NestedScrollingParent2;
 
-import animation.TranslationUpdateListener;
+import app.anim.TranslationUpdateListener;
 
 import app.ui.MainActivityTask;
 
-import transitions.SwipeAnimatorListener;
+import app.anim.SwipeAnimatorListener;
 
-import swipe.SnapEndListener;
-
-import java.util.ArrayList;
+import app.anim.SnapEndListener;
 
 import org.w3c.dom.NamedNodeMap;
 
 import app.anim.EaseInterpolator;
 
-import spring.SpringAnimator;
-import spring.SpringConfig;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 /**
  * Vertical swipe container: drags its first child and moves an optional second child along with it.
  */
-public class SwipeViewVertical extends designGroup implements NestedScrollParent {
+public class SwipeViewVertical extends designGroup implements NestedScrollingParent2 {
 
     public MainActivityTask offsetController;
     public int touchSlop;
@@ -44,7 +43,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
     public float revealThreshold = 0.0f;
     public int sideMode = 0;
     public boolean modeSwitched = false;
-    public SpringAnimator springAnimation;
+    public SpringAnimation springAnimation;
 
     public SwipeViewVertical(Context context) {
         super(context);
@@ -122,13 +121,11 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
         } else if (action == MotionEvent.ACTION_UP) {
             // A release without a drag springs a displaced child back to 0.
             if (getChildAt(0).getTranslationY() != 0.0f && !isDragging) {
-                springAnimation = new SpringAnimator(getChildAt(0));
-                springAnimation.spring = new SpringConfig();
-                springAnimation.spring.finalPosition = 0.0f;
-                springAnimation.spring.update();
-                springAnimation.spring.prepare();
-                SpringAnimator springAnimator = springAnimation;
-                springAnimator.velocity = Math.abs(50.0f);
+                springAnimation = new SpringAnimation(getChildAt(0), DynamicAnimation.TRANSLATION_Y);
+                springAnimation.setSpring(new SpringForce());
+                springAnimation.getSpring().setFinalPosition(0.0f);
+                SpringAnimation springAnimator = springAnimation;
+                springAnimator.setStartVelocity(Math.abs(50.0f));
                 springAnimator.start();
             }
             isTouching = false;
@@ -144,8 +141,8 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
             isTouching = true;
             // A new DOWN during a drag stops any running spring, so the child stays under the
             // finger.
-            SpringAnimator springAnimator2 = springAnimation;
-            if (springAnimator2 != null && springAnimator2.running) {
+            SpringAnimation springAnimator2 = springAnimation;
+            if (springAnimator2 != null && springAnimator2.isRunning()) {
                 springAnimator2.cancel();
                 springAnimation = null;
             }
@@ -158,7 +155,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                 view.setTranslationY(3000.0f);
             }
             if (isDragging) {
-                SpringAnimator springAnimator3 = springAnimation;
+                SpringAnimation springAnimator3 = springAnimation;
                 if (springAnimator3 != null) {
                     springAnimator3.cancel();
                 }
@@ -167,24 +164,19 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                 // offset. At height 1000, anything up to 100 returns. Beyond that, the child
                 // slides down by its full height over 400 ms.
                 if (((int) getChildAt(0).getTranslationY()) <= ((int) (measuredHeight * 0.1f))) {
-                    SpringAnimator springAnimator4 = springAnimation;
+                    SpringAnimation springAnimator4 = springAnimation;
                     if (springAnimator4 != null) {
                         springAnimator4.cancel();
                     }
                     offsetController.setSwipeOffset(0.0f);
-                    springAnimation = new SpringAnimator(getChildAt(0));
-                    springAnimation.spring = new SpringConfig();
-                    springAnimation.spring.finalPosition = 0.0f;
-                    springAnimation.spring.update();
-                    springAnimation.spring.prepare();
-                    SpringAnimator springAnimator5 = springAnimation;
+                    springAnimation = new SpringAnimation(getChildAt(0), DynamicAnimation.TRANSLATION_Y);
+                    springAnimation.setSpring(new SpringForce());
+                    springAnimation.getSpring().setFinalPosition(0.0f);
+                    SpringAnimation springAnimator5 = springAnimation;
                     SnapEndListener listener = new SnapEndListener(this, 0);
-                    ArrayList arrayList = springAnimator5.endListeners;
                     // A listener already in the list is not added again.
-                    if (!arrayList.contains(listener)) {
-                        arrayList.add(listener);
-                    }
-                    springAnimation.velocity = Math.abs(50.0f);
+                    springAnimator5.addEndListener(listener);
+                    springAnimation.setStartVelocity(Math.abs(50.0f));
                     springAnimation.start();
                 } else {
                     View childAt = getChildAt(0);
@@ -196,26 +188,21 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                     childAt.animate().start();
                 }
             } else if (Math.abs(getChildAt(0).getTranslationY()) > 0.0f) {
-                SpringAnimator springAnimator6 = springAnimation;
+                SpringAnimation springAnimator6 = springAnimation;
                 if (springAnimator6 == null) {
-                    SpringAnimator springAnimator7 = springAnimation;
+                    SpringAnimation springAnimator7 = springAnimation;
                     if (springAnimator7 != null) {
                         springAnimator7.cancel();
                     }
-                    springAnimation = new SpringAnimator(getChildAt(0));
-                    springAnimation.spring = new SpringConfig();
-                    springAnimation.spring.finalPosition = 0.0f;
-                    springAnimation.spring.update();
-                    springAnimation.spring.prepare();
-                    SpringAnimator springAnimator8 = springAnimation;
-                    springAnimator8.velocity = Math.abs(50.0f);
+                    springAnimation = new SpringAnimation(getChildAt(0), DynamicAnimation.TRANSLATION_Y);
+                    springAnimation.setSpring(new SpringForce());
+                    springAnimation.getSpring().setFinalPosition(0.0f);
+                    SpringAnimation springAnimator8 = springAnimation;
+                    springAnimator8.setStartVelocity(Math.abs(50.0f));
                     springAnimator8.start();
-                    SpringAnimator springAnimation2 = springAnimation;
+                    SpringAnimation springAnimation2 = springAnimation;
                     SnapEndListener listener2 = new SnapEndListener(this, 1);
-                    ArrayList arrayList2 = springAnimation2.endListeners;
-                    if (!arrayList2.contains(listener2)) {
-                        arrayList2.add(listener2);
-                    }
+                    springAnimation2.addEndListener(listener2);
                 }
             }
             isTouching = false;
