@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.StatFs;
 import android.provider.MediaStore;
 
-import androidx.lifecycle.i0_2;
+import androidx.core.content.ContextCompat;
 
 import com.tordania.syxme.vkmp.MainActivity;
 
@@ -27,15 +27,15 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
+import app.events.DownloadHost;
 import app.events.EventBus;
 import app.hls.PlaylistEntry;
 import app.player.MediaFileScanner;
-import app.player.OldPlaylistHolder;
+import app.player.Player;
 import app.player.Playlist;
 import app.player.Track;
 import app.player.TrackList;
 import app.prefs.AppStorage;
-import app.prefs.Strings;
 import app.storage.PlaylistDatabase;
 import app.task.TaskRunnable;
 
@@ -61,7 +61,7 @@ public final class AudioDownloader {
      */
     public final long minFreeSpace = 5 * 1024 * 1024;
     public final LinkedList<TrackEntry> queue = new LinkedList<>();
-    public final OldPlaylistHolder playlistStore;
+    public final Player playlistStore;
     public boolean playlistLoading = false;
     public File musicDir;
     /**
@@ -77,7 +77,7 @@ public final class AudioDownloader {
      * The context must also be a DownloadHost, or the cast throws ClassCastException. If a lookup
      * throws, cacheDir, thumbsDir and musicDir fall back to the app cache directory.
      */
-    public AudioDownloader(Context context, OldPlaylistHolder playlistStore) {
+    public AudioDownloader(Context context, Player playlistStore) {
         this.context = context;
         activity = (DownloadHost) context;
         this.playlistStore = playlistStore;
@@ -96,7 +96,7 @@ public final class AudioDownloader {
             cacheDir = context.getCacheDir().getAbsoluteFile();
         }
         System.out.println("FILE:::OUT::" + cacheDir.getAbsolutePath());
-        hasStoragePermission = i0_2.p(this.context) == 0;
+        hasStoragePermission = ContextCompat.checkSelfPermission(this.context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
         String directoryName = android.os.Environment.DIRECTORY_MUSIC;
         if (storageMode.equals("1")) {
             directoryName = android.os.Environment.DIRECTORY_DOWNLOADS;
@@ -150,13 +150,13 @@ public final class AudioDownloader {
                 }
             }
             try {
-                AppStorage id3v2Writer = new AppStorage(track.artist, track.title);
-                id3v2Writer.writeTitleFrame();
-                id3v2Writer.writeUrlFrame();
+                AppStorage id3v2Writer = new AppStorage(track.title, track.artist);
+                id3v2Writer.addPublisher();
+                id3v2Writer.addLink();
                 if (byteEx != null) {
-                    id3v2Writer.writeImageFrame(byteEx);
+                    id3v2Writer.addPicture(byteEx);
                 }
-                idex = id3v2Writer.buildTagBytes();
+                idex = id3v2Writer.toTagBytes();
             } catch (IOException tagEx) {
                 tagEx.printStackTrace();
                 idex = id3Header;
@@ -189,7 +189,7 @@ public final class AudioDownloader {
                     }
                     // The third argument is dateAddedSec only when a tag precedes the audio,
                     // otherwise 0.
-                    i0_2.B(sourceFile, writer, idex == null ? 0L : dateAddedSec);
+                    AudioFiles.copyFrom(sourceFile, writer, idex == null ? 0L : dateAddedSec);
                     writer.close();
                 } catch (Throwable throwable) {
                     try {
@@ -229,7 +229,7 @@ public final class AudioDownloader {
                 if (idex != null) {
                     output2.write(idex);
                 }
-                i0_2.B(sourceFile, output2, idex != null ? dateAddedSec : 0L);
+                AudioFiles.copyFrom(sourceFile, output2, idex != null ? dateAddedSec : 0L);
                 output2.close();
             } catch (Throwable throwable) {
                 try {
@@ -385,7 +385,7 @@ public final class AudioDownloader {
         } catch (Exception ignored) {
         }
         if (freeSpace < minFreeSpace) {
-            ((MainActivity) context).showMessage("НЕДОСТАТОЧНО ПАМЯТИ НА ТЕЛЕФОНЕ:" + ((int) (freeSpace / 1024.0F)));
+            ((MainActivity) context).showToast("НЕДОСТАТОЧНО ПАМЯТИ НА ТЕЛЕФОНЕ:" + ((int) (freeSpace / 1024.0F)));
             return false;
         }
 
@@ -481,8 +481,8 @@ public final class AudioDownloader {
             }
         }
 
-        if (new File(cacheDir, Strings.concat("_vk_", trackHash)).exists()) {
-            new File(cacheDir, Strings.concat("_vk_", trackHash)).delete();
+        if (new File(cacheDir, "_vk_".concat(trackHash)).exists()) {
+            new File(cacheDir, "_vk_".concat(trackHash)).delete();
         }
         try {
             if (!playlist.tag.equals("CACHE")) {

@@ -48,7 +48,7 @@ public final class ConfirmRemoveAction implements AuthActionListener {
                 append.append("?");
                 // Nothing is removed until the user confirms. BackgroundJob receives position and
                 // flags exactly as they were passed in.
-                mainActivity.confirm(append.toString(), new BackgroundJob(owner, playlist, track, i2, i3));
+                mainActivity.confirmDelete(append.toString(), new BackgroundJob(owner, playlist, track, i2, i3));
                 return;
         }
     }

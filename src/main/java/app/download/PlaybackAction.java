@@ -38,7 +38,7 @@ public final class PlaybackAction implements AuthActionListener {
                     owner.holder.enqueueDownload(playlist, track, i2, true, true);
                     return;
                 } else {
-                    owner.activity.showMessage("Для аудио в mp3 вам нужно подключить VIP аккаунт");
+                    owner.activity.showToast("Для аудио в mp3 вам нужно подключить VIP аккаунт");
                     return;
                 }
             case 1:

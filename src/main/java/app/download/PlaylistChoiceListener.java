@@ -31,9 +31,14 @@ public final class PlaylistChoiceListener implements DialogInterface.OnClickList
         // 9999 marks the "create new playlist" entry
         if (intValue != 9999) {
             // The DB insert comes first. Its row id is then written into trackAt(0) as both id and
-            // sort order, so this expects insertTrack to put the new track first.
-            int rowId = owner.activity.dbHelper.addTrackToPlaylist(track.trackId, intValue);
-            owner.playlists.findPlaylistById(intValue).insertTrack(track);
+            // sort order, so this expects insertTrack to put the new track first. A copy goes in:
+            // the CACHE list keeps this track with its audios row id.
+            int rowId = owner.activity.db.addAudioToPlaylist(track.trackId, intValue);
+            try {
+                owner.playlists.findPlaylistById(intValue).insertTrack((Track) track.clone());
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
             owner.playlists.findPlaylistById(intValue).trackAt(0).trackId = rowId;
             owner.playlists.findPlaylistById(intValue).trackAt(0).sortOrder = rowId;
             return;

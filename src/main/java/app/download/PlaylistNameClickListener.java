@@ -21,14 +21,23 @@ public final class PlaylistNameClickListener implements DialogInterface.OnClickL
         // An empty name does nothing; no database row is created.
         String playlistName = this.nameInput.getText().toString();
         if (playlistName.length() > 0) {
-            int playlistId = controller.activity.database.createPlaylist(playlistName);
+            int playlistId = controller.activity.db.createPlaylist(playlistName);
             // The tag "dbx_" plus the id makes onCacheRemoved treat this playlist as a "dbx"
             // playlist.
             controller.playlists.addPlaylist(playlistId, "dbx_" + playlistId, playlistName);
             controller.playlists.findPlaylist("dbx_" + playlistId).position = 42;
             // The database link uses the new id, so the row must be created first.
-            controller.activity.database.addAudioToPlaylist(track.trackId, playlistId);
-            controller.playlists.findPlaylistById(playlistId).addTrack(track);
+            int rowId = controller.activity.db.addAudioToPlaylist(track.trackId, playlistId);
+            // As in PlaylistChoiceListener: a copy that carries the link's row id
+            Track link;
+            try {
+                link = (Track) track.clone();
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
+            link.trackId = rowId;
+            link.sortOrder = rowId;
+            controller.playlists.findPlaylistById(playlistId).addTrack(link);
         }
     }
 }

@@ -33,13 +33,13 @@ public final class TrackMenuAction implements AuthActionListener {
                 owner.showArtists(track);
                 return;
             default:
-                PlaybackController controller = owner.playerHost.controller;
+                PlaybackController controller = owner.playerHost.playerController;
                 Playlist playlistQueue = controller.playlistQueue;
                 playlistQueue.addTrack(track);
                 // The host is notified only when that queue is the one playing, so changes to an
                 // idle queue are not pushed.
                 if (controller.currentQueue == playlistQueue) {
-                    controller.host.onQueueChanged(playlistQueue);
+                    controller.host.notifyPlaylistChanged(playlistQueue);
                 }
                 owner.showToast("Трек добавлен в очередь");
                 return;

@@ -1,13 +1,12 @@
 package app.hls;
 
-import android.support.v4.media.session.s_2;
+import android.util.Pair;
+
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 
 import com.tordania.syxme.vkmp.App;
 
-import app.collections.CollectionUtils;
-
-import app.extensions.ArrayExtensions;
-import app.extensions.StringExtensions;
+import kotlin.text.StringsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,22 +16,19 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.util.Preconditions;
-import app.runtime.ValuePair;
-
-import app.playlist.HlsSegment;
-import app.playlist.SessionOptions;
 
 public final class HlsSegmentTask implements Callable {
 
-    public final s_2 source;
+    public final HlsSession source;
     public final int index;
 
-    public HlsSegmentTask(s_2 source, int index) {
+    public HlsSegmentTask(HlsSession source, int index) {
         this.source = source;
         this.index = index;
     }
@@ -40,27 +36,27 @@ public final class HlsSegmentTask implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         try {
-            ValuePair keyAndIv;
-            s_2 source = this.source;
+            Pair keyAndIv;
+            HlsSession source = this.source;
             int index = this.index;
             Preconditions.checkNotNullParameter(source, "$source");
             // The index must be within the session's segment list. The segment is looked up again
             // by the same index before its download.
-            HlsSegment hlsSegment = (HlsSegment) ((SessionOptions) source.m).segments.get(index);
+            HlsMediaPlaylist.Segment hlsSegment = source.playlist.segments.get(index);
             // Only plain whole segments are handled. Byte ranges, discontinuities, init maps and a
             // set encryption method are all rejected before any network access.
-            if (hlsSegment.encryptionMethod != null || hlsSegment.byteRangeLength != -1 || hlsSegment.discontinuity || hlsSegment.initMap != null) {
+            if (hlsSegment.drmInitData != null || hlsSegment.byteRangeLength != -1 || hlsSegment.relativeDiscontinuitySequence != 0 || hlsSegment.initializationSegment != null) {
                 throw new IOException("Unsupported HLS segment");
             }
-            String keyUri = hlsSegment.keyUri;
+            String keyUri = hlsSegment.fullSegmentEncryptionKeyUri;
             if (keyUri != null) {
                 byte[] key;
                 // Keys are cached per URI; a key may be at most 16 bytes long
-                synchronized ((Map) source.o_2) {
-                    Map keyCache = (Map) source.o_2;
+                synchronized (source.keys) {
+                    Map keyCache = source.keys;
                     Object cachedKey = keyCache.get(keyUri);
                     if (cachedKey == null) {
-                        InputStream keyStream = s_2.i(new URL((URL) source.n, keyUri)).getInputStream();
+                        InputStream keyStream = HlsSession.open(new URL(source.baseUrl, keyUri)).getInputStream();
                         byte[] downloadedKey;
                         try {
                             ByteArrayOutputStream keyBuffer = new ByteArrayOutputStream(16);
@@ -91,7 +87,7 @@ public final class HlsSegmentTask implements Callable {
                     }
                     key = (byte[]) cachedKey;
                 }
-                String keyIv = hlsSegment.keyIv;
+                String keyIv = hlsSegment.encryptionIV;
                 if (keyIv == null) {
                     String message = "Required value was null.".toString();
                     IllegalArgumentException illegalArgumentException = new IllegalArgumentException(message);
@@ -99,7 +95,7 @@ public final class HlsSegmentTask implements Callable {
                 }
                 // One "0x" or "0X" prefix is stripped. An empty or non-hex remainder makes
                 // BigInteger throw NumberFormatException.
-                BigInteger iv = new BigInteger(StringExtensions.removePrefix("0X", StringExtensions.removePrefix("0x", keyIv)), 16);
+                BigInteger iv = new BigInteger(StringsKt.removePrefix(StringsKt.removePrefix(keyIv, "0x"), "0X"), 16);
                 // BigInteger accepts a leading minus, so negative IVs are caught here. A bit
                 // length of at most 128 guarantees the IV fits in 16 bytes.
                 if (key.length != 16 || iv.signum() < 0 || iv.bitLength() > 128) {
@@ -108,7 +104,7 @@ public final class HlsSegmentTask implements Callable {
                 byte[] ivBytes = iv.toByteArray();
                 Preconditions.checkNotNullExpressionValue(ivBytes, "toByteArray(...)");
                 // Keep at most the last 16 bytes of the IV
-                Collection ivByteList = CollectionUtils.EMPTY_LIST;
+                Collection ivByteList = Collections.EMPTY_LIST;
                 // toByteArray adds a leading zero sign byte when the top bit is set. For example,
                 // an IV of 0x80 followed by 15 zero bytes yields 17 bytes, and dropping the first
                 // leaves the 16-byte value.
@@ -143,13 +139,13 @@ public final class HlsSegmentTask implements Callable {
                 }
                 // Right-align the IV in a 16-byte block
                 byte[] paddedIv = new byte[16];
-                ArrayExtensions.copyInto(trimmedIv, paddedIv, 16 - size, 0, 0, 12);
-                keyAndIv = new ValuePair(key, paddedIv);
+                System.arraycopy(trimmedIv, 0, paddedIv, 16 - size, size);
+                keyAndIv = new Pair(key, paddedIv);
             } else {
                 keyAndIv = null;
             }
             SegmentBuffer segmentBuffer = new SegmentBuffer();
-            URLConnection connection = s_2.i(new URL((URL) source.n, ((HlsSegment) ((SessionOptions) source.m).segments.get(index)).uri));
+            URLConnection connection = HlsSession.open(new URL(source.baseUrl, source.playlist.segments.get(index).url));
             InputStream segmentStream = connection.getInputStream();
             try {
                 byte[] chunk = new byte[65536];

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Track record built from several sources. Every constructor fills defaults first, then copies the
  * source values over them.
  */
-public final class Track implements Serializable {
+public final class Track implements Serializable, Cloneable {
     public int audioId;
     public String album;
     public String duration;

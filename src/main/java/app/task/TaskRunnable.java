@@ -50,7 +50,7 @@ import app.recycler.ImageLoader;
 import images.PlaylistAdapter;
 import jobs.LoaderJob;
 import loading.ImageRequest;
-import metadata.AudioMetadata;
+import app.hls.PlaylistEntry;
 import app.request.RequestParams;
 import app.player.HttpHeaders;
 import app.player.HttpUtils;
@@ -61,7 +61,9 @@ import player.ResponseCallback;
 import app.player.ShowWindowTask;
 import app.player.SlideWindow;
 import app.player.Track;
-import progress.ProgressListener;
+import app.download.AudioFiles;
+import app.download.ProgressListener;
+import app.prefs.AppStorage;
 import app.skin.SkinLayout;
 import app.skin.SkinSource;
 import app.thumb.ThumbLoader;
@@ -152,18 +154,19 @@ public final class TaskRunnable implements Runnable {
                     // lands in the catch as a failed download.
                     audioUrl = response.json.getJSONArray("response").getJSONObject(0).optString("url");
                 }
-                // The URL goes through PlaylistUrlCodec only when the playlist asks for it and the
-                // URL contains "audio_api_unavailable". Every other URL is used unchanged.
-                String sourceUrl = request.playlist.decodeLinks.booleanValue()
+                // The URL goes through PlaylistUrlCodec only when the playlist is pinned (as in
+                // PlaybackController) and the URL contains "audio_api_unavailable", with the stored
+                // user id. Every other URL is used unchanged.
+                String sourceUrl = request.playlist.pinned.booleanValue()
                         && audioUrl.contains("audio_api_unavailable")
-                        ? PlaylistUrlCodec.decode(audioUrl, downloader.lastProgress, Boolean.TRUE)
+                        ? PlaylistUrlCodec.decode(audioUrl, new AppStorage(downloader.context).getStoredLong(), Boolean.TRUE)
                         : audioUrl;
                 // Single-element array starting at -1, handed to the ProgressListener so it has a
                 // mutable cell tied to this download.
                 int[] progress = new int[]{-1};
-                i0_2.M(new URL(sourceUrl), tempFile, new ProgressListener(downloader, progress, request));
+                AudioFiles.download(new URL(sourceUrl), tempFile, new ProgressListener(downloader, progress, request));
             }
-            AudioMetadata entry = i0_2.P(file);
+            PlaylistEntry entry = AudioFiles.probe(file);
             // Checked after the metadata read and before anything is saved or renamed. A cancelled
             // job then reports failure instead of committing a file.
             if (Thread.currentThread().isInterrupted()) {
@@ -202,7 +205,7 @@ public final class TaskRunnable implements Runnable {
         ThumbnailLoader loader = (ThumbnailLoader) target;
         Track track = (Track) payload;
         String requestKey = track.hash;
-        ThumbLoader diskCache = loader.options;
+        ThumbLoader diskCache = loader.imageOptions;
         // A thumbnail already listed in the disk cache under hash + ".jpg" takes this branch. No
         // network lookup happens in it, even when decoding yields nothing.
         boolean hasThumb = ((Map) diskCache.files).containsKey(requestKey + ".jpg");
@@ -276,17 +279,17 @@ public final class TaskRunnable implements Runnable {
                     if (secondaryView != null
                             && secondaryView.getWidth() > 0
                             && secondaryView.getHeight() > 0) {
-                        // loader.bitmap is allocated once and reused on later calls. It keeps the
+                        // loader.currentBitmap is allocated once and reused on later calls. It keeps the
                         // size of the view at first allocation, while each draw targets the view's
                         // current width and height.
-                        if (loader.bitmap == null) {
-                            loader.bitmap = Bitmap.createBitmap(
+                        if (loader.currentBitmap == null) {
+                            loader.currentBitmap = Bitmap.createBitmap(
                                     secondaryView.getWidth(),
                                     secondaryView.getHeight(),
                                     Bitmap.Config.ARGB_8888
                             );
                         }
-                        Bitmap target = loader.bitmap;
+                        Bitmap target = loader.currentBitmap;
                         int width = secondaryView.getWidth();
                         int height = secondaryView.getHeight();
                         Paint paint = new Paint();
@@ -354,7 +357,7 @@ public final class TaskRunnable implements Runnable {
                     && secondaryView != null
                     && secondaryView.getWidth() > 0
                     && secondaryView.getHeight() > 0) {
-                Handler handler = loader.handler;
+                Handler handler = loader.mainHandler;
                 ImageView primaryView = loader.primaryView;
                 // A non-empty note is downloaded as the artwork URL. The search is then skipped,
                 // even if that download returns null.
