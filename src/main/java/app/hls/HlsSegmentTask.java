@@ -44,7 +44,7 @@ public final class HlsSegmentTask implements Callable {
             // by the same index before its download.
             HlsMediaPlaylist.Segment hlsSegment = source.playlist.segments.get(index);
             // Only plain whole segments are handled. Byte ranges, discontinuities, init maps and a
-            // set encryption method are all rejected before any network access.
+            // sample encryption (DRM data) are all rejected before any network access.
             if (hlsSegment.drmInitData != null || hlsSegment.byteRangeLength != -1 || hlsSegment.relativeDiscontinuitySequence != 0 || hlsSegment.initializationSegment != null) {
                 throw new IOException("Unsupported HLS segment");
             }

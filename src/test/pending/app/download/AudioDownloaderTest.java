@@ -17,7 +17,16 @@ import app.prefs.AppStorage;
 import com.tordania.syxme.vkmp.MainActivity;
 import com.tordania.syxme.vkmp.services.ExoAudioService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -30,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import standin.StandInData;
 import standin.StandInServer;
@@ -140,6 +153,59 @@ public class AudioDownloaderTest {
         assertFalse(inCache(second));
         assertTrue(cacheFile(first).exists());
         assertEquals(1, rows(first.hash));
+    }
+
+    /** MPEG-TS packets (PID 0x100, payload only) around the given bytes. */
+    private static byte[] ts(byte[] payload) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int at = 0; at < payload.length; at += 184) {
+            byte[] packet = new byte[188];
+            packet[0] = 0x47;
+            packet[1] = 0x01;
+            packet[3] = 0x10;
+            System.arraycopy(payload, at, packet, 4, Math.min(184, payload.length - at));
+            out.write(packet, 0, 188);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void hlsTrackIsCachedAsItsDecryptedSegmentsInOrder() throws Exception {
+        byte[] first = new byte[184 * 3];
+        byte[] second = new byte[184 * 2];
+        Arrays.fill(first, (byte) 0x11);
+        Arrays.fill(second, (byte) 0x22);
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        byte[] iv = new byte[16];
+        iv[15] = 1; // no IV attribute: the media sequence number of the segment
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        Map<String, byte[]> files = new HashMap<>();
+        files.put("/hls/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\nseg0.ts\n"
+                + "#EXT-X-KEY:METHOD=AES-128,URI=\"key.pub\"\n#EXTINF:10.0,\nseg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.US_ASCII));
+        files.put("/hls/seg0.ts", ts(first));
+        files.put("/hls/seg1.ts", cipher.doFinal(ts(second)));
+        files.put("/hls/key.pub", key);
+        HttpServer hls = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        hls.createContext("/", exchange -> {
+            byte[] body = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        hls.start();
+        try {
+            Track track = new Track("Low Tide", "Salt", "-201_4",
+                    "http://127.0.0.1:" + hls.getAddress().getPort() + "/hls/index.m3u8", Boolean.FALSE);
+            main.addTrack(track);
+            cache(track);
+            byte[] expected = new byte[first.length + second.length];
+            System.arraycopy(first, 0, expected, 0, first.length);
+            System.arraycopy(second, 0, expected, first.length, second.length);
+            assertTrue(Arrays.equals(expected, Files.readAllBytes(cacheFile(track).toPath())));
+        } finally {
+            hls.stop(0);
+        }
     }
 
     @Test
