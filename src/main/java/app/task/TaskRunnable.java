@@ -58,6 +58,9 @@ import app.player.ItemListCallback;
 import app.player.ShowWindowTask;
 import app.player.SlideWindow;
 import app.player.Track;
+import app.download.AudioFiles;
+import app.download.ProgressListener;
+import app.prefs.AppStorage;
 import app.skin.SkinLayout;
 import app.skin.SkinSource;
 import app.thumb.ThumbLoader;
@@ -115,87 +118,6 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * Shows how far a track download is: the percent goes into the track's playCount (the row's
-     * "NN%") and to the downloader's listeners as "onProgressLoad", on the downloader's thread,
-     * only when it changes. progress[0] holds the last percent told.
-     */
-    static final class ProgressListener {
-        final AudioDownloader downloader;
-        final int[] progress;
-        final TrackEntry request;
-
-        ProgressListener(AudioDownloader downloader, int[] progress, TrackEntry request) {
-            this.downloader = downloader;
-            this.progress = progress;
-            this.request = request;
-        }
-
-        void onProgress(long done, long total) {
-            // Without a content length there is no percent to show.
-            if (total <= 0L) {
-                return;
-            }
-            int percent = (int) (done * 100L / total);
-            if (percent == progress[0]) {
-                return;
-            }
-            progress[0] = percent;
-            downloader.handler.post(() -> {
-                request.track.playCount = percent;
-                downloader.events.emit("onProgressLoad", percent, request);
-            });
-        }
-    }
-
-    /** Copies what url answers into file, telling listener after each block. */
-    private static void download(URL url, File file, ProgressListener listener) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(20000);
-        try (InputStream input = connection.getInputStream();
-             OutputStream output = new FileOutputStream(file)) {
-            long total = connection.getContentLengthLong();
-            long done = 0L;
-            byte[] buffer = new byte[65536];
-            int count;
-            while ((count = input.read(buffer)) != -1) {
-                output.write(buffer, 0, count);
-                done += count;
-                listener.onProgress(done, total);
-            }
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    /**
-     * Tells a downloaded file's kind by its first bytes, as AudioDownloader.saveTrackFile takes it:
-     * timestamp = where the audio starts behind an ID3v2 tag (0 without one), url = the file name
-     * extension, path = the MIME type. Anything not known otherwise counts as MP3.
-     */
-    private static PlaylistEntry readAudioType(File file) throws IOException {
-        byte[] head = new byte[10];
-        int read;
-        try (InputStream input = new FileInputStream(file)) {
-            read = input.read(head);
-        }
-        String magic = read >= 4 ? new String(head, 0, 4, StandardCharsets.ISO_8859_1) : "";
-        if (read == 10 && magic.startsWith("ID3")) {
-            // Size is syncsafe (7 bits a byte) and leaves out the 10-byte header and the footer.
-            long size = (head[6] & 0x7f) << 21 | (head[7] & 0x7f) << 14 | (head[8] & 0x7f) << 7 | (head[9] & 0x7f);
-            long footer = (head[5] & 0x10) != 0 ? 10L : 0L;
-            return new PlaylistEntry(10L + size + footer, ".mp3", "audio/mpeg");
-        }
-        if (magic.equals("RIFF")) {
-            return new PlaylistEntry(0L, ".wav", "audio/wav");
-        }
-        if (read >= 8 && new String(head, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp")) {
-            return new PlaylistEntry(0L, ".m4a", "audio/mp4");
-        }
-        return new PlaylistEntry(0L, ".mp3", "audio/mpeg");
-    }
-
-    /**
      * The blurred background of a cover: src cut to the aspect of width x height (evenly from both
      * sides), blurred and scaled up to that size. A view not laid out yet gets 512 x 512.
      */
@@ -250,18 +172,19 @@ public final class TaskRunnable implements Runnable {
                     // lands in the catch as a failed download.
                     audioUrl = response.json.getJSONArray("response").getJSONObject(0).optString("url");
                 }
-                // The URL goes through PlaylistUrlCodec only when the playlist is pinned and the
-                // URL contains "audio_api_unavailable". Every other URL is used unchanged.
+                // The URL goes through PlaylistUrlCodec only when the playlist is pinned (as in
+                // PlaybackController) and the URL contains "audio_api_unavailable", with the stored
+                // user id. Every other URL is used unchanged.
                 String sourceUrl = request.playlist.pinned.booleanValue()
                         && audioUrl.contains("audio_api_unavailable")
-                        ? PlaylistUrlCodec.decode(audioUrl, downloader.lastProgress, Boolean.TRUE)
+                        ? PlaylistUrlCodec.decode(audioUrl, new AppStorage(downloader.context).getStoredLong(), Boolean.TRUE)
                         : audioUrl;
                 // Single-element array starting at -1, handed to the ProgressListener so it has a
                 // mutable cell tied to this download.
                 int[] progress = new int[]{-1};
-                download(new URL(sourceUrl), tempFile, new ProgressListener(downloader, progress, request));
+                AudioFiles.download(new URL(sourceUrl), tempFile, new ProgressListener(downloader, progress, request));
             }
-            PlaylistEntry entry = readAudioType(file);
+            PlaylistEntry entry = AudioFiles.probe(file);
             // Checked after the metadata read and before anything is saved or renamed. A cancelled
             // job then reports failure instead of committing a file.
             if (Thread.currentThread().isInterrupted()) {
@@ -377,7 +300,7 @@ public final class TaskRunnable implements Runnable {
                     if (secondaryView != null
                             && secondaryView.getWidth() > 0
                             && secondaryView.getHeight() > 0) {
-                        // loader.bitmap is allocated once and reused on later calls. It keeps the
+                        // loader.currentBitmap is allocated once and reused on later calls. It keeps the
                         // size of the view at first allocation, while each draw targets the view's
                         // current width and height.
                         if (loader.currentBitmap == null) {
