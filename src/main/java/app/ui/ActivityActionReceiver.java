@@ -107,6 +107,8 @@ public final class ActivityActionReceiver extends BroadcastReceiver {
 					Log.d(activity.logTag, "PLAYEEEEEER : Ошибка mp3 файла");
 					MainActivityListener listener = new MainActivityListener(activity, 9);
 					Handler mainHandler = new Handler(Looper.getMainLooper());
+					// The check is marked as running until ConnectionRunnable reports its outcome.
+					activity.checkingConnection = true;
 					// Runs on a new thread and is given a main-looper Handler.
 					new Thread(new TaskRunnable(15, mainHandler, listener)).start();
 				}
