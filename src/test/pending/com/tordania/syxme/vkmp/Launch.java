@@ -58,6 +58,12 @@ public class Launch {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                     new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // Android 11+ without all-files access: the storage dialog; the user picks the app's own
+            // storage ("1) Исползовать врутренний кэш").
+            android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
             settle();
             View root = a.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -64,7 +64,14 @@ public class MainActivityTest {
         ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Android 11+ without all-files access: the storage dialog; the user picks the app's own
+        // storage ("1) Исползовать врутренний кэш").
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return a;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
