@@ -237,6 +237,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
     public SkinManager skinManager;
 
     public boolean currentPlaylistOpen = false;
+    public boolean scrollLocked = false;
     public boolean suspended = false;
     public boolean checkingConnection = false;
     public Boolean seeking = false;
