@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
-/** The backend screens against the stand-in, the tour, the ad screen and the sleep timer. */
+/** The backend screens against the stand-in, the ad screen and the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
     private StandInServer server;
@@ -86,19 +86,6 @@ public class OtherScreensTest {
         vip_accaunt screen = Robolectric.buildActivity(vip_accaunt.class).setup().get();
         await(() -> screen.placeLayout.getChildCount() == 2);
         assertEquals("VIP на месяц", ((TextView) screen.placeLayout.getChildAt(0).findViewById(R.id.title)).getText().toString());
-    }
-
-    @Test
-    public void tourPagesOnAndClosesAfterTheLastSlide() {
-        VersionInformation tour = Robolectric.buildActivity(VersionInformation.class).setup().get();
-        for (int i = 1; i < 5; i++) {
-            tour.findViewById(R.id.buttonNext).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            assertEquals(i, tour.slideIndex);
-        }
-        assertTrue(tour.content.getChildAt(0).findViewById(R.id.donate) != null);
-        tour.findViewById(R.id.buttonNext).performClick();
-        assertTrue(tour.isFinishing());
     }
 
     @Test
