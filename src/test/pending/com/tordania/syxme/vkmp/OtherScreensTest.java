@@ -78,7 +78,15 @@ public class OtherScreensTest {
         File apk = new File(screen.getCacheDir(), "apk_install.apk");
         apk.delete();
         screen.startDownload(screen.downloadButton);
-        await(() -> apk.length() > 65536);
+        // the installer is opened on the downloaded file when it is complete
+        Intent[] installer = new Intent[1];
+        await(() -> (installer[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        byte[] head = new byte[2];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(apk)) {
+            assertEquals(2, in.read(head));
+        }
+        assertEquals("PK", new String(head, "US-ASCII"));
     }
 
     @Test
