@@ -77,9 +77,7 @@ public class EqualizerScreenTest {
     @Test
     public void perTrackModeShowsTheServiceBandsAndSavesThemUnderTheTrack() {
         PlaybackService service = Robolectric.buildService(ExoAudioService.class).create().get();
-        Track track = new Track("Artist", "Song", "Song", "", Boolean.TRUE);
-        track.hash = "track-1";
-        service.playerController.currentTrack = track;
+        service.playerController.currentTrack = new Track("Artist", "Song", "track-1", "", Boolean.TRUE);
         service.equalizerBands.set(1, 4f);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), equalizer5.class)
