@@ -24,6 +24,9 @@ import app.recycler.ImageLoader;
 public class vip_accaunt extends Activity {
 
 
+    // Read (unused) by TaskRunnable kind 26, like ThemeMarket.defaultResult
+    public final static int DEFAULT_VALUE = RESULT_CANCELED;
+
     public AppStorage prefs;
     public String userId = "0";
     public String versionCode;
