@@ -219,8 +219,8 @@ public final class AudioStreamTask implements Runnable {
                     }
                     try {
                         RequestParams params = new RequestParams(1);
-                        if(!((Playlist) this.target).rawAlbum.isEmpty()) {
-                            params.put("access_key", ((Playlist) this.target).rawAlbum);
+                        if(!((Playlist) this.target).accessHash.isEmpty()) {
+                            params.put("access_key", ((Playlist) this.target).accessHash);
                         }
                         params.put("owner_id", endPos);
                         params.put("album_id", ((Playlist) this.target).startPos);

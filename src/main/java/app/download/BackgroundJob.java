@@ -23,9 +23,8 @@ import thumbs.ThumbnailTask;
 
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Runs one of two jobs chosen by taskType. payload, extra and subject hold different types per
@@ -134,7 +133,7 @@ public final class BackgroundJob implements Runnable {
             // Any network or decode error leaves the bitmap null, and then nothing is posted to
             // the view.
             try {
-               HttpsURLConnection connection = (HttpsURLConnection)(new URL(url)).openConnection();
+               HttpURLConnection connection = (HttpURLConnection)(new URL(url)).openConnection();
                connection.setConnectTimeout(10000);
                connection.setReadTimeout(10000);
                connection.setInstanceFollowRedirects(true);
@@ -186,9 +185,9 @@ public final class BackgroundJob implements Runnable {
                gradientPaint.setShader(gradient);
                if (width > 0 && height > 0) {
                   RectF coverRect = new RectF((float)(centerX - radius), (float)(centerY - radius), (float)(centerX + radius), (float)(centerY + radius));
-                  // Layers in order: the M0 result stretched over the whole area, the gradient,
+                  // Layers in order: the blurred cover stretched over the whole area, the gradient,
                   // then the sharp cover centred. Both inputs are recycled once drawn into result.
-                  Bitmap blurred = androidx.lifecycle.i0_2.M0(bitmap, 0.5F, 25);
+                  Bitmap blurred = com.tordania.syxme.vkmp.visual.fastblur.fastblur(bitmap, 0.5F, 25);
                   Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                   Canvas canvas = new Canvas(result);
                   canvas.drawBitmap(blurred, null, new RectF(0.0F, 0.0F, (float)width, heightF), paint);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapters.ItemTouchCallback;
 import app.adapters.PlaylistElementAdapter;
+import app.audio.ArtistEvent;
 import app.audio.ArtistLoader;
 import app.audio.PlaylistLoader;
 import app.audio2.PlaybackService;
@@ -112,7 +113,7 @@ public final class PlaylistScreen implements DownloadHost {
         } else {
             Player loadTarget = this.playlistModel;
             VkAuthClient api = activity.authClient;
-            android.support.v4.media.session.s_2 loadListener = new android.support.v4.media.session.s_2(this, activity, skinLayout, 22);
+            ArtistEvent loadListener = new ArtistEvent(this, activity, skinLayout);
             Looper mainLooper = Looper.getMainLooper();
             // ArtistLoader runs on its own thread. This main-looper handler lets it hand results
             // back to the UI thread.

@@ -39,6 +39,7 @@ public final class Playlist {
     public boolean dirty; // изменен
     public String sortOrder; // порядок
     public int position; // текущая позиция
+    public String accessHash = ""; // ключ доступа альбома
 
     public Playlist (final String tag, final String text, final String small, final int type) {
         // заголовок

@@ -512,7 +512,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
         if (subtitle != null) {
             playlist.description = subtitle;
         }
-        playlist.rawAlbum = accessHash;
+        playlist.accessHash = accessHash;
         playlist.imageUrl = coverUrl;
         playlistId.contains("recoms");
         playlist.endPos = ownerId;
@@ -1153,7 +1153,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
         super.onStop();
         // Tells the service that the activity is no longer on screen.
         if (this.playbackService != null) {
-            this.playbackService.activityVisible = false;
+            this.playbackService.progressDone = false;
         }
         Log.d(this.logTag, "onStop");
     }

@@ -12,22 +12,22 @@ import android.graphics.Shader;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.tordania.syxme.vkmp.helpers.FileCache;
-import com.tordania.syxme.vkmp.skinner.Skin;
-import com.tordania.syxme.vkmp.space.PlayListField;
-import com.tordania.syxme.vkmp.space.VPlayListField;
+import app.player.Playlist;
+import app.player.Track;
+import app.skin.SkinManager;
+
 import com.tordania.syxme.vkmp.visual.fastblur;
 
+import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Builds an artist card image on a worker thread, from a single URL or from the first entry in a
  * playlist that has a thumbnail, and posts the result to the ImageView.
  */
 public class ArtistCardImageLoader {
-    VPlayListField list;
+    Playlist list;
     String url;
     String id = "";
     Context ctx;
@@ -35,19 +35,19 @@ public class ArtistCardImageLoader {
     int colorEnd   = Color.BLACK;
 
 
-    public ArtistCardImageLoader(Skin skin, Context ctx, VPlayListField list) {
+    public ArtistCardImageLoader(SkinManager skin, Context ctx, Playlist list) {
         this.ctx = ctx;
         this.list = list;
         updateColors(skin);
     }
 
-    public ArtistCardImageLoader(Skin skin, Context ctx, String url) {
+    public ArtistCardImageLoader(SkinManager skin, Context ctx, String url) {
         this.url = url;
         this.ctx = ctx;
         updateColors(skin);
     }
 
-    private void updateColors(Skin skin){
+    private void updateColors(SkinManager skin){
         this.colorStart = skin.getColor("playlist_card_gradient_start");
         this.colorEnd   = skin.getColor("playlist_card_gradient_end");
     }
@@ -67,13 +67,13 @@ public class ArtistCardImageLoader {
             // The first entry with a non-empty thumb wins, and its hash becomes the cache key. If
             // no entry has one, url and id keep their earlier values.
             if (list != null) {
-                for (int i = 0; i < list.list.size(); i++) {
-                    PlayListField field = list.list.get(i);
+                for (int i = 0; i < list.tracks.getCount(); i++) {
+                    Track field = list.tracks.getItem(i);
 
-                    if (field.getThumb() != null &&
-                            !field.getThumb().isEmpty()) {
-                        this.url  = field.getThumb();
-                        this.id   = field.getHash();
+                    if (field.getVkId() != null &&
+                            !field.getVkId().isEmpty()) {
+                        this.url  = field.getVkId();
+                        this.id   = field.hash;
                         break;
                     }
                 }
@@ -177,17 +177,17 @@ public class ArtistCardImageLoader {
      * written back here. Returns null on any failure, including a stream that does not decode.
      */
     private Bitmap getBitmap(String url, String id) {
-        FileCache fileCache = new FileCache(ctx);
+        // track covers are kept under their hash in cacheDir/smthumbs, as BackgroundJob reads them
+        File cacheDir = new File(ctx.getCacheDir(), "smthumbs");
 
         if (!id.isEmpty()) {
-            Bitmap b = fileCache.getBitmap(fileCache.getFile(id));
+            Bitmap b = BitmapFactory.decodeFile(new File(cacheDir, id).getAbsolutePath());
             if(b != null) return b;
         }
 
         try {
             URL u = new URL(url);
-                // A non-https URL fails this cast, and the catch below turns that into null.
-                HttpsURLConnection ucon = (HttpsURLConnection) u.openConnection();
+                HttpURLConnection ucon = (HttpURLConnection) u.openConnection();
 
                     ucon.setConnectTimeout(10000);
                     ucon.setReadTimeout(10000);
