@@ -51,6 +51,8 @@ public class Launch {
             // A user who signed in on the stand-in earlier (its test account), so the start goes
             // straight to the main screen; the playback service answers MainActivity's bind.
             Context context = RuntimeEnvironment.getApplication();
+            // the device's shared storage, as a phone has one
+            org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
             context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
                     .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
                     .putString("au_ID", "101").commit();
