@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Pending: moves to src/test/java once MainActivity and its closure are in the build.
- *
  * MainActivity as the program starts it: on the stand-in server (stubs/standin) with a signed-in
  * user, or with no server at all.
  */
@@ -58,6 +56,8 @@ public class MainActivityTest {
             System.setProperty("vkmp.hosts", "http://127.0.0.1:9");
         }
         Context context = RuntimeEnvironment.getApplication();
+        // the device's shared storage, as a phone has one
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
                 .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
                 .putString("au_ID", "101").commit();

@@ -18,8 +18,7 @@ import app.auth.step.AuthData;
 
 /**
  * The app config and the login data as MainActivity and the auth client
- * keep them in AppStorage. Pending: AppStorage compiles once HttpSyncTask does (it waits for
- * ActivityFriends/ActivityGroups) and R.xml.pref_general is in the build.
+ * keep them in AppStorage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStorageTest {

@@ -52,6 +52,7 @@ public class VkApiTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("vkmp.hosts");
     }
 
     /** stores the tokens as the sign-in does, then loads them the way the app starts */
@@ -124,7 +125,7 @@ public class VkApiTest {
             }
         };
         int before = player.playlists.size();
-        new ArtistLoader(api, "art_polar", handler, player, target, new android.support.v4.media.session.s_2()).run();
+        new ArtistLoader(api, "art_polar", handler, player, target, new app.audio.ArtistEvent(null, null, null)).run();
         assertFalse(target.tracks.items.isEmpty());
         assertTrue(player.playlists.size() > before);
         Runnable last = posted.get(posted.size() - 1);
