@@ -309,6 +309,20 @@ public final class VkApiStandIn {
                         refs.into(result, user);
                         return result;
                     }
+                    // a block's id opens that block as a section of its own (the app's "show all")
+                    for (JsonElement b : s.getAsJsonObject().getAsJsonArray("blocks")) {
+                        if (b.getAsJsonObject().get("id").getAsString().equals(p.get("section_id"))) {
+                            JsonObject one = new JsonObject();
+                            one.add("id", b.getAsJsonObject().get("id"));
+                            one.add("title", b.getAsJsonObject().get("title"));
+                            one.add("blocks", new com.google.gson.JsonArray());
+                            one.getAsJsonArray("blocks").add(b);
+                            Refs refs = new Refs();
+                            Map<String, Object> result = obj("section", section(one, num(p, "start_from", 0), refs));
+                            refs.into(result, user);
+                            return result;
+                        }
+                    }
                 }
                 throw new VkError(100, "One of the parameters specified was missing or invalid: section_id");
             }

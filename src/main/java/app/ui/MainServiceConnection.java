@@ -45,6 +45,7 @@ public final class MainServiceConnection implements ServiceConnection {
         }
 
         a.playbackService.loadControl.owner = a.mainListener;
+        a.playbackService.loadControl.client = a.authClient;
         a.playlistController.playerHost = a.playbackService;
 
         a.playbackService.eventBus.listeners.add(a.playlistController.cacheListener);

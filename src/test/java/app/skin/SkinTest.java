@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -14,6 +15,7 @@ import app.view.ViewInflater;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.tordania.syxme.vkmp.App;
+import com.tordania.syxme.vkmp.R;
 import com.tordania.syxme.vkmp.skinner.controls.SwipeViewVertical;
 import com.tordania.syxme.vkmp.skinner.controls.designText;
 
@@ -23,22 +25,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * Pending: moves to src/test/java once the skin controls and App are in the build.
- *
  * The bundled skin (R.raw.skin) as MainActivity uses it: loaded through App, main.xml inflated
  * into a SkinLayout, actions and links bound by name, a scheme switch repainted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class SkinTest {
     private final App app = (App) RuntimeEnvironment.getApplication();
 
+    /** What MainActivity is to the inflater: a context themed R.style.night that is a SkinSource. */
+    private class Host extends ContextThemeWrapper implements SkinSource {
+        Host() {
+            super(app, R.style.night);
+        }
+
+        @Override
+        public SkinManager getSkin() {
+            return app.getSkin();
+        }
+
+        @Override
+        public String getName() {
+            return app.getName();
+        }
+    }
+
     private SkinLayout inflateMain(FrameLayout frame) {
         SkinLayout layout = new SkinLayout(app);
-        ViewInflater.inflate(app, app.getSkin().getXmlNode("main.xml"), frame, layout, Boolean.TRUE);
+        ViewInflater.inflate(new Host(), app.getSkin().getXmlNode("main.xml"), frame, layout, Boolean.TRUE);
         frame.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         frame.layout(0, 0, 480, 800);

@@ -1,0 +1,147 @@
+package com.tordania.syxme.vkmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio2.PlaybackBinder;
+
+import com.tordania.syxme.vkmp.services.ExoAudioService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Recommendations, friends' music and "my stream" (drawer), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicSourcesTest {
+    private StandInServer server;
+    private MainActivity main;
+
+    @Before
+    public void start() {
+        server = StandInServer.start(0).useAsHosts();
+        // signed in as the stand-in's user 101 with the service bound, as Launch starts the app
+        Context context = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
+                .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
+                .putString("au_ID", "101").commit();
+        ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("vkmp.hosts");
+    }
+
+    // Runs the main looper until the background threads' results have been posted
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<TextView> texts(View v, List<TextView> into) {
+        if (v instanceof TextView) {
+            into.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static TextView text(View root, String text) {
+        layout(root);
+        for (TextView t : texts(root, new ArrayList<>())) {
+            if (text.contentEquals(t.getText())) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recommendationsShowTheSectionsAndATappedBlockOpensInMainActivity() throws Exception {
+        ActivitySectionViewer viewer = Robolectric.buildActivity(ActivitySectionViewer.class).setup().get();
+        View root = viewer.getWindow().getDecorView();
+        await(() -> text(root, "Чарт") != null);
+        assertTrue(text(root, "Для вас") != null);
+        View row = text(root, "Новинки");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent result = shadowOf(viewer).getResultIntent();
+        assertEquals("b_new", result.getStringExtra("section"));
+
+        main.onActivityResult(7, -1, result);
+        // the block's first track (-202_24) is in the card MainActivity opened
+        await(() -> text(main.getWindow().getDecorView(), "Echo Park") != null);
+    }
+
+    @Test
+    public void aFriendsMusicOpensFromTheFriendsList() throws Exception {
+        ActivityFriends friends = Robolectric.buildActivity(ActivityFriends.class).setup().get();
+        await(() -> friends.adapter.getItemCount() == 2);
+        layout(friends.getWindow().getDecorView());
+        RecyclerView list = friends.list;
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent result = shadowOf(friends).getResultIntent();
+        assertEquals("102", result.getStringExtra("id"));
+
+        main.onActivityResult(3, -1, result);
+        // a track of Boris's library (-202_17) that is not in the signed-in user's
+        await(() -> text(main.getWindow().getDecorView(), "Кадр") != null);
+    }
+
+    @Test
+    public void theStreamMixStartsFromTheDrawer() throws Exception {
+        await(() -> main.playbackService != null);
+        android.view.MenuItem item = main.navigationView.getMenu().findItem(R.id.my_stream);
+        main.mainListener.onNavigationItemSelected(item);
+        await(() -> main.streamDialog.settings != null);
+        main.streamDialog.dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.audio2.PlaybackController player = main.playbackService.playerController;
+        await(() -> "Мой стрим".equals(player.currentQueue.title) && player.currentQueue.tracks.getCount() > 0);
+    }
+}
