@@ -17,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Pending: moves to src/test/java once PlaybackService and its closure are in the build (it passed
- * against compile-only stand-ins for the classes still missing).
- *
  * The "mediaplayer" engine: Robolectric's MediaPlayer plays what the test declares (here two
  * tracks of 3 s), on the clock the test advances.
  */
@@ -34,6 +32,7 @@ public class MediaPlayerServiceTest {
     public void queuePlaysWithPositionAndDurationAndMovesOnAtTheEnd() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/a.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 100));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/b.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 100));
+        ShadowEnvironment.addExternalDir("sdcard");
         MediaPlayerAudioService service = Robolectric.buildService(MediaPlayerAudioService.class).create().startCommand(0, 1).get();
         Playlist queue = new Playlist("MAIN", "test", "");
         queue.addTrack(new Track("A", "one", "h1", "/music/a.mp3", Boolean.FALSE));

@@ -32,11 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Pending: moves to src/test/java once PlaybackService and its closure are in the build (it passed
- * against compile-only stand-ins for the classes still missing).
- *
  * The ExoPlayer service as MainActivity starts it, with a queue of local MP3 files (the app's
  * extractors take MP3/ADTS/MP4/TS, not WAV). ExoPlayer's threads run on Robolectric's clock, which
  * the test advances; the states, position, end of track and commands are checked, not the sound.
@@ -64,6 +62,7 @@ public class PlaybackServiceTest {
     @Before
     public void start() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
         service = Robolectric.buildService(ExoAudioService.class).create().startCommand(0, 1).get();
         queue = new Playlist("MAIN", "test", "");
         File dir = app.getCacheDir();
