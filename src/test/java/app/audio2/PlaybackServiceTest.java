@@ -80,7 +80,10 @@ public class PlaybackServiceTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The queue stands at once on the track (without the clock moving, so not by a track's end), then plays it. */
     private void playingTrack(int index) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(index, service.playerController.currentIndex);
         until(() -> service.playerController.currentIndex == index && service.isPlayingNow());
     }
 
@@ -91,13 +94,13 @@ public class PlaybackServiceTest {
         assertEquals(3, service.playbackState);
         until(() -> service.getPosition() >= 2);
         // the end of the first track starts the second
+        until(() -> service.playerController.currentIndex == 1);
         playingTrack(1);
         // with repeat on (the playlist's loading flag) the same track starts again
         queue.loading = true;
         until(() -> service.getPosition() >= 2);
         until(() -> service.getPosition() == 0 || service.getPosition() == 1);
         playingTrack(1);
-        assertEquals(1, service.playerController.currentIndex);
     }
 
     @Test
@@ -134,12 +137,16 @@ public class PlaybackServiceTest {
         Notification notification = shadowOf(manager).getNotification(101);
         assertEquals("Песня 1", shadowOf(notification).getContentText());
         assertEquals(4, notification.actions.length);
-        // the "next" button's intent goes to the service as Android would deliver it
+        // the "next" button's intent goes to the service (Robolectric's MediaSession does not hand
+        // the transport controls on to the session callback, so that step is not seen here)
         Intent next = shadowOf(notification.actions[2].actionIntent).getSavedIntent();
-        service.onStartCommand(next, 0, 2);
-        playingTrack(1);
+        assertEquals(ExoAudioService.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.tordania.syxme.vkmp.ACTION_NEXT", next.getAction());
         // a media button press goes through MediaControlReceiver and the service's receiver
         Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        button.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        new MediaControlReceiver().onReceive(app, button);
+        playingTrack(1);
         button.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
         new MediaControlReceiver().onReceive(app, button);
         playingTrack(0);
