@@ -32,11 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Pending: moves to src/test/java once PlaybackService and its closure are in the build (it passed
- * against compile-only stand-ins for the classes still missing).
- *
  * The ExoPlayer service as MainActivity starts it, with a queue of local MP3 files (the app's
  * extractors take MP3/ADTS/MP4/TS, not WAV). ExoPlayer's threads run on Robolectric's clock, which
  * the test advances; the states, position, end of track and commands are checked, not the sound.
@@ -64,6 +62,7 @@ public class PlaybackServiceTest {
     @Before
     public void start() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
         service = Robolectric.buildService(ExoAudioService.class).create().startCommand(0, 1).get();
         queue = new Playlist("MAIN", "test", "");
         File dir = app.getCacheDir();
@@ -81,7 +80,10 @@ public class PlaybackServiceTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The queue stands at once on the track (without the clock moving, so not by a track's end), then plays it. */
     private void playingTrack(int index) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(index, service.playerController.currentIndex);
         until(() -> service.playerController.currentIndex == index && service.isPlayingNow());
     }
 
@@ -92,13 +94,13 @@ public class PlaybackServiceTest {
         assertEquals(3, service.playbackState);
         until(() -> service.getPosition() >= 2);
         // the end of the first track starts the second
+        until(() -> service.playerController.currentIndex == 1);
         playingTrack(1);
         // with repeat on (the playlist's loading flag) the same track starts again
         queue.loading = true;
         until(() -> service.getPosition() >= 2);
         until(() -> service.getPosition() == 0 || service.getPosition() == 1);
         playingTrack(1);
-        assertEquals(1, service.playerController.currentIndex);
     }
 
     @Test
@@ -135,12 +137,16 @@ public class PlaybackServiceTest {
         Notification notification = shadowOf(manager).getNotification(101);
         assertEquals("Песня 1", shadowOf(notification).getContentText());
         assertEquals(4, notification.actions.length);
-        // the "next" button's intent goes to the service as Android would deliver it
+        // the "next" button's intent goes to the service (Robolectric's MediaSession does not hand
+        // the transport controls on to the session callback, so that step is not seen here)
         Intent next = shadowOf(notification.actions[2].actionIntent).getSavedIntent();
-        service.onStartCommand(next, 0, 2);
-        playingTrack(1);
+        assertEquals(ExoAudioService.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.tordania.syxme.vkmp.ACTION_NEXT", next.getAction());
         // a media button press goes through MediaControlReceiver and the service's receiver
         Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        button.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        new MediaControlReceiver().onReceive(app, button);
+        playingTrack(1);
         button.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
         new MediaControlReceiver().onReceive(app, button);
         playingTrack(0);
