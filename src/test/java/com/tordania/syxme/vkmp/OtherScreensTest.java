@@ -36,6 +36,12 @@ public class OtherScreensTest {
     @Before
     public void startServer() {
         server = StandInServer.start(0).useAsHosts();
+        // the device's shared storage, as a phone has one
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        // the stand-in's user signed in, as in Launch
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
+                .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
+                .putString("au_ID", "101").commit();
     }
 
     @After
@@ -80,7 +86,7 @@ public class OtherScreensTest {
         screen.startDownload(screen.downloadButton);
         // the installer is opened on the downloaded file when it is complete
         Intent[] installer = new Intent[1];
-        await(() -> (installer[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        await(() -> installer[0] != null || (installer[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         byte[] head = new byte[2];
         try (java.io.FileInputStream in = new java.io.FileInputStream(apk)) {
@@ -119,10 +125,11 @@ public class OtherScreensTest {
         SleepTimer timer = screen.get();
         timer.seekBar.setProgress(1);
         timer.startTimer();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // the screen asks once a second, so it shows the time left a second late
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals("00:50", timer.timeLabel.getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(54));
         assertFalse(service.playing);
     }
 }

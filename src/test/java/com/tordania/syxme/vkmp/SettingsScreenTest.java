@@ -4,20 +4,54 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.ListPreference;
 
+import app.audio2.PlaybackBinder;
 import app.ui.SkinPreferenceFragment;
 
+import com.tordania.syxme.vkmp.services.ExoAudioService;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.StandInServer;
 
 /** Settings: changing the audio engine sets result 51, and MainActivity restarts on it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
+    private StandInServer server;
+
+    // As in Launch: the stand-in's user signed in, the playback service answers MainActivity's bind
+    @Before
+    public void signedInWithService() {
+        server = StandInServer.start(0).useAsHosts();
+        // the device's shared storage, as a phone has one
+        ShadowEnvironment.addExternalDir("sdcard");
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
+                .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
+                .putString("au_ID", "101").commit();
+        ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("vkmp.hosts");
+    }
+
     @Test
     public void changingTheEngineRestartsMainActivity() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -31,6 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 /** The five-band equalizer screen against the running playback service (SETUP_EQ and its reply). */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerScreenTest {
+    @org.junit.Before
+    public void storage() {
+        // the device's shared storage, as a phone has one
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -56,14 +62,14 @@ public class EqualizerScreenTest {
 
         dragToTop(eq.seekBars.get(2));
         idle();
-        assertEquals(15f, service.equalizerBands.get(2), 0.01f);
+        assertEquals(15f, (float) service.equalizerBands.get(2), 0.01f);
 
         // global mode: 0 Стандартный, 1 Средний, 2 Deep, 3 Rock
         clickPreset(eq, 3);
         idle();
         float[] rock = {2.89f, -0.19f, 0.50f, 0.19f, 2.43f};
         for (int i = 0; i < 5; i++) {
-            assertEquals(rock[i], service.equalizerBands.get(i), 0.001f);
+            assertEquals(rock[i], (float) service.equalizerBands.get(i), 0.001f);
         }
 
         screen.pause().stop().destroy();
