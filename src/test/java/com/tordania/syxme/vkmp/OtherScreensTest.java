@@ -42,6 +42,9 @@ public class OtherScreensTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
                 .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
                 .putString("au_ID", "101").commit();
+        // a device has an ANDROID_ID (the theme market sends it)
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a1e9c0d2b3f4a61");
     }
 
     @After
