@@ -232,7 +232,7 @@ class MediaHelper constructor(var kind: Int) {
                 }
             }
 
-            val id = "${JsonUtil.getInt(json, "id", 0)}_MYPS"
+            val id = "${JsonUtil.getInt(json, "owner_id", 0)}_${JsonUtil.getInt(json, "id", 0)}_MYPS"
             val title = JsonUtil.getString(json, "title", "")
             val ownerId = JsonUtil.getInt(json, "owner_id", 0).toString()
             val itemId = JsonUtil.getInt(json, "id", 0).toString()

@@ -1284,6 +1284,8 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
         this.player.findPlaylist("CACHE").position = 42;
         // count is stored as text, for example "17" for 17 cached tracks.
         this.player.findPlaylist("CACHE").count = String.valueOf(this.cachedTracks.getCount());
+        // the stored offline playlists follow CACHE
+        this.db.loadOnlinePlaylists(player, false);
         this.skinLayout.setVisibility("isShowArtistCard", Boolean.FALSE);
         // The follow-up work runs on a new thread. Its result is handed back through a main-looper
         // handler so that StartupListener touches views on the UI thread.

@@ -7,41 +7,89 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.tordania.syxme.vkmp.MainActivity;
+import com.tordania.syxme.vkmp.services.ExoAudioService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import app.adapters.AudioAdapter;
+import app.audio2.PlaybackBinder;
 import app.player.Player;
 import app.player.Playlist;
 import app.player.Track;
 import app.prefs.PlaylistDialog;
 import app.prefs.SaveClickListener;
 
+import standin.StandInServer;
+
 /**
  * The playlist jobs of the main screen, through MainActivity as Robolectric starts it: the
  * playlists strip, the long-press option window, local playlists from the dialog, drag order.
- * Pending: MainActivity, the skin engine (SkinManager needs App) and SControl (ResourceIds.shapeAttrIds)
- * must compile first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void serve() {
+        server = StandInServer.start(0).useAsHosts();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
     private static MainActivity start() {
+        signIn();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        settle();
         return activity;
+    }
+
+    /** Lets the start-up thread (MAIN and the VK playlists from the stand-in) finish, as Launch does. */
+    private static void settle() {
+        for (int i = 0; i < 30; i++) {
+            idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /** As Launch: shared storage, a signed-in user, the playback service answering the bind. */
+    static void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
+                .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
+                .putString("au_ID", "101").commit();
+        ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
     }
 
     private static void idle() {
@@ -112,6 +160,8 @@ public class PlaylistJobsTest {
         assertTrue(stored >= 0);
         assertEquals(player.playlists.size(), activity.playlistAdapter.getItemCount());
         assertEquals("Дорога", player.getPlaylist(stored).title);
+        // each tile carries its own playlist's index (VK playlists of two owners may share an id)
+        for (int i = 0; i < player.playlists.size(); i++) assertEquals(i, player.indexOfPlaylist(player.getPlaylist(i).tag));
     }
 
     @Test
@@ -140,7 +190,7 @@ public class PlaylistJobsTest {
         int one = cacheTrack(activity, "Один");
         int two = cacheTrack(activity, "Два");
         activity.reloadCacheList();
-        idle();
+        settle();
         int before = activity.player.playlists.size();
 
         AlertDialog refused = save(activity, null, 0, "", one);
@@ -174,7 +224,7 @@ public class PlaylistJobsTest {
         cacheTrack(activity, "Два");
         cacheTrack(activity, "Три");
         activity.reloadCacheList();
-        idle();
+        settle();
         activity.trackAdapter.playlist = activity.player.findPlaylist("CACHE");
         assertEquals("[Три, Два, Один]", titles(activity.trackAdapter.playlist).toString());
 
@@ -183,7 +233,7 @@ public class PlaylistJobsTest {
         assertEquals("[Два, Три, Один]", titles(activity.trackAdapter.playlist).toString());
 
         activity.reloadCacheList();
-        idle();
+        settle();
         assertEquals("[Два, Три, Один]", titles(activity.player.findPlaylist("CACHE")).toString());
     }
 }

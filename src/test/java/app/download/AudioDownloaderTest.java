@@ -48,8 +48,6 @@ import standin.StandInData;
 import standin.StandInServer;
 
 /**
- * Pending: moves to src/test/java once MainActivity and its closure are in the build.
- *
  * Cache and downloads as the menus run them (PlaybackAction, PlaylistActionTask) on the started
  * MainActivity, against the stand-in's audio (a WAV tone of the track's length).
  */
@@ -63,6 +61,7 @@ public class AudioDownloaderTest {
     @Before
     public void start() {
         server = StandInServer.start(0).useAsHosts();
+        PlaylistJobsTest.signIn();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         controller = activity.playlistController;
         main = activity.player.findPlaylist("MAIN");
