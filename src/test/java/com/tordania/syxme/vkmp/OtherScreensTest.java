@@ -79,6 +79,22 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void installedThemeIsStoredAndOfferedInTheSettings() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ThemeElement.class).putExtra("id", "t_sea");
+        ThemeElement page = Robolectric.buildActivity(ThemeElement.class, open).setup().get();
+        await(() -> page.extraText != null);
+        page.installButton.performClick();
+        await(page::isFinishing);
+        // stored under the theme's file name, all of it (the masked content stays unread)
+        assertEquals(24576, new File(app.prefs.AppStorage.getStorageDir(page), "sea.vkmpt").length());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        app.ui.SkinPreferenceFragment fragment = (app.ui.SkinPreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(java.util.Arrays.asList(fragment.themePref.getEntryValues()).contains("sea.vkmpt"));
+        assertEquals("sea.vkmpt", fragment.themePref.getValue());
+    }
+
+    @Test
     public void updateScreenShowsTheNewerVersionAndDownloadsIt() throws Exception {
         update screen = Robolectric.buildActivity(update.class).setup().get();
         await(() -> screen.downloadButton.isEnabled());
