@@ -135,13 +135,65 @@ public class MusicSourcesTest {
     }
 
     @Test
-    public void theStreamMixStartsFromTheDrawer() throws Exception {
+    public void aGroupsMusicOpensFromTheGroupsList() throws Exception {
+        ActivityGroups groups = Robolectric.buildActivity(ActivityGroups.class).setup().get();
+        await(() -> groups.adapter.getItemCount() == 2);
+        layout(groups.getWindow().getDecorView());
+        groups.list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent result = shadowOf(groups).getResultIntent();
+        assertEquals("201", result.getStringExtra("id"));
+
+        main.onActivityResult(4, -1, result);
+        // a track of group 201's library (-201_21) that is not in the signed-in user's
+        await(() -> text(main.getWindow().getDecorView(), "Snowline") != null);
+    }
+
+    // Opens "my stream" from the drawer and waits for its settings
+    private app.download.StreamSettingsDialog openStream() throws InterruptedException {
         await(() -> main.playbackService != null);
         android.view.MenuItem item = main.navigationView.getMenu().findItem(R.id.my_stream);
         main.mainListener.onNavigationItemSelected(item);
         await(() -> main.streamDialog.settings != null);
-        main.streamDialog.dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return main.streamDialog;
+    }
+
+    @Test
+    public void theStreamMixStartsFromTheDrawerAndRefillsWhenFewTracksAreLeft() throws Exception {
+        openStream().dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         app.audio2.PlaybackController player = main.playbackService.playerController;
         await(() -> "Мой стрим".equals(player.currentQueue.title) && player.currentQueue.tracks.getCount() > 0);
+        app.player.Playlist stream = player.currentQueue;
+        // five tracks from the end the next page is fetched and merged after the playing track
+        // (the stand-in restarts its mix whenever the options come along, so the page repeats the first)
+        long fetches = server.requests.stream().filter(r -> r.contains("audio.getStreamMixAudios")).count();
+        int index = stream.tracks.getCount() - 5;
+        app.player.Track playing = stream.trackAt(index);
+        player.playFrom(stream, index);
+        app.audio2.VkStreamController controller = player.streamController;
+        assertTrue(controller.running);
+        await(() -> !controller.running);
+        assertEquals(fetches + 1, server.requests.stream().filter(r -> r.contains("audio.getStreamMixAudios")).count());
+        assertEquals(playing, stream.trackAt(index));
+        assertEquals("Lantern", stream.trackAt(stream.tracks.getCount() - 1).title);
+    }
+
+    @Test
+    public void aChangedMoodAppliesToTheStream() throws Exception {
+        app.download.StreamSettingsDialog dialog = openStream();
+        text(dialog.itemContainer, "Настроение\nБез ограничений").performClick();
+        android.app.AlertDialog chooser = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(3);
+        assertTrue(text(dialog.itemContainer, "Настроение\nГрустное") != null);
+        dialog.dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        await(() -> "Настройки применены".contentEquals(dialog.statusText.getText()));
+        // the mix holds only the stand-in's sad tracks (restricted -202_12 is left out), and the server keeps the mood
+        app.player.Playlist stream = main.playbackService.playerController.streamController.api;
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < stream.tracks.getCount(); i++) {
+            titles.add(stream.trackAt(i).title);
+        }
+        titles.sort(null);
+        assertEquals(List.of("Driftwood", "Lantern", "Последний сеанс"), titles);
+        assertTrue(text(dialog.itemContainer, "Настроение\nГрустное") != null);
     }
 }
