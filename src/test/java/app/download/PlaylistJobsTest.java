@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.tordania.syxme.vkmp.Device;
 import com.tordania.syxme.vkmp.MainActivity;
-import com.tordania.syxme.vkmp.services.ExoAudioService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import app.adapters.AudioAdapter;
-import app.audio2.PlaybackBinder;
 import app.player.Player;
 import app.player.Playlist;
 import app.player.Track;
@@ -81,15 +76,10 @@ public class PlaylistJobsTest {
 
     /** As Launch: shared storage, a signed-in user, the playback service answering the bind. */
     static void signIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
+        Device.sharedStorage();
         ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
-                .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
-                .putString("au_ID", "101").commit();
-        ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
+        Device.signIn();
+        Device.bindPlayback();
     }
 
     private static void idle() {

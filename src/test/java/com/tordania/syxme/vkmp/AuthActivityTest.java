@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,10 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.audio2.PlaybackBinder;
 import app.auth.step.VkAuthClient;
 
-import com.tordania.syxme.vkmp.services.ExoAudioService;
 
 import java.util.function.BooleanSupplier;
 
@@ -155,16 +152,9 @@ public class AuthActivityTest {
 
     @Test
     public void mainActivityWithoutASessionOpensTheLoginScreen() throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        Device.sharedStorage();
+        Device.bindPlayback();
+        MainActivity main = Device.startMain();
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

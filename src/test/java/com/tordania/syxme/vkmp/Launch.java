@@ -2,8 +2,6 @@ package com.tordania.syxme.vkmp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,10 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio2.PlaybackBinder;
 import app.player.Playlist;
 
-import com.tordania.syxme.vkmp.services.ExoAudioService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -50,22 +45,10 @@ public class Launch {
         public void run() throws Exception {
             // A user who signed in on the stand-in earlier (its test account), so the start goes
             // straight to the main screen; the playback service answers MainActivity's bind.
-            Context context = RuntimeEnvironment.getApplication();
-            // the device's shared storage, as a phone has one
-            org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-            context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
-                    .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
-                    .putString("au_ID", "101").commit();
-            ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
-            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-            // Android 11+ without all-files access: the storage dialog; the user picks the app's own
-            // storage ("1) Исползовать врутренний кэш").
-            android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing()) {
-                dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            }
+            Device.sharedStorage();
+            Device.signIn();
+            Device.bindPlayback();
+            MainActivity a = Device.startMain();
             settle();
             View root = a.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -6,29 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import app.audio2.PlaybackBinder;
 import app.player.Playlist;
 import app.ui.EditorActionHandler;
 import app.ui.MainActivityListener;
 
-import com.tordania.syxme.vkmp.services.ExoAudioService;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,23 +49,10 @@ public class MainActivityTest {
             // nothing listens here: every call fails as it does without a network
             System.setProperty("vkmp.hosts", "http://127.0.0.1:9");
         }
-        Context context = RuntimeEnvironment.getApplication();
-        // the device's shared storage, as a phone has one
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
-                .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
-                .putString("au_ID", "101").commit();
-        ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Android 11+ without all-files access: the storage dialog; the user picks the app's own
-        // storage ("1) Исползовать врутренний кэш").
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        return a;
+        Device.sharedStorage();
+        Device.signIn();
+        Device.bindPlayback();
+        return Device.startMain();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

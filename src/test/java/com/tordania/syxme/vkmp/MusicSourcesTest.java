@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio2.PlaybackBinder;
 
-import com.tordania.syxme.vkmp.services.ExoAudioService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -42,19 +37,10 @@ public class MusicSourcesTest {
     public void start() {
         server = StandInServer.start(0).useAsHosts();
         // signed in as the stand-in's user 101 with the service bound, as Launch starts the app
-        Context context = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
-                .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
-                .putString("au_ID", "101").commit();
-        ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        Device.sharedStorage();
+        Device.signIn();
+        Device.bindPlayback();
+        main = Device.startMain();
     }
 
     @After

@@ -37,11 +37,8 @@ public class OtherScreensTest {
     public void startServer() {
         server = StandInServer.start(0).useAsHosts();
         // the device's shared storage, as a phone has one
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        // the stand-in's user signed in, as in Launch
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
-                .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
-                .putString("au_ID", "101").commit();
+        Device.sharedStorage();
+        Device.signIn();
         // a device has an ANDROID_ID (the theme market sends it)
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e9c0d2b3f4a61");

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.ListPreference;
 
-import app.audio2.PlaybackBinder;
 import app.ui.SkinPreferenceFragment;
 
-import com.tordania.syxme.vkmp.services.ExoAudioService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
@@ -35,15 +29,9 @@ public class SettingsScreenTest {
     @Before
     public void signedInWithService() {
         server = StandInServer.start(0).useAsHosts();
-        // the device's shared storage, as a phone has one
-        ShadowEnvironment.addExternalDir("sdcard");
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit()
-                .putString("ex", "ex-anna").putString("b", "tok-anna").putString("c", "sec-anna")
-                .putString("au_ID", "101").commit();
-        ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
+        Device.sharedStorage();
+        Device.signIn();
+        Device.bindPlayback();
     }
 
     @After
