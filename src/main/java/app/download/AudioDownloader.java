@@ -451,7 +451,7 @@ public final class AudioDownloader {
             return;
         }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete("audios", "id = ?", new String[]{String.valueOf(track.trackId)});
+        db.delete("audios", "id = ?", new String[]{String.valueOf(dbHelper.getAudioId(track))});
         db.close();
 
         // Playlists are reloaded from the database before the in-memory lists are pruned.

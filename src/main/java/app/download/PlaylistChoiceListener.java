@@ -32,8 +32,9 @@ public final class PlaylistChoiceListener implements DialogInterface.OnClickList
         if (intValue != 9999) {
             // The DB insert comes first. Its row id is then written into trackAt(0) as both id and
             // sort order, so this expects insertTrack to put the new track first. A copy goes in:
-            // the CACHE list keeps this track with its audios row id.
-            int rowId = owner.activity.db.addAudioToPlaylist(track.trackId, intValue);
+            // the CACHE list keeps this track with its audios row id, the copy holds it as audioId.
+            int audioId = owner.activity.db.getAudioId(track);
+            int rowId = owner.activity.db.addAudioToPlaylist(audioId, intValue);
             try {
                 owner.playlists.findPlaylistById(intValue).insertTrack((Track) track.clone());
             } catch (CloneNotSupportedException e) {
@@ -41,6 +42,7 @@ public final class PlaylistChoiceListener implements DialogInterface.OnClickList
             }
             owner.playlists.findPlaylistById(intValue).trackAt(0).trackId = rowId;
             owner.playlists.findPlaylistById(intValue).trackAt(0).sortOrder = rowId;
+            owner.playlists.findPlaylistById(intValue).trackAt(0).audioId = audioId;
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);

@@ -27,7 +27,8 @@ public final class PlaylistNameClickListener implements DialogInterface.OnClickL
             controller.playlists.addPlaylist(playlistId, "dbx_" + playlistId, playlistName);
             controller.playlists.findPlaylist("dbx_" + playlistId).position = 42;
             // The database link uses the new id, so the row must be created first.
-            int rowId = controller.activity.db.addAudioToPlaylist(track.trackId, playlistId);
+            int audioId = controller.activity.db.getAudioId(track);
+            int rowId = controller.activity.db.addAudioToPlaylist(audioId, playlistId);
             // As in PlaylistChoiceListener: a copy that carries the link's row id
             Track link;
             try {
@@ -37,6 +38,7 @@ public final class PlaylistNameClickListener implements DialogInterface.OnClickL
             }
             link.trackId = rowId;
             link.sortOrder = rowId;
+            link.audioId = audioId;
             controller.playlists.findPlaylistById(playlistId).addTrack(link);
         }
     }

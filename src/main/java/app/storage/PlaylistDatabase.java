@@ -134,6 +134,16 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * The audios row id of a track the database holds, found by its hash (a track marked cached
+     * from its hash alone has no id of its own); 0 when there is none.
+     */
+    public final int getAudioId(Track track) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT id FROM audios WHERE hash = ? AND loc = 0 LIMIT 1", new String[]{track.hash})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    /**
      * Returns the new row id, or -1 if the insert fails. Sort is filled by the trigger. Closes the
      * database afterwards.
      */

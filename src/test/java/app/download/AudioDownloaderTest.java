@@ -9,12 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.AudioAdapter;
 import app.player.Playlist;
 import app.player.Track;
+import app.playlist.AudioViewHolder;
 import app.prefs.AppStorage;
 
 import com.tordania.syxme.vkmp.MainActivity;
+import com.tordania.syxme.vkmp.R;
 import com.tordania.syxme.vkmp.services.ExoAudioService;
 
 import com.sun.net.httpserver.HttpServer;
@@ -152,6 +160,86 @@ public class AudioDownloaderTest {
         assertFalse(inCache(second));
         assertTrue(cacheFile(first).exists());
         assertEquals(1, rows(first.hash));
+    }
+
+    /** Taps the option window's item of this name. */
+    private void choose(String item) {
+        ViewGroup items = activity.optionWindow.menuItems;
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) names.add(((TextView) items.getChildAt(i).findViewById(R.id.item_text)).getText().toString());
+        assertTrue(names.toString(), names.contains(item));
+        items.getChildAt(names.indexOf(item)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int position() {
+        for (int i = 0; i < activity.trackAdapter.getItemCount(); i++) {
+            if (activity.trackAdapter.playlist.trackAt(i).title.equals("Титры")) return i;
+        }
+        return -1;
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps "⋯" on the row of "Титры" in the list that the start opens (MAIN), then the item. */
+    private void trackMenu(String item) throws InterruptedException {
+        until(() -> position() >= 0);
+        int position = position();
+        RecyclerView list = activity.trackPlaylistView;
+        list.scrollToPosition(position);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ((AudioViewHolder) list.findViewHolderForAdapterPosition(position)).binder.getFirstView("btnOptions").performClick();
+        choose(item);
+    }
+
+    /** "Титры" cached from its track menu, then MainActivity started again (the app reopened). */
+    private void cacheAndRestart() throws InterruptedException {
+        trackMenu("Кэшировать аудио");
+        until(() -> activity.audiosDownloader.queue.isEmpty() && rows("-202_7") == 1);
+        activity = PlaylistJobsTest.start();
+    }
+
+    @Test
+    public void trackCachedInAnEarlierRunIsRemovedFromTheCacheForGood() throws Exception {
+        cacheAndRestart();
+        trackMenu("Удалить из кэша");
+        activity = PlaylistJobsTest.start();
+        assertFalse(new File(AppStorage.getStorageDir(activity), "_vk_-202_7").exists());
+        assertEquals(0, rows("-202_7"));
+        assertEquals(0, activity.player.findPlaylist("CACHE").tracks.getCount());
+    }
+
+    @Test
+    public void trackCachedInAnEarlierRunStaysInAnOfflinePlaylistAndItsEditDialog() throws Exception {
+        int id = activity.db.createPlaylist("Дорога");
+        cacheAndRestart();
+        trackMenu("Добавить в оффлайн плейлист");
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(Arrays.asList(shadowOf(choice).getItems()).indexOf("Дорога"));
+        assertEquals(Arrays.asList(activity.player.findPlaylist("CACHE").trackAt(0).trackId), checkedInEditDialog(id));
+        activity = PlaylistJobsTest.start();
+        Playlist road = activity.player.findPlaylist("dbx_" + id);
+        assertEquals(1, road.tracks.getCount());
+        assertEquals("Титры", road.trackAt(0).title);
+        assertEquals(Arrays.asList(activity.player.findPlaylist("CACHE").trackAt(0).trackId), checkedInEditDialog(id));
+    }
+
+    /** The tile's "Редактировать кэш плейлист": the ids that its dialog checks among the cached tracks. */
+    private ArrayList checkedInEditDialog(int id) {
+        View tile = new View(activity);
+        tile.setTag(String.valueOf(activity.player.indexOfPlaylist("dbx_" + id)));
+        activity.playlistAdapter.longClickListener.onLongClick(tile);
+        choose("Редактировать кэш плейлист");
+        return ((AudioAdapter) list(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).getAdapter()).selectedIds;
     }
 
     /** MPEG-TS packets (PID 0x100, payload only) around the given bytes. */

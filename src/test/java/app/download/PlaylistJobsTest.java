@@ -54,7 +54,7 @@ public class PlaylistJobsTest {
         server.stop();
     }
 
-    private static MainActivity start() {
+    static MainActivity start() {
         signIn();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
