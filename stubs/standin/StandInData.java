@@ -2,7 +2,7 @@ package standin;
 
 // Stands in for the data behind every outside server the app calls (VK, the app's backend, iTunes,
 // muzofond.fm): reads stubs/standin/data.json and holds what requests change (libraries, follows,
-// tokens). Also the small JSON and media (WAV tone, PNG placeholder) writers the stand-ins share.
+// tokens). Also the small JSON and media (silent MP3, PNG placeholder) writers the stand-ins share.
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -108,7 +108,7 @@ public final class StandInData {
         boolean restricted = flag(t, "restricted", false);
         Map<String, Object> a = obj("id", t.get("id").getAsInt(), "owner_id", t.get("owner_id").getAsInt(),
                 "artist", str(t, "artist", ""), "title", str(t, "title", ""), "duration", t.get("duration").getAsInt(),
-                "url", restricted ? "" : base + "/media/audio/" + key + ".wav",
+                "url", restricted ? "" : base + "/media/audio/" + key + ".mp3",
                 "track_code", "tc" + Integer.toHexString(key.hashCode()), "access_key", "k" + Integer.toHexString(~key.hashCode()));
         if (restricted) a.put("content_restricted", 1);
         if (flag(t, "cover", true)) {
@@ -189,31 +189,23 @@ public final class StandInData {
 
     // ---- media ----
 
-    /** 8 kHz 8-bit mono WAV header + a sine tone, byte i of the whole file */
-    public static int wavLength(int seconds) {
-        return 44 + seconds * 8000;
+    /**
+     * The track's audio: MPEG-1 Layer III frames, 32 kHz, 32 kbit/s, mono, so 144 bytes and 1152
+     * samples (36 ms) each, as many as fit in the track's seconds. Each frame is its 4-byte header
+     * followed by zero side information and main data, which decodes to silence.
+     */
+    public static int mp3Length(int seconds) {
+        return seconds * 32000 / 1152 * 144;
     }
 
-    public static byte[] wav(String key, int seconds, int from, int to) {
-        byte[] header = new byte[44];
-        int data = seconds * 8000;
-        put(header, 0, "RIFF"); le(header, 4, 36 + data); put(header, 8, "WAVEfmt ");
-        le(header, 16, 16); header[20] = 1; header[22] = 1; le(header, 24, 8000); le(header, 28, 8000);
-        header[32] = 1; header[34] = 8; put(header, 36, "data"); le(header, 40, data);
-        double hz = 220 + Math.floorMod(key.hashCode(), 24) * 20;
+    /** bytes from..to of the track's MP3 */
+    public static byte[] mp3(int from, int to) {
+        byte[] header = {(byte) 0xFF, (byte) 0xFB, 0x18, (byte) 0xC4};
         byte[] out = new byte[to - from];
         for (int i = from; i < to; i++) {
-            out[i - from] = i < 44 ? header[i] : (byte) (128 + 40 * Math.sin(2 * Math.PI * hz * (i - 44) / 8000.0));
+            if (i % 144 < 4) out[i - from] = header[i % 144];
         }
         return out;
-    }
-
-    private static void put(byte[] b, int at, String s) {
-        for (int i = 0; i < s.length(); i++) b[at + i] = (byte) s.charAt(i);
-    }
-
-    private static void le(byte[] b, int at, int v) {
-        for (int i = 0; i < 4; i++) b[at + i] = (byte) (v >>> (8 * i));
     }
 
     /** a size x size PNG in one solid colour taken from the key */

@@ -10,7 +10,7 @@ package standin;
 //   app.example              donate page
 //   itunes.apple.com         iTunes search and artwork
 //   muzofond.fm              the music site's genre list pages, in the shape AppStorage.loadPlaylist parses
-//   /media/...               (no host) each track's audio as a WAV tone of its length, covers and
+//   /media/...               (no host) each track's audio as silent MP3 frames for its length, covers and
 //                            captcha images as plain one-colour PNGs
 // From a test:  StandInServer server = StandInServer.start(0); server.useAsHosts(); ... server.stop();
 // Alone:        java -cp <test class path> standin.StandInServer [port]   (default 8765)
@@ -188,13 +188,13 @@ public final class StandInServer {
         String key = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
         if (rest.startsWith("audio/") && data.tracks.containsKey(key)) {
             int seconds = data.tracks.get(key).get("duration").getAsInt();
-            int length = StandInData.wavLength(seconds), from = 0, to = length;
+            int length = StandInData.mp3Length(seconds), from = 0, to = length;
             if (range != null && range.startsWith("bytes=")) {
                 String[] r = range.substring(6).split("-", -1);
                 from = Math.min(Integer.parseInt(r[0]), length);
                 if (r.length > 1 && !r[1].isEmpty()) to = Math.min(Integer.parseInt(r[1]) + 1, length);
             }
-            Reply reply = new Reply(range == null ? 200 : 206, "audio/wav", StandInData.wav(key, seconds, from, to));
+            Reply reply = new Reply(range == null ? 200 : 206, "audio/mpeg", StandInData.mp3(from, to));
             reply.headers.put("Accept-Ranges", "bytes");
             if (range != null) reply.headers.put("Content-Range", "bytes " + from + "-" + (to - 1) + "/" + length);
             return reply;
@@ -327,7 +327,7 @@ public final class StandInServer {
             JsonObject t = data.tracks.get(k);
             int d = t.get("duration").getAsInt();
             html.append("<li class=\"item\" data-id=\"").append(k).append("\">\n  <div class=\"play\" data-url=\"")
-                    .append(data.base).append("/media/audio/").append(k).append(".wav\"></div>\n  <h3><span class=\"artist\">")
+                    .append(data.base).append("/media/audio/").append(k).append(".mp3\"></div>\n  <h3><span class=\"artist\">")
                     .append(esc(str(t, "artist", ""))).append("</span> - <span class=\"track\">").append(esc(str(t, "title", "")))
                     .append("</span></h3>\n  <div class=\"duration\">").append(d / 60).append(':').append(String.format("%02d", d % 60))
                     .append("</div>\n</li>\n");

@@ -15,9 +15,8 @@ import com.tordania.syxme.vkmp.MainActivity;
 
 import app.recycler.ImageLoader;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Loads thumbnails for three image views. currentUrl, guarded by urlLock, names the image still
@@ -74,12 +73,12 @@ public final class ThumbnailLoader {
     }
 
     /**
-     * Returns null on any failure: bad URL, a non-HTTPS connection (the cast fails), timeouts of
-     * 10 s each for connect and read, or data BitmapFactory cannot decode.
+     * Returns null on any failure: bad URL, a connection that is not HTTP(S), timeouts of 10 s each
+     * for connect and read, or data BitmapFactory cannot decode.
      */
     public final Bitmap download(String urlString) {
         try {
-            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(urlString).openConnection();
+            HttpURLConnection httpsURLConnection = (HttpURLConnection) new URL(urlString).openConnection();
             httpsURLConnection.setConnectTimeout(10000);
             httpsURLConnection.setReadTimeout(10000);
             httpsURLConnection.setInstanceFollowRedirects(true);

@@ -16,59 +16,53 @@ import android.view.KeyEvent;
 import app.player.Playlist;
 import app.player.Track;
 
+import com.tordania.syxme.vkmp.Device;
 import com.tordania.syxme.vkmp.MediaControlReceiver;
 import com.tordania.syxme.vkmp.services.ExoAudioService;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.StandInServer;
 
 /**
- * The ExoPlayer service as MainActivity starts it, with a queue of local MP3 files (the app's
- * extractors take MP3/ADTS/MP4/TS, not WAV). ExoPlayer's threads run on Robolectric's clock, which
- * the test advances; the states, position, end of track and commands are checked, not the sound.
+ * The ExoPlayer service as MainActivity starts it (Device), with a queue of three of the stand-in's
+ * tracks, played from its MP3 audio. ExoPlayer's threads run on Robolectric's clock, which the test
+ * advances; the states, position, end of track and commands are checked, not the sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackServiceTest {
     private Application app;
+    private StandInServer server;
     private ExoAudioService service;
     private Playlist queue;
 
-    /** Three seconds of silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, 417 bytes each). */
-    private static File mp3(File dir, String name) throws IOException {
-        File file = new File(dir, name);
-        byte[] frame = new byte[417];
-        frame[0] = (byte) 0xFF;
-        frame[1] = (byte) 0xFB;
-        frame[2] = (byte) 0x90;
-        frame[3] = (byte) 0x64;
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            for (int i = 0; i < 3 * 44100 / 1152; i++) out.write(frame);
+    @Before
+    public void start() {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start(0).useAsHosts();
+        Device.sharedStorage();
+        service = Device.bindPlayback();
+        queue = new Playlist("MAIN", "test", "");
+        // as the VK client makes them from the stand-in's audio objects: hash "<owner_id>_<id>", url its MP3
+        for (String key : new String[]{"-202_7", "-202_23", "-201_11"}) {
+            Map<String, Object> audio = server.data.audio(key);
+            queue.addTrack(new Track((String) audio.get("artist"), (String) audio.get("title"), key, (String) audio.get("url"), Boolean.FALSE));
         }
-        return file;
     }
 
-    @Before
-    public void start() throws IOException {
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
-        service = Robolectric.buildService(ExoAudioService.class).create().startCommand(0, 1).get();
-        queue = new Playlist("MAIN", "test", "");
-        File dir = app.getCacheDir();
-        queue.addTrack(new Track("Артист 1", "Песня 1", "h1", mp3(dir, "a.mp3").getAbsolutePath(), Boolean.FALSE));
-        queue.addTrack(new Track("Артист 2", "Песня 2", "h2", mp3(dir, "b.mp3").getAbsolutePath(), Boolean.FALSE));
-        queue.addTrack(new Track("Артист 3", "Песня 3", "h3", mp3(dir, "c.mp3").getAbsolutePath(), Boolean.FALSE));
+    @After
+    public void stop() {
+        server.stop();
     }
 
     /** Runs the main looper on the fake clock, 20 ms a step, until the condition holds (at most 10 s). */
@@ -88,19 +82,16 @@ public class PlaybackServiceTest {
     }
 
     @Test
-    public void queuePlaysAndMovesOnAtTheEndOrRepeats() throws Exception {
+    public void withRepeatOnTheTrackStartsAgainAtItsEnd() throws Exception {
         service.playerController.playFrom(queue, 0);
         playingTrack(0);
         assertEquals(3, service.playbackState);
-        until(() -> service.getPosition() >= 2);
-        // the end of the first track starts the second
-        until(() -> service.playerController.currentIndex == 1);
-        playingTrack(1);
         // with repeat on (the playlist's loading flag) the same track starts again
         queue.loading = true;
-        until(() -> service.getPosition() >= 2);
+        service.seekTo(service.getDuration() - 2);
+        until(() -> service.getPosition() >= service.getDuration() - 1);
         until(() -> service.getPosition() == 0 || service.getPosition() == 1);
-        playingTrack(1);
+        playingTrack(0);
     }
 
     @Test
@@ -133,9 +124,9 @@ public class PlaybackServiceTest {
         playingTrack(0);
         NotificationManager manager = (NotificationManager) app.getSystemService("notification");
         until(() -> shadowOf(manager).getNotification(101) != null
-                && "Артист 1".equals(shadowOf(shadowOf(manager).getNotification(101)).getContentTitle()));
+                && "Киноплёнка".equals(shadowOf(shadowOf(manager).getNotification(101)).getContentTitle()));
         Notification notification = shadowOf(manager).getNotification(101);
-        assertEquals("Песня 1", shadowOf(notification).getContentText());
+        assertEquals("Титры", shadowOf(notification).getContentText());
         assertEquals(4, notification.actions.length);
         // the "next" button's intent goes to the service (Robolectric's MediaSession does not hand
         // the transport controls on to the session callback, so that step is not seen here)
@@ -176,7 +167,7 @@ public class PlaybackServiceTest {
         app.sendBroadcast(save);
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<Float> bands = new ArrayList<>(service.equalizerBands);
-        assertTrue(service.mediaCache.loadBands("h1", bands, service.eqMode));
+        assertTrue(service.mediaCache.loadBands("-202_7", bands, service.eqMode));
         assertEquals(3.5f, bands.get(1), 0f);
         assertFalse(service.mediaCache.loadBands("GLOBAL_EQ", bands, service.eqMode));
         // saved globally: a track without its own set starts with it

@@ -74,7 +74,7 @@ public class AudioDownloaderTest {
 
     /** A track as the VK client builds it from the stand-in: hash owner_id, url the audio file. */
     private Track track(String key, String artist, String title) {
-        Track track = new Track(artist, title, key, server.base() + "/media/audio/" + key + ".wav", Boolean.FALSE);
+        Track track = new Track(artist, title, key, server.base() + "/media/audio/" + key + ".mp3", Boolean.FALSE);
         main.addTrack(track);
         return track;
     }
@@ -116,7 +116,7 @@ public class AudioDownloaderTest {
         cache(track);
 
         File file = cacheFile(track);
-        assertEquals(StandInData.wavLength(95), file.length());
+        assertEquals(StandInData.mp3Length(95), file.length());
         assertEquals(1, rows(track.hash));
         assertTrue(inCache(track));
         assertEquals(0, track.playCount);

@@ -4,19 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
 import app.audio2.PlaybackBinder;
+import app.audio2.PlaybackService;
 
 import com.tordania.syxme.vkmp.services.ExoAudioService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.StandInData;
 
 /**
  * The phone the tests and Launch start the app on: its shared storage, the stand-in's user signed in
- * (as AuthActivity stores the sign-in), the playback service answering MainActivity's bind.
+ * (as AuthActivity stores the sign-in), the playback service answering MainActivity's bind, and
+ * the phone's media parts that Robolectric lacks: an MP3 decoder, and for MediaPlayer the length
+ * of the stand-in's audio.
  */
 public final class Device {
     private Device() {
@@ -36,11 +48,49 @@ public final class Device {
 
     /** a created ExoAudioService that answers MainActivity's bind */
     public static ExoAudioService bindPlayback() {
+        return bindPlayback(ExoAudioService.class);
+    }
+
+    /** a created service of the chosen engine that answers MainActivity's bind, on the phone's media parts */
+    public static <T extends PlaybackService> T bindPlayback(Class<T> engine) {
+        mp3Decoder();
+        mediaPlayerKnowsTheStandIn();
         Context context = RuntimeEnvironment.getApplication();
-        ExoAudioService service = Robolectric.buildService(ExoAudioService.class).create().get();
+        T service = Robolectric.buildService(engine).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ExoAudioService.class), new PlaybackBinder(service));
+                new ComponentName(context, engine), new PlaybackBinder(service));
         return service;
+    }
+
+    /**
+     * The platform's MP3 decoder in the media codec list, where ExoPlayer looks for one. Each MPEG
+     * audio frame becomes its 1152 (MPEG-1) or 576 samples a channel of 16-bit PCM; the stand-in's
+     * frames carry no sound, so their PCM is silence. Robolectric's AudioTrack takes the PCM at once,
+     * so ExoPlayer's position follows the decoding (about as fast as the clock in 20 ms steps).
+     */
+    private static void mp3Decoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.mp3.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 48000, 2))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build())
+                .build());
+        ShadowMediaCodec.addDecoder("c2.android.mp3.decoder", new ShadowMediaCodec.CodecConfig(4096, 4608, (in, out) -> {
+            if (in.remaining() >= 4) {
+                int samples = (in.get(in.position() + 1) & 0x08) != 0 ? 1152 : 576;
+                int channels = (in.get(in.position() + 3) & 0xC0) == 0xC0 ? 1 : 2;
+                out.put(new byte[samples * channels * 2]);
+            }
+        }));
+    }
+
+    /** Robolectric's MediaPlayer plays a source only when told its length: each stand-in track's, from its data */
+    private static void mediaPlayerKnowsTheStandIn() {
+        StandInData data = new StandInData();
+        data.base = System.getProperty("vkmp.hosts");
+        for (String key : data.tracks.keySet()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) data.audio(key).get("url")),
+                    new ShadowMediaPlayer.MediaInfo(1000 * data.tracks.get(key).get("duration").getAsInt(), 0));
+        }
     }
 
     /**

@@ -100,10 +100,17 @@ public class OtherScreensTest {
         File apk = new File(screen.getCacheDir(), "apk_install.apk");
         apk.delete();
         screen.startDownload(screen.downloadButton);
-        // the installer is opened on the downloaded file when it is complete
+        // the installer is opened when the file is complete, on the app's content:// Uri of it, with read permission
         Intent[] installer = new Intent[1];
         await(() -> installer[0] != null || (installer[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertEquals("content", installer[0].getData().getScheme());
+        assertTrue((installer[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (android.database.Cursor file = screen.getContentResolver().query(installer[0].getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("apk_install.apk", file.getString(file.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME)));
+            assertEquals(apk.length(), file.getLong(file.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+        }
         byte[] head = new byte[2];
         try (java.io.FileInputStream in = new java.io.FileInputStream(apk)) {
             assertEquals(2, in.read(head));
