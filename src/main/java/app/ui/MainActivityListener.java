@@ -78,6 +78,9 @@ public final class MainActivityListener
         MainActivity a = activity;
         a.playlistAdapter.notifyDataSetChanged();
         a.trackAdapter.notifyDataSetChanged();
+        // the queue may be the playlist that just got its tracks: its list replaces "Очередь пуста"
+        a.currentAdapter.notifyDataSetChanged();
+        a.currentAdapter.updateVisibility();
         a.setLoadingHidden(Boolean.TRUE);
     }
 
