@@ -3,6 +3,7 @@ package app.ui;
 import com.tordania.syxme.vkmp.MainActivity;
 
 import app.audio2.PlaybackService;
+import app.media2.MediaHelper;
 
 /**
  * Kind 3 runs on the UI thread for each GetProgressAudio broadcast (ActivityActionReceiver 0): the
@@ -17,11 +18,6 @@ public final class HelperTrack implements Runnable {
         this.receiver = receiver;
     }
 
-    private static String formatTime(int ms) {
-        int s = ms / 1000;
-        return (s / 60) + ":" + (s % 60 < 10 ? "0" : "") + (s % 60);
-    }
-
     @Override
     public final void run() {
         MainActivity activity = receiver.activity;
@@ -29,7 +25,8 @@ public final class HelperTrack implements Runnable {
         if (service == null) {
             return;
         }
-        activity.skinLayout.setText2("labelTimeStartCurrent", formatTime(service.getPosition()));
-        activity.skinLayout.setText2("labelTimeEndCurrent", formatTime(service.getDuration()));
+        // the service counts in whole seconds, as the seek bar does
+        activity.skinLayout.setText2("labelTimeStartCurrent", MediaHelper.formatDuration(service.getPosition()));
+        activity.skinLayout.setText2("labelTimeEndCurrent", MediaHelper.formatDuration(service.getDuration()));
     }
 }

@@ -3,18 +3,33 @@ package com.tordania.syxme.vkmp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.audio2.PlaybackController;
+import app.download.PlaylistCardPopup;
 import app.player.Playlist;
+import app.playlist.AudioViewHolder;
+import app.skin.SkinLayout;
 import app.ui.EditorActionHandler;
 import app.ui.MainActivityListener;
+
+import com.tordania.syxme.vkmp.skinner.controls.designGroup;
 
 
 import java.util.function.BooleanSupplier;
@@ -128,5 +143,70 @@ public class MainActivityTest {
         assertEquals(ThemeMarket.class.getName(), next.getComponent().getClassName());
         new MainActivityListener(a, 1).onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.settings));
         assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSkinsPlayerControlsActOnTheServiceAndShowItsState() throws Exception {
+        MainActivity a = start(true);
+        await(() -> a.playbackService != null && a.player.findPlaylist("MAIN").tracks.getCount() > 1);
+        SkinLayout skin = a.skinLayout;
+        Playlist main = a.player.findPlaylist("MAIN");
+        PlaybackController pc = a.playbackService.playerController;
+        designGroup playState = (designGroup) skin.getFirstView("playAudioState");
+        skin.getFirstView("btnPlayPause").performClick();
+        assertSame(main.trackAt(0), pc.currentTrack);
+        skin.getFirstView("btnPlayPause").performClick();
+        assertFalse(a.playbackService.playing);
+        assertEquals(0, playState.state);
+        skin.getFirstView("btnPlayPause").performClick();
+        assertTrue(a.playbackService.playing);
+        assertEquals(1, playState.state);
+        skin.getFirstView("btnNext").performClick();
+        assertSame(main.trackAt(1), pc.currentTrack);
+        skin.getFirstView("btnPrev").performClick();
+        assertSame(main.trackAt(0), pc.currentTrack);
+
+        // a drag of the seek bar: the elapsed time follows the thumb, the service seeks on release
+        SeekBar bar = (SeekBar) skin.getFirstView("progress");
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(65);
+        drag.onStopTrackingTouch(bar);
+        TextView elapsed = (TextView) skin.getFirstView("labelTimeStartCurrent");
+        assertEquals("1:05", elapsed.getText().toString());
+        assertEquals(65, a.playbackService.getPosition());
+        // the service's progress tick keeps the label on its position
+        elapsed.setText("");
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.tordania.syxme.vkmp.GetProgressAudio"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1:05", elapsed.getText().toString());
+
+        designGroup repeat = (designGroup) skin.getFirstView("repeatOnOff");
+        skin.getFirstView("btnRepeat").performClick();
+        assertEquals(1, repeat.state);
+        skin.getFirstView("btnRepeat").performClick();
+        assertEquals(0, repeat.state);
+        skin.getFirstView("btnShufflePlaying").performClick();
+        assertEquals(1, ((designGroup) skin.getFirstView("shufflePlayingOnOff")).state);
+    }
+
+    @Test
+    public void aTrackRowsMenuOpensTheArtistCardWithItsPhoto() throws Exception {
+        MainActivity a = start(true);
+        await(() -> a.trackPlaylistView.findViewHolderForAdapterPosition(0) != null);
+        SkinLayout row = ((AudioViewHolder) a.trackPlaylistView.findViewHolderForAdapterPosition(0)).binder;
+        row.getFirstView("btnOptions").performClick();
+        ViewGroup menu = a.optionWindow.menuItems;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.item_text)).getText().toString().equals("Открыть карточку артиста")) {
+                item.performClick();
+            }
+        }
+        await(() -> !a.eventBus.listeners.isEmpty());
+        PlaylistCardPopup card = (PlaylistCardPopup) a.eventBus.listeners.get(0);
+        ImageView photo = (ImageView) card.views.getFirstView("imageArtistBig");
+        await(() -> photo.getDrawable() instanceof BitmapDrawable && card.loader.trackAdapter.getItemCount() > 0);
+        assertEquals("Polar Lights", ((TextView) card.views.getFirstView("customArtistTitle")).getText().toString());
     }
 }
