@@ -10,6 +10,7 @@ package standin;
 //   app.example              donate page
 //   itunes.apple.com         iTunes search and artwork
 //   muzofond.fm              the music site's genre list pages, in the shape AppStorage.loadPlaylist parses
+//   radio.example            the radio stations' endless streams with ICY titles (RadioStandIn)
 //   /media/...               (no host) each track's audio as a WAV tone of its length, covers and
 //                            captcha images as plain one-colour PNGs
 // From a test:  StandInServer server = StandInServer.start(0); server.useAsHosts(); ... server.stop();
@@ -73,6 +74,7 @@ public final class StandInServer {
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/radio.example/", new RadioStandIn(data));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);

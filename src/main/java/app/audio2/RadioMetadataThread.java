@@ -75,10 +75,10 @@ public final class RadioMetadataThread extends Thread {
                         }
 
                         // The metadata length byte counts 16-byte blocks
-                        int metadataLength = (in.read() & 0xF) * 16;
+                        int metadataLength = (in.read() & 0xFF) * 16;
                         System.out.println("meta_length :" + metadataLength);
-                        // Only the low four bits are kept, so the block is at most 15 × 16 = 240
-                        // bytes; a length byte of 3 gives 48.
+                        // The byte is 0-255, so the block is at most 255 × 16 = 4080 bytes; a
+                        // length byte of 3 gives 48.
                         byte[] metadata = new byte[metadataLength];
 
                         in.read(metadata, 0, metadataLength);

@@ -10,6 +10,7 @@ import com.tordania.syxme.vkmp.MainActivity;
 import java.util.ArrayList;
 
 import app.media2.MediaHelper;
+import app.player.Hosts;
 import app.player.Player;
 import app.player.Track;
 import app.player.TrackList;
@@ -28,6 +29,18 @@ public final class LocalMusicLoader {
 
     private static String column(Cursor cursor, String name) {
         return cursor.getString(cursor.getColumnIndex(name));
+    }
+
+    /**
+     * The radio stations: each stream address goes through the host setting like every server
+     * address, and answers ICY metadata (the current StreamTitle) when asked for it.
+     */
+    private static TrackList radioStations() {
+        TrackList stations = new TrackList();
+        stations.addRadio("Рок", Hosts.url("https://radio.example/rock"), true, "128");
+        stations.addRadio("Релакс", Hosts.url("https://radio.example/chillout"), true, "128");
+        stations.addRadio("Классика", Hosts.url("https://radio.example/classic"), true, "128");
+        return stations;
     }
 
     public final void loadLocalMusic() {
@@ -131,9 +144,7 @@ public final class LocalMusicLoader {
             activity.player.findPlaylist("RADIO").pinned = false;
             activity.player.findPlaylist("RADIO").tracks.items.clear();
             TrackList playLists = activity.player.findPlaylist("RADIO").tracks;
-            // The recovered build's station list (TrackList.addRadio entries) is missing, so the
-            // playlist stays empty.
-            TrackList other = new TrackList();
+            TrackList other = radioStations();
             playLists.items.addAll(other.items);
             activity.player.findPlaylist("RADIO").count =
                     String.valueOf(

@@ -102,7 +102,7 @@ public final class Playlist {
         // сохраняем тег плейлиста
         this.tag = tag;
         endPos = "MUZOFOND";
-        pinned = false;
+        pinned = visible = false; // треки загружаются при открытии
     }
 
     /**
@@ -186,7 +186,7 @@ public final class Playlist {
         // start and end are stored as given, replacing the "-1" defaults.
         endPos = end;
         note = "";
-        pinned = false;
+        pinned = visible = false; // треки загружаются при открытии
     }
 
     // вставка пользовательского плейлиста

@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tordania.syxme.vkmp.Device;
 import com.tordania.syxme.vkmp.MainActivity;
@@ -21,16 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.adapters.AudioAdapter;
+import app.adapters.PlaylistElementViewHolder;
 import app.player.Player;
 import app.player.Playlist;
 import app.player.Track;
+import app.playlist.AudioViewHolder;
 import app.prefs.PlaylistDialog;
 import app.prefs.SaveClickListener;
 
@@ -117,6 +128,60 @@ public class PlaylistJobsTest {
             }
         }
         return null;
+    }
+
+    private static void layout(MainActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the strip's tile of the playlist with this title. */
+    private static void tapTile(MainActivity activity, String title) {
+        int index = 0;
+        while (index < activity.player.playlists.size() && !activity.player.getPlaylist(index).title.equals(title)) index++;
+        assertTrue(title + " is in the strip", index < activity.player.playlists.size());
+        layout(activity);
+        activity.playlistsView.scrollToPosition(index);
+        layout(activity);
+        PlaylistElementViewHolder tile = (PlaylistElementViewHolder) activity.playlistsView.findViewHolderForAdapterPosition(index);
+        tile.binding.getFirstView("btnSelectPlaylist").performClick();
+    }
+
+    /** The device's MediaStore with one song on it (Robolectric's has none). */
+    public static class PhoneMusic extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor songs = new MatrixCursor(new String[]{"_data", "title", "artist", "album_id", "duration"});
+            songs.addRow(new Object[]{"/sdcard/Music/song.mp3", "Песня с телефона", "Свой артист", 1, 95000});
+            return songs;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Opens the dialog, selects the cached tracks given by id, types the name and presses save. */
@@ -225,5 +290,66 @@ public class PlaylistJobsTest {
         activity.reloadCacheList();
         settle();
         assertEquals("[Два, Три, Один]", titles(activity.player.findPlaylist("CACHE")).toString());
+    }
+
+    @Test
+    public void vkPlaylistTileLoadsItsTracksOnceAndMainOpensAtOnce() {
+        MainActivity activity = start();
+        int before = server.requests.size();
+        tapTile(activity, "В дорогу");
+        settle();
+        tapTile(activity, "В дорогу");
+        settle();
+        assertEquals("[Northern Road, Ice Harbour, Neon Rain, Static Heart]", titles(activity.trackAdapter.playlist).toString());
+        // MAIN is in memory: it opens with its tracks at once
+        tapTile(activity, "Главный");
+        assertEquals(16, activity.trackAdapter.getItemCount());
+        settle();
+        ArrayList<String> requests = new ArrayList<>(server.requests);
+        assertEquals(1, Collections.frequency(requests.subList(before, requests.size()), "POST /api.vk.ru/method/audio.get"));
+    }
+
+    @Test
+    public void genreTileListsTheMusicSitePageSignedOut() {
+        Device.sharedStorage();
+        Device.bindPlayback();
+        // "Продолжить без входа" chosen earlier, as AuthClickListener stores it
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0).edit().putString("ex", "NO_LOGIN").commit();
+        MainActivity activity = Device.startMain();
+        settle();
+        tapTile(activity, "Зарубежный рок");
+        settle();
+        assertEquals("[Northern Road, Ice Harbour, Glass Sky (Live), Snowline]", titles(activity.trackAdapter.playlist).toString());
+        assertTrue(server.requests.contains("GET /muzofond.fm/popular/rock"));
+    }
+
+    @Test
+    public void phoneMusicIsATileOfTheStrip() {
+        Robolectric.buildContentProvider(PhoneMusic.class).create("media");
+        MainActivity activity = start();
+        tapTile(activity, "Телефон");
+        Track song = activity.trackAdapter.playlist.tracks.getItem(0);
+        assertEquals("Свой артист / Песня с телефона / 1:35 / /sdcard/Music/song.mp3", song.artist + " / " + song.title + " / " + song.duration + " / " + song.url);
+    }
+
+    @Test
+    public void radioStationsStreamTitleReachesTheLabels() throws InterruptedException {
+        // "Радио" ticked in the settings
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("loading_radio", true).commit();
+        MainActivity activity = start();
+        tapTile(activity, "Радио");
+        layout(activity);
+        // "Классика": its titles are longer than 240 bytes
+        ((AudioViewHolder) activity.trackPlaylistView.findViewHolderForAdapterPosition(2)).binder.getFirstView("btnPlayPauseCurrent").performClick();
+        TextView artist = (TextView) activity.skinLayout.getFirstView("labelArtistCurrent");
+        TextView title = (TextView) activity.skinLayout.getFirstView("labelTitleCurrent");
+        for (int i = 0; i < 100 && !artist.getText().toString().startsWith("Государственный"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        // ends the service's metadata thread
+        activity.playbackService.progressDone = false;
+        assertEquals("Государственный академический симфонический оркестр России имени Е. Ф. Светланова", artist.getText().toString());
+        assertTrue(title.getText().toString(), title.getText().toString().contains(" соч. "));
     }
 }

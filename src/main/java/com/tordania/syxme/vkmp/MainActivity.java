@@ -499,7 +499,6 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
 
         // reloadCacheList queries the database opened above, so it must stay after the database is
         // created.
-        this.localMusicLoader.loadLocalMusic();
         reloadCacheList();
     }
 
@@ -1240,9 +1239,9 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
     }
 
     /**
-     * Rebuilds the player's playlists from scratch, leaving only MAIN plus CACHE filled from the
-     * database. Indexes are reset to 0 so they never point past the new list. It requires db to be
-     * set, which means it only works after initStorage.
+     * Rebuilds the player's playlists from scratch: MAIN, CACHE filled from the database, the
+     * stored playlists, the phone and radio lists. Indexes are reset to 0 so they never point
+     * past the new list. It requires db to be set, which means it only works after initStorage.
      */
     public final void reloadCacheList() {
         setLoadingHidden(false);
@@ -1286,6 +1285,8 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
         this.player.findPlaylist("CACHE").count = String.valueOf(this.cachedTracks.getCount());
         // the stored offline playlists follow CACHE
         this.db.loadOnlinePlaylists(player, false);
+        // the phone and radio lists follow them (the clear above would drop them)
+        this.localMusicLoader.loadLocalMusic();
         this.skinLayout.setVisibility("isShowArtistCard", Boolean.FALSE);
         // The follow-up work runs on a new thread. Its result is handed back through a main-looper
         // handler so that StartupListener touches views on the UI thread.
