@@ -57,7 +57,7 @@ import standin.StandInServer;
 
 /**
  * Cache and downloads as the menus run them (PlaybackAction, PlaylistActionTask) on the started
- * MainActivity, against the stand-in's audio (a WAV tone of the track's length).
+ * MainActivity, against the stand-in's audio (silent MP3 frames for the track's length).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioDownloaderTest {
