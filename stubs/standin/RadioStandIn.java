@@ -2,7 +2,7 @@ package standin;
 
 // Stands in for the internet radio stations of the app's station list (app/media/LocalMusicLoader):
 // https://radio.example/<station> arrives here as /radio.example/<station>. Each station is an
-// endless MPEG audio stream (silent MPEG-1 Layer III frames, 128 kbit/s, 44.1 kHz; the first
+// endless MPEG audio stream (the silent MP3 frames of StandInData.mp3, 32 kbit/s; the first
 // BURST bytes at once, then in real time) that plays the songs data.json's "radio" lists for it in
 // turn, SONG_SECONDS each, counted from the stand-in's start. Asked with "Icy-MetaData: 1", it
 // answers "icy-metaint" and puts the playing song's StreamTitle='Artist - Title'; block after every
@@ -18,15 +18,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 final class RadioStandIn implements HttpHandler {
-    static final int METAINT = 8192, SONG_SECONDS = 10, BYTES_PER_SECOND = 16000, BURST = 65536;
-    private static final byte[] FRAME = new byte[417];
-
-    static {
-        FRAME[0] = (byte) 0xFF;
-        FRAME[1] = (byte) 0xFB;
-        FRAME[2] = (byte) 0x90;
-        FRAME[3] = (byte) 0x64;
-    }
+    static final int METAINT = 8192, SONG_SECONDS = 10, BYTES_PER_SECOND = 4000, BURST = 16384;
 
     private final StandInData data;
     private final long started = System.currentTimeMillis();
@@ -61,11 +53,11 @@ final class RadioStandIn implements HttpHandler {
         if (icy) ex.getResponseHeaders().set("icy-metaint", String.valueOf(METAINT));
         ex.sendResponseHeaders(200, ex.getRequestMethod().equals("HEAD") ? -1 : 0);
         long start = System.currentTimeMillis(), sent = 0;
-        byte[] audio = new byte[METAINT];
         try (OutputStream out = ex.getResponseBody()) {
             while (!ex.getRequestMethod().equals("HEAD")) {
-                for (int i = 0; i < METAINT; i++, sent++) audio[i] = FRAME[(int) (sent % FRAME.length)];
-                out.write(audio);
+                // the frames run on across the blocks, as one stream from its start
+                out.write(StandInData.mp3((int) (sent % 144), (int) (sent % 144) + METAINT));
+                sent += METAINT;
                 if (icy) out.write(metadata(songs));
                 out.flush();
                 long wait = (sent - BURST) * 1000 / BYTES_PER_SECOND - (System.currentTimeMillis() - start);
