@@ -21,6 +21,7 @@ import app.player.Track;
 import app.playlist.AudioViewHolder;
 import app.prefs.AppStorage;
 
+import com.tordania.syxme.vkmp.Device;
 import com.tordania.syxme.vkmp.MainActivity;
 import com.tordania.syxme.vkmp.R;
 import com.tordania.syxme.vkmp.services.ExoAudioService;
@@ -194,9 +195,7 @@ public class AudioDownloaderTest {
         int position = position();
         RecyclerView list = activity.trackPlaylistView;
         list.scrollToPosition(position);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        Device.layout(activity.getWindow().getDecorView());
         ((AudioViewHolder) list.findViewHolderForAdapterPosition(position)).binder.getFirstView("btnOptions").performClick();
         choose(item);
     }

@@ -130,21 +130,14 @@ public class PlaylistJobsTest {
         return null;
     }
 
-    private static void layout(MainActivity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** Taps the strip's tile of the playlist with this title. */
     private static void tapTile(MainActivity activity, String title) {
         int index = 0;
         while (index < activity.player.playlists.size() && !activity.player.getPlaylist(index).title.equals(title)) index++;
         assertTrue(title + " is in the strip", index < activity.player.playlists.size());
-        layout(activity);
+        Device.layout(activity.getWindow().getDecorView());
         activity.playlistsView.scrollToPosition(index);
-        layout(activity);
+        Device.layout(activity.getWindow().getDecorView());
         PlaylistElementViewHolder tile = (PlaylistElementViewHolder) activity.playlistsView.findViewHolderForAdapterPosition(index);
         tile.binding.getFirstView("btnSelectPlaylist").performClick();
     }
@@ -338,7 +331,7 @@ public class PlaylistJobsTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("loading_radio", true).commit();
         MainActivity activity = start();
         tapTile(activity, "Радио");
-        layout(activity);
+        Device.layout(activity.getWindow().getDecorView());
         // "Классика": its titles are longer than 240 bytes
         ((AudioViewHolder) activity.trackPlaylistView.findViewHolderForAdapterPosition(2)).binder.getFirstView("btnPlayPauseCurrent").performClick();
         TextView artist = (TextView) activity.skinLayout.getFirstView("labelArtistCurrent");

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.view.View;
 
 import app.audio2.PlaybackBinder;
 import app.audio2.PlaybackService;
@@ -104,5 +105,12 @@ public final class Device {
             dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         }
         return a;
+    }
+
+    /** a window's views measured and laid out on the phone's 1080 x 1920 screen, so lists bind their rows */
+    public static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 }

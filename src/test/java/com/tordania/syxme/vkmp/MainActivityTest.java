@@ -160,10 +160,7 @@ public class MainActivityTest {
         assertEquals("Glass Sky (Live)", a.player.findPlaylist("MAIN").tracks.getItem(2).title);
         // the big player open and laid out, so its cover view has a size
         a.showBigPlayerClick.onClick(null);
-        View window = a.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
+        Device.layout(a.getWindow().getDecorView());
         a.playlistController.playbackState.playCallback.onItemClick(2);
         ImageView cover = (ImageView) a.skinLayout.getFirstView("bigAlbumImage");
         play(() -> cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 800);

@@ -58,12 +58,6 @@ public class MusicSourcesTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     private static List<TextView> texts(View v, List<TextView> into) {
         if (v instanceof TextView) {
             into.add((TextView) v);
@@ -77,7 +71,7 @@ public class MusicSourcesTest {
     }
 
     private static TextView text(View root, String text) {
-        layout(root);
+        Device.layout(root);
         for (TextView t : texts(root, new ArrayList<>())) {
             if (text.contentEquals(t.getText())) {
                 return t;
@@ -109,7 +103,7 @@ public class MusicSourcesTest {
     public void aFriendsMusicOpensFromTheFriendsList() throws Exception {
         ActivityFriends friends = Robolectric.buildActivity(ActivityFriends.class).setup().get();
         await(() -> friends.adapter.getItemCount() == 2);
-        layout(friends.getWindow().getDecorView());
+        Device.layout(friends.getWindow().getDecorView());
         RecyclerView list = friends.list;
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent result = shadowOf(friends).getResultIntent();
@@ -124,7 +118,7 @@ public class MusicSourcesTest {
     public void aGroupsMusicOpensFromTheGroupsList() throws Exception {
         ActivityGroups groups = Robolectric.buildActivity(ActivityGroups.class).setup().get();
         await(() -> groups.adapter.getItemCount() == 2);
-        layout(groups.getWindow().getDecorView());
+        Device.layout(groups.getWindow().getDecorView());
         groups.list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent result = shadowOf(groups).getResultIntent();
         assertEquals("201", result.getStringExtra("id"));
