@@ -55,7 +55,7 @@ public final class FriendGridAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The tag is an Integer row position.
         fHolder.item.setTag(Integer.valueOf(position));
         fHolder.item.setOnClickListener(this.clickListener);
-        // With no image URL, nothing is loaded into the avatar.
+        // With no image URL, the avatar is cleared.
         if (this.currentList.getItem(position).imageUrl != null) {
             // relative avatar paths are resolved against the site root
             if (!this.currentList.getItem(position).imageUrl.contains("https")) {
@@ -63,6 +63,8 @@ public final class FriendGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return;
             }
             this.imageLoader.display(android.R.color.transparent, fHolder.avatar, this.currentList.getItem(position).imageUrl);
+        } else {
+            fHolder.avatar.setImageResource(android.R.color.transparent);
         }
     }
 
