@@ -54,7 +54,7 @@ public final class OriginalRef {
     @Override
     public final int hashCode() {
         // Combines every field that equals compares.
-        return this.photo50.hashCode() + (((((this.id * 31 + this.name.hashCode()) * 31 + this.type.hashCode()) * 31) + this.photo.hashCode()) * 31);
+        return (this.photo50 == null ? 0 : this.photo50.hashCode()) + (((((this.id * 31 + this.name.hashCode()) * 31 + this.type.hashCode()) * 31) + (this.photo == null ? 0 : this.photo.hashCode())) * 31);
     }
 
     @Override
