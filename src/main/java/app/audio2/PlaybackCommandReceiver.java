@@ -119,7 +119,7 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                     final float value = intentRequest.getFloatExtra("value", 0);
 
                     service.equalizerBands.set(index, value);
-                    service.playNext();
+                    service.prepare();
                 } else if(type == 2) {
                     // Reads extras band0 through band18; a missing one becomes 0.
                     for(int i = 0; i < 19; i++) {
