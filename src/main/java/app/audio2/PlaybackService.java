@@ -226,12 +226,12 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     }
 
     /**
-     * The EQ screens send global broadcasts, so the receivers are exported; the flag exists from
-     * API 33 on.
+     * The EQ screens send broadcasts from this app, so the receivers accept only this app and the
+     * system; the flag exists from API 33 on.
      */
     public static void registerExported(Context context, android.content.BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
         }
