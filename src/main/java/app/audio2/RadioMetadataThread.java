@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -49,6 +50,7 @@ public final class RadioMetadataThread extends Thread {
                     e.printStackTrace();
                 }
 
+                BufferedInputStream in = null;
                 try {
                     URLConnection con = streamUrl.openConnection();
                     // Requests interleaved metadata; the server answers with icy-metaint, the
@@ -58,7 +60,7 @@ public final class RadioMetadataThread extends Thread {
                     con.setReadTimeout(2000);
                     con.setRequestProperty("Connection", "close");
 
-                    BufferedInputStream in = new BufferedInputStream(con.getInputStream());
+                    in = new BufferedInputStream(con.getInputStream());
 
                     if (con.getHeaderField("icy-metaint") != null) {
                         int metadataOffset = Integer.valueOf(con.getHeaderField("icy-metaint"));
@@ -88,7 +90,7 @@ public final class RadioMetadataThread extends Thread {
                         Boolean ZERDET = false;
 
                         // Decodes two-byte UTF-8 by hand: a byte above 128 also consumes the next
-                        // one, and 128 itself is appended as is. A pair failing both checks
+                        // one, and 128 itself is appended as is. A pair failing either check
                         // switches the whole block to windows-1251.
                         for (int i = 0; i < metadataLength; i++) {
                             int s1 = metadata[i] & 0xFF;
@@ -96,7 +98,7 @@ public final class RadioMetadataThread extends Thread {
                                 i++;
                                 int s2 = metadata[i] & 0xFF;
 
-                                if (((s1 & 0xE0) == 0xC0) || ((s2 & 0xC0) == 0x80)) {
+                                if (((s1 & 0xE0) == 0xC0) && ((s2 & 0xC0) == 0x80)) {
                                     value.append((char) (((s1 & 0x1F) << 6) | (s2 & 0x3F)));
                                 } else {
                                     ZERDET = true;
@@ -135,6 +137,14 @@ public final class RadioMetadataThread extends Thread {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 // lastMeta lives for the whole loop, so after a failed request the previous result
