@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -66,19 +67,19 @@ class AuthStepHolder(authStep: String, inflater: LayoutInflater, callbacks: Capt
         var passwordVisible = true
         viewRegistry.setClickListenerById("show_hide_password") {
             if(passwordVisible){
-                valueInput.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                valueInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 passwordVisible = false
             }
             else{
-                valueInput.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                valueInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 passwordVisible = true
             }
         }
         valueInput.setOnEditorActionListener(object: TextView.OnEditorActionListener{
             override fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // Only calls back when a KeyEvent is present. Returning false keeps the default
-                // handling of the editor action.
-                if(event != null) this@AuthStepHolder.callbacks.onSubmit(valueInput.text.toString(), this@AuthStepHolder)
+                // Calls back when a KeyEvent is present or on the IME's done action. Returning false
+                // keeps the default handling of the editor action.
+                if(event != null || actionId == EditorInfo.IME_ACTION_DONE) this@AuthStepHolder.callbacks.onSubmit(valueInput.text.toString(), this@AuthStepHolder)
                 return false
             }
         })
