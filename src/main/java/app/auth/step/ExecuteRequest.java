@@ -84,10 +84,14 @@ public final class ExecuteRequest {
         if (Preconditions.areEqual(httpResponse.header("Content-Encoding"), "gzip")) {
             ResponseBody resBody = httpResponse.body();
             Preconditions.checkNotNull(resBody);
-            InputStream inputStream = new GZIPInputStream(resBody.byteStream());
-            Charset charSet = StandardCharsets.UTF_8;
-            Reader reader = new InputStreamReader(inputStream, charSet);
-            readText = Preconditions.readText(reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader, 8192));
+            try {
+                InputStream inputStream = new GZIPInputStream(resBody.byteStream());
+                Charset charSet = StandardCharsets.UTF_8;
+                Reader reader = new InputStreamReader(inputStream, charSet);
+                readText = Preconditions.readText(reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader, 8192));
+            } finally {
+                httpResponse.close();
+            }
         } else {
             ResponseBody resBody = httpResponse.body();
             Preconditions.checkNotNull(resBody);
