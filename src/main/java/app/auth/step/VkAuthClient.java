@@ -177,8 +177,10 @@ public class VkAuthClient {
         try {
             String content;
             if (gzip) {
-                content = TextStreamsKt.readText(new BufferedReader(
-                        new InputStreamReader(new GZIPInputStream(body2.byteStream()), StandardCharsets.UTF_8), 8192));
+                try (BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(new GZIPInputStream(body2.byteStream()), StandardCharsets.UTF_8), 8192)) {
+                    content = TextStreamsKt.readText(reader);
+                }
             } else {
                 content = body2.string();
             }
@@ -278,8 +280,10 @@ public class VkAuthClient {
             ResponseBody body2 = response.body();
             // The body is read but its text is not used. Only the response message matters below.
             if (gzip) {
-                TextStreamsKt.readText(new BufferedReader(
-                        new InputStreamReader(new GZIPInputStream(body2.byteStream()), StandardCharsets.UTF_8), 8192));
+                try (BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(new GZIPInputStream(body2.byteStream()), StandardCharsets.UTF_8), 8192)) {
+                    TextStreamsKt.readText(reader);
+                }
             } else {
                 body2.string();
             }
