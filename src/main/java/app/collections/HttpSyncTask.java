@@ -139,9 +139,8 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
             if (!params[3].equals("")) {
                 String cookie = params[3];
             }
-            // Takes the https branch if "https" appears anywhere in the URL text, not only as the
-            // scheme.
-            String type = requestUrl.toString().indexOf("https") < 0 ? "http" : "https";
+            // Takes the https branch only when the URL scheme is https.
+            String type = "https".equals(requestUrl.getProtocol()) ? "https" : "http";
             if (type.equals("https")) {
                 HttpsURLConnection urlConnection = (HttpsURLConnection) requestUrl.openConnection();
                 // Redirects are not followed, so a 302 yields an empty body.
