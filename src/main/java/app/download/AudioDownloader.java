@@ -170,7 +170,7 @@ public final class AudioDownloader {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName2);
             values.put(MediaStore.MediaColumns.MIME_TYPE, result.path);
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/vkmp");
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + "/vkmp");
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
             Uri pendingUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             if (pendingUri == null) {
