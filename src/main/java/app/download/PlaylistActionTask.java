@@ -44,7 +44,7 @@ public final class PlaylistActionTask implements AuthActionListener {
                         break;
                     }
                 }
-                if (pos > 0) {
+                if (pos >= 0) {
                     activity.player.removePlaylist(current.tag, true);
                 } else {
                     activity.player.playlists.add(currentPlaylist);
