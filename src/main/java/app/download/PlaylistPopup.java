@@ -89,7 +89,9 @@ public final class PlaylistPopup extends SlideWindow {
 
         TextWatcher textWatcher = new TextChangeWatcher(1, this);
         EditText editTextView = (EditText) views.getFirstView("searchAllPlaylist");
-        editTextView.addTextChangedListener(textWatcher);
+        if (editTextView != null) {
+            editTextView.addTextChangedListener(textWatcher);
+        }
     }
 
     @Override
