@@ -39,6 +39,13 @@ public abstract class HttpUtils {
      * any exception.
      */
     public static String request(String url, String method, app.request.RequestParams params, HttpHeaders callback, HttpHeaders configurer, boolean followRedirects, String charset) {
+        return request(url, method, params, callback, configurer, followRedirects, charset, 20);
+    }
+
+    /**
+     * redirects is how many more redirects may be followed; past them the result is "".
+     */
+    private static String request(String url, String method, app.request.RequestParams params, HttpHeaders callback, HttpHeaders configurer, boolean followRedirects, String charset, int redirects) {
         try {
             URL mURL = new URL(url);
             String res2;
@@ -128,9 +135,12 @@ public abstract class HttpUtils {
                     if (!followRedirects) {
                         return location;
                     }
+                    if (redirects == 0) {
+                        return "";
+                    }
 
                     // The same method, form body and headers are sent again to the new target.
-                    result = request(location, method, params, callback, configurer, followRedirects, res2);
+                    result = request(location, method, params, callback, configurer, followRedirects, res2, redirects - 1);
                     return result;
                 }
 
