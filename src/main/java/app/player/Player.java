@@ -77,7 +77,7 @@ public final class Player {
                         // Removing the selected playlist moves the selection one step back, or one
                         // step forward when it was first.
                         if (i != 0) selectedIndex = selectedIndex - 1;
-                        else selectedIndex = selectedIndex + 1;
+                        else selectedIndex = 0;
                     } else if (i < selectedIndex) selectedIndex = selectedIndex - 1;
                     // корректировка проигрываемого плейлиста
                     if (currentIndex != -1)
@@ -86,14 +86,14 @@ public final class Player {
                     // очередь
                     if (!tag.equals("NEXT_PLAYLIST") && findPlaylist("NEXT_PLAYLIST") != null) {
                         // While a NEXT_PLAYLIST queue exists, removing any other playlist makes
-                        // the queue the playing one, using its index from before the removal.
+                        // the queue the playing one, using its index after the removal.
                         int nextIndex = 0;
                         for (int j = 0; j <= playlists.size() - 1; j++)
                             if (((Playlist) playlists.get(j)).tag.equals("NEXT_PLAYLIST")) {
                                 nextIndex = j;
                                 break;
                             }
-                        currentIndex = nextIndex;
+                        currentIndex = (i < nextIndex) ? nextIndex - 1 : nextIndex;
                     }
                     playlists.remove(i);
                     break;
@@ -227,8 +227,9 @@ public final class Player {
     public final void insertPlaylist(final String small, final String text) {
         playlists.add(0, new Playlist(small, text));
         // Inserting at index 0 shifts every playlist down one, so currentIndex moves along to keep
-        // the same playlist playing.
+        // the same playlist playing, and selectedIndex to keep the same one selected.
         if (playlists.get(currentIndex + 1) != null) currentIndex = currentIndex + 1;
+        selectedIndex = selectedIndex + 1;
         if (session != null) session.onPlaylistsChanged();
     }
 }
