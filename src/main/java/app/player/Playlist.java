@@ -425,16 +425,18 @@ public final class Playlist {
         // order grows by one entry per added track so both lists keep the same length.
         tracks.items.add(track);
         // добавить позицию для перемешивания наконец
-        final Integer id = Integer.valueOf(tracks.items.size());
+        final Integer id = Integer.valueOf(tracks.items.size() - 1);
         order.add(id);
     }
 
     // добавить трек в начало списка
     public final void insertTrack(final Track track) {
         tracks.items.add(0, track);
-        // добавить позицию для перемешивания наконец
-        final Integer id = Integer.valueOf(tracks.items.size());
-        order.add(id);
+        // сдвинуть существующие позиции и добавить новую в начало
+        for (int pos = 0; pos < order.size(); pos++)
+            order.set(pos, Integer.valueOf(((Integer) order.get(pos)).intValue() + 1));
+        final Integer id = Integer.valueOf(0);
+        order.add(0, id);
     }
 
     // перемешать порядок
