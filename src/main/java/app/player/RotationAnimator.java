@@ -48,6 +48,17 @@ public final class RotationAnimator {
      * stopped is set.
      */
     public final void startWobble() {
+        this.stopped = true;
+        Animator running = this.resetAnimator;
+        if (running != null) {
+            running.cancel();
+        }
+
+        running = this.wobbleAnimator;
+        if (running != null) {
+            running.cancel();
+        }
+
         this.stopped = false;
         float[] values = new float[]{this.view.getRotation(), -30.0F};
         ObjectAnimator rotation = ObjectAnimator.ofFloat(this.view, "rotation", values);
