@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.Picture;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
@@ -277,11 +278,18 @@ public final class SkinManager {
                     try {
                         SVG svgDocument = SVG.getFromString(new String((byte[]) this.resources.get(imagex)));
                         svgDocument.setRenderDPI(this.context.getResources().getDisplayMetrics().densityDpi);
+                        // A zero scaleW or scaleH renders the SVG at its own document size,
+                        // because Bitmap.createBitmap rejects a zero size.
+                        if (scaleW <= 0 || scaleH <= 0) {
+                            Picture picture = svgDocument.renderToPicture();
+                            Bitmap natural = Bitmap.createBitmap(Math.max(1, picture.getWidth()), Math.max(1, picture.getHeight()), Bitmap.Config.ARGB_8888);
+                            new Canvas(natural).drawPicture(picture);
+                            this.drawables.put(imageName, natural);
+                            return natural;
+                        }
                         float height = scaleH;
                         svgDocument.setDocumentHeight(height);
                         svgDocument.setDocumentWidth(scaleW);
-                        // SVG images need scaleW and scaleH above zero, because
-                        // Bitmap.createBitmap rejects a zero size.
                         Bitmap bitmap = Bitmap.createBitmap(scaleW, scaleH, Bitmap.Config.ARGB_8888);
                         svgDocument.renderToCanvas(new Canvas(bitmap));
                         this.drawables.put(imageName, bitmap);
@@ -476,6 +484,7 @@ public final class SkinManager {
         }
         if (!supported) {
             Toast.makeText(this.context, "Версия темы неподдерживается. Обновите тему (скачайте заново)", 1).show();
+            this.xmlNodes.remove(this.prefix + "theme.xml");
             loadSkin(this.context.getResources().openRawResource(R.raw.skin), (byte[]) null);
             return;
         }
