@@ -152,6 +152,8 @@ public final class SwipeDismissCallback extends DragCallback {
          SwipeSettleRunnable settleRunnable = new SwipeSettleRunnable(this.behavior, child, dismiss);
          Field field = ViewFieldCache.cachedField;
          child.postOnAnimation(settleRunnable);
+      } else if (dismiss) {
+         new SwipeSettleRunnable(this.behavior, child, dismiss).run();
       }
 
    }
