@@ -17,10 +17,12 @@ import java.lang.reflect.Field;
 public final class SwipeSettleRunnable implements Runnable {
    public final SwipeDismissBehavior behavior;
    public final View view;
+   private final boolean dismiss;
 
    public SwipeSettleRunnable(SwipeDismissBehavior behavior, View view, boolean dismiss) {
       this.behavior = behavior;
       this.view = view;
+      this.dismiss = dismiss;
    }
 
    @Override
@@ -29,6 +31,8 @@ public final class SwipeSettleRunnable implements Runnable {
       if (dragHelper != null && dragHelper.continueSettling()) {
          Field field = ViewFieldCache.cachedField;
          this.view.postOnAnimation(this);
+      } else if (this.dismiss && this.behavior.listener != null) {
+         this.behavior.listener.onDismiss(this.view);
       }
 
    }
