@@ -73,7 +73,7 @@ public final class ActivityActionReceiver extends BroadcastReceiver {
 					Player collection = activity.player;
 					ArrayList playlists = collection.playlists;
 					// The player is refreshed only when the current playlist still has tracks.
-					if ((playlists.size() > 0 ? ((Playlist) playlists.get(collection.currentIndex)).tracks : null).getCount() != 0) {
+					if (playlists.size() > 0 && ((Playlist) playlists.get(collection.currentIndex)).tracks.getCount() != 0) {
 						activity.updateBigPlayerInfo();
 					}
 				}
