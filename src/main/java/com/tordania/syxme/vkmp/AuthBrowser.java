@@ -41,7 +41,7 @@ public class AuthBrowser extends AppCompatActivity {
 
             public void onPageFinished(WebView view, String url) {
                 String cookies = CookieManager.getInstance().getCookie(url);
-                Log.d("AuthBrowser","All the cookies in a string:" + cookies);
+                Log.d("AuthBrowser","Cookies present: " + (cookies != null));
             }
         });
         webview.loadUrl(app.player.Hosts.url("https://m.vk.com/login"));
