@@ -394,7 +394,7 @@ public class BassLibPlayer {
     public void seekTo(int i) {
 
 
-        long newPos = BASS.BASS_ChannelSeconds2Bytes(chan, i);
+        long newPos = BASS.BASS_ChannelSeconds2Bytes(chan, i - offsetSecondPost);
         System.out.println("seekTo::::"+i+"  bytePos:"+newPos);
         boolean success = BASS.BASS_ChannelSetPosition(chan, newPos, BASS.BASS_POS_BYTE);
         int errorType = BASS.BASS_ErrorGetCode();
