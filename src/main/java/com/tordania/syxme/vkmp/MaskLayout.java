@@ -192,7 +192,7 @@ public class MaskLayout extends RelativeLayout
         if(rshl_enabled)
         {
             rect.set(0, 0, w, h);
-            border_lw = border_lw -0.5f;
+            border_lw = border_width/2 -0.5f;
             rectBorder.set(border_lw, border_lw, w-border_lw, h-border_lw);
             // The old mask has the previous size, so it is recycled and built again for w and h.
             if (mask != null && !mask.isRecycled())
@@ -257,11 +257,11 @@ public class MaskLayout extends RelativeLayout
         } else if(rshl_enabled){
             super.dispatchDraw(canvas);
             // The border is drawn after masking, so the mask does not clip it.
-            canvas.drawBitmap(mask, 0f, 0f, maskPaint);
+            if (mask != null) canvas.drawBitmap(mask, 0f, 0f, maskPaint);
             canvas.drawRoundRect(rectBorder,radius,radius,border);
         } else if(rshl_rad_enabled) {
             super.dispatchDraw(canvas);
-            canvas.drawBitmap(mask, 0f, 0f, maskPaint);
+            if (mask != null) canvas.drawBitmap(mask, 0f, 0f, maskPaint);
         }else{
             super.dispatchDraw(canvas);
         }
