@@ -129,7 +129,8 @@ public class MediaPlayerAudioService extends MediaServiceBase implements MediaPl
     void onEqualizerSetCustomBand(int band, float value) {
         short EQ_VALUE=(short) ((int) (value * 100));
         System.out.println("BAND: "+(band)+" NEW_VALUE:"+EQ_VALUE);
-        equalizer.setBandLevel((short)(band), EQ_VALUE);
+        if(equalizer!=null)
+            equalizer.setBandLevel((short)(band), EQ_VALUE);
     }
 
     @Override
