@@ -64,10 +64,11 @@ public class AllPlaylistAdapter extends RecyclerView.Adapter<AllPlaylistAdapter.
 
                 // Filter runs this on a worker thread. An empty query restores the full list.
                 String charString = charSequence.toString();
+                List<VPlayListField> result;
 
                 if (charString.isEmpty()) {
 
-                    mFilteredList = mArrayList;
+                    result = mArrayList;
                 } else {
 
                     ArrayList<VPlayListField> filteredList = new ArrayList<>();
@@ -81,11 +82,11 @@ public class AllPlaylistAdapter extends RecyclerView.Adapter<AllPlaylistAdapter.
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
