@@ -64,11 +64,12 @@ public class CreatePlaylistDialogAdapter extends RecyclerView.Adapter<CreatePlay
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                PlayList result;
 
                 if (charString.isEmpty()) {
                     // An empty query restores the full list. Otherwise the filter is a
                     // case-insensitive substring match on title.
-                    mFilteredList = mArrayList;
+                    result = mArrayList;
                 } else {
                     PlayList filteredList = new PlayList();
 
@@ -79,11 +80,11 @@ public class CreatePlaylistDialogAdapter extends RecyclerView.Adapter<CreatePlay
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
