@@ -71,24 +71,25 @@ public class EditVKPlaylistDialogAdapter extends RecyclerView.Adapter<EditVKPlay
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String charString = charSequence.toString();
+                String charString = charSequence.toString().toLowerCase();
+                PlayList result;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    mFilteredList = mArrayList;
+                    result = mArrayList;
                 } else {
                     PlayList filteredList = new PlayList();
                     for (PlayListField audio:mArrayList.array) {
-                        // Only the title is lowercased. The query is compared exactly as given.
+                        // Both the title and the query are lowercased.
                         if (audio.title.toLowerCase().contains(charString)) {
                             filteredList.push(audio);
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
