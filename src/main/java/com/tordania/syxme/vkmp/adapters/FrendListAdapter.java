@@ -58,27 +58,28 @@ public class FrendListAdapter extends RecyclerView.Adapter<FrendListAdapter.Fren
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String charString = charSequence.toString();
+                String charString = charSequence.toString().toLowerCase();
+                FrendList result;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    mFilteredList = list;
+                    result = list;
                 } else {
 
                     FrendList filteredList = new FrendList();
                     for (Frend frend:list.array) {
 
-                        // Only the name is lowercased. The query is compared exactly as given.
+                        // Both the name and the query are lowercased before comparing.
                         if (frend.name.toLowerCase().contains(charString)) {
 
                             filteredList.push(frend);
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
