@@ -112,11 +112,11 @@ public class PlayListItemAdapter extends RecyclerView.Adapter<PlayListItemAdapte
 		// (1,2), (2,3), (3,4), so item 1 lands at 4 and items 2 to 4 move up one place.
 		if (fromPosition < toPosition) {
 			for (int i = fromPosition; i < toPosition; i++) {
-				PlayList.item(code_name).list.swap(i, i + 1);
+				FIELD.list.swap(i, i + 1);
 			}
 		} else {
 			for (int i = fromPosition; i > toPosition; i--) {
-				PlayList.item(code_name).list.swap(i, i - 1);
+				FIELD.list.swap(i, i - 1);
 			}
 		}
 		// Called on every move, so setOnCacheChangePosition must be set before any drag starts. It
