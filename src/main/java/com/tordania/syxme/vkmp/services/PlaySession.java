@@ -190,6 +190,7 @@ public class PlaySession {
                     // getUrlsFunc fills URLs into the same track objects, so the URL is checked
                     // again here. No URL with result true skips to the next track, and result
                     // false reports error 2.
+                    if (audio != mCurrentAudio) return;
                     if (audio.getUrl().isEmpty()) {
                         // Session was renewed: request the urls again
                         if (isOffline) {
