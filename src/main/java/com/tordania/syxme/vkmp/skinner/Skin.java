@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.Picture;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
@@ -535,7 +536,7 @@ public class Skin {
 
                     atrs = nl.item(i).getAttributes();
                     name = atrs.getNamedItem("name").getNodeValue();
-                    String gettedMode = atrs.getNamedItem("mode").getNodeValue();
+                    String gettedMode = atrs.getNamedItem("mode") != null ? atrs.getNamedItem("mode").getNodeValue() : null;
                     PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
 
                     if(gettedMode!=null) {
@@ -730,6 +731,11 @@ public class Skin {
                         svg = SVG.getFromString(new String(skinFiles.get(realPath)));
                         DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
                         svg.setRenderDPI(dm.densityDpi);
+                        if (x == 0 || z == 0) {
+                            Picture pic = svg.renderToPicture();
+                            x = pic.getWidth();
+                            z = pic.getHeight();
+                        }
                         svg.setDocumentHeight(z);
                         svg.setDocumentWidth(x);
                         bp = Bitmap.createBitmap(x, z, Bitmap.Config.ARGB_8888);
