@@ -73,13 +73,16 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
     }
 
     /**
-     * Only vertical nested scrolls (axis bit 2) are accepted, but the flag is set on every start.
+     * Only vertical nested scrolls (axis bit 2) are accepted, and the flag is set only when accepted.
      * While it is true, onInterceptTouchEvent never takes the gesture.
      */
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes, int type) {
-        nestedScrolling = true;
-        return (nestedScrollAxes & 2) != 0;
+        boolean accepted = (nestedScrollAxes & 2) != 0;
+        if (accepted) {
+            nestedScrolling = true;
+        }
+        return accepted;
     }
 
     @Override
@@ -304,8 +307,8 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
             } else if (i != 1) {
                 if (i == 2) {
                     int y = (int) event.getY();
-                    // Slop is compared with the previous sample, since lastTouchY follows every
-                    // small step. A drag starts only when a single step exceeds touchSlop. Parents
+                    // Slop is compared with the DOWN position. A drag starts once the total
+                    // movement exceeds touchSlop. Parents
                     // are then told not to intercept.
                     if (Math.abs(Math.abs(y - lastTouchY)) > touchSlop) {
                         isDragging = true;
@@ -313,8 +316,6 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
                         if (parent != null) {
                             parent.requestDisallowInterceptTouchEvent(true);
                         }
-                    } else {
-                        lastTouchY = y;
                     }
                 } else if (i == 3) {
                     isDragging = false;
