@@ -201,10 +201,10 @@ public class VerticalSeek extends View {
 
     /* Maps a touch position to the band value and broadcasts the new gain for this band. */
     public final void applyTouch(float f) {
-        float f2 = f - this.margin;
+        float f2 = f - this.padding;
         float f3 = (((float) this.height) - (this.padding * 2.0f)) - 0.0f;
         // Clamping keeps value inside 0..range when a drag goes past either end. Example: a span
-        // of 280 and y 150 with margin 10 give 140, which is value 15 and a gain of 0.
+        // of 280 and y 150 with padding 10 give 140, which is value 15 and a gain of 0.
         float f4 = f2 < 0.0f ? 0.0f : f2 > f3 ? f3 : f2;
         this.value = (f3 - f4) * (this.range / f3);
         updateBar();
