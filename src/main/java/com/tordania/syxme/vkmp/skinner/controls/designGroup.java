@@ -171,7 +171,9 @@ public class designGroup extends FrameLayout {
             canvas.drawBitmap(cachedBitmap, 0, 0, maskPaint);
         } else if (cacheMask) {
             Bitmap cached = (Bitmap) imageLoader.colors.get(cacheKey);
-            canvas.drawBitmap(cached, 0, 0, maskPaint);
+            if (cached != null) {
+                canvas.drawBitmap(cached, 0, 0, maskPaint);
+            }
         }
         if (overImageName != null) {
             final Bitmap overBitmap = imageLoader.getBitmap(overImageName);
@@ -566,6 +568,7 @@ public class designGroup extends FrameLayout {
             cornerRadius = 0;
         }
         applyBackground(false);
+        invalidate();
     }
 
     public designGroup(Context context) {
