@@ -150,13 +150,14 @@ public class designText extends TextView {
 	}
 
 	/**
-	 * Relies on colors having been filled by applyTextColors, which first runs on the first size
-	 * change.
+	 * Uses colors filled by applyTextColors, calling it first if it has not run yet.
 	 */
 	public void setState(int _state)
 	{
 		state = _state;
 
+		if(colors == null)
+			applyTextColors();
 		if(colors.length-1 >= state)
 			setTextColor(colors[state]);
 		else
