@@ -235,6 +235,7 @@ public class designView extends View {
 
 			if(cachedBitmap!=null && !(cachedBitmap.isRecycled()))
 				cachedBitmap.recycle();
+			cachedBitmap = null;
 
 			// The DST_IN mask in dispatchDraw is composited inside this offscreen layer, so it
 			// trims only this view's pixels rather than whatever lies beneath.
@@ -264,7 +265,8 @@ public class designView extends View {
 				if(!Boolean.valueOf(skin.colors.containsKey(cacheKey)))
 				{
 					Bitmap mask = createAlphaMask();
-					skin.colors.put(cacheKey, mask.copy(mask.getConfig(), true));
+					if(mask != null)
+						skin.colors.put(cacheKey, mask.copy(mask.getConfig(), true));
 				}
 			}
 			else
@@ -493,7 +495,7 @@ public class designView extends View {
 			canvas.drawBitmap(skin.getBitmap(imageMaskSpec), null, new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()), maskPaint);
 		if(cachedBitmap != null)
 			canvas.drawBitmap(cachedBitmap, 0, 0, maskPaint);
-		else if(cacheMask)
+		else if(cacheMask && skin.colors.get(cacheKey) != null)
 			canvas.drawBitmap((Bitmap) skin.colors.get(cacheKey), 0, 0, maskPaint);
 		if(imageOverSpec != null)
 			canvas.drawBitmap(skin.getBitmap(imageOverSpec), null, new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()), overlayPaint);
@@ -515,6 +517,7 @@ public class designView extends View {
 
 		// State changes switch the background immediately, never animated.
 		applyBackground(Boolean.valueOf(false));
+		invalidate();
 	}
 
 	public final void updateStroke()
