@@ -59,6 +59,10 @@ public class StrUtils {
 
         if (useMS && ms > 0) {
             time.append(".");
+            if (ms < 100)
+                time.append('0');
+            if (ms < 10)
+                time.append('0');
             time.append(ms);
         }
 
