@@ -52,8 +52,7 @@ public class TileDrawable extends Drawable {
         def_y += (y - pre_y);
         pre_y = y;
 
-        if (def_y > height * max_count_height - rect_height) { // scrolled past the tiled area: shrink and clamp to its end
-            max_count_height -= 1;
+        if (def_y > height * max_count_height - rect_height) { // scrolled past the tiled area: clamp to its end
             def_y = height * max_count_height - rect_height;
         } else if (def_y < 0) {
             // A negative offset wraps forward by one tile height.
