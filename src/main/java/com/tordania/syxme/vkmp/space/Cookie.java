@@ -115,8 +115,8 @@ public class Cookie implements Serializable {
      * value DELETED removes the cookie instead of storing it.
      */
     void findAndReplace(String headerSetCookie) {
-        String cookieName = headerSetCookie.split(";")[0].split("=")[0];
-        String cookieValue = headerSetCookie.split(";")[0].split("=")[1];
+        String cookieName = headerSetCookie.split(";")[0].split("=", 2)[0];
+        String cookieValue = headerSetCookie.split(";")[0].split("=", 2)[1];
         Boolean found = false;
         for (int i = 0; i < array.size(); i++) {
             if (array.get(i).name.equals(cookieName)) {
