@@ -1,6 +1,7 @@
 package com.tordania.syxme.vkmp.space;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -56,9 +57,9 @@ public class IcyStreamMeta {
      * Exceptions are only printed, and data keeps its previous value.
      */
     private void retreiveMetadata() {
+        BufferedInputStream stream = null;
         try {
             URLConnection con;
-            BufferedInputStream stream;
             con = streamUrl.openConnection();
             // Asks the server to interleave metadata; without it no icy-metaint header is sent.
             con.setRequestProperty("Icy-MetaData", "1");
@@ -86,6 +87,12 @@ public class IcyStreamMeta {
             // skipped.
             while (remaining > 0) {
                 currentSkip = stream.skip(remaining);
+                if (currentSkip <= 0) {
+                    if (stream.read() < 0) {
+                        throw new EOFException();
+                    }
+                    currentSkip = 1;
+                }
                 remaining -= currentSkip;
                 System.out.println("current_skip:" + currentSkip);
                 System.out.println("need_skip:" + remaining);
@@ -94,7 +101,7 @@ public class IcyStreamMeta {
             int read = stream.read();
 
             // The length byte counts 16-byte units, e.g. 0x03 gives 3 * 16 = 48 bytes.
-            int metaLength = (read & 0xf) * 16;
+            int metaLength = read * 16;
 
             System.out.println("meta_length :" + metaLength);
 
@@ -102,7 +109,13 @@ public class IcyStreamMeta {
 
             int firstRead = 0;
 
-            stream.read(bufData,firstRead,metaLength);
+            while (firstRead < metaLength) {
+                int n = stream.read(bufData, firstRead, metaLength - firstRead);
+                if (n < 0) {
+                    break;
+                }
+                firstRead += n;
+            }
 
             stream.close();
 
@@ -157,6 +170,14 @@ public class IcyStreamMeta {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
