@@ -308,7 +308,7 @@ public class SControl extends FrameLayout {
             // In edit mode no cached mask exists, so one is rebuilt on every draw.
             if (isInEditMode())
                 canvas.drawBitmap(createRoundMask().extractAlpha(), 0, 0, MASK_PAINT);
-            else
+            else if (shadowBitmap != null)
                 canvas.drawBitmap(shadowBitmap, 0, 0, MASK_PAINT);
         }
     }
@@ -333,7 +333,8 @@ public class SControl extends FrameLayout {
                 // at once.
                 if (shadowBitmap != null && !shadowBitmap.isRecycled())
                     shadowBitmap.recycle();
-                shadowBitmap = createRoundMask().extractAlpha();
+                Bitmap mask = createRoundMask();
+                shadowBitmap = mask != null ? mask.extractAlpha() : null;
             }
         }
     }
