@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -133,7 +135,7 @@ public class StreamProxy {
             try {
                 selector = Selector.open();
                 serverChannel = ServerSocketChannel.open();
-                serverChannel.socket().bind(null);
+                serverChannel.socket().bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
                 port = serverChannel.socket().getLocalPort();
                 serverChannel.configureBlocking(false);
                 serverChannel.register(selector, SelectionKey.OP_ACCEPT);
@@ -295,6 +297,11 @@ public class StreamProxy {
             }
 
             final GetRequest request = new GetRequest(buildStringFromRequest(key));
+            if (request.getUrl() == null) {
+                key.channel().close();
+                key.cancel();
+                return;
+            }
             SocketChannel channel = (SocketChannel) key.channel();
 
             requestCount++;
@@ -448,7 +455,7 @@ public class StreamProxy {
                         int IV = mu3.getPosition();
 
                         String keyName = mu3.decryptKey;
-                        decrypt(chunk, keyName, String.valueOf(IV), chunk.length);
+                        decrypt(chunk, keyName, Integer.toHexString(IV), chunk.length);
 
                         structLen = Mpegts.clearFixFix(chunk, chunk.length);
                     } else {
@@ -465,7 +472,7 @@ public class StreamProxy {
                         int responseSize = mu3.makeFileSize();
 
                         byte[] responseHeaders = new byte[0];
-                        if (chunk_index != 0) {
+                        if (b_range != 0) {
                             responseHeaders = genResponseHeader(b_range, responseSize, responseSize);
                         } else {
                             responseHeaders = getHeadersMp3(responseSize);
