@@ -178,11 +178,12 @@ public class TexturedMakeLayout extends RelativeLayout {
             {
                 // Without once, a texture is rebuilt only if one was set earlier and has since
                 // been collected, and only when resize_callback exists. The result goes to the
-                // callback, not into background.
+                // callback and into background.
                 if (background != null && background.get() == null)
                 {
                     if(resize_callback != null){
                         texture_background = createTextureHolder(scale,width,height);
+                        setGenImage(texture_background);
                         resize_callback.compleate(texture_background);
                     }
                 }
