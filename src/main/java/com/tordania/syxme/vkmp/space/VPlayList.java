@@ -224,10 +224,12 @@ public class VPlayList {
     }
 
     /**
-     * Puts a list at index 0 and bumps current so it still names the list that was playing.
+     * Puts a list at index 0 and bumps current and current_show so they still name the lists that
+     * were playing and shown.
      */
     public void shift(String code,String name){
         array.add(0,new VPlayListField(code,name));
+        current_show++;
         if(array.get(current+1)!=null){
             current++;
         }
@@ -580,12 +582,12 @@ public class VPlayList {
             for (int i = 0; i <= array.size() - 1; i++) {
                 if (array.get(i).code_name.equals(code_name)) {
                     // When the shown list itself is removed, the shown index steps back one, or
-                    // forward one when it was the first.
+                    // stays at 0 when it was the first, so it names the next list.
                     if (i == current_show) {
                         if (i != 0) {
                             current_show--;
                         } else {
-                            current_show++;
+                            current_show = 0;
                         }
                     }
                     else {
