@@ -531,23 +531,23 @@ public class VPlayListField {
 
     public void push(String code_name, String title, String url, String thumb, Boolean loaded) {
         list.array.add(new PlayListField(code_name, title, url, thumb, loaded));
-        random.add(list.array.size());
+        random.add(list.array.size() - 1);
     }
 
     public void push(String code_name, String title, String url, String thumb, Boolean loaded, String id, String owner_id) {
         list.array.add(new PlayListField(code_name, title, url, thumb, loaded, id, owner_id));
-        random.add(list.array.size());
+        random.add(list.array.size() - 1);
     }
 
     public void push(String code_name, String title, String url, String thumb, Boolean loaded, int position) {
         list.array.add(new PlayListField(code_name, title, url, thumb, loaded));
-        random.add(list.array.size());
+        random.add(list.array.size() - 1);
     }
 
     public PlayListField push(String code_name, String title, String url, String thumb, Boolean loaded, String id, String owner_id, String access_hash, String edit_hash, String follow_hash, String size, String author_name) {
         PlayListField field = new PlayListField(code_name, title, url, thumb, loaded, id, owner_id, access_hash, edit_hash, follow_hash, size, author_name);
         list.array.add(field);
-        random.add(list.array.size());
+        random.add(list.array.size() - 1);
 
         return field;
     }
@@ -575,12 +575,14 @@ public class VPlayListField {
 
     public void push(PlayListField field) {
         list.array.add(field);
-        random.add(list.array.size());
+        random.add(list.array.size() - 1);
     }
 
     public void pushStart(PlayListField field) {
         list.array.add(0, field);
-        random.add(list.array.size());
+        for (int i = 0; i < random.size(); i++)
+            random.set(i, random.get(i) + 1);
+        random.add(0);
     }
 
     public void clear() {
