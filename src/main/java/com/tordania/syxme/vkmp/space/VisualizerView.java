@@ -124,7 +124,7 @@ public class VisualizerView extends View
         // at 2k. This loop ends at step 14 (7 × 43.07 ≈ 301 Hz) after reading bins 1 to 6.
         double freqInkHz = 22050/512.0;
         while(freqInkHz<300) {
-            double tmp = Math.sqrt(audioBytes[step]*audioBytes[step]*audioBytes[step+1]*audioBytes[step+1]);
+            double tmp = Math.sqrt(audioBytes[step]*audioBytes[step]+audioBytes[step+1]*audioBytes[step+1]);
             sum += tmp;
             step +=2;
             freqInkHz = ((step/2)*22050)/512.0;
@@ -151,7 +151,7 @@ public class VisualizerView extends View
         // Neither this loop nor the low loop checks bounds. Together they read up to index 117, so
         // the buffer needs at least 118 bytes.
         while(freqInkHz<2500) {
-            double tmp = Math.sqrt(audioBytes[step]*audioBytes[step]*audioBytes[step+1]*audioBytes[step+1]);
+            double tmp = Math.sqrt(audioBytes[step]*audioBytes[step]+audioBytes[step+1]*audioBytes[step+1]);
             sum += tmp;
             step +=2;
             freqInkHz = ((step/2)*22050)/512.0;
@@ -170,7 +170,7 @@ public class VisualizerView extends View
 
         while((freqInkHz) < 10000) {
             if(step < audioBytes.length){
-                double tmp = Math.sqrt(audioBytes[step]*audioBytes[step]*audioBytes[step+1]*audioBytes[step+1]);
+                double tmp = Math.sqrt(audioBytes[step]*audioBytes[step]+audioBytes[step+1]*audioBytes[step+1]);
                 sum += tmp;
                 step +=2;
                 freqInkHz = ((step/2)*22050)/512.0;
