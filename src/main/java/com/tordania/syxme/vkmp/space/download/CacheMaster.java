@@ -118,16 +118,21 @@ public class CacheMaster{
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Empty or non-numeric text makes Integer.valueOf throw NumberFormatException.
-                // Only the end is clamped to length; the start is used as typed.
-                min=Integer.valueOf(start_number.getText().toString());
-                max=Integer.valueOf(end_number.getText().toString());
+                // Empty or non-numeric text leaves the dialog as it is.
+                // The end is clamped to length and the start to 0.
+                try{
+                    min=Integer.valueOf(start_number.getText().toString());
+                    max=Integer.valueOf(end_number.getText().toString());
+                } catch(NumberFormatException e){
+                    return;
+                }
+                if(min<0) min=0;
                 if(max>length){
                     max=length;
                 }
-                startDownload(min,max);
-                // Set after startDownload returns, so a reopened dialog shows the progress view.
+                // Set before startDownload, so a reopened dialog shows the progress view.
                 working=true;
+                startDownload(min,max);
             }
         });
 
@@ -261,14 +266,19 @@ public class CacheMaster{
             start_number.setText(String.valueOf(position));
             getUrlsFunc(position, new compleateGetLinks() {
                 @Override
-                public void cb(Boolean result) {
+                public void cb(final Boolean result) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The fetch's boolean is ignored. The chain goes on only if this track
-                            // now has a URL; otherwise nothing more is scheduled.
+                            // If this track now has a URL it is retried; if the fetch succeeded
+                            // without one it is skipped; otherwise the download ends.
                             if(!current_playlist.list.get(position).getUrl().equals("")){
                                 loadSounds(position,max);
+                            } else if(result){
+                                loadSounds(position+1,max);
+                            } else{
+                                working=false;
+                                hide_popup();
                             }
                         }
                     });
