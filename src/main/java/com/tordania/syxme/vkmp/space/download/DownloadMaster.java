@@ -111,15 +111,22 @@ public class DownloadMaster {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Empty or non-numeric text makes Integer.valueOf throw NumberFormatException.
-                // Only the end is clamped to length.
-                min=Integer.valueOf(start_number.getText().toString());
-                max=Integer.valueOf(end_number.getText().toString());
+                // Empty or non-numeric text leaves the dialog as it is.
+                // The end is clamped to length and the start to zero.
+                try{
+                    min=Integer.valueOf(start_number.getText().toString());
+                    max=Integer.valueOf(end_number.getText().toString());
+                } catch(NumberFormatException e){
+                    return;
+                }
+                if(min<0){
+                    min=0;
+                }
                 if(max>length){
                     max=length;
                 }
-                startDownload(min,max);
                 working=true;
+                startDownload(min,max);
             }
         });
 
@@ -174,9 +181,9 @@ public class DownloadMaster {
     private void stopDownload(){
         if(dmx!=null){
             dmx.enabled_thread=false;
-            working=false;
-            hide_popup();
         }
+        working=false;
+        hide_popup();
     }
 
     /*
@@ -226,10 +233,13 @@ public class DownloadMaster {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The fetch's boolean is ignored. The chain goes on only if a URL was
-                            // filled in; otherwise nothing more is scheduled.
+                            if(!working) return;
+                            // The fetch's boolean is ignored. The chain goes on with this track if
+                            // a URL was filled in; otherwise it moves to the next track.
                             if(!current_playlist.get(position).getUrl().equals("")){
                                 downloadingSoundThreadMP3(position,max);
+                            } else{
+                                downloadingSoundThreadMP3(position+1,max);
                             }
                         }
                     });
