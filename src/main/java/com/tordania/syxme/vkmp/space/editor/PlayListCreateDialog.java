@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Creates a playlist or edits an existing one. The adapter is built once in the constructor, so
- * its dbIdList selection carries over between showDialog calls.
+ * Creates a playlist or edits an existing one. The adapter is built once in the constructor, and
+ * its dbIdList selection is cleared at the start of each showDialog call.
  */
 public class PlayListCreateDialog{
     private Context ctx;
@@ -69,6 +69,7 @@ public class PlayListCreateDialog{
             aControl.updateLinkParamsVisibility("isPlaylistEmpty", false);
         }
         final EditText editText = (EditText) aControl.getViewBinder("pedName");
+        playListAdapter.dbIdList.clear();
         // A given name means an existing playlist is edited: preselect its tracks
         if(playlistName != null){
             editText.setText(playlistName);
