@@ -1,12 +1,15 @@
 package com.tordania.syxme.vkmp.space.hls;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -42,6 +45,10 @@ public class KeepAliveRequest {
             socket.setEnableSessionCreation(true);
             socket.setUseClientMode(true);
             socket.startHandshake();
+            if(!HttpsURLConnection.getDefaultHostnameVerifier().verify(url.getHost(), socket.getSession())){
+                socket.close();
+                throw new SSLPeerUnverifiedException("Host name mismatch: " + url.getHost());
+            }
 
 
         } catch (Exception e) {
@@ -106,6 +113,7 @@ public class KeepAliveRequest {
 
             int compressedEnd = -1;
             int LastReadedSize = 0;
+            int totalBytes = 0;
 
             // Thread.interrupted clears the interrupt flag, so an interrupt ends this loop and
             // does not stay set for the caller.
@@ -118,6 +126,8 @@ public class KeepAliveRequest {
 
                 if(!isReading)
                     break;
+
+                totalBytes += LastReadedSize;
 
                 result.append(new String(data, 0, LastReadedSize, Charset.defaultCharset()));
 
@@ -149,8 +159,8 @@ public class KeepAliveRequest {
                 }
 
                 // Without Content-Length the body is chunked: stop at the terminating zero-length chunk
-                if(headersDone && compressedEnd == -1 && data[LastReadedSize-8] == ELN[1] && data[LastReadedSize-7] == ELN[0] && data[LastReadedSize-6] == ELN[1]
-                && data[LastReadedSize-5] == '0' && data[LastReadedSize-4] == ELN[0] && data[LastReadedSize-3] == ELN[1] && data[LastReadedSize-2] == ELN[0] && data[LastReadedSize-1] == ELN[1])
+                if(headersDone && compressedEnd == -1 && result.length() >= 7
+                && "\r\n0\r\n\r\n".equals(result.substring(result.length() - 7)))
                 {
                     isReading = false;
                 }
@@ -160,7 +170,7 @@ public class KeepAliveRequest {
                 // reading.
                 if(compressedEnd != -1){
 
-                    if(result.length() < compressedEnd){
+                    if(totalBytes < compressedEnd){
                         isReading = true;
                     }else{
                         isReading = false;
@@ -171,9 +181,9 @@ public class KeepAliveRequest {
             }
 
 
-            // Cuts off the headers: 4 characters past the terminator when Content-Length is
-            // present, otherwise 10.
-            return result.substring(result.indexOf("\r\n\r\n")+(headers.toLowerCase().contains("content-length") ? 4 : 10));
+            // Cuts off the headers; a chunked body is decoded as well.
+            int bodyStart = result.indexOf("\r\n\r\n")+4;
+            return headers.toLowerCase().contains("chunked") ? dechunk(result.substring(bodyStart)) : result.substring(bodyStart);
 
         } catch (IOException e)
         {
@@ -181,6 +191,36 @@ public class KeepAliveRequest {
             e.printStackTrace();
         }
         return "";
+    }
+
+    private String dechunk(String body) {
+        byte[] raw = body.getBytes(Charset.defaultCharset());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int pos = 0;
+        while (pos < raw.length) {
+            int lineEnd = pos;
+            while (lineEnd + 1 < raw.length && !(raw[lineEnd] == '\r' && raw[lineEnd + 1] == '\n'))
+                lineEnd++;
+            if (lineEnd + 1 >= raw.length)
+                break;
+            String sizeLine = new String(raw, pos, lineEnd - pos, Charset.forName("US-ASCII")).trim();
+            int semi = sizeLine.indexOf(';');
+            if (semi != -1)
+                sizeLine = sizeLine.substring(0, semi).trim();
+            int size;
+            try {
+                size = Integer.parseInt(sizeLine, 16);
+            } catch (NumberFormatException e) {
+                break;
+            }
+            if (size <= 0)
+                break;
+            int start = lineEnd + 2;
+            int end = Math.min(start + size, raw.length);
+            out.write(raw, start, end - start);
+            pos = end + 2;
+        }
+        return new String(out.toByteArray(), Charset.defaultCharset());
     }
 
 }
