@@ -84,6 +84,14 @@ public class MU3Parser {
 
                 if(isNeedGetLine){
                     line = reader.readLine();
+                    if(line == null){
+                        // Without #EXT-X-ENDLIST the last segment read is still kept.
+                        if(steep == STEEP_READ_XKEY_OR_EXTIFN){
+                            tsItem.isNeedDecode = lastDecodeMethod;
+                            tsItems.add(tsItem);
+                        }
+                        break;
+                    }
                 }
 
                 if (steep == STEEP_READ_KEY) {
@@ -118,9 +126,9 @@ public class MU3Parser {
 
                     if (line.contains(EXTINF)) {
 
-                        // Drops "#EXTINF:" and the trailing comma. For example, "#EXTINF:10.000,"
-                        // gives 10.0.
-                        tsItem.seconds = Float.parseFloat(line.substring(EXTINF.length()+1,line.length()-1));
+                        // Drops "#EXTINF:" and everything from the comma on. For example,
+                        // "#EXTINF:10.000," gives 10.0.
+                        tsItem.seconds = Float.parseFloat(line.substring(EXTINF.length()+1,line.indexOf(',')));
 
                         maxTimeSeconds += tsItem.seconds;
 
