@@ -37,6 +37,8 @@ public class ReadRepeater {
 
     public void request(final SSLSocketFactory factory,String url,int range,ByteArrayOutputStream outputStream){
 
+        final int startSize = outputStream.size();
+
         try
         {
             if(Thread.interrupted())
@@ -69,13 +71,13 @@ public class ReadRepeater {
 
             System.out.println("ERROOOOOOOOOOOOOR HOST NOT FOUND:REPEAT:"+callCount);
             // callCount is shared by all attempts, so at most 5 retries follow the first try, each
-            // 1.5 s apart. Bytes written before a failure stay in outputStream, and the retry uses
-            // the same range.
+            // 1.5 s apart. Bytes written before a failure stay in outputStream, and the retry
+            // resumes right after them.
             if(callCount < maxCallCount && !Thread.interrupted()){
                 callCount++;
                 try {
                     Thread.sleep(sleepTime);
-                    request(factory,url,range,outputStream);
+                    request(factory,url,range + (outputStream.size() - startSize),outputStream);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
@@ -88,7 +90,7 @@ public class ReadRepeater {
                 callCount++;
                 try {
                     Thread.sleep(sleepTime);
-                    request(factory,url,range,outputStream);
+                    request(factory,url,range + (outputStream.size() - startSize),outputStream);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
