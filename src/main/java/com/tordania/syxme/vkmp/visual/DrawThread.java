@@ -55,6 +55,9 @@ class DrawThread extends Thread {
             try {
                 // lockCanvas can return null while the surface isn't ready.
                 canvas = surfaceHolder.lockCanvas(null);
+                if (canvas == null) {
+                    continue;
+                }
                 synchronized (surfaceHolder) {
                     canvas.drawColor(Color.BLACK);
                     // отрисовываем изображение по заданной матрице
