@@ -250,7 +250,7 @@ public class PlaylistGUIManager {
                     if (list.current_show == -1) {
                         list.current_show = 0;
                     }
-                    PlaylistGUIManager.this.mAudioAdapter.setVisibleList(list.get(list.current));
+                    PlaylistGUIManager.this.mAudioAdapter.setVisibleList(list.get(list.current_show));
                     PlaylistGUIManager.this.mAudioAdapter.notifyDataSetChanged();
                     playListAdapter.notifyDataSetChanged();
                 }
