@@ -89,8 +89,8 @@ public class ThumbLoader {
                     final Bitmap s = Bitmap.createScaledBitmap(b, 90, 90, false);
 
                     emit(hash, () -> {
-                        smallImage.setImageBitmap(s);
-                        bigCoverImage.setImageBitmap(b);
+                        if (smallImage != null) smallImage.setImageBitmap(s);
+                        if (bigCoverImage != null) bigCoverImage.setImageBitmap(b);
                     });
 
                     if (blurBackground != null) {
@@ -115,7 +115,7 @@ public class ThumbLoader {
                         // ok keeps the result of the last emit only; false means a newer field
                         // took over, and the search below is skipped.
                         ok = emit(hash, () -> {
-                            smallImage.setImageBitmap(tbb);
+                            if (smallImage != null) smallImage.setImageBitmap(tbb);
                         });
 
                         // Make bigCover image by default
