@@ -130,9 +130,9 @@ public class IcyStreamMeta {
                     metaDataBuffer.append((char) c);
                 } else {
                     int d = bufData[i + 1] & 0xFF;
-                    // Falls back only when the lead byte is not 110xxxxx and the next byte is also
-                    // not 10xxxxxx.
-                    if (((c & 0xE0) != 0xC0) && ((d & 0xC0) != 0x80)) {
+                    // Falls back when the lead byte is not 110xxxxx or the next byte is not
+                    // 10xxxxxx.
+                    if (((c & 0xE0) != 0xC0) || ((d & 0xC0) != 0x80)) {
                         charSetCorrect = true;
                         System.out.println("DETECT_WIN1251");
                         break;
