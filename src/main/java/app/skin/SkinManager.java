@@ -580,10 +580,10 @@ public final class SkinManager {
                         case "tint": {
                             NamedNodeMap attributes6 = childNodes.item(i).getAttributes();
                             String name7 = attributes6.getNamedItem("name").getNodeValue();
-                            // mode is required as an attribute. A non-empty value must match a
-                            // PorterDuff.Mode constant exactly, e.g. "MULTIPLY", or valueOf throws
-                            // IllegalArgumentException. An empty value means SRC_IN.
-                            String modeString = attributes6.getNamedItem("mode").getNodeValue();
+                            // mode is optional. A non-empty value must match a PorterDuff.Mode
+                            // constant exactly, e.g. "MULTIPLY", or valueOf throws
+                            // IllegalArgumentException. A missing or empty value means SRC_IN.
+                            String modeString = getAttribute(childNodes.item(i), "mode");
                             PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
                             if (modeString != null && !modeString.isEmpty()) {
                                 mode = PorterDuff.Mode.valueOf(modeString);
