@@ -414,6 +414,7 @@ public class designGroup extends FrameLayout {
             if (oldBitmap != null && !oldBitmap.isRecycled()) {
                 oldBitmap.recycle();
             }
+            cachedBitmap = null;
             // A hardware layer makes DST_IN blend against this view's own pixels instead of what
             // lies behind it.
             setLayerType(LAYER_TYPE_HARDWARE, null);
@@ -432,7 +433,9 @@ public class designGroup extends FrameLayout {
                 if (!imageLoader.colors.containsKey(cacheKey)) {
                     Bitmap mb = createMaskBitmap();
                     // Stores a mutable copy of the mask in the shared cache.
-                    imageLoader.colors.put(cacheKey, mb.copy(mb.getConfig(), true));
+                    if (mb != null) {
+                        imageLoader.colors.put(cacheKey, mb.copy(mb.getConfig(), true));
+                    }
                 }
             } else {
                 cachedBitmap = createMaskBitmap();
