@@ -98,7 +98,7 @@ public class Cookie implements Serializable {
     public void fromString(String cookie) {
         if (cookie != null && !cookie.isEmpty()) {
             String[] q = cookie.split(";");
-            for (String aQ : q) array.add(new ObjectJS(aQ.split("=")[0], aQ.split("=")[1]));
+            for (String aQ : q) array.add(new ObjectJS(aQ.split("=", 2)[0], aQ.split("=", 2)[1]));
         }
     }
 
