@@ -30,10 +30,12 @@ public final class BitmapApplier implements Runnable {
                     thumbnail.setImageBitmap(result);
                 }
                 return;
-            // Kinds 1 and 2 do not check for null, so their view must exist. Kind 3 and unknown
-            // kinds fade into secondaryView.
+            // Kind 2 does not check for null, so its view must exist. Kind 3 and unknown kinds
+            // fade into secondaryView.
             case 1:
-                task.primaryView.setImageBitmap(result);
+                if (task.primaryView != null) {
+                    task.primaryView.setImageBitmap(result);
+                }
                 return;
             case 2:
                 task.secondaryView.setImageBitmap(result);
