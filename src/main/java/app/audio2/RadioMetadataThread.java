@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -68,9 +69,15 @@ public final class RadioMetadataThread extends Thread {
                         System.out.println("meta_offset :" + metadataOffset);
 
                         // skip may return fewer bytes than asked, so it repeats until the whole
-                        // offset is consumed.
+                        // offset is consumed; a stream that ends first ends the read.
                         while (offset > 0) {
                             long skipped = in.skip(offset);
+                            if (skipped <= 0) {
+                                if (in.read() < 0) {
+                                    throw new EOFException();
+                                }
+                                skipped = 1;
+                            }
                             offset -= skipped;
                             System.out.println("current_skip:" + skipped);
                             System.out.println("need_skip:" + offset);
@@ -83,7 +90,12 @@ public final class RadioMetadataThread extends Thread {
                         // length byte of 3 gives 48.
                         byte[] metadata = new byte[metadataLength];
 
-                        in.read(metadata, 0, metadataLength);
+                        for (int read = 0, n; read < metadataLength; read += n) {
+                            n = in.read(metadata, read, metadataLength - read);
+                            if (n < 0) {
+                                break;
+                            }
+                        }
                         in.close();
 
                         StringBuffer value = new StringBuffer();
