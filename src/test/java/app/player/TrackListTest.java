@@ -41,4 +41,17 @@ public class TrackListTest {
         assertFalse(a.available);
         assertTrue(b.available);
     }
+
+    @Test
+    public void fixedOrderReadsTheAddedAndInsertedTracks() {
+        Playlist playlist = new Playlist("MAIN", "Главный");
+        Track a = track("a"), b = track("b"), c = track("c");
+        playlist.addTrack(b);
+        playlist.addTrack(c);
+        playlist.insertTrack(a);
+        playlist.fixedOrder = true;
+        assertEquals(a, playlist.trackAt(0));
+        assertEquals(b, playlist.trackAt(1));
+        assertEquals(c, playlist.trackAt(2));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ContextThemeWrapper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -19,7 +20,11 @@ import com.tordania.syxme.vkmp.R;
 import com.tordania.syxme.vkmp.skinner.controls.SwipeViewVertical;
 import com.tordania.syxme.vkmp.skinner.controls.designText;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +112,36 @@ public class SkinTest {
         app.getSkin().selectScheme("dark");
         layout.remeasureAll();
         assertEquals(0xFFF0F0F0, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void aDeviceThemeOfAnUnsupportedVersionFallsBackToTheBundledSkin() throws Exception {
+        SkinManager skin = app.getSkin();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(skin.prefix + "theme.xml"));
+            out.write("<theme version=\"1\"><style name=\"old\"/></theme>".getBytes("UTF-8"));
+        }
+        skin.loadSkin(new ByteArrayInputStream(zip.toByteArray()), null);
+        assertEquals("70", skin.getXmlNode("theme.xml").getAttributes().getNamedItem("version").getNodeValue());
+        assertEquals(0xFFFFFFFF, skin.getColor("main_background"));
+    }
+
+    @Test
+    public void aSlowDragDownStartsTheBigPlayerSwipe() {
+        FrameLayout frame = new FrameLayout(app);
+        SkinLayout layout = inflateMain(frame);
+        layout.setVisibility("isShowBigPlayer", Boolean.TRUE);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 480, 800);
+        SwipeViewVertical swipe = (SwipeViewVertical) layout.getFirstView("bigPlayerLayer");
+        swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        // steps of half the slop, twice the slop in all
+        boolean dragging = false;
+        for (int y = 100; y <= 100 + 2 * swipe.touchSlop && !dragging; y += swipe.touchSlop / 2) {
+            dragging = swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        assertTrue(dragging);
     }
 }

@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,6 +67,10 @@ public class AuthActivityTest {
     private void submit(String value, BooleanSupplier until) {
         ((EditText) step().findViewById(R.id.value)).setText(value);
         step().findViewById(R.id.button).performClick();
+        waitFor(until);
+    }
+
+    private void waitFor(BooleanSupplier until) {
         for (int i = 0; i < 500 && !until.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -91,6 +97,27 @@ public class AuthActivityTest {
         assertTrue(client.authStore.accessToken.startsWith("tok-101-"));
         assertEquals("101", client.authStore.userId);
         assertEquals("ex-anna", client.authStore.exchangeToken);
+    }
+
+    @Test
+    public void theKeyboardsDoneActionSubmitsThePassword() {
+        submit("anna@example.org", () -> text(R.id.title).equals("Введите пароль"));
+        EditText password = (EditText) step().findViewById(R.id.value);
+        password.setText("anna-pass");
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void showingAndHidingThePasswordMasksItAgain() {
+        submit("anna@example.org", () -> text(R.id.title).equals("Введите пароль"));
+        EditText password = (EditText) step().findViewById(R.id.value);
+        step().findViewById(R.id.show_hide_password).performClick();
+        step().findViewById(R.id.show_hide_password).performClick();
+
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
