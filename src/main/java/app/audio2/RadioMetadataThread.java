@@ -7,6 +7,8 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -49,6 +51,7 @@ public final class RadioMetadataThread extends Thread {
                     e.printStackTrace();
                 }
 
+                BufferedInputStream in = null;
                 try {
                     URLConnection con = streamUrl.openConnection();
                     // Requests interleaved metadata; the server answers with icy-metaint, the
@@ -58,7 +61,7 @@ public final class RadioMetadataThread extends Thread {
                     con.setReadTimeout(2000);
                     con.setRequestProperty("Connection", "close");
 
-                    BufferedInputStream in = new BufferedInputStream(con.getInputStream());
+                    in = new BufferedInputStream(con.getInputStream());
 
                     if (con.getHeaderField("icy-metaint") != null) {
                         int metadataOffset = Integer.valueOf(con.getHeaderField("icy-metaint"));
@@ -66,9 +69,15 @@ public final class RadioMetadataThread extends Thread {
                         System.out.println("meta_offset :" + metadataOffset);
 
                         // skip may return fewer bytes than asked, so it repeats until the whole
-                        // offset is consumed.
+                        // offset is consumed; a stream that ends first ends the read.
                         while (offset > 0) {
                             long skipped = in.skip(offset);
+                            if (skipped <= 0) {
+                                if (in.read() < 0) {
+                                    throw new EOFException();
+                                }
+                                skipped = 1;
+                            }
                             offset -= skipped;
                             System.out.println("current_skip:" + skipped);
                             System.out.println("need_skip:" + offset);
@@ -81,14 +90,19 @@ public final class RadioMetadataThread extends Thread {
                         // length byte of 3 gives 48.
                         byte[] metadata = new byte[metadataLength];
 
-                        in.read(metadata, 0, metadataLength);
+                        for (int read = 0, n; read < metadataLength; read += n) {
+                            n = in.read(metadata, read, metadataLength - read);
+                            if (n < 0) {
+                                break;
+                            }
+                        }
                         in.close();
 
                         StringBuffer value = new StringBuffer();
                         Boolean ZERDET = false;
 
                         // Decodes two-byte UTF-8 by hand: a byte above 128 also consumes the next
-                        // one, and 128 itself is appended as is. A pair failing both checks
+                        // one, and 128 itself is appended as is. A pair failing either check
                         // switches the whole block to windows-1251.
                         for (int i = 0; i < metadataLength; i++) {
                             int s1 = metadata[i] & 0xFF;
@@ -96,7 +110,7 @@ public final class RadioMetadataThread extends Thread {
                                 i++;
                                 int s2 = metadata[i] & 0xFF;
 
-                                if (((s1 & 0xE0) == 0xC0) || ((s2 & 0xC0) == 0x80)) {
+                                if (((s1 & 0xE0) == 0xC0) && ((s2 & 0xC0) == 0x80)) {
                                     value.append((char) (((s1 & 0x1F) << 6) | (s2 & 0x3F)));
                                 } else {
                                     ZERDET = true;
@@ -135,6 +149,14 @@ public final class RadioMetadataThread extends Thread {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 // lastMeta lives for the whole loop, so after a failed request the previous result

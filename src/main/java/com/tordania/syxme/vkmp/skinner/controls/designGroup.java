@@ -171,7 +171,9 @@ public class designGroup extends FrameLayout {
             canvas.drawBitmap(cachedBitmap, 0, 0, maskPaint);
         } else if (cacheMask) {
             Bitmap cached = (Bitmap) imageLoader.colors.get(cacheKey);
-            canvas.drawBitmap(cached, 0, 0, maskPaint);
+            if (cached != null) {
+                canvas.drawBitmap(cached, 0, 0, maskPaint);
+            }
         }
         if (overImageName != null) {
             final Bitmap overBitmap = imageLoader.getBitmap(overImageName);
@@ -412,6 +414,7 @@ public class designGroup extends FrameLayout {
             if (oldBitmap != null && !oldBitmap.isRecycled()) {
                 oldBitmap.recycle();
             }
+            cachedBitmap = null;
             // A hardware layer makes DST_IN blend against this view's own pixels instead of what
             // lies behind it.
             setLayerType(LAYER_TYPE_HARDWARE, null);
@@ -430,7 +433,9 @@ public class designGroup extends FrameLayout {
                 if (!imageLoader.colors.containsKey(cacheKey)) {
                     Bitmap mb = createMaskBitmap();
                     // Stores a mutable copy of the mask in the shared cache.
-                    imageLoader.colors.put(cacheKey, mb.copy(mb.getConfig(), true));
+                    if (mb != null) {
+                        imageLoader.colors.put(cacheKey, mb.copy(mb.getConfig(), true));
+                    }
                 }
             } else {
                 cachedBitmap = createMaskBitmap();
@@ -566,6 +571,7 @@ public class designGroup extends FrameLayout {
             cornerRadius = 0;
         }
         applyBackground(false);
+        invalidate();
     }
 
     public designGroup(Context context) {
