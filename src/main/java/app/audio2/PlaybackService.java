@@ -229,7 +229,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
      * The EQ screens send broadcasts from this app, so the receivers accept only this app and the
      * system; the flag exists from API 33 on.
      */
-    public static void registerExported(Context context, android.content.BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerNotExported(Context context, android.content.BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -736,16 +736,16 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
         // Every receiver registered here is unregistered in onDestroy; adding one means adding it
         // there too.
-        registerExported(this, noisyReceiver, filter);
+        registerNotExported(this, noisyReceiver, filter);
         new Handler();
         IntentFilter playFilter = new IntentFilter("com.tordania.syxme.vkmp.PlayNewAudio");
-        registerExported(this, playReceiver, playFilter);
+        registerNotExported(this, playReceiver, playFilter);
         IntentFilter eqFilter = new IntentFilter("com.tordania.syxme.vkmp.SETUP_EQ");
-        registerExported(this, eqReceiver, eqFilter);
+        registerNotExported(this, eqReceiver, eqFilter);
         IntentFilter sleepFilter = new IntentFilter("com.tordania.syxme.vkmp.UPDATE_SLEEP_TIMER");
-        registerExported(this, sleepReceiver, sleepFilter);
+        registerNotExported(this, sleepReceiver, sleepFilter);
         IntentFilter buttonsFilter = new IntentFilter("com.tordania.syxme.vkmp.ACTION_MEDIA_BUTTONS");
-        registerExported(this, mediaButtonReceiver, buttonsFilter);
+        registerNotExported(this, mediaButtonReceiver, buttonsFilter);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService("notification");
