@@ -99,7 +99,7 @@ public final class RadioMetadataThread extends Thread {
                         in.close();
 
                         StringBuffer value = new StringBuffer();
-                        Boolean ZERDET = false;
+                        Boolean win1251Detected = false;
 
                         // Decodes two-byte UTF-8 by hand: a byte above 128 also consumes the next
                         // one, and 128 itself is appended as is. A pair failing either check
@@ -113,7 +113,7 @@ public final class RadioMetadataThread extends Thread {
                                 if (((s1 & 0xE0) == 0xC0) && ((s2 & 0xC0) == 0x80)) {
                                     value.append((char) (((s1 & 0x1F) << 6) | (s2 & 0x3F)));
                                 } else {
-                                    ZERDET = true;
+                                    win1251Detected = true;
                                     System.out.println("DETECT_WIN1251");
                                     break;
                                 }
@@ -122,7 +122,7 @@ public final class RadioMetadataThread extends Thread {
                             }
                         }
 
-                        if (ZERDET) {
+                        if (win1251Detected) {
                             value = new StringBuffer();
                             value.append(new String(metadata, "windows-1251"));
                         }
