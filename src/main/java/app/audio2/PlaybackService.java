@@ -62,7 +62,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public int lastState;
     public boolean lastPlaying;
     public Track lastTrack;
-    public Boolean shuffleEnabled;
+    public Boolean radioMode;
     public AudioManager audioManager;
     public AppStorage preferences;
     public File networkClient;
@@ -123,7 +123,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         channelId = "ss";
         serviceRef = this;
         remoteClient = null;
-        shuffleEnabled = Boolean.FALSE;
+        radioMode = Boolean.FALSE;
         // Nineteen bands, all starting at 0.0; sendEqualizerBands sends exactly this many values.
         equalizerBands = new ArrayList<>(Collections.nCopies(19, Float.valueOf(0.0F)));
         eventBus = new EventBus(0);

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Loops once per second while progressDone is true: with shuffleEnabled it reads ICY stream
+ * Loops once per second while progressDone is true: with radioMode it reads ICY stream
  * metadata, otherwise it publishes playback progress.
  */
 public final class RadioMetadataThread extends Thread {
@@ -42,7 +42,7 @@ public final class RadioMetadataThread extends Thread {
 
         while (service.progressDone) {
 
-            if (service.shuffleEnabled) {
+            if (service.radioMode) {
                 final String uURL = service.playerController.currentTrack.url;
 
                 try {
