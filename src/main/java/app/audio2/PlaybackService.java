@@ -95,7 +95,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public boolean transientFocusGranted;
     public boolean focusRequested;
     public boolean failed;
-    public boolean hasError;
+    public boolean starting;
     public boolean prepared;
     public RadioMetadataThread progressThread;
     public boolean progressDone;
@@ -116,7 +116,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         logTag = "VKMP77";
         playbackState = 2;
         binder = new PlaybackBinder(this);
-        hasError = false;
+        starting = false;
         failed = false;
         prepared = false;
         progressDone = false;
