@@ -130,7 +130,7 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                 } else if(type == 5) {
                     service.sendEqualizerBands();
                 } else if(type == 4) {
-                    service.mediaCache.saveBands(service.getTrackTitle(), service.equalizerBands, service.eqMode);
+                    service.mediaCache.saveBands(service.getTrackKey(), service.equalizerBands, service.eqMode);
                 } else if(type == 3) {
                     service.mediaCache.saveBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
                 } else if(type == 6) {
@@ -138,7 +138,7 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                     service.prepare();
 
                     SQLiteOpenHelper helper = service.mediaCache;
-                    String aid = service.getTrackTitle();
+                    String aid = service.getTrackKey();
                     SQLiteDatabase db = helper.getWritableDatabase();
                     // Removes the current track's row from the table named by eqMode, so only the
                     // global bands just loaded remain for it.

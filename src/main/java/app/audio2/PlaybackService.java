@@ -237,7 +237,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         }
     }
 
-    public final String getTrackTitle() {
+    public final String getTrackKey() {
         Track track = this.playerController.currentTrack;
         String trackTitle = track.hash;
         // Falls back to the numeric id only when hash is null; with hash null and id 0 the result
