@@ -130,14 +130,14 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                 } else if(type == 5) {
                     service.sendEqualizerBands();
                 } else if(type == 4) {
-                    service.mediaCache.saveBands(service.getTrackKey(), service.equalizerBands, service.eqMode);
+                    service.equalizerDb.saveBands(service.getTrackKey(), service.equalizerBands, service.eqMode);
                 } else if(type == 3) {
-                    service.mediaCache.saveBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
+                    service.equalizerDb.saveBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
                 } else if(type == 6) {
-                    service.mediaCache.loadBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
+                    service.equalizerDb.loadBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
                     service.prepare();
 
-                    SQLiteOpenHelper helper = service.mediaCache;
+                    SQLiteOpenHelper helper = service.equalizerDb;
                     String aid = service.getTrackKey();
                     SQLiteDatabase db = helper.getWritableDatabase();
                     // Removes the current track's row from the table named by eqMode, so only the

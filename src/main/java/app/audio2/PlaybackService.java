@@ -66,7 +66,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public AudioManager audioManager;
     public AppStorage preferences;
     public File networkClient;
-    public EqualizerDatabase mediaCache;
+    public EqualizerDatabase equalizerDb;
     public PlaybackController playerController;
     public PlaylistUrlCodec audioFx;
     public PlayerSetup loadControl;
@@ -330,7 +330,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             String root =
                     AppStorage.getStorageDir((Context) preferences.context).getAbsolutePath();
             EqualizerDatabase headSeries = new EqualizerDatabase(serviceRef, root);
-            mediaCache =
+            equalizerDb =
                     headSeries;
             // cacheLimit can only be read after preferences has been created above.
             cacheLimit = preferences.getStoredLong();

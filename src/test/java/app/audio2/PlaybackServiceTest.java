@@ -167,9 +167,9 @@ public class PlaybackServiceTest {
         app.sendBroadcast(save);
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<Float> bands = new ArrayList<>(service.equalizerBands);
-        assertTrue(service.mediaCache.loadBands("-202_7", bands, service.eqMode));
+        assertTrue(service.equalizerDb.loadBands("-202_7", bands, service.eqMode));
         assertEquals(3.5f, bands.get(1), 0f);
-        assertFalse(service.mediaCache.loadBands("GLOBAL_EQ", bands, service.eqMode));
+        assertFalse(service.equalizerDb.loadBands("GLOBAL_EQ", bands, service.eqMode));
         // saved globally: a track without its own set starts with it
         save.putExtra("action", 3);
         app.sendBroadcast(save);
