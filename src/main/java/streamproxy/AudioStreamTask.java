@@ -98,7 +98,7 @@ public final class AudioStreamTask implements Runnable {
             }
             case 4: {
                 PlaybackService service = (PlaybackService)this.context;
-                File storageDir = service.networkClient;
+                File storageDir = service.thumbsDir;
                 String fileName = service.playerController.currentTrack.hash;
                 new File(storageDir, fileName);
                 try {

@@ -65,10 +65,10 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public Boolean radioMode;
     public AudioManager audioManager;
     public AppStorage preferences;
-    public File networkClient;
+    public File thumbsDir;
     public EqualizerDatabase equalizerDb;
     public PlaybackController playerController;
-    public PlaylistUrlCodec audioFx;
+    public PlaylistUrlCodec urlCodec;
     public PlayerSetup loadControl;
     public final String userAgent;
     public File cacheDir;
@@ -723,16 +723,16 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         System.out.println("SERVICE:ONCREATE");
         // Thumbnails go in a smthumbs folder under the cache directory, which the system may
         // clear.
-        networkClient = new File(getApplicationContext().getCacheDir(), "smthumbs");
-        if (!networkClient.exists()) {
+        thumbsDir = new File(getApplicationContext().getCacheDir(), "smthumbs");
+        if (!thumbsDir.exists()) {
             Log.d("Создаём новую папку", "Создаём новую папку");
-            networkClient.mkdirs();
+            thumbsDir.mkdirs();
             // A failed mkdirs is only logged, and the field still points at the folder.
-            if (!networkClient.exists()) {
+            if (!thumbsDir.exists()) {
                 Log.d("NIHUYAу", "Создаём новую папку");
             }
         }
-        audioFx = new PlaylistUrlCodec();
+        urlCodec = new PlaylistUrlCodec();
         IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
         // Every receiver registered here is unregistered in onDestroy; adding one means adding it
         // there too.
