@@ -119,14 +119,14 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                     final float value = intentRequest.getFloatExtra("value", 0);
 
                     service.equalizerBands.set(index, value);
-                    service.prepare();
+                    service.applyEqualizer();
                 } else if(type == 2) {
                     // Reads extras band0 through band18; a missing one becomes 0.
                     for(int i = 0; i < 19; i++) {
                         service.equalizerBands.set(i, intentRequest.getFloatExtra("band"+i, 0));
                     }
 
-                    service.prepare();
+                    service.applyEqualizer();
                 } else if(type == 5) {
                     service.sendEqualizerBands();
                 } else if(type == 4) {
@@ -135,7 +135,7 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                     service.equalizerDb.saveBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
                 } else if(type == 6) {
                     service.equalizerDb.loadBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
-                    service.prepare();
+                    service.applyEqualizer();
 
                     SQLiteOpenHelper helper = service.equalizerDb;
                     String aid = service.getTrackKey();

@@ -164,13 +164,13 @@ public abstract class PlaybackService extends Service implements AudioManager.On
 
     public abstract float getVolume();
 
-    public abstract void applyEqualizer();
+    public abstract void createPlayer();
 
     public abstract boolean isPlayingNow();
 
     public abstract void setDataSource(String path);
 
-    public abstract void prepare();
+    public abstract void applyEqualizer();
 
     public abstract void playNext();
 
@@ -183,7 +183,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
      */
     public final void openStream(String url) {
         if (canStart()) {
-            applyEqualizer();
+            createPlayer();
         }
         setDataSource(url);
     }
@@ -326,7 +326,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             }
             // Runs only after audioMethod and eqMode are set, because those decide which equalizer
             // layout applies.
-            service.applyEqualizer();
+            service.createPlayer();
             String root =
                     AppStorage.getStorageDir((Context) preferences.context).getAbsolutePath();
             EqualizerDatabase headSeries = new EqualizerDatabase(serviceRef, root);

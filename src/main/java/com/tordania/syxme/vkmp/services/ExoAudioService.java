@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 /**
- * Playback service backed by the ExoPlayer engine. The engine exists only between applyEqualizer and
+ * Playback service backed by the ExoPlayer engine. The engine exists only between createPlayer and
  * releaseResources.
  */
 public class ExoAudioService extends PlaybackService {
@@ -60,7 +60,7 @@ public class ExoAudioService extends PlaybackService {
 
     @Override // app.audio2.PlaybackService
     public final void releaseResources() {
-        // The equalizer is reset to session 0 and marked unbound, so the next prepare call rebinds
+        // The equalizer is reset to session 0 and marked unbound, so the next applyEqualizer call rebinds
         // it to the new engine's session.
         this.audioSessionState.release();
         this.audioSessionState.audioSession = 0;
@@ -126,7 +126,7 @@ public class ExoAudioService extends PlaybackService {
      * Builds a new engine each time and stores it, which makes canStart false.
      */
     @Override // app.audio2.PlaybackService
-    public final void applyEqualizer() {
+    public final void createPlayer() {
         this.sessionLock = DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
         RendererFactory rendererFactory = new RendererFactory(this);
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getApplicationContext());
@@ -169,23 +169,23 @@ public class ExoAudioService extends PlaybackService {
             HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(httpFactory);
             this.player.setMediaSource(hlsMediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(str))));
             this.player.prepare();
-            // prepare re-reads the engine's audio session id so the equalizer follows any session
+            // applyEqualizer re-reads the engine's audio session id so the equalizer follows any session
             // change.
-            prepare();
+            applyEqualizer();
             return;
         }
         // Non-HLS sources load through this service's user agent and sessionLock, so
-        // applyEqualizer must have run first.
+        // createPlayer must have run first.
         ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, userAgent, this.sessionLock), ExoAudioService::createRenderers)
                 .setContinueLoadingCheckIntervalBytes(1048576)
                 .createMediaSource(MediaItem.fromUri(Uri.parse(str)));
         this.player.setMediaSource(progressiveMediaSource);
         this.player.prepare();
-        prepare();
+        applyEqualizer();
     }
 
     @Override // app.audio2.PlaybackService
-    public final void prepare() {
+    public final void applyEqualizer() {
         ExoPlayer mediaEngine = this.player;
         int audioSession;
         // With no engine the session is taken as 0, matching the value releaseResources sets.
@@ -207,6 +207,6 @@ public class ExoAudioService extends PlaybackService {
     @Override // app.audio2.PlaybackService
     public final void playNext() {
         // This only reapplies the equalizer; it does not advance the track.
-        prepare();
+        applyEqualizer();
     }
 }

@@ -110,7 +110,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // app.audio2.PlaybackService
-    public final void applyEqualizer() {
+    public final void createPlayer() {
         // The service is registered for every callback, and audio attributes are set before any
         // data source is set.
         this.mediaPlayer = new MediaPlayer();
@@ -139,7 +139,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
             configureAudio();
             // This only reapplies the equalizer. Rebinding to the new session happens in
             // onPrepared.
-            prepare();
+            applyEqualizer();
             if (str.contains(".m3u8")) {
                 this.mediaPlayer.setDataSource(str.replace("?siren=1", ""));
             } else {
@@ -157,7 +157,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // app.audio2.PlaybackService
-    public final void prepare() {
+    public final void applyEqualizer() {
         this.audioSessionState.apply();
     }
 
