@@ -31,7 +31,7 @@ public final class RendererFactory implements RenderersFactory {
 
         final DefaultAudioSink.Builder sinkBuilder = new DefaultAudioSink.Builder();
         sinkBuilder.setEnableFloatOutput(false);
-        sinkBuilder.setAudioProcessorChain(new DefaultAudioSink.DefaultAudioProcessorChain(new AudioProcessor[] { service.volumeState }));
+        sinkBuilder.setAudioProcessorChain(new DefaultAudioSink.DefaultAudioProcessorChain(new AudioProcessor[] { service.volumeProcessor }));
 
         // Only the event handler and the audio listener reach the renderer.
         return new Renderer[] {

@@ -157,9 +157,9 @@ public class PlaybackServiceTest {
         app.sendBroadcast(band);
         // Robolectric's Equalizer reports a level range of 0..0, so the levels it holds are all
         // clamped to 0; what can be seen is the effect on the engine's session and the gains.
-        until(() -> service.audioSessionState.equalizer != null);
-        assertTrue(service.audioSessionState.equalizer.getEnabled());
-        assertEquals(service.player.getAudioSessionId(), service.audioSessionState.audioSession);
+        until(() -> service.equalizer.equalizer != null);
+        assertTrue(service.equalizer.equalizer.getEnabled());
+        assertEquals(service.player.getAudioSessionId(), service.equalizer.audioSession);
         assertEquals(3.5f, (Float) service.equalizerBands.get(1), 0f);
         // saved for this track only: the next start of the track loads it, the global set stays flat
         Intent save = new Intent("com.tordania.syxme.vkmp.SETUP_EQ");
@@ -177,12 +177,12 @@ public class PlaybackServiceTest {
         service.playerController.playNext();
         playingTrack(1);
         assertEquals(3.5f, (Float) service.equalizerBands.get(1), 0f);
-        assertNotNull(service.audioSessionState.equalizer);
+        assertNotNull(service.equalizer.equalizer);
         // all bands flat: the effect is taken off the session
         Intent flat = new Intent("com.tordania.syxme.vkmp.SETUP_EQ");
         flat.putExtra("action", 2);
         app.sendBroadcast(flat);
-        until(() -> service.audioSessionState.equalizer == null);
+        until(() -> service.equalizer.equalizer == null);
     }
 
     @Test

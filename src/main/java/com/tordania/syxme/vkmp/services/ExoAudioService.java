@@ -31,18 +31,18 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
  * releaseResources.
  */
 public class ExoAudioService extends PlaybackService {
-    public DefaultBandwidthMeter sessionLock;
+    public DefaultBandwidthMeter bandwidthMeter;
     public ExoPlayer player = null;
-    public final VolumeAudioProcessor volumeState = new VolumeAudioProcessor();
-    public final PlaybackEqualizer audioSessionState = new PlaybackEqualizer(equalizerBands);
+    public final VolumeAudioProcessor volumeProcessor = new VolumeAudioProcessor();
+    public final PlaybackEqualizer equalizer = new PlaybackEqualizer(equalizerBands);
 
-    public static Extractor[] createRenderers() {
+    public static Extractor[] createExtractors() {
         return new Extractor[]{new Mp3Extractor(0), new AdtsExtractor(1), new Mp4Extractor(0), new TsExtractor()};
     }
 
     @Override // app.audio2.PlaybackService
     public final void setVolume(float f) {
-        VolumeAudioProcessor volumeAudioProcessor = this.volumeState;
+        VolumeAudioProcessor volumeAudioProcessor = this.volumeProcessor;
         // NaN is dropped because Math.max and Math.min would pass it through into the target
         // volume.
         if (Float.isNaN(f)) {
@@ -62,9 +62,9 @@ public class ExoAudioService extends PlaybackService {
     public final void releaseResources() {
         // The equalizer is reset to session 0 and marked unbound, so the next applyEqualizer call rebinds
         // it to the new engine's session.
-        this.audioSessionState.release();
-        this.audioSessionState.audioSession = 0;
-        this.audioSessionState.disabled = false;
+        this.equalizer.release();
+        this.equalizer.audioSession = 0;
+        this.equalizer.disabled = false;
         ExoPlayer mediaEngine = this.player;
         if (mediaEngine != null) {
             // The field is cleared before teardown, so canStart reports true and isPlayingNow
@@ -119,7 +119,7 @@ public class ExoAudioService extends PlaybackService {
 
     @Override // app.audio2.PlaybackService
     public final float getVolume() {
-        return this.volumeState.targetVolume;
+        return this.volumeProcessor.targetVolume;
     }
 
     /**
@@ -127,7 +127,7 @@ public class ExoAudioService extends PlaybackService {
      */
     @Override // app.audio2.PlaybackService
     public final void createPlayer() {
-        this.sessionLock = DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
+        this.bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
         RendererFactory rendererFactory = new RendererFactory(this);
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getApplicationContext());
         AudioAttributes audioAttributesConfig = new AudioAttributes.Builder()
@@ -139,8 +139,8 @@ public class ExoAudioService extends PlaybackService {
                 .build();
         playerBuilder.setAudioAttributes(audioAttributesConfig, false);
         playerBuilder.setRenderersFactory(rendererFactory);
-        DefaultMediaSourceFactory dataSourceFactory = new DefaultMediaSourceFactory(getApplicationContext(), ExoAudioService::createRenderers);
-        playerBuilder.setMediaSourceFactory(dataSourceFactory);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(getApplicationContext(), ExoAudioService::createExtractors);
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory);
         ExoPlayer mediaEngine = playerBuilder.build();
         this.player = mediaEngine;
         PlayerEventListener playerEventListener = new PlayerEventListener(this);
@@ -174,9 +174,9 @@ public class ExoAudioService extends PlaybackService {
             applyEqualizer();
             return;
         }
-        // Non-HLS sources load through this service's user agent and sessionLock, so
+        // Non-HLS sources load through this service's user agent and bandwidthMeter, so
         // createPlayer must have run first.
-        ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, userAgent, this.sessionLock), ExoAudioService::createRenderers)
+        ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, userAgent, this.bandwidthMeter), ExoAudioService::createExtractors)
                 .setContinueLoadingCheckIntervalBytes(1048576)
                 .createMediaSource(MediaItem.fromUri(Uri.parse(str)));
         this.player.setMediaSource(progressiveMediaSource);
@@ -194,7 +194,7 @@ public class ExoAudioService extends PlaybackService {
         } else {
             audioSession = mediaEngine.getAudioSessionId();
         }
-        PlaybackEqualizer equalizer = this.audioSessionState;
+        PlaybackEqualizer equalizer = this.equalizer;
         // The equalizer is rebound only when the session id changes. apply runs every time.
         if (equalizer.audioSession != audioSession) {
             equalizer.release();

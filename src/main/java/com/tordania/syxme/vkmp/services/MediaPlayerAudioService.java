@@ -12,7 +12,7 @@ import java.io.IOException;
 public class MediaPlayerAudioService extends PlaybackService implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener {
     public MediaPlayer mediaPlayer;
 
-    public final PlaybackEqualizer audioSessionState = new PlaybackEqualizer(equalizerBands);
+    public final PlaybackEqualizer equalizer = new PlaybackEqualizer(equalizerBands);
     public float volume = 1.0f;
 
     @Override // app.audio2.PlaybackService
@@ -47,9 +47,9 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
 
     @Override // app.audio2.PlaybackService
     public final void releaseResources() {
-        this.audioSessionState.release();
-        this.audioSessionState.audioSession = 0;
-        this.audioSessionState.disabled = false;
+        this.equalizer.release();
+        this.equalizer.audioSession = 0;
+        this.equalizer.disabled = false;
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             // The field is cleared before release, so late callbacks from the released instance
@@ -158,12 +158,12 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
 
     @Override // app.audio2.PlaybackService
     public final void applyEqualizer() {
-        this.audioSessionState.apply();
+        this.equalizer.apply();
     }
 
     @Override // app.audio2.PlaybackService
     public final void playNext() {
-        this.audioSessionState.apply();
+        this.equalizer.apply();
     }
 
     @Override // android.media.MediaPlayer.OnBufferingUpdateListener
@@ -201,7 +201,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
             return;
         }
         int audioSessionId = mediaPlayer.getAudioSessionId();
-        PlaybackEqualizer equalizer = this.audioSessionState;
+        PlaybackEqualizer equalizer = this.equalizer;
         // The equalizer rebinds before the destroyed and prepared checks, so it follows every
         // prepare. Audio focus is requested only while prepared is false.
         if (equalizer.audioSession != audioSessionId) {
