@@ -41,15 +41,15 @@ public class ExoAudioService extends PlaybackService {
     }
 
     @Override // app.audio2.PlaybackService
-    public final void setVolume(float f) {
+    public final void setVolume(float volume) {
         VolumeAudioProcessor volumeAudioProcessor = this.volumeProcessor;
         // NaN is dropped because Math.max and Math.min would pass it through into the target
         // volume.
-        if (Float.isNaN(f)) {
+        if (Float.isNaN(volume)) {
             return;
         }
         // Clamped to 0..1, so 1.5 becomes 1.0 and -0.2 becomes 0.0.
-        volumeAudioProcessor.targetVolume = Math.max(0.0f, Math.min(1.0f, f));
+        volumeAudioProcessor.targetVolume = Math.max(0.0f, Math.min(1.0f, volume));
     }
 
     @Override // app.audio2.PlaybackService
@@ -90,11 +90,11 @@ public class ExoAudioService extends PlaybackService {
     }
 
     @Override // app.audio2.PlaybackService
-    public final void seekTo(int i) {
+    public final void seekTo(int seconds) {
         ExoPlayer mediaEngine = this.player;
         // Seconds become milliseconds in int arithmetic before widening, so 90 gives 90000, but
         // values above 2147483 overflow.
-        long j = 1000 * i;
+        long j = 1000 * seconds;
         mediaEngine.seekTo(j);
     }
 
@@ -158,16 +158,16 @@ public class ExoAudioService extends PlaybackService {
     }
 
     @Override // app.audio2.PlaybackService
-    public final void setDataSource(String str) {
+    public final void setDataSource(String url) {
         // Pauses first, so the old source stops before the new one is installed.
         this.player.setPlayWhenReady(false);
         // The test matches ".m3u8" anywhere in the string, including query text, and sends such
         // URLs down the HLS path.
-        if (str.contains(".m3u8")) {
+        if (url.contains(".m3u8")) {
             Log.d("EXO", "Mu3");
             DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
             HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(httpFactory);
-            this.player.setMediaSource(hlsMediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(str))));
+            this.player.setMediaSource(hlsMediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(url))));
             this.player.prepare();
             // applyEqualizer re-reads the engine's audio session id so the equalizer follows any session
             // change.
@@ -178,7 +178,7 @@ public class ExoAudioService extends PlaybackService {
         // createPlayer must have run first.
         ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, userAgent, this.bandwidthMeter), ExoAudioService::createExtractors)
                 .setContinueLoadingCheckIntervalBytes(1048576)
-                .createMediaSource(MediaItem.fromUri(Uri.parse(str)));
+                .createMediaSource(MediaItem.fromUri(Uri.parse(url)));
         this.player.setMediaSource(progressiveMediaSource);
         this.player.prepare();
         applyEqualizer();

@@ -16,13 +16,13 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     public float volume = 1.0f;
 
     @Override // app.audio2.PlaybackService
-    public final void setVolume(float f) {
+    public final void setVolume(float volume) {
         // The value is stored only when a player exists. Without one it is dropped, and
         // configureAudio later reapplies the previous volume.
         if (this.mediaPlayer != null) {
-            this.volume = f;
+            this.volume = volume;
             MediaPlayer mediaPlayer = this.mediaPlayer;
-            mediaPlayer.setVolume(f, f);
+            mediaPlayer.setVolume(volume, volume);
         }
     }
 
@@ -83,9 +83,9 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // app.audio2.PlaybackService
-    public final void seekTo(int i) {
+    public final void seekTo(int seconds) {
         // Seconds become milliseconds, so 90 gives 90000.
-        this.mediaPlayer.seekTo(i * 1000);
+        this.mediaPlayer.seekTo(seconds * 1000);
     }
 
     @Override // app.audio2.PlaybackService
@@ -131,7 +131,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // app.audio2.PlaybackService
-    public final void setDataSource(String str) {
+    public final void setDataSource(String url) {
         try {
             // reset returns the player to Idle, which setDataSource requires. configureAudio
             // follows it because attributes must be set before preparing.
@@ -140,10 +140,10 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
             // This only reapplies the equalizer. Rebinding to the new session happens in
             // onPrepared.
             applyEqualizer();
-            if (str.contains(".m3u8")) {
-                this.mediaPlayer.setDataSource(str.replace("?siren=1", ""));
+            if (url.contains(".m3u8")) {
+                this.mediaPlayer.setDataSource(url.replace("?siren=1", ""));
             } else {
-                this.mediaPlayer.setDataSource(str);
+                this.mediaPlayer.setDataSource(url);
             }
             // Completion arrives through onPrepared. Failures arrive through onError.
             this.mediaPlayer.prepareAsync();
@@ -167,8 +167,8 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // android.media.MediaPlayer.OnBufferingUpdateListener
-    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        System.out.println("onBufferingUpdate:" + i);
+    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        System.out.println("onBufferingUpdate:" + percent);
     }
 
     @Override // android.media.MediaPlayer.OnCompletionListener
@@ -180,10 +180,10 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (mediaPlayer == this.mediaPlayer) {
             this.prepared = false;
-            onPlaybackError("MediaPlayer " + i + "/" + i2);
+            onPlaybackError("MediaPlayer " + what + "/" + extra);
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
@@ -191,7 +191,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // android.media.MediaPlayer.OnInfoListener
-    public final boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
