@@ -1,5 +1,6 @@
 package app.audio2;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -221,8 +222,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             default:
                 return null;
         }
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE
-        return PendingIntent.getService(service, action, intent, 67108864);
+        return PendingIntent.getService(service, action, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -265,7 +265,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         // Media button presses are sent as broadcasts to MediaControlReceiver, the same component
         // that initPlayer registers.
         PendingIntent mediaButtonPendingIntent =
-                PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 67108864);
+                PendingIntent.getBroadcast(this, 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE);
         mediaSession.setMediaButtonReceiver(mediaButtonPendingIntent);
         mediaSession.setActive(true);
     }
@@ -274,7 +274,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         // These are PlaybackStateCompat states: 3 is playing, 6 is buffering (play requested but
         // not yet ready or not producing sound), and 2 is paused.
         int state =
-                this.playing ? (this.prepared && this.isPlayingNow() ? 3 : 6) : 2;
+                this.playing ? (this.prepared && this.isPlayingNow() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_BUFFERING) : PlaybackStateCompat.STATE_PAUSED;
         MediaSessionCompat mediaSession = this.mediaSession;
         // The session position is the playback position, not the duration.
         PlaybackStateCompat playbackState =
@@ -342,7 +342,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             audioManager.registerMediaButtonEventReceiver(mediaReceiver);
             Intent mediaIntent = new Intent("android.intent.action.MEDIA_BUTTON");
             mediaIntent.setComponent(mediaReceiver);
-            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, mediaIntent, 67108864);
+            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, mediaIntent, PendingIntent.FLAG_IMMUTABLE);
             remoteClient = new RemoteControlClient(pi);
             // previous, play/pause and next
             remoteClient.setTransportControlFlags(137);
@@ -473,8 +473,8 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             switch (focusChange) {
                 // Transient losses (-2, and -3 for can-duck) pause playback but remember to
                 // resume, keeping any earlier pending resume.
-                case -3:
-                case -2:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     boolean shouldResume = this.playing || this.resumeOnFocusGain;
                     this.resumeOnFocusGain = shouldResume;
                     this.playing =
@@ -491,7 +491,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
                     break;
                 // Permanent loss (-1) gives up focus entirely, so playback does not come back by
                 // itself.
-                case -1:
+                case AudioManager.AUDIOFOCUS_LOSS:
                     this.playing =
                             false;
                     if (this.prepared) {
@@ -501,12 +501,12 @@ public abstract class PlaybackService extends Service implements AudioManager.On
                     this.abandonFocus();
                     this.notifyPlayingState();
                     break;
-                case 0:
+                case AudioManager.AUDIOFOCUS_NONE:
                 default:
                     break;
                 // On gain, playback restarts only if a resume was pending; updateAudioFocus then
                 // resumes the player.
-                case 1:
+                case AudioManager.AUDIOFOCUS_GAIN:
                     this.audioFocusGranted =
                             true;
                     this.transientFocusGranted =
@@ -529,17 +529,17 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             return 0;
         } else if (Build.VERSION.SDK_INT < 26) {
             return this.focusAudioManager
-                    .requestAudioFocus(this, 3, 1);
+                    .requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         } else {
             // The request is built once and reused, so abandon receives the same object that was
             // requested.
             if (this.focusRequest == null) {
                 AudioFocusRequest request =
-                        new AudioFocusRequest.Builder(1)
+                        new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                                 .setAudioAttributes(
                                         (new AudioAttributes.Builder())
-                                                .setUsage(1)
-                                                .setContentType(2)
+                                                .setUsage(AudioAttributes.USAGE_MEDIA)
+                                                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                                 .build())
                                 .setAcceptsDelayedFocusGain(true)
                                 .setWillPauseWhenDucked(true)
@@ -580,12 +580,12 @@ public abstract class PlaybackService extends Service implements AudioManager.On
                         }
 
                         hasFocus =
-                                result == 1;
+                                result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
                         this.audioFocusGranted =
                                 hasFocus;
                         this.transientFocusGranted =
                                 Build.VERSION.SDK_INT >= 26
-                                        && result == 2;
+                                        && result == AudioManager.AUDIOFOCUS_REQUEST_DELAYED;
                         // If focus is neither granted nor delayed, playback is abandoned,
                         // including any pending resume.
                         if (!hasFocus && !this.transientFocusGranted) {
@@ -757,8 +757,8 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             } catch (Exception ignored) {
             }
 
-            NotificationChannel channel = new NotificationChannel("vkmp_chanel", "VKMP", 3);
-            channel.setLockscreenVisibility(1);
+            NotificationChannel channel = new NotificationChannel("vkmp_chanel", "VKMP", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             channel.setShowBadge(false);
             channel.enableVibration(false);
             channel.setVibrationPattern(null);

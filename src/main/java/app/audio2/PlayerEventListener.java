@@ -43,7 +43,7 @@ public final class PlayerEventListener implements Player.Listener {
             switch (state) {
                 // Marks prepared before calling updateAudioFocus, so repeated state 3 callbacks fire
                 // it once until prepared is cleared elsewhere; destroyed skips it entirely.
-                case 3: {
+                case Player.STATE_READY: {
                     if (!service.destroyed && !service.prepared) {
                         service.prepared = true;
                         service.updateAudioFocus();
@@ -52,7 +52,7 @@ public final class PlayerEventListener implements Player.Listener {
                 }
                 // Returns without notifyPlayingState, so state 4 is never published here; with
                 // playing off nothing happens at all.
-                case 4: {
+                case Player.STATE_ENDED: {
                     if (service.playing) {
                         service.onTrackCompleted();
                     }

@@ -1,6 +1,7 @@
 package com.tordania.syxme.vkmp.services;
 
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 
@@ -30,9 +31,9 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
         // API 21 and up use usage MEDIA with content type MUSIC. Older versions fall back to
         // STREAM_MUSIC.
         if (Build.VERSION.SDK_INT >= 21) {
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
         } else {
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
         // The stored volume is reapplied after every reset in setDataSource.
         MediaPlayer mediaPlayer = this.mediaPlayer;
