@@ -3,6 +3,7 @@ package app.download;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -96,7 +97,7 @@ public final class AudioDownloader {
             cacheDir = context.getCacheDir().getAbsoluteFile();
         }
         System.out.println("FILE:::OUT::" + cacheDir.getAbsolutePath());
-        hasStoragePermission = ContextCompat.checkSelfPermission(this.context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        hasStoragePermission = ContextCompat.checkSelfPermission(this.context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         String directoryName = android.os.Environment.DIRECTORY_MUSIC;
         if (storageMode.equals("1")) {
             directoryName = android.os.Environment.DIRECTORY_DOWNLOADS;

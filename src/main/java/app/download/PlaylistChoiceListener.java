@@ -2,6 +2,7 @@ package app.download;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.widget.EditText;
 
 import app.player.Track;
@@ -48,8 +49,7 @@ public final class PlaylistChoiceListener implements DialogInterface.OnClickList
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
         builder.setTitle("Создать новый плейлист");
         EditText editText = new EditText(owner.activity);
-        // 1 is InputType.TYPE_CLASS_TEXT, a plain single-line text field.
-        editText.setInputType(1);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
         builder.setView(editText);
         builder.setPositiveButton("Создать", new PlaylistNameClickListener(owner, editText, track));
         builder.setNegativeButton("Cancel", new CancelClickListener());

@@ -2,7 +2,10 @@ package app.download;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -52,21 +55,20 @@ public final class StreamSettingsDialog {
       this.activity = mainActivity;
       this.stream = controller;
       LinearLayout layout = new LinearLayout(mainActivity);
-      // 1 is vertical orientation, so the progress bar, status text and items stack top to bottom.
-      layout.setOrientation(1);
+      // The progress bar, status text and items stack top to bottom.
+      layout.setOrientation(LinearLayout.VERTICAL);
       int sidePadding = this.toPixels(24);
       layout.setPadding(sidePadding, this.toPixels(8), sidePadding, this.toPixels(8));
       this.progressBar = new ProgressBar(mainActivity);
       LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(this.toPixels(32), this.toPixels(32));
-      // 1 centres the spinner horizontally.
-      progressParams.gravity = 1;
+      progressParams.gravity = Gravity.CENTER_HORIZONTAL;
       layout.addView(this.progressBar, progressParams);
       this.statusText = new TextView(mainActivity);
       this.statusText.setTextSize(14.0F);
       this.statusText.setPadding(0, this.toPixels(12), 0, this.toPixels(12));
       layout.addView(this.statusText);
       this.itemContainer = new LinearLayout(mainActivity);
-      this.itemContainer.setOrientation(1);
+      this.itemContainer.setOrientation(LinearLayout.VERTICAL);
       layout.addView(this.itemContainer);
       ScrollView scrollView = new ScrollView(mainActivity);
       scrollView.addView(layout);
@@ -233,7 +235,7 @@ public final class StreamSettingsDialog {
          item.setText(category.title + "\n" + summary);
          item.setTextSize(16.0F);
          item.setMinHeight(this.toPixels(64));
-         item.setGravity(16);
+         item.setGravity(Gravity.CENTER_VERTICAL);
          item.setPadding(0, this.toPixels(10), 0, this.toPixels(10));
          TypedValue value = new TypedValue();
          // The ripple background is set only when the theme defines the attribute.
@@ -241,23 +243,21 @@ public final class StreamSettingsDialog {
             item.setBackgroundResource(value.resourceId);
          }
          item.setOnClickListener(new ClickHandler(5, this, category));
-         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-         this.itemContainer.addView(item, new LinearLayout.LayoutParams(-1, -2));
+         this.itemContainer.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       }
    }
 
    /**
-    * Must run after the dialog is shown, because getButton returns null before that. -1 is Listen,
-    * and -3 is Apply, which stays off until settings exist.
+    * Must run after the dialog is shown, because getButton returns null before that. The positive
+    * button is Listen, and the neutral one is Apply, which stays off until settings exist.
     */
    public final void setLoading(String message, boolean busy) {
       this.loading = busy;
-      // 0 is VISIBLE and 8 is GONE.
-      this.progressBar.setVisibility(busy ? 0 : 8);
+      this.progressBar.setVisibility(busy ? View.VISIBLE : View.GONE);
       this.statusText.setText(message);
       AlertDialog current = this.dialog;
-      current.getButton(-1).setEnabled(!busy);
-      current.getButton(-3).setEnabled(!busy && this.settings != null);
+      current.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!busy);
+      current.getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(!busy && this.settings != null);
 
       for(int index = 0; index < this.itemContainer.getChildCount(); ++index) {
          this.itemContainer.getChildAt(index).setEnabled(!busy);

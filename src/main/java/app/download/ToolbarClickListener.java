@@ -34,12 +34,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 SkinLayout views = owner.views;
                 views.setVisibility("isShowSearchFieldPlaylistAll", visible);
 
-                // The keyboard is requested only if the field actually took focus. The flag value
-                // 1 is InputMethodManager.SHOW_IMPLICIT.
+                // The keyboard is requested only if the field actually took focus.
                 if (views.getFirstView("searchAllPlaylist").requestFocus()) {
                     InputMethodManager inputManager = (InputMethodManager) owner.context.getSystemService("input_method");
                     if (inputManager != null) {
-                        inputManager.showSoftInput(views.getFirstView("searchAllPlaylist"), 1);
+                        inputManager.showSoftInput(views.getFirstView("searchAllPlaylist"), InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
                 break;
