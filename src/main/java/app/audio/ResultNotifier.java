@@ -17,14 +17,12 @@ public final class ResultNotifier implements Runnable {
 
     @Override
     public final void run() {
-        Object obj;
         int i = this.kind;
         EventSink ev = this.event;
         switch (i) {
             case 0:
                 Preconditions.checkParameterNotNull(ev, "$ev");
-                obj = 0;
-                ev.deliver(obj, false);
+                ev.deliver(0, false);
                 return;
             case 1:
                 Preconditions.checkParameterNotNull(ev, "$ev");
@@ -32,8 +30,7 @@ public final class ResultNotifier implements Runnable {
                 return;
             default:
                 Preconditions.checkParameterNotNull(ev, "$ev");
-                obj = 0;
-                ev.deliver(obj, false);
+                ev.deliver(0, false);
                 return;
         }
     }

@@ -118,8 +118,7 @@ public final class PlaybackEqualizer {
         // Fields are cleared before releasing, so state is reset even if release throws.
         equalizer = null;
 
-        short bandLevels = 0;
-        numBands = bandLevels;
+        numBands = 0;
         this.bandLevels = null;
         if (player == null) {
             return;

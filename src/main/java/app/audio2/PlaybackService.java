@@ -242,10 +242,9 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         String trackTitle = track.hash;
         // Falls back to the numeric id only when hash is null; with hash null and id 0 the result
         // is null, and an id of 42 gives "42".
-        String trackTitle2 = trackTitle == null && track.trackId != 0
+        return trackTitle == null && track.trackId != 0
                 ? String.valueOf(track.trackId)
                 : trackTitle;
-        return trackTitle2;
     }
 
     public final void initMediaSession() throws RemoteException {
@@ -329,9 +328,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             service.createPlayer();
             String root =
                     AppStorage.getStorageDir((Context) preferences.context).getAbsolutePath();
-            EqualizerDatabase headSeries = new EqualizerDatabase(serviceRef, root);
-            equalizerDb =
-                    headSeries;
+            equalizerDb = new EqualizerDatabase(serviceRef, root);
             // cacheLimit can only be read after preferences has been created above.
             cacheLimit = preferences.getStoredLong();
             String pkg = getPackageName();
@@ -346,10 +343,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             remoteClient = new RemoteControlClient(pi);
             // previous, play/pause and next
             remoteClient.setTransportControlFlags(137);
-            AudioManager am = audioManager;
-            RemoteControlClient client =
-                    remoteClient;
-            am.registerRemoteControlClient(client);
+            audioManager.registerRemoteControlClient(remoteClient);
 
             // If the media session cannot be created, the service stops itself, but the async task
             // below is still started.
@@ -574,9 +568,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
                             Log.w(logTag, "Audio focus request failed: ".concat(e.getClass().getSimpleName()));
                             // A request that throws is treated as 0 (failed), which cancels
                             // playback below.
-                            int result2 = 0;
-                            result =
-                                    result2;
+                            result = 0;
                         }
 
                         hasFocus =

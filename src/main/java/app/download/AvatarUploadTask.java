@@ -21,9 +21,7 @@ public final class AvatarUploadTask implements AuthActionListener {
 
     @Override
     public final void run() {
-        String str = this.userId;
-        String str2 = this.token;
         MainActivity mainActivity = this.owner.activity;
-        new PlaylistCardPopup(mainActivity, mainActivity, mainActivity.contentFrame, str, str2, "avatar", false, null).show();
+        new PlaylistCardPopup(mainActivity, mainActivity, mainActivity.contentFrame, this.userId, this.token, "avatar", false, null).show();
     }
 }

@@ -39,8 +39,6 @@ public final class ConfirmRemoveAction implements AuthActionListener {
                 return;
             default:
                 Playlist playlist = this.playlist;
-                int i2 = this.position;
-                int i3 = this.flags;
                 MainActivity mainActivity = owner.activity;
                 StringBuilder append = new StringBuilder("Вы действительно хотите удалить \n").append(track.artist);
                 append.append(" -");
@@ -48,7 +46,7 @@ public final class ConfirmRemoveAction implements AuthActionListener {
                 append.append("?");
                 // Nothing is removed until the user confirms. BackgroundJob receives position and
                 // flags exactly as they were passed in.
-                mainActivity.confirmDelete(append.toString(), new BackgroundJob(owner, playlist, track, i2, i3));
+                mainActivity.confirmDelete(append.toString(), new BackgroundJob(owner, playlist, track, this.position, this.flags));
                 return;
         }
     }

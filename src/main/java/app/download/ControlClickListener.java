@@ -62,10 +62,8 @@ public final class ControlClickListener implements View.OnClickListener {
                 boolean z2 = !target.fixedOrder;
                 PlaybackController controller2 = owner.playerHost.playerController;
                 int current = controller2.currentQueue == target ? controller2.currentIndex : -1;
-                Boolean reversed = z2;
-                boolean booleanValue = reversed;
                 ArrayList order = target.order;
-                if (booleanValue) {
+                if (z2) {
                     target.shuffling = false;
                     target.fixedOrder = true;
                     TrackList store = target.tracks;

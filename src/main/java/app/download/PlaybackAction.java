@@ -30,27 +30,22 @@ public final class PlaybackAction implements AuthActionListener {
             case 0:
                 Playlist playlist = this.playlist;
                 Track track = this.track;
-                int i2 = this.position;
                 // mp3 download is VIP only. Other accounts see a message and nothing is queued.
                 if (owner.activity.config.isVip) {
                     // true as the fourth argument marks the mp3 download, unlike the cache call in
                     // case 1.
-                    owner.holder.enqueueDownload(playlist, track, i2, true, true);
+                    owner.holder.enqueueDownload(playlist, track, this.position, true, true);
                     return;
                 } else {
                     owner.activity.showToast("Для аудио в mp3 вам нужно подключить VIP аккаунт");
                     return;
                 }
             case 1:
-                Playlist playlist2 = this.playlist;
-                Track track2 = this.track;
-                int i3 = this.position;
-                owner.holder.enqueueDownload(playlist2, track2, i3, false, true);
+                owner.holder.enqueueDownload(this.playlist, this.track, this.position, false, true);
                 return;
             default:
                 AudioDownloader downloader = owner.holder;
-                int i4 = this.position;
-                downloader.removeCachedTrack(this.playlist, this.track, i4);
+                downloader.removeCachedTrack(this.playlist, this.track, this.position);
                 return;
         }
     }

@@ -94,8 +94,7 @@ public class ExoAudioService extends PlaybackService {
         ExoPlayer mediaEngine = this.player;
         // Seconds become milliseconds in int arithmetic before widening, so 90 gives 90000, but
         // values above 2147483 overflow.
-        long j = 1000 * seconds;
-        mediaEngine.seekTo(j);
+        mediaEngine.seekTo(1000 * seconds);
     }
 
     @Override // app.audio2.PlaybackService
