@@ -77,9 +77,9 @@ public final class ChangeApplyTask implements Runnable {
                         seenHashes.add(trackAt.hash);
                     }
 
-                    for (final Track obj2 : (ArrayList<Track>) tracks) {
-                        if (seenHashes.add(obj2.hash)) {
-                            mergedTracks.add(obj2);
+                    for (final Track track : (ArrayList<Track>) tracks) {
+                        if (seenHashes.add(track.hash)) {
+                            mergedTracks.add(track);
                         }
                     }
 
@@ -87,8 +87,8 @@ public final class ChangeApplyTask implements Runnable {
                     playlist2.tracks.items.addAll(mergedTracks);
                     // order is rebuilt as 0..n-1 to match the merged list.
                     playlist2.order.clear();
-                    for (int i2 = 0; i2 < mergedTracks.size(); ++i2) {
-                        playlist2.order.add(Integer.valueOf(i2));
+                    for (int i = 0; i < mergedTracks.size(); ++i) {
+                        playlist2.order.add(Integer.valueOf(i));
                     }
 
                     if (source.currentQueue == playlist2) {

@@ -54,9 +54,9 @@ public final class PlaybackEqualizer {
                     release();
                 } else {
                     if (equalizer == null) {
-                        Equalizer player = new Equalizer(0, audioSession);
-                        equalizer = player;
-                        short bands = player.getNumberOfBands();
+                        Equalizer effect = new Equalizer(0, audioSession);
+                        equalizer = effect;
+                        short bands = effect.getNumberOfBands();
                         numBands = bands;
                         bandLevels = new short[bands];
                         bands = 0;
@@ -114,17 +114,17 @@ public final class PlaybackEqualizer {
     }
 
     public final void release() {
-        Equalizer player = equalizer;
+        Equalizer effect = equalizer;
         // Fields are cleared before releasing, so state is reset even if release throws.
         equalizer = null;
 
         numBands = 0;
         this.bandLevels = null;
-        if (player == null) {
+        if (effect == null) {
             return;
         }
         try {
-            player.release();
+            effect.release();
         } catch (RuntimeException ignored) {
         }
     }

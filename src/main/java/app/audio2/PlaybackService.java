@@ -239,12 +239,12 @@ public abstract class PlaybackService extends Service implements AudioManager.On
 
     public final String getTrackKey() {
         Track track = this.playerController.currentTrack;
-        String trackTitle = track.hash;
+        String key = track.hash;
         // Falls back to the numeric id only when hash is null; with hash null and id 0 the result
         // is null, and an id of 42 gives "42".
-        return trackTitle == null && track.trackId != 0
+        return key == null && track.trackId != 0
                 ? String.valueOf(track.trackId)
-                : trackTitle;
+                : key;
     }
 
     public final void initMediaSession() throws RemoteException {

@@ -45,15 +45,15 @@ public final class StreamSettings {
         if (json == null) {
             return null;
         }
-        JSONObject response = null;
+        JSONObject settings = null;
         JSONArray categoryArray = null;
-        JSONObject response1 = json.optJSONObject("response");
-        if (response1 != null) {
-            response = response1.optJSONObject("settings");
+        JSONObject response = json.optJSONObject("response");
+        if (response != null) {
+            settings = response.optJSONObject("settings");
         }
 
-        if (response != null) {
-            categoryArray = response.optJSONArray("mix_categories");
+        if (settings != null) {
+            categoryArray = settings.optJSONArray("mix_categories");
         }
 
         if (categoryArray == null) {
@@ -149,10 +149,10 @@ public final class StreamSettings {
      * Keeps a selection only if it names an option of that category; anything else, or a null map,
      * gives "". Every category appears in the result.
      */
-    public final Map resolveSelections(Map stringStringMap) {
+    public final Map resolveSelections(Map selections) {
         LinkedHashMap resolvedSelections = new LinkedHashMap();
         for (MixCategory category : new ArrayList<MixCategory>(this.categories)) {
-            String selectedId = stringStringMap == null ? null : (String) stringStringMap.get(category.id);
+            String selectedId = selections == null ? null : (String) selections.get(category.id);
             String resolvedId = "";
             if (selectedId != null) {
                 Iterator<MixOption> optionIterator = category.options.iterator();

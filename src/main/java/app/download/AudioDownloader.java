@@ -133,7 +133,7 @@ public final class AudioDownloader {
         if (fileName.length() > 160) {
             fileName = fileName.substring(0, 160);
         }
-        String fileName2 = fileName + result.url;
+        String displayName = fileName + result.url;
         byte[] idex = null;
         if (result.url.equals(".mp3")) {
             // downloadBitmap does blocking network I/O, so this method must not run on the main
@@ -169,7 +169,7 @@ public final class AudioDownloader {
         if (Build.VERSION.SDK_INT >= 29) {
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName2);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, result.path);
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + "/vkmp");
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
@@ -220,21 +220,21 @@ public final class AudioDownloader {
         if (!hasStoragePermission) {
             throw new IOException("Storage permission required");
         }
-        File finalFile = new File(musicDir, fileName2);
+        File finalFile = new File(musicDir, displayName);
         // Data goes to a .part temp file in the same directory and is then renamed. A failed copy
         // never leaves a partial file under the final name.
         File tempFile = File.createTempFile("audio-", ".part", musicDir);
         try {
-            BufferedOutputStream output2 = new BufferedOutputStream(new FileOutputStream(tempFile), 65536);
+            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(tempFile), 65536);
             try {
                 if (idex != null) {
-                    output2.write(idex);
+                    output.write(idex);
                 }
-                AudioFiles.copyFrom(sourceFile, output2, idex != null ? dateAddedSec : 0L);
-                output2.close();
+                AudioFiles.copyFrom(sourceFile, output, idex != null ? dateAddedSec : 0L);
+                output.close();
             } catch (Throwable throwable) {
                 try {
-                    output2.close();
+                    output.close();
                 } catch (Throwable closeThrowable) {
                     throwable.addSuppressed(closeThrowable);
                 }
@@ -423,8 +423,8 @@ public final class AudioDownloader {
         }
         System.out.println("REMOVED");
         String trackHash = track.hash;
-        int playlistSize = playlist.number;
-        if (playlistSize > 0) {
+        int playlistId = playlist.number;
+        if (playlistId > 0) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.delete("playlist_data", "id = ?", new String[]{String.valueOf(track.trackId)});
             db.close();

@@ -33,14 +33,14 @@ public final class ControlClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 Playlist playlist = owner.playbackState.playlist;
-                boolean z = !playlist.shuffling;
+                boolean shuffle = !playlist.shuffling;
                 PlaybackController controller = owner.playerHost.playerController;
                 // currentIndex is -1 when the shown playlist is not the one playing. In that case
                 // the controller's index is left untouched.
                 int currentIndex = controller.currentQueue == playlist ? controller.currentIndex : -1;
                 // j is the playing track's position in the new order. The adapter's highlight
                 // moves to it even when nothing from this playlist plays.
-                j = playlist.selectTrack(z, currentIndex);
+                j = playlist.selectTrack(shuffle, currentIndex);
                 if (currentIndex > -1) {
                     owner.playerHost.playerController.currentIndex = j;
                 }
@@ -59,11 +59,11 @@ public final class ControlClickListener implements View.OnClickListener {
                 return;
             case 1:
                 Playlist target = owner.playbackState.playlist;
-                boolean z2 = !target.fixedOrder;
+                boolean reverse = !target.fixedOrder;
                 PlaybackController controller2 = owner.playerHost.playerController;
                 int current = controller2.currentQueue == target ? controller2.currentIndex : -1;
                 ArrayList order = target.order;
-                if (z2) {
+                if (reverse) {
                     target.shuffling = false;
                     target.fixedOrder = true;
                     TrackList store = target.tracks;

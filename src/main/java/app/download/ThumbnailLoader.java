@@ -59,12 +59,12 @@ public final class ThumbnailLoader {
     }
 
     /**
-     * Posts to the main thread only while str is still the wanted URL. It returns false when the
-     * URL changed meanwhile. str must not be null.
+     * Posts to the main thread only while url is still the wanted URL. It returns false when the
+     * URL changed meanwhile. url must not be null.
      */
-    public final boolean postIfCurrent(String str, Runnable runnable) {
+    public final boolean postIfCurrent(String url, Runnable runnable) {
         synchronized (this.urlLock) {
-            if (str.equals(this.currentUrl)) {
+            if (url.equals(this.currentUrl)) {
                 this.mainHandler.post(runnable);
                 return true;
             }
@@ -78,12 +78,12 @@ public final class ThumbnailLoader {
      */
     public final Bitmap download(String urlString) {
         try {
-            HttpURLConnection httpsURLConnection = (HttpURLConnection) new URL(urlString).openConnection();
-            httpsURLConnection.setConnectTimeout(10000);
-            httpsURLConnection.setReadTimeout(10000);
-            httpsURLConnection.setInstanceFollowRedirects(true);
-            Bitmap asBitmap = BitmapFactory.decodeStream(httpsURLConnection.getInputStream());
-            httpsURLConnection.disconnect();
+            HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setInstanceFollowRedirects(true);
+            Bitmap asBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            connection.disconnect();
             return asBitmap;
         } catch (Throwable th) {
             th.printStackTrace();

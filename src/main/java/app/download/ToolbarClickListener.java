@@ -12,8 +12,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final PlaylistPopup owner;
     public final int kind;
 
-    public ToolbarClickListener(PlaylistPopup owner, int value) {
-        this.kind = value;
+    public ToolbarClickListener(PlaylistPopup owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 
