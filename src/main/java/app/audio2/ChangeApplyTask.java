@@ -46,7 +46,7 @@ public final class ChangeApplyTask implements Runnable {
             final StreamSettings newSettings = this.newSettings;
             if (successful) {
                 // Without freshly read settings, the settings this load started with are cached.
-                owner.cachedPlayer = newSettings != null ? newSettings : this.fallbackSettings;
+                owner.cachedSettings = newSettings != null ? newSettings : this.fallbackSettings;
             }
 
             // Only the latest generation touches the playlist and the pending callback. Older
@@ -54,16 +54,16 @@ public final class ChangeApplyTask implements Runnable {
             if (requestNumber == owner.generation) {
                 owner.running = false;
                 if (successful) {
-                    if (owner.api == null) {
+                    if (owner.playlist == null) {
                         final Playlist playlist = new Playlist("VK_STREAM", "Мой стрим", "");
-                        owner.api = playlist;
+                        owner.playlist = playlist;
                         playlist.pinned = Boolean.FALSE;
                         playlist.visible = Boolean.TRUE;
                         owner.stream = api;
                         owner.streamId = userId;
                     }
 
-                    final Playlist playlist2 = owner.api;
+                    final Playlist playlist2 = owner.playlist;
                     final PlaybackController source = owner.source;
                     // Tracks up to and including the playing position are kept. Fetched tracks are
                     // appended unless their hash already appears. For example, old [a,b,c,d] at
@@ -107,7 +107,7 @@ public final class ChangeApplyTask implements Runnable {
             StreamSettings settings = null;
             String error;
             if (successful) {
-                settings = owner.cachedPlayer;
+                settings = owner.cachedSettings;
                 error = null;
                 if (newSettings == null) {
                     error = "Подборка обновлена, но проверить сохранение настроек не удалось";

@@ -35,7 +35,7 @@ public final class SettingsApplyTask implements Runnable {
             final StreamSettings settings = this.settings;
             // Only a successful load updates the cache; a null result keeps the previous settings.
             if (settings != null) {
-                owner.cachedPlayer = settings;
+                owner.cachedSettings = settings;
                 owner.pendingStream = api;
                 owner.cacheKey = userId;
             }

@@ -23,11 +23,11 @@ public final class VkStreamController {
     public final PlayerSetup host;
     public final PlaybackController source;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public Playlist api;
+    public Playlist playlist;
     public VkAuthClient stream;
     public String streamId;
     public String cacheKey;
-    public StreamSettings cachedPlayer;
+    public StreamSettings cachedSettings;
     public VkAuthClient pendingStream;
     public Callback callback;
     public Thread worker;
@@ -92,13 +92,13 @@ public final class VkStreamController {
         this.worker = null;
         running = false;
         clearCallback();
-        api = null;
+        playlist = null;
         stream = null;
     }
 
     public void startStream(Callback result) {
         // An invalid request is answered false at once and leaves any stored callback in place.
-        if (!hasValidSource() || api == null) {
+        if (!hasValidSource() || playlist == null) {
             result.onResult(false);
             return;
         }
@@ -111,8 +111,8 @@ public final class VkStreamController {
         VkAuthClient client = stream;
         String body = null;
         // reuse the cached settings when they belong to the same client and stream
-        if (cachedPlayer != null && client == pendingStream && streamId.equals(cacheKey)) {
-            StreamSettings playerData = cachedPlayer;
+        if (cachedSettings != null && client == pendingStream && streamId.equals(cacheKey)) {
+            StreamSettings playerData = cachedSettings;
             body = playerData.toJson(playerData.defaultSelections());
         }
         Thread t = new Thread(new SectionLoadTask(this, client, body, gen), "VKStream");

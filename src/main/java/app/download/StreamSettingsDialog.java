@@ -106,11 +106,11 @@ public final class StreamSettingsDialog {
             // Applies only if the controller is idle and still holds this exact settings instance
             // for the same account. Otherwise the callback gets a message asking to reopen the
             // dialog.
-            if(!controller.released && !controller.hasCallback && current == controller.cachedPlayer && controller.matchesSource(controller.pendingStream, controller.cacheKey)) {
-               if(controller.api != null && !controller.hasValidSource()) {
+            if(!controller.released && !controller.hasCallback && current == controller.cachedSettings && controller.matchesSource(controller.pendingStream, controller.cacheKey)) {
+               if(controller.playlist != null && !controller.hasValidSource()) {
                   controller.reset();
                }
-               StreamSettings loaded = controller.cachedPlayer;
+               StreamSettings loaded = controller.cachedSettings;
                Map resolved = loaded.resolveSelections(chosen);
                // Rebuild every category with the chosen option marked as selected.
                ArrayList categories = new ArrayList<>();
@@ -175,7 +175,7 @@ public final class StreamSettingsDialog {
       VkStreamController controller = owner.streamController;
       if(!controller.cancelled && !controller.released && !controller.hasCallback) {
          if(controller.hasValidSource()) {
-            Playlist current = controller.api;
+            Playlist current = controller.playlist;
             if(current != null && current.tracks.getCount() > 0) {
                task.onResult(true);
                return;
@@ -189,7 +189,7 @@ public final class StreamSettingsDialog {
          } else {
             controller.streamId = account.authStore.userId;
             Playlist playlist = new Playlist("VK_STREAM", "Мой стрим", "");
-            controller.api = playlist;
+            controller.playlist = playlist;
             // The stream playlist is generated on the fly and never persisted.
             playlist.pinned = Boolean.FALSE;
             playlist.visible = Boolean.TRUE;

@@ -34,7 +34,7 @@ public final class ListResultTask implements Runnable {
         }
         owner.running = false;
         boolean successful = !tracks.isEmpty();
-        Playlist playlist = owner.api;
+        Playlist playlist = owner.playlist;
         if (successful && playlist != null) {
             PlaybackController source = owner.source;
             // As in ChangeApplyTask: tracks up to the playing one stay, fetched ones are appended

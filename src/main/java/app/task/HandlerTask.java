@@ -60,7 +60,7 @@ public final class HandlerTask implements Callback, OnItemClickListener, EventSi
         if (kind == 17) {
             if (success) {
                 PlaybackController controller = (PlaybackController) owner;
-                Playlist stream = controller.streamController.api;
+                Playlist stream = controller.streamController.playlist;
                 // A stream already playing goes on with the tracks after the current one.
                 int index = controller.currentQueue == stream ? controller.currentIndex + 1 : 0;
                 controller.playFrom(stream, index < stream.tracks.getCount() ? index : 0);

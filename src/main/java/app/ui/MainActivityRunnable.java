@@ -36,7 +36,7 @@ public final class MainActivityRunnable implements Runnable {
                 int playlistId = 0;
                 Playlist target = a.player.getPlaylist(playlistId);
                 VkStreamController sc = pc.streamController;
-                Playlist api = sc.api;
+                Playlist api = sc.playlist;
                 boolean matched = (api != null && api == target);
                 if (!matched) {
                     sc.reset();

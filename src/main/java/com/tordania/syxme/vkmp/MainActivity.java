@@ -287,7 +287,7 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
         }
         Playlist playlist = player.getPlaylist(0);
         VkStreamController streamController = controller.streamController;
-        Playlist streamPlaylist = streamController.api;
+        Playlist streamPlaylist = streamController.playlist;
 
         // The stream state belongs to one playlist. It is reset whenever it is empty or tied to a
         // different playlist, so playback never continues a stream from the old queue.

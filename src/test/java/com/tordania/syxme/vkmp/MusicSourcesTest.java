@@ -167,7 +167,7 @@ public class MusicSourcesTest {
         dialog.dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
         await(() -> "Настройки применены".contentEquals(dialog.statusText.getText()));
         // the mix holds only the stand-in's sad tracks (restricted -202_12 is left out), and the server keeps the mood
-        app.player.Playlist stream = main.playbackService.playerController.streamController.api;
+        app.player.Playlist stream = main.playbackService.playerController.streamController.playlist;
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < stream.tracks.getCount(); i++) {
             titles.add(stream.trackAt(i).title);
