@@ -15,35 +15,35 @@ import com.tordania.syxme.vkmp.MainActivity;
 public final class PlaylistActionRunnable implements AuthActionListener {
     public final int actionType;
     public final PlaylistController owner;
-    public final Playlist track;
+    public final Playlist playlist;
     public final int playlistId;
 
     public PlaylistActionRunnable(PlaylistController owner, Playlist playlist, int playlistId, int actionType) {
         this.actionType = actionType;
         this.owner = owner;
-        this.track = playlist;
+        this.playlist = playlist;
         this.playlistId = playlistId;
     }
 
     @Override
     public final void run() {
         int i = this.actionType;
-        int i2 = this.playlistId;
-        Playlist track = this.track;
+        int playlistId = this.playlistId;
+        Playlist playlist = this.playlist;
         PlaylistController owner = this.owner;
         switch (i) {
             case 0:
                 MainActivity mainActivity = owner.activity;
-                StringBuilder append = new StringBuilder("Вы действительно хотите удалить плейлист ").append(track.title);
+                StringBuilder append = new StringBuilder("Вы действительно хотите удалить плейлист ").append(playlist.title);
                 append.append("?\n");
                 append.append("Он пропадёт у всех пользователей, которые добавили его к себе.");
                 // Nothing is deleted here. The callback receives the playlist id and mode 3 and
                 // runs only if the user confirms.
-                mainActivity.confirmDelete(append.toString(), new ConfirmCallback(i2, 3, owner));
+                mainActivity.confirmDelete(append.toString(), new ConfirmCallback(playlistId, 3, owner));
                 return;
             default:
                 MainActivity mainActivity2 = owner.activity;
-                new PlaylistDialog(owner.playlists, mainActivity2, mainActivity2.getSkin(), mainActivity2.db).showCreatePlaylistDialog(track.title, i2, new PlaylistDialogCallback(i2, owner));
+                new PlaylistDialog(owner.playlists, mainActivity2, mainActivity2.getSkin(), mainActivity2.db).showCreatePlaylistDialog(playlist.title, playlistId, new PlaylistDialogCallback(playlistId, owner));
                 return;
         }
     }

@@ -38,7 +38,7 @@ public final class PlaylistController implements PlayerSession {
     public PlaybackService playerHost;
     public MainActivity activity;
     public AppBarLayout appBar = null;
-    public Boolean flagValue = false;
+    public Boolean seeking = false;
     public AudioDownloader holder;
     public Runnable pendingAction = null;
 

@@ -21,9 +21,9 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        // flagValue is true only between start and stop of a touch, so progress set during
+        // seeking is true only between start and stop of a touch, so progress set during
         // playback is ignored here.
-        if (this.owner.flagValue) {
+        if (this.owner.seeking) {
             String formattedElapsedTime = MediaHelper.formatDuration(seekBar.getProgress());
             this.labels.setText2("labelTimeStartCurrent", formattedElapsedTime);
         }
@@ -31,7 +31,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        this.owner.flagValue = Boolean.TRUE;
+        this.owner.seeking = Boolean.TRUE;
     }
 
     @Override
@@ -43,6 +43,6 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
             service.seekTo(seekBar.getProgress());
             service.updatePlaybackState();
         }
-        owner.flagValue = Boolean.FALSE;
+        owner.seeking = Boolean.FALSE;
     }
 }

@@ -16,18 +16,18 @@ import java.util.ArrayList;
 public final class TrackOptionsMenu implements OnItemClickListener {
     public final int actionType;
     public final PlaylistController owner;
-    public final Player playlist;
+    public final Player player;
 
     public TrackOptionsMenu(PlaylistController owner, Player player, int actionType) {
         this.actionType = actionType;
         this.owner = owner;
-        this.playlist = player;
+        this.player = player;
     }
 
     @Override
     public final void onItemClick(int i) {
         int i2 = this.actionType;
-        Player players = this.playlist;
+        Player players = this.player;
         PlaylistController owner = this.owner;
         switch (i2) {
             case 0: {
