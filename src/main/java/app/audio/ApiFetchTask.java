@@ -85,7 +85,7 @@ public final class ApiFetchTask implements Runnable {
                         try {
                             ApiResponse response = api.callApi("groups.get", params);
                             String text = response.json.toString();
-                            System.out.println((Object) text);
+                            System.out.println(text);
                             JSONArray items = response.json.getJSONObject("response").getJSONArray("items");
                             int length = items.length();
                             for (int i = 0; i < length; i++) {

@@ -161,7 +161,7 @@ public final class RadioMetadataThread extends Thread {
 
                 // lastMeta lives for the whole loop, so after a failed request the previous result
                 // is broadcast again; nothing is sent until a first result exists.
-                if (Boolean.valueOf(lastMeta != null)) {
+                if (lastMeta != null) {
 
                     // Group 1 is the artist and group 2 the title.
                     String artist = lastMeta[0];

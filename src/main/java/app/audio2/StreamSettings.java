@@ -160,7 +160,7 @@ public final class StreamSettings {
                     if (!optionIterator.hasNext()) {
                         break;
                     }
-                    if (((MixOption) optionIterator.next()).id.equals(selectedId)) {
+                    if (optionIterator.next().id.equals(selectedId)) {
                         resolvedId = selectedId;
                         break;
                     }

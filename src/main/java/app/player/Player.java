@@ -129,7 +129,7 @@ public final class Player {
                 break;
             }
         // возврат индекса
-        if (found) return (int) p;
+        if (found) return p;
         else
             return 0;
     }

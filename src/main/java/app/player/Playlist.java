@@ -386,7 +386,7 @@ public final class Playlist {
         final TrackList copy = tracks;
         try {
             // если у плейлиста перемешивание или есть фикс порядка
-            if (shuffling || fixedOrder) position = ((Integer) order.get(position)).intValue();
+            if (shuffling || fixedOrder) position = order.get(position).intValue();
             // если трек существует
             if (position <= copy.getCount() - 1 && position != -1) return copy.getItem(position);
             else {
@@ -434,7 +434,7 @@ public final class Playlist {
         tracks.items.add(0, track);
         // сдвинуть существующие позиции и добавить новую в начало
         for (int pos = 0; pos < order.size(); pos++)
-            order.set(pos, Integer.valueOf(((Integer) order.get(pos)).intValue() + 1));
+            order.set(pos, Integer.valueOf(order.get(pos).intValue() + 1));
         final Integer id = Integer.valueOf(0);
         order.add(0, id);
     }
@@ -459,7 +459,7 @@ public final class Playlist {
             return;
         }
         // при фиксированном порядке берём реальный индекс трека
-        if (fixedOrder) position = ((Integer) order.get(position)).intValue();
+        if (fixedOrder) position = order.get(position).intValue();
         order.clear();
         synchronized (order) {
             final int size = tracks.items.size();
@@ -467,7 +467,7 @@ public final class Playlist {
             Collections.shuffle(order);
             // стартовый трек ставим первым
             for (int id = 0; id < size; id++)
-                if (((Integer) order.get(id)).intValue() == position) {
+                if (order.get(id).intValue() == position) {
                     // The start track is swapped into slot 0 so playback begins with it. For
                     // example, 4 tracks, position 2 and a shuffle of [3,0,2,1] give [2,0,3,1].
                     Collections.swap(order, 0, id);
@@ -494,7 +494,7 @@ public final class Playlist {
             fixedOrder = false;
             shuffling = false;
             if (startIndex == -1) return -1;
-            return ((Integer) order.get(startIndex)).intValue();
+            return order.get(startIndex).intValue();
         }
     }
 
