@@ -46,7 +46,7 @@ public final class ChangeApplyTask implements Runnable {
             final StreamSettings newSettings = this.newSettings;
             if (successful) {
                 // Without freshly read settings, the settings this load started with are cached.
-                owner.cachedPlayer = newSettings != null ? newSettings : this.fallbackSettings;
+                owner.cachedSettings = newSettings != null ? newSettings : this.fallbackSettings;
             }
 
             // Only the latest generation touches the playlist and the pending callback. Older
@@ -54,16 +54,16 @@ public final class ChangeApplyTask implements Runnable {
             if (requestNumber == owner.generation) {
                 owner.running = false;
                 if (successful) {
-                    if (owner.api == null) {
+                    if (owner.playlist == null) {
                         final Playlist playlist = new Playlist("VK_STREAM", "Мой стрим", "");
-                        owner.api = playlist;
+                        owner.playlist = playlist;
                         playlist.pinned = Boolean.FALSE;
                         playlist.visible = Boolean.TRUE;
                         owner.stream = api;
                         owner.streamId = userId;
                     }
 
-                    final Playlist playlist2 = owner.api;
+                    final Playlist playlist2 = owner.playlist;
                     final PlaybackController source = owner.source;
                     // Tracks up to and including the playing position are kept. Fetched tracks are
                     // appended unless their hash already appears. For example, old [a,b,c,d] at
@@ -77,9 +77,9 @@ public final class ChangeApplyTask implements Runnable {
                         seenHashes.add(trackAt.hash);
                     }
 
-                    for (final Track obj2 : (ArrayList<Track>) tracks) {
-                        if (seenHashes.add(obj2.hash)) {
-                            mergedTracks.add(obj2);
+                    for (final Track track : (ArrayList<Track>) tracks) {
+                        if (seenHashes.add(track.hash)) {
+                            mergedTracks.add(track);
                         }
                     }
 
@@ -87,8 +87,8 @@ public final class ChangeApplyTask implements Runnable {
                     playlist2.tracks.items.addAll(mergedTracks);
                     // order is rebuilt as 0..n-1 to match the merged list.
                     playlist2.order.clear();
-                    for (int i2 = 0; i2 < mergedTracks.size(); ++i2) {
-                        playlist2.order.add(Integer.valueOf(i2));
+                    for (int i = 0; i < mergedTracks.size(); ++i) {
+                        playlist2.order.add(Integer.valueOf(i));
                     }
 
                     if (source.currentQueue == playlist2) {
@@ -107,7 +107,7 @@ public final class ChangeApplyTask implements Runnable {
             StreamSettings settings = null;
             String error;
             if (successful) {
-                settings = owner.cachedPlayer;
+                settings = owner.cachedSettings;
                 error = null;
                 if (newSettings == null) {
                     error = "Подборка обновлена, но проверить сохранение настроек не удалось";

@@ -119,26 +119,26 @@ public final class PlaybackCommandReceiver extends BroadcastReceiver {
                     final float value = intentRequest.getFloatExtra("value", 0);
 
                     service.equalizerBands.set(index, value);
-                    service.prepare();
+                    service.applyEqualizer();
                 } else if(type == 2) {
                     // Reads extras band0 through band18; a missing one becomes 0.
                     for(int i = 0; i < 19; i++) {
                         service.equalizerBands.set(i, intentRequest.getFloatExtra("band"+i, 0));
                     }
 
-                    service.prepare();
+                    service.applyEqualizer();
                 } else if(type == 5) {
                     service.sendEqualizerBands();
                 } else if(type == 4) {
-                    service.mediaCache.saveBands(service.getTrackTitle(), service.equalizerBands, service.eqMode);
+                    service.equalizerDb.saveBands(service.getTrackKey(), service.equalizerBands, service.eqMode);
                 } else if(type == 3) {
-                    service.mediaCache.saveBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
+                    service.equalizerDb.saveBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
                 } else if(type == 6) {
-                    service.mediaCache.loadBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
-                    service.prepare();
+                    service.equalizerDb.loadBands("GLOBAL_EQ", service.equalizerBands, service.eqMode);
+                    service.applyEqualizer();
 
-                    SQLiteOpenHelper helper = service.mediaCache;
-                    String aid = service.getTrackTitle();
+                    SQLiteOpenHelper helper = service.equalizerDb;
+                    String aid = service.getTrackKey();
                     SQLiteDatabase db = helper.getWritableDatabase();
                     // Removes the current track's row from the table named by eqMode, so only the
                     // global bands just loaded remain for it.

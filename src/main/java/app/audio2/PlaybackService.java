@@ -1,5 +1,6 @@
 package app.audio2;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -62,13 +63,13 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public int lastState;
     public boolean lastPlaying;
     public Track lastTrack;
-    public Boolean shuffleEnabled;
+    public Boolean radioMode;
     public AudioManager audioManager;
     public AppStorage preferences;
-    public File networkClient;
-    public EqualizerDatabase mediaCache;
+    public File thumbsDir;
+    public EqualizerDatabase equalizerDb;
     public PlaybackController playerController;
-    public PlaylistUrlCodec audioFx;
+    public PlaylistUrlCodec urlCodec;
     public PlayerSetup loadControl;
     public final String userAgent;
     public File cacheDir;
@@ -95,7 +96,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
     public boolean transientFocusGranted;
     public boolean focusRequested;
     public boolean failed;
-    public boolean hasError;
+    public boolean starting;
     public boolean prepared;
     public RadioMetadataThread progressThread;
     public boolean progressDone;
@@ -116,14 +117,14 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         logTag = "VKMP77";
         playbackState = 2;
         binder = new PlaybackBinder(this);
-        hasError = false;
+        starting = false;
         failed = false;
         prepared = false;
         progressDone = false;
         channelId = "ss";
         serviceRef = this;
         remoteClient = null;
-        shuffleEnabled = Boolean.FALSE;
+        radioMode = Boolean.FALSE;
         // Nineteen bands, all starting at 0.0; sendEqualizerBands sends exactly this many values.
         equalizerBands = new ArrayList<>(Collections.nCopies(19, Float.valueOf(0.0F)));
         eventBus = new EventBus(0);
@@ -164,13 +165,13 @@ public abstract class PlaybackService extends Service implements AudioManager.On
 
     public abstract float getVolume();
 
-    public abstract void applyEqualizer();
+    public abstract void createPlayer();
 
     public abstract boolean isPlayingNow();
 
     public abstract void setDataSource(String path);
 
-    public abstract void prepare();
+    public abstract void applyEqualizer();
 
     public abstract void playNext();
 
@@ -183,7 +184,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
      */
     public final void openStream(String url) {
         if (canStart()) {
-            applyEqualizer();
+            createPlayer();
         }
         setDataSource(url);
     }
@@ -221,15 +222,14 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             default:
                 return null;
         }
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE
-        return PendingIntent.getService(service, action, intent, 67108864);
+        return PendingIntent.getService(service, action, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
      * The EQ screens send broadcasts from this app, so the receivers accept only this app and the
      * system; the flag exists from API 33 on.
      */
-    public static void registerExported(Context context, android.content.BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerNotExported(Context context, android.content.BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -237,15 +237,14 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         }
     }
 
-    public final String getTrackTitle() {
+    public final String getTrackKey() {
         Track track = this.playerController.currentTrack;
-        String trackTitle = track.hash;
+        String key = track.hash;
         // Falls back to the numeric id only when hash is null; with hash null and id 0 the result
         // is null, and an id of 42 gives "42".
-        String trackTitle2 = trackTitle == null && track.trackId != 0
+        return key == null && track.trackId != 0
                 ? String.valueOf(track.trackId)
-                : trackTitle;
-        return trackTitle2;
+                : key;
     }
 
     public final void initMediaSession() throws RemoteException {
@@ -265,7 +264,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         // Media button presses are sent as broadcasts to MediaControlReceiver, the same component
         // that initPlayer registers.
         PendingIntent mediaButtonPendingIntent =
-                PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 67108864);
+                PendingIntent.getBroadcast(this, 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE);
         mediaSession.setMediaButtonReceiver(mediaButtonPendingIntent);
         mediaSession.setActive(true);
     }
@@ -274,7 +273,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         // These are PlaybackStateCompat states: 3 is playing, 6 is buffering (play requested but
         // not yet ready or not producing sound), and 2 is paused.
         int state =
-                this.playing ? (this.prepared && this.isPlayingNow() ? 3 : 6) : 2;
+                this.playing ? (this.prepared && this.isPlayingNow() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_BUFFERING) : PlaybackStateCompat.STATE_PAUSED;
         MediaSessionCompat mediaSession = this.mediaSession;
         // The session position is the playback position, not the duration.
         PlaybackStateCompat playbackState =
@@ -326,12 +325,10 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             }
             // Runs only after audioMethod and eqMode are set, because those decide which equalizer
             // layout applies.
-            service.applyEqualizer();
+            service.createPlayer();
             String root =
                     AppStorage.getStorageDir((Context) preferences.context).getAbsolutePath();
-            EqualizerDatabase headSeries = new EqualizerDatabase(serviceRef, root);
-            mediaCache =
-                    headSeries;
+            equalizerDb = new EqualizerDatabase(serviceRef, root);
             // cacheLimit can only be read after preferences has been created above.
             cacheLimit = preferences.getStoredLong();
             String pkg = getPackageName();
@@ -342,14 +339,11 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             audioManager.registerMediaButtonEventReceiver(mediaReceiver);
             Intent mediaIntent = new Intent("android.intent.action.MEDIA_BUTTON");
             mediaIntent.setComponent(mediaReceiver);
-            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, mediaIntent, 67108864);
+            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, mediaIntent, PendingIntent.FLAG_IMMUTABLE);
             remoteClient = new RemoteControlClient(pi);
             // previous, play/pause and next
             remoteClient.setTransportControlFlags(137);
-            AudioManager am = audioManager;
-            RemoteControlClient client =
-                    remoteClient;
-            am.registerRemoteControlClient(client);
+            audioManager.registerRemoteControlClient(remoteClient);
 
             // If the media session cannot be created, the service stops itself, but the async task
             // below is still started.
@@ -473,8 +467,8 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             switch (focusChange) {
                 // Transient losses (-2, and -3 for can-duck) pause playback but remember to
                 // resume, keeping any earlier pending resume.
-                case -3:
-                case -2:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     boolean shouldResume = this.playing || this.resumeOnFocusGain;
                     this.resumeOnFocusGain = shouldResume;
                     this.playing =
@@ -491,7 +485,7 @@ public abstract class PlaybackService extends Service implements AudioManager.On
                     break;
                 // Permanent loss (-1) gives up focus entirely, so playback does not come back by
                 // itself.
-                case -1:
+                case AudioManager.AUDIOFOCUS_LOSS:
                     this.playing =
                             false;
                     if (this.prepared) {
@@ -501,12 +495,12 @@ public abstract class PlaybackService extends Service implements AudioManager.On
                     this.abandonFocus();
                     this.notifyPlayingState();
                     break;
-                case 0:
+                case AudioManager.AUDIOFOCUS_NONE:
                 default:
                     break;
                 // On gain, playback restarts only if a resume was pending; updateAudioFocus then
                 // resumes the player.
-                case 1:
+                case AudioManager.AUDIOFOCUS_GAIN:
                     this.audioFocusGranted =
                             true;
                     this.transientFocusGranted =
@@ -529,17 +523,17 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             return 0;
         } else if (Build.VERSION.SDK_INT < 26) {
             return this.focusAudioManager
-                    .requestAudioFocus(this, 3, 1);
+                    .requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         } else {
             // The request is built once and reused, so abandon receives the same object that was
             // requested.
             if (this.focusRequest == null) {
                 AudioFocusRequest request =
-                        new AudioFocusRequest.Builder(1)
+                        new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                                 .setAudioAttributes(
                                         (new AudioAttributes.Builder())
-                                                .setUsage(1)
-                                                .setContentType(2)
+                                                .setUsage(AudioAttributes.USAGE_MEDIA)
+                                                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                                 .build())
                                 .setAcceptsDelayedFocusGain(true)
                                 .setWillPauseWhenDucked(true)
@@ -574,18 +568,16 @@ public abstract class PlaybackService extends Service implements AudioManager.On
                             Log.w(logTag, "Audio focus request failed: ".concat(e.getClass().getSimpleName()));
                             // A request that throws is treated as 0 (failed), which cancels
                             // playback below.
-                            int result2 = 0;
-                            result =
-                                    result2;
+                            result = 0;
                         }
 
                         hasFocus =
-                                result == 1;
+                                result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
                         this.audioFocusGranted =
                                 hasFocus;
                         this.transientFocusGranted =
                                 Build.VERSION.SDK_INT >= 26
-                                        && result == 2;
+                                        && result == AudioManager.AUDIOFOCUS_REQUEST_DELAYED;
                         // If focus is neither granted nor delayed, playback is abandoned,
                         // including any pending resume.
                         if (!hasFocus && !this.transientFocusGranted) {
@@ -723,29 +715,29 @@ public abstract class PlaybackService extends Service implements AudioManager.On
         System.out.println("SERVICE:ONCREATE");
         // Thumbnails go in a smthumbs folder under the cache directory, which the system may
         // clear.
-        networkClient = new File(getApplicationContext().getCacheDir(), "smthumbs");
-        if (!networkClient.exists()) {
+        thumbsDir = new File(getApplicationContext().getCacheDir(), "smthumbs");
+        if (!thumbsDir.exists()) {
             Log.d("Создаём новую папку", "Создаём новую папку");
-            networkClient.mkdirs();
+            thumbsDir.mkdirs();
             // A failed mkdirs is only logged, and the field still points at the folder.
-            if (!networkClient.exists()) {
+            if (!thumbsDir.exists()) {
                 Log.d("NIHUYAу", "Создаём новую папку");
             }
         }
-        audioFx = new PlaylistUrlCodec();
+        urlCodec = new PlaylistUrlCodec();
         IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
         // Every receiver registered here is unregistered in onDestroy; adding one means adding it
         // there too.
-        registerExported(this, noisyReceiver, filter);
+        registerNotExported(this, noisyReceiver, filter);
         new Handler();
         IntentFilter playFilter = new IntentFilter("com.tordania.syxme.vkmp.PlayNewAudio");
-        registerExported(this, playReceiver, playFilter);
+        registerNotExported(this, playReceiver, playFilter);
         IntentFilter eqFilter = new IntentFilter("com.tordania.syxme.vkmp.SETUP_EQ");
-        registerExported(this, eqReceiver, eqFilter);
+        registerNotExported(this, eqReceiver, eqFilter);
         IntentFilter sleepFilter = new IntentFilter("com.tordania.syxme.vkmp.UPDATE_SLEEP_TIMER");
-        registerExported(this, sleepReceiver, sleepFilter);
+        registerNotExported(this, sleepReceiver, sleepFilter);
         IntentFilter buttonsFilter = new IntentFilter("com.tordania.syxme.vkmp.ACTION_MEDIA_BUTTONS");
-        registerExported(this, mediaButtonReceiver, buttonsFilter);
+        registerNotExported(this, mediaButtonReceiver, buttonsFilter);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService("notification");
@@ -757,8 +749,8 @@ public abstract class PlaybackService extends Service implements AudioManager.On
             } catch (Exception ignored) {
             }
 
-            NotificationChannel channel = new NotificationChannel("vkmp_chanel", "VKMP", 3);
-            channel.setLockscreenVisibility(1);
+            NotificationChannel channel = new NotificationChannel("vkmp_chanel", "VKMP", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             channel.setShowBadge(false);
             channel.enableVibration(false);
             channel.setVibrationPattern(null);

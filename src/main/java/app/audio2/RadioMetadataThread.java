@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Loops once per second while progressDone is true: with shuffleEnabled it reads ICY stream
+ * Loops once per second while progressDone is true: with radioMode it reads ICY stream
  * metadata, otherwise it publishes playback progress.
  */
 public final class RadioMetadataThread extends Thread {
@@ -42,7 +42,7 @@ public final class RadioMetadataThread extends Thread {
 
         while (service.progressDone) {
 
-            if (service.shuffleEnabled) {
+            if (service.radioMode) {
                 final String uURL = service.playerController.currentTrack.url;
 
                 try {
@@ -99,7 +99,7 @@ public final class RadioMetadataThread extends Thread {
                         in.close();
 
                         StringBuffer value = new StringBuffer();
-                        Boolean ZERDET = false;
+                        Boolean win1251Detected = false;
 
                         // Decodes two-byte UTF-8 by hand: a byte above 128 also consumes the next
                         // one, and 128 itself is appended as is. A pair failing either check
@@ -113,7 +113,7 @@ public final class RadioMetadataThread extends Thread {
                                 if (((s1 & 0xE0) == 0xC0) && ((s2 & 0xC0) == 0x80)) {
                                     value.append((char) (((s1 & 0x1F) << 6) | (s2 & 0x3F)));
                                 } else {
-                                    ZERDET = true;
+                                    win1251Detected = true;
                                     System.out.println("DETECT_WIN1251");
                                     break;
                                 }
@@ -122,7 +122,7 @@ public final class RadioMetadataThread extends Thread {
                             }
                         }
 
-                        if (ZERDET) {
+                        if (win1251Detected) {
                             value = new StringBuffer();
                             value.append(new String(metadata, "windows-1251"));
                         }
@@ -161,7 +161,7 @@ public final class RadioMetadataThread extends Thread {
 
                 // lastMeta lives for the whole loop, so after a failed request the previous result
                 // is broadcast again; nothing is sent until a first result exists.
-                if (Boolean.valueOf(lastMeta != null)) {
+                if (lastMeta != null) {
 
                     // Group 1 is the artist and group 2 the title.
                     String artist = lastMeta[0];

@@ -27,29 +27,29 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 /**
- * Playback service backed by the ExoPlayer engine. The engine exists only between applyEqualizer and
+ * Playback service backed by the ExoPlayer engine. The engine exists only between createPlayer and
  * releaseResources.
  */
 public class ExoAudioService extends PlaybackService {
-    public DefaultBandwidthMeter sessionLock;
+    public DefaultBandwidthMeter bandwidthMeter;
     public ExoPlayer player = null;
-    public final VolumeAudioProcessor volumeState = new VolumeAudioProcessor();
-    public final PlaybackEqualizer audioSessionState = new PlaybackEqualizer(equalizerBands);
+    public final VolumeAudioProcessor volumeProcessor = new VolumeAudioProcessor();
+    public final PlaybackEqualizer equalizer = new PlaybackEqualizer(equalizerBands);
 
-    public static Extractor[] createRenderers() {
+    public static Extractor[] createExtractors() {
         return new Extractor[]{new Mp3Extractor(0), new AdtsExtractor(1), new Mp4Extractor(0), new TsExtractor()};
     }
 
     @Override // app.audio2.PlaybackService
-    public final void setVolume(float f) {
-        VolumeAudioProcessor volumeAudioProcessor = this.volumeState;
+    public final void setVolume(float volume) {
+        VolumeAudioProcessor volumeAudioProcessor = this.volumeProcessor;
         // NaN is dropped because Math.max and Math.min would pass it through into the target
         // volume.
-        if (Float.isNaN(f)) {
+        if (Float.isNaN(volume)) {
             return;
         }
         // Clamped to 0..1, so 1.5 becomes 1.0 and -0.2 becomes 0.0.
-        volumeAudioProcessor.targetVolume = Math.max(0.0f, Math.min(1.0f, f));
+        volumeAudioProcessor.targetVolume = Math.max(0.0f, Math.min(1.0f, volume));
     }
 
     @Override // app.audio2.PlaybackService
@@ -60,11 +60,11 @@ public class ExoAudioService extends PlaybackService {
 
     @Override // app.audio2.PlaybackService
     public final void releaseResources() {
-        // The equalizer is reset to session 0 and marked unbound, so the next prepare call rebinds
+        // The equalizer is reset to session 0 and marked unbound, so the next applyEqualizer call rebinds
         // it to the new engine's session.
-        this.audioSessionState.release();
-        this.audioSessionState.audioSession = 0;
-        this.audioSessionState.disabled = false;
+        this.equalizer.release();
+        this.equalizer.audioSession = 0;
+        this.equalizer.disabled = false;
         ExoPlayer mediaEngine = this.player;
         if (mediaEngine != null) {
             // The field is cleared before teardown, so canStart reports true and isPlayingNow
@@ -90,12 +90,11 @@ public class ExoAudioService extends PlaybackService {
     }
 
     @Override // app.audio2.PlaybackService
-    public final void seekTo(int i) {
+    public final void seekTo(int seconds) {
         ExoPlayer mediaEngine = this.player;
         // Seconds become milliseconds in int arithmetic before widening, so 90 gives 90000, but
         // values above 2147483 overflow.
-        long j = 1000 * i;
-        mediaEngine.seekTo(j);
+        mediaEngine.seekTo(1000 * seconds);
     }
 
     @Override // app.audio2.PlaybackService
@@ -119,15 +118,15 @@ public class ExoAudioService extends PlaybackService {
 
     @Override // app.audio2.PlaybackService
     public final float getVolume() {
-        return this.volumeState.targetVolume;
+        return this.volumeProcessor.targetVolume;
     }
 
     /**
      * Builds a new engine each time and stores it, which makes canStart false.
      */
     @Override // app.audio2.PlaybackService
-    public final void applyEqualizer() {
-        this.sessionLock = DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
+    public final void createPlayer() {
+        this.bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
         RendererFactory rendererFactory = new RendererFactory(this);
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getApplicationContext());
         AudioAttributes audioAttributesConfig = new AudioAttributes.Builder()
@@ -139,8 +138,8 @@ public class ExoAudioService extends PlaybackService {
                 .build();
         playerBuilder.setAudioAttributes(audioAttributesConfig, false);
         playerBuilder.setRenderersFactory(rendererFactory);
-        DefaultMediaSourceFactory dataSourceFactory = new DefaultMediaSourceFactory(getApplicationContext(), ExoAudioService::createRenderers);
-        playerBuilder.setMediaSourceFactory(dataSourceFactory);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(getApplicationContext(), ExoAudioService::createExtractors);
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory);
         ExoPlayer mediaEngine = playerBuilder.build();
         this.player = mediaEngine;
         PlayerEventListener playerEventListener = new PlayerEventListener(this);
@@ -158,34 +157,34 @@ public class ExoAudioService extends PlaybackService {
     }
 
     @Override // app.audio2.PlaybackService
-    public final void setDataSource(String str) {
+    public final void setDataSource(String url) {
         // Pauses first, so the old source stops before the new one is installed.
         this.player.setPlayWhenReady(false);
         // The test matches ".m3u8" anywhere in the string, including query text, and sends such
         // URLs down the HLS path.
-        if (str.contains(".m3u8")) {
+        if (url.contains(".m3u8")) {
             Log.d("EXO", "Mu3");
             DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
             HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(httpFactory);
-            this.player.setMediaSource(hlsMediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(str))));
+            this.player.setMediaSource(hlsMediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(url))));
             this.player.prepare();
-            // prepare re-reads the engine's audio session id so the equalizer follows any session
+            // applyEqualizer re-reads the engine's audio session id so the equalizer follows any session
             // change.
-            prepare();
+            applyEqualizer();
             return;
         }
-        // Non-HLS sources load through this service's user agent and sessionLock, so
-        // applyEqualizer must have run first.
-        ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, userAgent, this.sessionLock), ExoAudioService::createRenderers)
+        // Non-HLS sources load through this service's user agent and bandwidthMeter, so
+        // createPlayer must have run first.
+        ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, userAgent, this.bandwidthMeter), ExoAudioService::createExtractors)
                 .setContinueLoadingCheckIntervalBytes(1048576)
-                .createMediaSource(MediaItem.fromUri(Uri.parse(str)));
+                .createMediaSource(MediaItem.fromUri(Uri.parse(url)));
         this.player.setMediaSource(progressiveMediaSource);
         this.player.prepare();
-        prepare();
+        applyEqualizer();
     }
 
     @Override // app.audio2.PlaybackService
-    public final void prepare() {
+    public final void applyEqualizer() {
         ExoPlayer mediaEngine = this.player;
         int audioSession;
         // With no engine the session is taken as 0, matching the value releaseResources sets.
@@ -194,7 +193,7 @@ public class ExoAudioService extends PlaybackService {
         } else {
             audioSession = mediaEngine.getAudioSessionId();
         }
-        PlaybackEqualizer equalizer = this.audioSessionState;
+        PlaybackEqualizer equalizer = this.equalizer;
         // The equalizer is rebound only when the session id changes. apply runs every time.
         if (equalizer.audioSession != audioSession) {
             equalizer.release();
@@ -207,6 +206,6 @@ public class ExoAudioService extends PlaybackService {
     @Override // app.audio2.PlaybackService
     public final void playNext() {
         // This only reapplies the equalizer; it does not advance the track.
-        prepare();
+        applyEqualizer();
     }
 }

@@ -1,6 +1,7 @@
 package com.tordania.syxme.vkmp.services;
 
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 
@@ -12,17 +13,17 @@ import java.io.IOException;
 public class MediaPlayerAudioService extends PlaybackService implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener {
     public MediaPlayer mediaPlayer;
 
-    public final PlaybackEqualizer audioSessionState = new PlaybackEqualizer(equalizerBands);
+    public final PlaybackEqualizer equalizer = new PlaybackEqualizer(equalizerBands);
     public float volume = 1.0f;
 
     @Override // app.audio2.PlaybackService
-    public final void setVolume(float f) {
+    public final void setVolume(float volume) {
         // The value is stored only when a player exists. Without one it is dropped, and
         // configureAudio later reapplies the previous volume.
         if (this.mediaPlayer != null) {
-            this.volume = f;
+            this.volume = volume;
             MediaPlayer mediaPlayer = this.mediaPlayer;
-            mediaPlayer.setVolume(f, f);
+            mediaPlayer.setVolume(volume, volume);
         }
     }
 
@@ -30,9 +31,9 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
         // API 21 and up use usage MEDIA with content type MUSIC. Older versions fall back to
         // STREAM_MUSIC.
         if (Build.VERSION.SDK_INT >= 21) {
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
         } else {
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
         // The stored volume is reapplied after every reset in setDataSource.
         MediaPlayer mediaPlayer = this.mediaPlayer;
@@ -47,9 +48,9 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
 
     @Override // app.audio2.PlaybackService
     public final void releaseResources() {
-        this.audioSessionState.release();
-        this.audioSessionState.audioSession = 0;
-        this.audioSessionState.disabled = false;
+        this.equalizer.release();
+        this.equalizer.audioSession = 0;
+        this.equalizer.disabled = false;
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             // The field is cleared before release, so late callbacks from the released instance
@@ -83,9 +84,9 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // app.audio2.PlaybackService
-    public final void seekTo(int i) {
+    public final void seekTo(int seconds) {
         // Seconds become milliseconds, so 90 gives 90000.
-        this.mediaPlayer.seekTo(i * 1000);
+        this.mediaPlayer.seekTo(seconds * 1000);
     }
 
     @Override // app.audio2.PlaybackService
@@ -110,7 +111,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // app.audio2.PlaybackService
-    public final void applyEqualizer() {
+    public final void createPlayer() {
         // The service is registered for every callback, and audio attributes are set before any
         // data source is set.
         this.mediaPlayer = new MediaPlayer();
@@ -131,7 +132,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // app.audio2.PlaybackService
-    public final void setDataSource(String str) {
+    public final void setDataSource(String url) {
         try {
             // reset returns the player to Idle, which setDataSource requires. configureAudio
             // follows it because attributes must be set before preparing.
@@ -139,11 +140,11 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
             configureAudio();
             // This only reapplies the equalizer. Rebinding to the new session happens in
             // onPrepared.
-            prepare();
-            if (str.contains(".m3u8")) {
-                this.mediaPlayer.setDataSource(str.replace("?siren=1", ""));
+            applyEqualizer();
+            if (url.contains(".m3u8")) {
+                this.mediaPlayer.setDataSource(url.replace("?siren=1", ""));
             } else {
-                this.mediaPlayer.setDataSource(str);
+                this.mediaPlayer.setDataSource(url);
             }
             // Completion arrives through onPrepared. Failures arrive through onError.
             this.mediaPlayer.prepareAsync();
@@ -157,18 +158,18 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // app.audio2.PlaybackService
-    public final void prepare() {
-        this.audioSessionState.apply();
+    public final void applyEqualizer() {
+        this.equalizer.apply();
     }
 
     @Override // app.audio2.PlaybackService
     public final void playNext() {
-        this.audioSessionState.apply();
+        this.equalizer.apply();
     }
 
     @Override // android.media.MediaPlayer.OnBufferingUpdateListener
-    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        System.out.println("onBufferingUpdate:" + i);
+    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        System.out.println("onBufferingUpdate:" + percent);
     }
 
     @Override // android.media.MediaPlayer.OnCompletionListener
@@ -180,10 +181,10 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (mediaPlayer == this.mediaPlayer) {
             this.prepared = false;
-            onPlaybackError("MediaPlayer " + i + "/" + i2);
+            onPlaybackError("MediaPlayer " + what + "/" + extra);
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
@@ -191,7 +192,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
     }
 
     @Override // android.media.MediaPlayer.OnInfoListener
-    public final boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -201,7 +202,7 @@ public class MediaPlayerAudioService extends PlaybackService implements MediaPla
             return;
         }
         int audioSessionId = mediaPlayer.getAudioSessionId();
-        PlaybackEqualizer equalizer = this.audioSessionState;
+        PlaybackEqualizer equalizer = this.equalizer;
         // The equalizer rebinds before the destroyed and prepared checks, so it follows every
         // prepare. Audio focus is requested only while prepared is false.
         if (equalizer.audioSession != audioSessionId) {
