@@ -578,8 +578,8 @@ public final class SkinManager {
                             break;
                         }
                         case "tint": {
-                            NamedNodeMap attributes6 = childNodes.item(i).getAttributes();
-                            String name7 = attributes6.getNamedItem("name").getNodeValue();
+                            NamedNodeMap attributes = childNodes.item(i).getAttributes();
+                            String name = attributes.getNamedItem("name").getNodeValue();
                             // mode is optional. A non-empty value must match a PorterDuff.Mode
                             // constant exactly, e.g. "MULTIPLY", or valueOf throws
                             // IllegalArgumentException. A missing or empty value means SRC_IN.
@@ -588,13 +588,13 @@ public final class SkinManager {
                             if (modeString != null && !modeString.isEmpty()) {
                                 mode = PorterDuff.Mode.valueOf(modeString);
                             }
-                            int color2 = Color.parseColor(attributes6.getNamedItem("color").getNodeValue());
-                            skinNode.colorFilters.put(name7, new PorterDuffColorFilter(color2, mode));
+                            int color = Color.parseColor(attributes.getNamedItem("color").getNodeValue());
+                            skinNode.colorFilters.put(name, new PorterDuffColorFilter(color, mode));
                             break;
                         }
                         case "gradient": {
                             NamedNodeMap attributes = childNodes.item(i).getAttributes();
-                            String name5 = attributes.getNamedItem("name").getNodeValue();
+                            String name = attributes.getNamedItem("name").getNodeValue();
                             int[] gradientColors = StrUtils.parseColors(attributes.getNamedItem("colors").getNodeValue(), this);
                             String orientationName = attributes.getNamedItem("orientation").getNodeValue();
                             GradientDrawable.Orientation orientation;
@@ -621,7 +621,7 @@ public final class SkinManager {
                                     break;
                             }
                             GradientDrawable gradient = new GradientDrawable(orientation, gradientColors);
-                            skinNode.values.put(name5, gradient);
+                            skinNode.values.put(name, gradient);
                             break;
                         }
                         case "color": {
@@ -633,7 +633,7 @@ public final class SkinManager {
                         }
                         case "image": {
                             NamedNodeMap attributes = childNodes.item(i).getAttributes();
-                            String name11 = attributes.getNamedItem("name").getNodeValue();
+                            String name = attributes.getNamedItem("name").getNodeValue();
                             String imagePath = attributes.getNamedItem("path").getNodeValue();
                             Boolean alpha = Boolean.FALSE;
                             // Only the presence of alpha matters. alpha="false" still extracts the
@@ -647,16 +647,16 @@ public final class SkinManager {
                             if (!this.defaultSkin) {
                                 byte[] imageData = (byte[]) this.resources.get(imagePath);
                                 if (alpha) {
-                                    this.drawables.put(name11, BitmapFactory.decodeByteArray(imageData, 0, imageData.length).extractAlpha());
+                                    this.drawables.put(name, BitmapFactory.decodeByteArray(imageData, 0, imageData.length).extractAlpha());
                                 } else {
-                                    this.drawables.put(name11, BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
+                                    this.drawables.put(name, BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
                                 }
                             }
                             break;
                         }
                         case "tileTexture": {
                             NamedNodeMap attributes = childNodes.item(i).getAttributes();
-                            String name9 = attributes.getNamedItem("name").getNodeValue();
+                            String name = attributes.getNamedItem("name").getNodeValue();
                             // Boolean.valueOf is true only for "true", in any case. Anything else,
                             // including an empty value, is false.
                             boolean tileY = Boolean.valueOf(attributes.getNamedItem("tileY").getNodeValue());
@@ -667,7 +667,7 @@ public final class SkinManager {
                             // rect is an image path, loaded at natural size and cached without a
                             // size suffix.
                             Bitmap bitmap = loadBitmap(rect, skinNode, 0, 0);
-                            skinNode.values.put(name9, new TileTexture(this, bitmap, 1.0F, tileY, tileX, fillWidth, fillHeight));
+                            skinNode.values.put(name, new TileTexture(this, bitmap, 1.0F, tileY, tileX, fillWidth, fillHeight));
                             break;
                         }
                         default:
