@@ -3,12 +3,12 @@ package app.adapters;
 import android.view.ViewGroup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordania.syxme.vkmp.skinner.controls.swipe.ViewBinderHelper;
@@ -135,10 +135,10 @@ public final class PlaylistElementAdapter extends RecyclerView.Adapter<RecyclerV
         View viewRoot = ViewInflater.inflate(parent.getContext(), this.resourceProvider.getXmlNode("playlist_element.xml"), parent, skinLayout, Boolean.FALSE);
         // Gives the count label an opaque black shadow with radius 3.5 and offset (-1, 1). Any
         // exception is swallowed so inflation still finishes.
-        TextView artist = (TextView) skinLayout.getFirstView("labelSoundCount");
-        if (artist != null) {
+        TextView countLabel = (TextView) skinLayout.getFirstView("labelSoundCount");
+        if (countLabel != null) {
             try {
-                artist.setShadowLayer(3.5f, -1.0f, 1.0f, ViewCompat.MEASURED_STATE_MASK);
+                countLabel.setShadowLayer(3.5f, -1.0f, 1.0f, Color.BLACK);
             } catch (Exception unused) {
             }
         }
