@@ -29,7 +29,6 @@ public final class EqualizerPresetListener implements OnItemClickListener {
         }
         ArrayList<Float> mfreq = p.bandValues;
         Intent i2 = new Intent("com.tordania.syxme.vkmp.SETUP_EQ");
-        int unused = AudioFocusService.STATE_STOPPED;
         // Action 2 with one "bandN" extra per value, numbered from 0 in band order.
         i2.putExtra("action", 2);
         for (int i3 = 0; i3 < mfreq.size(); i3++) {

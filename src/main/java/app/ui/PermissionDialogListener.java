@@ -23,7 +23,6 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0:
-                int i = MainActivity.ZERO;
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.parse("package:com.tordania.syxme.vkmp"));
                 this.mainActivity.startActivityForResult(intent, 415);

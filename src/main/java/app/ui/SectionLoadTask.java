@@ -33,7 +33,6 @@ public final class SectionLoadTask implements Runnable {
                 ActivitySectionViewer viewer = (ActivitySectionViewer) owner;
                 ArrayList blocks = (ArrayList) data;
                 Section section = (Section) extra;
-                int unused = ActivitySectionViewer.DEFAULT_FLAGS;
                 // The new item goes right after position index.
                 viewer.addSectionItem(index + 1, blocks, section);
                 return;

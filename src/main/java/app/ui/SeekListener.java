@@ -25,7 +25,6 @@ public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.activity;
-                boolean booleanValue = mainActivity.seeking.booleanValue();
                 // Only user drags change volume. Without a playback service the change is dropped.
                 if (fromUser) {
                     PlaybackService iService = mainActivity.playbackService;
@@ -69,7 +68,6 @@ public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
             default:
                 System.out.println("onStopTrackingTouch ");
                 SleepTimer sleepTimer = (SleepTimer) this.activity;
-                int state = SleepTimer.state;
                 // The timer starts only when the user releases the bar, not on each progress
                 // change.
                 sleepTimer.startTimer();

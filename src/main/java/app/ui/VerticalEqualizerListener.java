@@ -6,7 +6,6 @@ import com.tordania.syxme.vkmp.equalizer5;
 import com.tordania.syxme.vkmp.skinner.controls.VerticalSeek;
 
 import app.adapters.OnItemClickListener;
-import app.audio2.PlaybackService;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ public final class VerticalEqualizerListener implements OnItemClickListener {
             }
             ArrayList<Float> mfreq = p.averages;
             Intent i2 = new Intent("com.tordania.syxme.vkmp.SETUP_EQ");
-            int unused = PlaybackService.DEFAULT_FLAG;
             i2.putExtra("action", 2);
             // All averages are sent as "bandN" extras with action 2.
             for (int i3 = 0; i3 < mfreq.size(); i3++) {
@@ -46,7 +44,6 @@ public final class VerticalEqualizerListener implements OnItemClickListener {
             ((VerticalSeek) eq.seekBars.get(i4)).setProgressValue((Float) eq.bandLevels.get(i4));
         }
         Intent i5 = new Intent("com.tordania.syxme.vkmp.SETUP_EQ");
-        int unused2 = PlaybackService.DEFAULT_FLAG;
         // Action 6 carries no band extras.
         i5.putExtra("action", 6);
         eq.sendBroadcast(i5);

@@ -22,7 +22,6 @@ import receivers.EqReceiver;
 
 import app.ui.EqualizerPresetListener;
 import app.ui.EqualizerPreset;
-import app.ui.AudioFocusService;
 
 import app.adapters.EqualizerAdapter;
 
@@ -57,8 +56,6 @@ public class equalizer extends Activity {
 
     public final void sendResetAction() {
         Intent serviceIntent = new Intent("com.tordania.syxme.vkmp.SETUP_EQ");
-        // static read of AudioFocusService; the value itself is unused
-        int state = AudioFocusService.STATE_STOPPED;
         // Always sends the fixed action code 5, whatever the global or named mode.
         serviceIntent.putExtra("action", 5);
         sendBroadcast(serviceIntent);
@@ -66,13 +63,10 @@ public class equalizer extends Activity {
 
     public final void sendModeAction() {
         Intent serviceIntent = new Intent("com.tordania.syxme.vkmp.SETUP_EQ");
-        // The action code depends only on isGlobal. The state read in each branch does not change
-        // what is sent.
+        // The action code depends only on isGlobal.
         if (this.isGlobal) {
-            int state = AudioFocusService.STATE_STOPPED;
             serviceIntent.putExtra("action", 3);
         } else {
-            int state = AudioFocusService.STATE_STOPPED;
             serviceIntent.putExtra("action", 4);
         }
         sendBroadcast(serviceIntent);

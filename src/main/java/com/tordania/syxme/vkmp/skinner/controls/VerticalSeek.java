@@ -214,7 +214,6 @@ public class VerticalSeek extends View {
             int parseInt = Integer.parseInt((String) getTag());
             // The gain sent is value minus 15, so it spans -15..15, with the upper end capped.
             float f5 = this.value - 15.0f;
-            int i = equalizer5.DEFAULT_VALUE;
             equalizer5 equalizer = verticalEqualizerListener.equalizer;
             if (f5 > ((float) 15)) {
                 f5 = 15.0f;
@@ -309,7 +308,6 @@ public class VerticalSeek extends View {
             invalidate();
         } else if (action == 1 && (verticalEqualizerListener = this.controller) != null) {
             Integer.parseInt((String) getTag());
-            int i = equalizer5.DEFAULT_VALUE;
             verticalEqualizerListener.equalizer.sendSaveAction();
         }
         // The event is always consumed, so move and up events keep arriving for the gesture.
