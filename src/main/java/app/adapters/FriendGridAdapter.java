@@ -81,9 +81,6 @@ public final class FriendGridAdapter extends RecyclerView.Adapter<RecyclerView.V
         // cells, and 1081 also gives 270 because the division truncates. Before layout the width
         // is 0, which gives 0×0 cells.
         double width = (double) parent.getWidth();
-        Double.isNaN(width);
-        Double.isNaN(width);
-        Double.isNaN(width);
         // four square cells per row
         int i = (int) (width / 4.0d);
         // The inflated view's params must be of this type, or the cast throws.

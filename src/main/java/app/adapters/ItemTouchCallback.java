@@ -1,6 +1,5 @@
 package app.adapters;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +23,8 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         // The result is the same in every mode and for any layout manager.
         switch (mode) {
             case 0:
-                boolean z = recyclerView.getLayoutManager() instanceof GridLayoutManager;
                 return 196611;
             default:
-                boolean z2 = recyclerView.getLayoutManager() instanceof GridLayoutManager;
                 return 196611;
         }
     }
@@ -38,14 +35,12 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         switch (mode) {
             case 0:
                 super.clearView(recyclerView, viewHolder);
-                viewHolder.getAdapterPosition();
                 itemMovedListener = this.stateListener;
                 itemMovedListener.onDragCleared();
                 viewHolder.itemView.setAlpha(1.0f);
                 return;
             default:
                 super.clearView(recyclerView, viewHolder);
-                viewHolder.getAdapterPosition();
                 itemMovedListener = this.stateListener;
                 itemMovedListener.onDragCleared();
                 viewHolder.itemView.setAlpha(1.0f);

@@ -399,7 +399,6 @@ public final class MainActivityListener
         }
 
         if (id == R.id.setup_timer) {
-            main.getClass();
             main.startActivity(new Intent(main, SleepTimer.class));
         }
 
@@ -419,7 +418,6 @@ public final class MainActivityListener
         }
 
         if (id == R.id.update) {
-            main.getClass();
             main.startActivity(new Intent(main, update.class));
         }
 
@@ -434,7 +432,6 @@ public final class MainActivityListener
         }
 
         if (id == R.id.theme_catalog) {
-            main.getClass();
             main.startActivityForResult(new Intent(main, ThemeMarket.class), 9);
         }
 
@@ -471,7 +468,6 @@ public final class MainActivityListener
         }
 
         if (id == R.id.action_vip) {
-            main.getClass();
             main.startActivityForResult(new Intent(main, vip_accaunt.class), 3);
         }
 
@@ -482,7 +478,6 @@ public final class MainActivityListener
         }
 
         if (id == R.id.settings) {
-            main.getClass();
             main.startActivityForResult(new Intent(main, SettingsActivity.class), 5);
         }
 

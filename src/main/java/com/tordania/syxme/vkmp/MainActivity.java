@@ -171,12 +171,6 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
 
     public final MainActivityListener mainListener = new MainActivityListener(this, 10);
 
-    {
-        System.currentTimeMillis();
-        System.currentTimeMillis();
-        System.currentTimeMillis();
-    }
-
     public Track currentTrack = new Track("VKMP", "Player", "initial", "", false);
 
     public final MainActivityListener secondListener = new MainActivityListener(this, 2);
@@ -477,8 +471,6 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
         controller.holder = audioDownloader;
         audioDownloader.events.listeners.add(controller.playerListener);
         Context applicationContext = getApplicationContext();
-        String.valueOf('\u001e');
-        String.valueOf('\u001f');
         LayoutInflater layoutInflater = (LayoutInflater) applicationContext.getSystemService("layout_inflater");
         SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
         try {

@@ -41,8 +41,6 @@ public class ThemeElement extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_element);
         appContext = getApplicationContext();
-        String.valueOf('\u001e');
-        String.valueOf('\u001f');
         final String id = getIntent().getStringExtra("id");
         final String androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         SharedPreferences sPref = appContext.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", MODE_PRIVATE);

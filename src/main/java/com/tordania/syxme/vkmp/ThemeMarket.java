@@ -61,8 +61,6 @@ public class ThemeMarket extends Activity {
 
         helper = new ImageLoader(getApplicationContext());
 
-        String.valueOf('\u001e');
-        String.valueOf('\u001f');
         SharedPreferences sPref = getApplicationContext().getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", MODE_PRIVATE);
         String userCode;
         try {

@@ -67,8 +67,6 @@ public class VersionInformation extends Activity {
 
         content = (ScrollView) findViewById(R.id.content);
 
-        String.valueOf('\u001e');
-        String.valueOf('\u001f');
         SharedPreferences sPref = getApplicationContext().getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", MODE_PRIVATE);
         String userCode;
         try {

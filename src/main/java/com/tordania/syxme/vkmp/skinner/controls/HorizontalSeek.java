@@ -77,7 +77,6 @@ public class HorizontalSeek extends View {
     public final void updateThumbPosition() {
         float cx = width / 2.0f;
         float halfTrack = (width - sidePadding * 2.0f) / 2.0f;
-        Math.abs(offset);
         float halfRange = maxTrack / 2.0f;
         offset = (progress - halfRange) * (halfTrack / halfRange);
         if (offset > 0.0f) {

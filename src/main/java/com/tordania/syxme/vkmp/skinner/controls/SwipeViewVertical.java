@@ -98,8 +98,6 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed,
                   int dyUnconsumed, int type) {
-        boolean limit = isTouching;
-        Math.abs(dyUnconsumed);
     }
 
     @Override
@@ -140,7 +138,6 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
         int action2 = event.getAction();
         if (action2 == MotionEvent.ACTION_DOWN) {
             dragOffset = (int) (getChildAt(0).getTranslationY() - event.getY());
-            event.getY();
             isTouching = true;
             // A new DOWN during a drag stops any running spring, so the child stays under the
             // finger.

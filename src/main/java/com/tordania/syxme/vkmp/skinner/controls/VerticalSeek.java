@@ -176,7 +176,6 @@ public class VerticalSeek extends View {
     public final void updateBar() {
         float f = ((float) this.height) / 2.0f;
         float f2 = (((float) this.height) - (this.padding * 2.0f)) / 2.0f;
-        Math.abs(this.offset);
         float f3 = this.range;
         // A value of 15 puts the thumb on the centre line, 30 puts it at the top padding edge and
         // 0 at the bottom one. Example: height 300 and padding 10 give a half span of 140, so
