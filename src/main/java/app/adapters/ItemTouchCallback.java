@@ -23,9 +23,9 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         // The result is the same in every mode and for any layout manager.
         switch (mode) {
             case 0:
-                return 196611;
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             default:
-                return 196611;
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         }
     }
 

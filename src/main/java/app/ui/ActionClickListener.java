@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -58,9 +59,9 @@ public final class ActionClickListener implements View.OnClickListener {
 			// The keyboard is requested only when the search field actually took focus.
 			boolean isFocusable = activity.skinLayout.getFirstView("searchText").requestFocus();
 			if (isFocusable) {
-				InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null) {
-					imm.showSoftInput(activity.skinLayout.getFirstView("searchText"), 1);
+					imm.showSoftInput(activity.skinLayout.getFirstView("searchText"), InputMethodManager.SHOW_IMPLICIT);
 				}
 			}
 			break;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -35,15 +36,14 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                     return false;
 				}
 				MainActivity e = (MainActivity)b;
-				InputMethodManager imm = (InputMethodManager)e.getApplicationContext().getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager)e.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Focus is cleared and the field hidden before the keyboard is dismissed.
 				e.skinLayout.getFirstView("searchText").clearFocus();
 				e.searchFieldShown = false;
 				e.skinLayout.setVisibility("isShowSearchField", e.searchFieldShown);
-				// The keyboard is hidden only when a focused view exists; flag 2 is
-				// HIDE_NOT_ALWAYS.
+				// The keyboard is hidden only when a focused view exists.
 				if (e.getCurrentFocus() != null && imm != null) {
-					imm.hideSoftInputFromWindow(e.getCurrentFocus().getWindowToken(), 2);
+					imm.hideSoftInputFromWindow(e.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				// The search runs only after the field is closed.
 				e.searchTracks(null);
@@ -58,12 +58,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                     return false;
 				}
 				PlaylistPopup newd = (PlaylistPopup)b;
-				InputMethodManager crimm =(InputMethodManager)newd.context.getSystemService("input_method");
+				InputMethodManager crimm =(InputMethodManager)newd.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				newd.searchLayout.getFirstView("searchAllPlaylist").clearFocus();
 				newd.searchLayout.setVisibility("isShowSearchFieldPlaylistAll", false);
 				// The panel branch only closes the field and keyboard and starts no search. It
 				// returns true to consume the action.
-				crimm.hideSoftInputFromWindow(newd.searchField.getWindowToken(), 2);
+				crimm.hideSoftInputFromWindow(newd.searchField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				return true;
 		}
 	} // end onEditorAction

@@ -3,6 +3,8 @@ package app.ui;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -52,10 +54,10 @@ public final class PlaylistPopup {
          this.playlistView.setLayoutManager(new LinearLayoutManager(context));
          this.playlistView.setAdapter(this.playlistAdapter);
          this.playlistView.getRecycledViewPool().setMaxRecycledViews(0, 10);
-         this.popupWindow = new PopupWindow(view, -1, -1, true);
+         this.popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
          this.isShown = true;
-         this.popupWindow.setSoftInputMode(48);
-         this.popupWindow.setInputMethodMode(0);
+         this.popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+         this.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
          this.searchLayout.setClickListener("showSearchAllPlaylist", searchListener, null);
          this.searchLayout.setClickListener("btnCreatePlaylist", createListener, null);
          this.searchLayout.setVisibility("isShowSearchFieldPlaylistAll", Boolean.FALSE);

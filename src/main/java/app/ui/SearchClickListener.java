@@ -26,9 +26,9 @@ public final class SearchClickListener implements View.OnClickListener {
       case 0:
          owner.searchLayout.setVisibility("isShowSearchFieldPlaylistAll", Boolean.TRUE);
          if(owner.searchLayout.getFirstView("searchAllPlaylist").requestFocus()) {
-            InputMethodManager inputManager = (InputMethodManager)owner.context.getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager)owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if(inputManager != null) {
-               inputManager.showSoftInput(owner.searchLayout.getFirstView("searchAllPlaylist"), 1);
+               inputManager.showSoftInput(owner.searchLayout.getFirstView("searchAllPlaylist"), InputMethodManager.SHOW_IMPLICIT);
             }
          }
          break;
