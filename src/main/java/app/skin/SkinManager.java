@@ -221,7 +221,7 @@ public final class SkinManager {
             return ((Integer) this.currentScheme.drawables.get(key)).intValue();
         } catch (Exception e) {
             e.printStackTrace();
-            return -16777216;
+            return Color.BLACK;
         }
     }
 
@@ -233,7 +233,7 @@ public final class SkinManager {
         if (this.currentScheme.values.containsKey(key)) {
             return (Drawable) this.currentScheme.values.get(key);
         }
-        return new ColorDrawable(-16777216);
+        return new ColorDrawable(Color.BLACK);
     }
 
     public final Bitmap getBitmap(String key) {
@@ -458,10 +458,10 @@ public final class SkinManager {
         try {
             schemeNodes = xmlNode.getChildNodes();
         } catch (Exception e5) {
-            Toast.makeText(this.context, "Ошибка подписи цветовой схемы, скачайте заново", 1).show();
+            Toast.makeText(this.context, "Ошибка подписи цветовой схемы, скачайте заново", Toast.LENGTH_LONG).show();
             this.errorCount++;
             if (this.errorCount > 10) {
-                Toast.makeText(this.context, "Что-то пошло не так с SkinEngine, ггвп, качайте обнову", 1).show();
+                Toast.makeText(this.context, "Что-то пошло не так с SkinEngine, ггвп, качайте обнову", Toast.LENGTH_LONG).show();
                 return;
             }
             loadSkin(this.context.getResources().openRawResource(R.raw.skin), (byte[]) null);
@@ -483,7 +483,7 @@ public final class SkinManager {
             }
         }
         if (!supported) {
-            Toast.makeText(this.context, "Версия темы неподдерживается. Обновите тему (скачайте заново)", 1).show();
+            Toast.makeText(this.context, "Версия темы неподдерживается. Обновите тему (скачайте заново)", Toast.LENGTH_LONG).show();
             this.xmlNodes.remove(this.prefix + "theme.xml");
             loadSkin(this.context.getResources().openRawResource(R.raw.skin), (byte[]) null);
             return;

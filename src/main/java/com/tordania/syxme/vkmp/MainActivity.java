@@ -1286,11 +1286,8 @@ public class MainActivity extends Activity implements SkinSource, ToolbarHost, D
                 new Handler(Looper.getMainLooper()), new StartupListener(this))).start();
     }
 
-    /**
-     * Duration 1 is Toast.LENGTH_LONG.
-     */
     public final void showToast(String text) {
-        Toast.makeText(getApplicationContext(), text, 1).show();
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
     }
 
     public final void updateShuffleIcon() {
