@@ -11,8 +11,8 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
     public final DragStateListener stateListener;
     public final int mode;
 
-    public ItemTouchCallback(DragStateListener dragStateListener, AdapterStateListener dragTarget, int i) {
-        this.mode = i;
+    public ItemTouchCallback(DragStateListener dragStateListener, AdapterStateListener dragTarget, int mode) {
+        this.mode = mode;
         this.moveListener = dragTarget;
         this.stateListener = dragStateListener;
     }

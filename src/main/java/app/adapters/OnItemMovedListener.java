@@ -4,5 +4,5 @@ package app.adapters;
  * Takes two positions when an item moves, the same shape as DragStateListener.onItemMoved.
  */
 public interface OnItemMovedListener {
-    void onItemMoved(int i, int i2);
+    void onItemMoved(int fromPosition, int toPosition);
 }

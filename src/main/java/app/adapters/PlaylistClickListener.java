@@ -10,8 +10,8 @@ public final class PlaylistClickListener implements View.OnClickListener {
     public final int mode;
     public final PlaylistAdapter owner;
 
-    public PlaylistClickListener(PlaylistAdapter playlistAdapter, int i) {
-        this.mode = i;
+    public PlaylistClickListener(PlaylistAdapter playlistAdapter, int mode) {
+        this.mode = mode;
         this.owner = playlistAdapter;
     }
 

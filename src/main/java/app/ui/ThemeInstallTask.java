@@ -14,8 +14,8 @@ public final class ThemeInstallTask implements Runnable {
     public final int type;
     public final BackgroundTask task;
 
-    public ThemeInstallTask(BackgroundTask backgroundTask, int i) {
-        this.type = i;
+    public ThemeInstallTask(BackgroundTask backgroundTask, int type) {
+        this.type = type;
         this.task = backgroundTask;
     }
 

@@ -14,9 +14,9 @@ public final class ThemeOpenListener implements View.OnClickListener {
     public final ThemeMarket market;
     public final String id;
 
-    public ThemeOpenListener(ThemeMarket themeMarket, String str) {
+    public ThemeOpenListener(ThemeMarket themeMarket, String id) {
         this.market = themeMarket;
-        this.id = str;
+        this.id = id;
     }
 
     @Override
