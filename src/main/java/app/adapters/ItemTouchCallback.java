@@ -1,6 +1,5 @@
 package app.adapters;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,8 +11,8 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
     public final DragStateListener stateListener;
     public final int mode;
 
-    public ItemTouchCallback(DragStateListener dragStateListener, AdapterStateListener dragTarget, int i) {
-        this.mode = i;
+    public ItemTouchCallback(DragStateListener dragStateListener, AdapterStateListener dragTarget, int mode) {
+        this.mode = mode;
         this.moveListener = dragTarget;
         this.stateListener = dragStateListener;
     }
@@ -24,11 +23,9 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         // The result is the same in every mode and for any layout manager.
         switch (mode) {
             case 0:
-                boolean z = recyclerView.getLayoutManager() instanceof GridLayoutManager;
-                return 196611;
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             default:
-                boolean z2 = recyclerView.getLayoutManager() instanceof GridLayoutManager;
-                return 196611;
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         }
     }
 
@@ -38,14 +35,12 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         switch (mode) {
             case 0:
                 super.clearView(recyclerView, viewHolder);
-                viewHolder.getAdapterPosition();
                 itemMovedListener = this.stateListener;
                 itemMovedListener.onDragCleared();
                 viewHolder.itemView.setAlpha(1.0f);
                 return;
             default:
                 super.clearView(recyclerView, viewHolder);
-                viewHolder.getAdapterPosition();
                 itemMovedListener = this.stateListener;
                 itemMovedListener.onDragCleared();
                 viewHolder.itemView.setAlpha(1.0f);

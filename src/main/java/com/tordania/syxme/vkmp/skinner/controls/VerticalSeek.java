@@ -176,7 +176,6 @@ public class VerticalSeek extends View {
     public final void updateBar() {
         float f = ((float) this.height) / 2.0f;
         float f2 = (((float) this.height) - (this.padding * 2.0f)) / 2.0f;
-        Math.abs(this.offset);
         float f3 = this.range;
         // A value of 15 puts the thumb on the centre line, 30 puts it at the top padding edge and
         // 0 at the bottom one. Example: height 300 and padding 10 give a half span of 140, so
@@ -214,7 +213,6 @@ public class VerticalSeek extends View {
             int parseInt = Integer.parseInt((String) getTag());
             // The gain sent is value minus 15, so it spans -15..15, with the upper end capped.
             float f5 = this.value - 15.0f;
-            int i = equalizer5.DEFAULT_VALUE;
             equalizer5 equalizer = verticalEqualizerListener.equalizer;
             if (f5 > ((float) 15)) {
                 f5 = 15.0f;
@@ -309,7 +307,6 @@ public class VerticalSeek extends View {
             invalidate();
         } else if (action == 1 && (verticalEqualizerListener = this.controller) != null) {
             Integer.parseInt((String) getTag());
-            int i = equalizer5.DEFAULT_VALUE;
             verticalEqualizerListener.equalizer.sendSaveAction();
         }
         // The event is always consumed, so move and up events keep arriving for the gesture.
