@@ -161,7 +161,7 @@ public final class Catalog implements CatalogSource {
 
         while (iter.hasNext()) {
             String it = (String) iter.next();
-            Playlist found = (Playlist) this.playlists.get(it);
+            Playlist found = this.playlists.get(it);
             if (found != null) {
                 pl.add(found);
             }

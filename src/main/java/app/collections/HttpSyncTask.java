@@ -285,16 +285,16 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
             if (responseCode != 302) {
                 Object inputStream = urlConnection.getInputStream();
                 String charset = encoding;
-                BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) inputStream, (String) charset));
+                BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) inputStream, charset));
                 StringBuilder responseBuilder = new StringBuilder();
                 for (; ; ) {
-                    String line = ((BufferedReader) reader).readLine();
+                    String line = reader.readLine();
                     if (line == null) {
                         break;
                     }
-                    ((StringBuilder) responseBuilder).append((String) line);
+                    responseBuilder.append(line);
                 }
-                str = ((StringBuilder) responseBuilder).toString();
+                str = responseBuilder.toString();
             } else {
                 str = "";
             }

@@ -124,11 +124,11 @@ public final class PlaylistAudioAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         } else if (fromPosition < toPosition) {
             for (int i3 = fromPosition; i3 < toPosition; i3++) {
-                this.playlist.tracks.swapItems((Integer) this.playlist.order.get(i3), (Integer) this.playlist.order.get(i3 + 1));
+                this.playlist.tracks.swapItems(this.playlist.order.get(i3), this.playlist.order.get(i3 + 1));
             }
         } else {
             for (int i4 = fromPosition; i4 > toPosition; i4--) {
-                this.playlist.tracks.swapItems((Integer) this.playlist.order.get(i4), (Integer) this.playlist.order.get(i4 - 1));
+                this.playlist.tracks.swapItems(this.playlist.order.get(i4), this.playlist.order.get(i4 - 1));
             }
         }
 
@@ -181,7 +181,7 @@ public final class PlaylistAudioAdapter extends RecyclerView.Adapter<RecyclerVie
                 helper.states.put(name, 0);
                 swipeRevealLayout.close(false);
             } else {
-                int lastState = (Integer) helper.states.get(name);
+                int lastState = helper.states.get(name);
                 if (lastState == 0 || lastState == 1 || lastState == 4) {
                     swipeRevealLayout.close(false);
                 } else {

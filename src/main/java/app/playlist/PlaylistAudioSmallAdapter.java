@@ -97,11 +97,11 @@ public final class PlaylistAudioSmallAdapter extends RecyclerView.Adapter<Recycl
             }
         } else if (fromPosition < toPosition) {
             for (int i3 = fromPosition; i3 < toPosition; i3++) {
-                this.playlist.tracks.swapItems((Integer) this.playlist.order.get(i3), (Integer) this.playlist.order.get(i3 + 1));
+                this.playlist.tracks.swapItems(this.playlist.order.get(i3), this.playlist.order.get(i3 + 1));
             }
         } else {
             for (int i4 = fromPosition; i4 > toPosition; i4--) {
-                this.playlist.tracks.swapItems((Integer) this.playlist.order.get(i4), (Integer) this.playlist.order.get(i4 - 1));
+                this.playlist.tracks.swapItems(this.playlist.order.get(i4), this.playlist.order.get(i4 - 1));
             }
         }
 

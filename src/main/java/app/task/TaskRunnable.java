@@ -31,7 +31,6 @@ import app.audio.PlaylistLoader;
 import app.auth.step.ApiResponse;
 import app.callback.ApiCallback;
 import app.auth.step.VkAuthClient;
-import app.recycler.ImageLoader.FileCache;
 import app.catalog.Catalog;
 import app.catalog.SectionPage;
 import app.text.PlaylistUrlCodec;
@@ -51,7 +50,6 @@ import app.hls.PlaylistEntry;
 import app.request.RequestParams;
 import app.player.HttpHeaders;
 import app.player.HttpUtils;
-import app.recycler.ImageLoader.MemoryCache;
 import app.player.Player;
 import app.player.Request;
 import app.player.ItemListCallback;
@@ -157,12 +155,12 @@ public final class TaskRunnable implements Runnable {
                 // controller or no client, the IOException sends the task down the failure path.
                 if (audioUrl.isEmpty()) {
                     PlaylistController controller = ((MainActivity) downloader.activity).playlistController;
-                    if (controller == null || (VkAuthClient) controller.api == null) {
+                    if (controller == null || controller.api == null) {
                         throw new IOException("Audio URL unavailable");
                     }
                     RequestParams params = new RequestParams(1);
                     params.add("audios", track.hash);
-                    ApiResponse response = ((VkAuthClient) controller.api).callApi("audio.getById", params);
+                    ApiResponse response = controller.api.callApi("audio.getById", params);
                     // optString yields "" when "url" is absent. new URL("") then throws, which
                     // lands in the catch as a failed download.
                     audioUrl = response.json.getJSONArray("response").getJSONObject(0).optString("url");
@@ -269,7 +267,7 @@ public final class TaskRunnable implements Runnable {
             if (!track.getVkId().isEmpty()) {
                 String vkId = track.getVkId();
                 ImageLoader imageLoader = loader.resources;
-                File file = new File((File) ((FileCache) imageLoader.fileCache).dir, requestKey);
+                File file = new File(imageLoader.fileCache.dir, requestKey);
                 Bitmap smallArt;
                 if (file.exists()) {
                     // Decoded as ARGB_8888 so the later drawing into the ARGB_8888 target keeps
@@ -283,7 +281,7 @@ public final class TaskRunnable implements Runnable {
                 if (smallArt != null) {
                     Log.d("ImageLoader", "fromFileCache");
                 } else {
-                    smallArt = ((MemoryCache) imageLoader.memoryCache).get(requestKey);
+                    smallArt = imageLoader.memoryCache.get(requestKey);
                     if (smallArt == null) {
                         smallArt = imageLoader.fetch(requestKey, vkId);
                     }
@@ -723,7 +721,7 @@ public final class TaskRunnable implements Runnable {
                 // The local cache name is "_vk_" plus the photo URL. When that file exists, it is
                 // decoded directly and replaces whatever the ImageRequest above set on the view.
                 String cacheName = "_vk_" + artistPhoto;
-                File localImage = new File((File) imageLoader.cacheDir, cacheName);
+                File localImage = new File(imageLoader.cacheDir, cacheName);
                 if (!localImage.exists()) {
                     // With no local file, the loader displays the URL with a transparent
                     // placeholder, but only when the URL is non-null.
