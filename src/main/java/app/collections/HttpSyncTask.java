@@ -283,9 +283,7 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
             int responseCode = urlConnection.getResponseCode();
             urlConnection.getURL().toString();
             if (responseCode != 302) {
-                Object inputStream = urlConnection.getInputStream();
-                String charset = encoding;
-                BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) inputStream, charset));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), encoding));
                 StringBuilder responseBuilder = new StringBuilder();
                 for (; ; ) {
                     String line = reader.readLine();

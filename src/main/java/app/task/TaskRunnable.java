@@ -489,7 +489,6 @@ public final class TaskRunnable implements Runnable {
                 // For this kind the JSON string is the target and the activity is the payload.
                 String data = (String) target;
                 AuthActivity target2 = (AuthActivity) payload;
-                int resId = AuthActivity.DEFAULT_FLAGS;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // A missing "update" key throws and is only printed. The update layer is shown

@@ -133,13 +133,12 @@ public final class IntListView extends AbstractList implements RandomAccess, Ser
         // A non-Integer value throws ClassCastException before the index is even checked.
         Integer intValue = (Integer) value;
         Preconditions.checkElementIndex(i, to - from);
-        int[] iArr = data;
         int i2 = from + i;
-        int i3 = iArr[i2];
+        int i3 = data[i2];
         // A null value throws NullPointerException here, before the slot is written, so the array
         // is unchanged.
         intValue.getClass();
-        iArr[i2] = intValue;
+        data[i2] = intValue;
         return i3;
     }
 

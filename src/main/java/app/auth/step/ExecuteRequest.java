@@ -98,15 +98,14 @@ public final class ExecuteRequest {
             readText = resBody.string();
         }
 
-        String string = readText;
         // An empty body counts as error code 10 with an empty JSON object.
-        if (string.length() == 0) {
+        if (readText.length() == 0) {
             json = new JSONObject();
             code = 10;
             error = true;
         } else {
             try {
-                json = new JSONObject(string);
+                json = new JSONObject(readText);
                 boolean hasError = false;
                 // Per-call errors inside an execute batch are only printed. The response is
                 // flagged as an error with code 6.
@@ -141,7 +140,7 @@ public final class ExecuteRequest {
                     // An error object with error_code 0 or below falls through and is reported as
                     // code 6 without the error flag.
                     if (code > 0) {
-                        JSONObject jsonObject = new JSONObject(string);
+                        JSONObject jsonObject = new JSONObject(readText);
                         return new ApiResponse(true, jsonObject, code, 8);
                     }
                 }

@@ -122,12 +122,10 @@ public class VkAuthClient {
         String secret = ((SharedPreferences) storage.prefs).getString("c", "");
         authData.secret = secret;
         authData.userId = ((SharedPreferences) storage.prefs).getString("au_ID", "");
-        String token = authData.accessToken;
-        String secret2 = authData.secret;
         boolean loggedIn = false;
         // A non-empty access token or secret is enough. An exchange token alone does not count as
         // logged in.
-        if (!token.isEmpty() || !secret2.isEmpty()) {
+        if (!accessToken.isEmpty() || !secret.isEmpty()) {
             loggedIn = true;
         }
         this.loggedIn = loggedIn;
