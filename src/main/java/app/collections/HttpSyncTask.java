@@ -1,5 +1,6 @@
 package app.collections;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -83,7 +84,7 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
                         .id);
                 intent.putExtra("ava", ((ActivityFriends) target).adapter.currentList.getItem(position)
                         .imageUrl);
-                ((ActivityFriends) target).setResult(-1, intent);
+                ((ActivityFriends) target).setResult(Activity.RESULT_OK, intent);
                 ((ActivityFriends) target).finish();
                 break;
             default:
@@ -97,7 +98,7 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
                         .id);
                 intent2.putExtra("ava", ((ActivityGroups) target).adapter.currentList.getItem(position)
                         .imageUrl);
-                ((ActivityGroups) target).setResult(-1, intent2);
+                ((ActivityGroups) target).setResult(Activity.RESULT_OK, intent2);
                 ((ActivityGroups) target).finish();
                 break;
         }

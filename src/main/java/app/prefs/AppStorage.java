@@ -96,7 +96,7 @@ public final class AppStorage {
    }
 
    public final long getStoredLong() {
-      prefs = ((Context) this.context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+      prefs = ((Context) this.context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       SharedPreferences preferences = (SharedPreferences) prefs;
       try {
          return Long.parseLong(preferences.getString("au_ID", "0"), 10);
@@ -164,7 +164,7 @@ public final class AppStorage {
    }
 
    public final String getString(String key) {
-      SharedPreferences sharedPreferences = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+      SharedPreferences sharedPreferences = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       prefs = sharedPreferences;
       return sharedPreferences.getString(key, null);
    }
@@ -175,7 +175,7 @@ public final class AppStorage {
 
    public final appConfig loadConfig() {
       Context appContext = (Context) this.context;
-      this.prefs = appContext.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+      this.prefs = appContext.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
       Gson gson = new Gson();
       SharedPreferences preferences = (SharedPreferences) this.prefs;
@@ -194,9 +194,9 @@ public final class AppStorage {
    public final void migrateStorage() {
       Context appContext = (Context) this.context;
       SharedPreferences sharedPreferences = appContext
-            .getSharedPreferences(" ccom.tordania.syxme.vkmp.STORAGE", 0);
+            .getSharedPreferences(" ccom.tordania.syxme.vkmp.STORAGE", Context.MODE_PRIVATE);
       SharedPreferences sharedPreferences1 = appContext
-            .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+            .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       System.out.println("NEW_RELOAD_VERSION");
       SharedPreferences.Editor editor = sharedPreferences1.edit();
       editor.putString("au_email", sharedPreferences.getString("au_email", null));
@@ -207,7 +207,7 @@ public final class AppStorage {
    }
 
    public final void saveAuth(AuthData authData) {
-      prefs = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+      prefs = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = ((SharedPreferences) prefs).edit();
       editor.putString("ex", authData.exchangeToken);
       editor.putString("b", authData.accessToken);
@@ -218,7 +218,7 @@ public final class AppStorage {
 
    public final void saveConfig(appConfig config) {
       SharedPreferences sharedPreferences = ((Context) this.context)
-            .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+            .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       prefs = sharedPreferences;
       SharedPreferences.Editor editor = sharedPreferences.edit();
       String json = new Gson().toJson(config);
@@ -242,7 +242,7 @@ public final class AppStorage {
    }
 
    public final void putString(String key, String value) {
-      SharedPreferences sharedPreferences = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+      SharedPreferences sharedPreferences = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       prefs = sharedPreferences;
       SharedPreferences.Editor editor = sharedPreferences.edit();
       editor.putString(key, value);

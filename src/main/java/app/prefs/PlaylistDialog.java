@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -90,8 +91,8 @@ public final class PlaylistDialog {
         dialog.setView(view);
         dialog.show();
         try {
-            // 17 is Gravity.CENTER, applied after show.
-            dialog.getWindow().setGravity(17);
+            // Centred only after show.
+            dialog.getWindow().setGravity(Gravity.CENTER);
         } catch (Exception exception) {
             // empty catch block
         }

@@ -1,5 +1,6 @@
 package app.task;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.adapters.OnItemClickListener;
@@ -89,7 +90,7 @@ public final class HandlerTask implements Callback, OnItemClickListener, EventSi
             intent.putExtra("cover", playlist.imageUrl);
             intent.putExtra("access_hash", "");
             intent.putExtra("follow_hash", "");
-            viewer.setResult(-1, intent);
+            viewer.setResult(Activity.RESULT_OK, intent);
             viewer.finish();
         }
         if (kind == 19) {

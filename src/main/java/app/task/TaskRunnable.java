@@ -492,11 +492,11 @@ public final class TaskRunnable implements Runnable {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // A missing "update" key throws and is only printed. The update layer is shown
-                    // (0 is View.VISIBLE) only when "update" is true.
+                    // only when "update" is true.
                     if (jsonObject.getBoolean("update")) {
                         View updateLayer = target2.updateLayer;
-                        if (updateLayer != null && updateLayer.getVisibility() != 0) {
-                            updateLayer.setVisibility(0);
+                        if (updateLayer != null && updateLayer.getVisibility() != View.VISIBLE) {
+                            updateLayer.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (JSONException ex) {
@@ -515,12 +515,12 @@ public final class TaskRunnable implements Runnable {
                 }
                 PlaylistElementAdapter adapter = activity.playlistAdapter;
                 if (adapter == null) {
-                    // The loading view is hidden (8 is View.GONE) whether or not an adapter
+                    // The loading view is hidden whether or not an adapter
                     // exists. Only the adapter refresh is conditional.
-                    activity.loadingPanel.setVisibility(8);
+                    activity.loadingPanel.setVisibility(View.GONE);
                 } else {
                     adapter.notifyDataSetChanged();
-                    activity.loadingPanel.setVisibility(8);
+                    activity.loadingPanel.setVisibility(View.GONE);
                 }
                 return;
             }

@@ -64,8 +64,7 @@ public final class CaptchaResultLambda extends Lambda<Object> implements Functio
         intent.putExtra("success_token", string4);
         Log.d("VKCaptcha", "Result received");
         Activity activity = (CaptchaWeb) this.target;
-        // -1 is Activity.RESULT_OK, so the caller treats the result as a success.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

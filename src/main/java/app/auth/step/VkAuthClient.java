@@ -112,7 +112,7 @@ public class VkAuthClient {
     public final boolean loadAuth2() {
         AppStorage storage = this.storage;
         Context context = (Context) storage.context;
-        SharedPreferences prefs = context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
         storage.prefs = prefs;
         String exchangeToken = prefs.getString("ex", "");
         AuthData authData = authStore;

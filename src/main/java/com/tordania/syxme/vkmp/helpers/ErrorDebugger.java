@@ -15,7 +15,7 @@ public class ErrorDebugger {
 
     public ErrorDebugger(Context context){
         this.context = context;
-        output = context.getSharedPreferences(STORAGE,0);
+        output = context.getSharedPreferences(STORAGE,Context.MODE_PRIVATE);
     }
 
     /**
