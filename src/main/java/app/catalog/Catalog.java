@@ -160,8 +160,8 @@ public final class Catalog implements CatalogSource {
         Iterator iter = ids.iterator();
 
         while (iter.hasNext()) {
-            String it = (String) iter.next();
-            Playlist found = this.playlists.get(it);
+            String id = (String) iter.next();
+            Playlist found = this.playlists.get(id);
             if (found != null) {
                 pl.add(found);
             }

@@ -280,7 +280,7 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
                     }
                 }
             }
-            String str;
+            String responseText;
             int responseCode = urlConnection.getResponseCode();
             urlConnection.getURL().toString();
             if (responseCode != 302) {
@@ -293,13 +293,13 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
                     }
                     responseBuilder.append(line);
                 }
-                str = responseBuilder.toString();
+                responseText = responseBuilder.toString();
             } else {
-                str = "";
+                responseText = "";
             }
             urlConnection.disconnect();
 
-            return new Request(str);
+            return new Request(responseText);
         } catch (Exception exception) {
             System.out.println("ERROR");
             Log.d("VKMP77", "ERROR in httpsync : " + exception.getMessage());

@@ -179,12 +179,12 @@ public final class AppStorage {
       SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
       Gson gson = new Gson();
       SharedPreferences preferences = (SharedPreferences) this.prefs;
-      String string = preferences.getString("appConfig", null);
-      if (string == null) {
+      String json = preferences.getString("appConfig", null);
+      if (json == null) {
          saveConfig(new appConfig());
          return new appConfig();
       }
-      appConfig config = gson.fromJson(string, appConfig.class);
+      appConfig config = gson.fromJson(json, appConfig.class);
       config.fullScreen = defaultSharedPreferences.getBoolean("full_screen", false);
       config.phonePlaylist = defaultSharedPreferences.getBoolean("phone_playlist", true);
       return config;
@@ -195,10 +195,10 @@ public final class AppStorage {
       Context appContext = (Context) this.context;
       SharedPreferences sharedPreferences = appContext
             .getSharedPreferences(" ccom.tordania.syxme.vkmp.STORAGE", Context.MODE_PRIVATE);
-      SharedPreferences sharedPreferences1 = appContext
+      SharedPreferences currentPrefs = appContext
             .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       System.out.println("NEW_RELOAD_VERSION");
-      SharedPreferences.Editor editor = sharedPreferences1.edit();
+      SharedPreferences.Editor editor = currentPrefs.edit();
       editor.putString("au_email", sharedPreferences.getString("au_email", null));
       editor.putString("auth_cookie", sharedPreferences.getString("auth_cookie", null));
       editor.putString("au_pass", sharedPreferences.getString("au_pass", null));

@@ -488,13 +488,13 @@ public final class TaskRunnable implements Runnable {
             case 13: {
                 // For this kind the JSON string is the target and the activity is the payload.
                 String data = (String) target;
-                AuthActivity target2 = (AuthActivity) payload;
+                AuthActivity authActivity = (AuthActivity) payload;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // A missing "update" key throws and is only printed. The update layer is shown
                     // only when "update" is true.
                     if (jsonObject.getBoolean("update")) {
-                        View updateLayer = target2.updateLayer;
+                        View updateLayer = authActivity.updateLayer;
                         if (updateLayer != null && updateLayer.getVisibility() != View.VISIBLE) {
                             updateLayer.setVisibility(View.VISIBLE);
                         }

@@ -133,13 +133,13 @@ public final class IntListView extends AbstractList implements RandomAccess, Ser
         // A non-Integer value throws ClassCastException before the index is even checked.
         Integer intValue = (Integer) value;
         Preconditions.checkElementIndex(i, to - from);
-        int i2 = from + i;
-        int i3 = data[i2];
+        int slot = from + i;
+        int previous = data[slot];
         // A null value throws NullPointerException here, before the slot is written, so the array
         // is unchanged.
         intValue.getClass();
-        data[i2] = intValue;
-        return i3;
+        data[slot] = intValue;
+        return previous;
     }
 
     @Override

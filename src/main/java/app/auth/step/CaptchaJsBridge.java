@@ -17,8 +17,8 @@ public final class CaptchaJsBridge {
     }
 
     @JavascriptInterface
-    public final void VKCaptchaGetResult(String string) {
-        Preconditions.checkNotNullParameter(string, "result");
-        this.callback.invoke(string);
+    public final void VKCaptchaGetResult(String result) {
+        Preconditions.checkNotNullParameter(result, "result");
+        this.callback.invoke(result);
     }
 }

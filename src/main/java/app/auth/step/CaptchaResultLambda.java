@@ -59,9 +59,9 @@ public final class CaptchaResultLambda extends Lambda<Object> implements Functio
      */
     public final void deliverResult(String result) throws JSONException {
         Preconditions.checkNotNullParameter(result, "result");
-        String string4 = new JSONObject(result).optString("token", "");
+        String token = new JSONObject(result).optString("token", "");
         Intent intent = new Intent();
-        intent.putExtra("success_token", string4);
+        intent.putExtra("success_token", token);
         Log.d("VKCaptcha", "Result received");
         Activity activity = (CaptchaWeb) this.target;
         activity.setResult(Activity.RESULT_OK, intent);

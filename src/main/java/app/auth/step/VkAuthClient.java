@@ -171,16 +171,16 @@ public class VkAuthClient {
             e.printStackTrace();
             return new ApiResponse(true, new JSONObject(), 5, 8);
         }
-        ResponseBody body2 = response.body();
+        ResponseBody responseBody = response.body();
         try {
             String content;
             if (gzip) {
                 try (BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(new GZIPInputStream(body2.byteStream()), StandardCharsets.UTF_8), 8192)) {
+                        new InputStreamReader(new GZIPInputStream(responseBody.byteStream()), StandardCharsets.UTF_8), 8192)) {
                     content = TextStreamsKt.readText(reader);
                 }
             } else {
-                content = body2.string();
+                content = responseBody.string();
             }
             ApiResponse apiResponse = new ApiResponse(false, new JSONObject(), 0, 12);
             apiResponse.message = response.request().url().toString();
@@ -275,15 +275,15 @@ public class VkAuthClient {
             Request request = requestBuilder.build();
             Response response = this.httpClient.newCall(request).execute();
             boolean gzip = "gzip".equals(response.header("Content-Encoding"));
-            ResponseBody body2 = response.body();
+            ResponseBody responseBody = response.body();
             // The body is read but its text is not used. Only the response message matters below.
             if (gzip) {
                 try (BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(new GZIPInputStream(body2.byteStream()), StandardCharsets.UTF_8), 8192)) {
+                        new InputStreamReader(new GZIPInputStream(responseBody.byteStream()), StandardCharsets.UTF_8), 8192)) {
                     TextStreamsKt.readText(reader);
                 }
             } else {
-                body2.string();
+                responseBody.string();
             }
 
             result.message = response.request().url().toString();
