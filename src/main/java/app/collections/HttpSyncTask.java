@@ -1,5 +1,6 @@
 package app.collections;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -83,7 +84,7 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
                         .id);
                 intent.putExtra("ava", ((ActivityFriends) target).adapter.currentList.getItem(position)
                         .imageUrl);
-                ((ActivityFriends) target).setResult(-1, intent);
+                ((ActivityFriends) target).setResult(Activity.RESULT_OK, intent);
                 ((ActivityFriends) target).finish();
                 break;
             default:
@@ -97,7 +98,7 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
                         .id);
                 intent2.putExtra("ava", ((ActivityGroups) target).adapter.currentList.getItem(position)
                         .imageUrl);
-                ((ActivityGroups) target).setResult(-1, intent2);
+                ((ActivityGroups) target).setResult(Activity.RESULT_OK, intent2);
                 ((ActivityGroups) target).finish();
                 break;
         }
@@ -279,28 +280,26 @@ public final class HttpSyncTask implements OnItemClickListener, IteratorSource {
                     }
                 }
             }
-            String str;
+            String responseText;
             int responseCode = urlConnection.getResponseCode();
             urlConnection.getURL().toString();
             if (responseCode != 302) {
-                Object inputStream = urlConnection.getInputStream();
-                String charset = encoding;
-                BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) inputStream, (String) charset));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), encoding));
                 StringBuilder responseBuilder = new StringBuilder();
                 for (; ; ) {
-                    String line = ((BufferedReader) reader).readLine();
+                    String line = reader.readLine();
                     if (line == null) {
                         break;
                     }
-                    ((StringBuilder) responseBuilder).append((String) line);
+                    responseBuilder.append(line);
                 }
-                str = ((StringBuilder) responseBuilder).toString();
+                responseText = responseBuilder.toString();
             } else {
-                str = "";
+                responseText = "";
             }
             urlConnection.disconnect();
 
-            return new Request(str);
+            return new Request(responseText);
         } catch (Exception exception) {
             System.out.println("ERROR");
             Log.d("VKMP77", "ERROR in httpsync : " + exception.getMessage());

@@ -96,7 +96,7 @@ public final class AppStorage {
    }
 
    public final long getStoredLong() {
-      prefs = ((Context) this.context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+      prefs = ((Context) this.context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       SharedPreferences preferences = (SharedPreferences) prefs;
       try {
          return Long.parseLong(preferences.getString("au_ID", "0"), 10);
@@ -164,7 +164,7 @@ public final class AppStorage {
    }
 
    public final String getString(String key) {
-      SharedPreferences sharedPreferences = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+      SharedPreferences sharedPreferences = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       prefs = sharedPreferences;
       return sharedPreferences.getString(key, null);
    }
@@ -175,16 +175,16 @@ public final class AppStorage {
 
    public final appConfig loadConfig() {
       Context appContext = (Context) this.context;
-      this.prefs = appContext.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+      this.prefs = appContext.getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
       Gson gson = new Gson();
       SharedPreferences preferences = (SharedPreferences) this.prefs;
-      String string = preferences.getString("appConfig", null);
-      if (string == null) {
+      String json = preferences.getString("appConfig", null);
+      if (json == null) {
          saveConfig(new appConfig());
          return new appConfig();
       }
-      appConfig config = gson.fromJson(string, appConfig.class);
+      appConfig config = gson.fromJson(json, appConfig.class);
       config.fullScreen = defaultSharedPreferences.getBoolean("full_screen", false);
       config.phonePlaylist = defaultSharedPreferences.getBoolean("phone_playlist", true);
       return config;
@@ -194,11 +194,11 @@ public final class AppStorage {
    public final void migrateStorage() {
       Context appContext = (Context) this.context;
       SharedPreferences sharedPreferences = appContext
-            .getSharedPreferences(" ccom.tordania.syxme.vkmp.STORAGE", 0);
-      SharedPreferences sharedPreferences1 = appContext
-            .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+            .getSharedPreferences(" ccom.tordania.syxme.vkmp.STORAGE", Context.MODE_PRIVATE);
+      SharedPreferences currentPrefs = appContext
+            .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       System.out.println("NEW_RELOAD_VERSION");
-      SharedPreferences.Editor editor = sharedPreferences1.edit();
+      SharedPreferences.Editor editor = currentPrefs.edit();
       editor.putString("au_email", sharedPreferences.getString("au_email", null));
       editor.putString("auth_cookie", sharedPreferences.getString("auth_cookie", null));
       editor.putString("au_pass", sharedPreferences.getString("au_pass", null));
@@ -207,7 +207,7 @@ public final class AppStorage {
    }
 
    public final void saveAuth(AuthData authData) {
-      prefs = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+      prefs = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = ((SharedPreferences) prefs).edit();
       editor.putString("ex", authData.exchangeToken);
       editor.putString("b", authData.accessToken);
@@ -218,7 +218,7 @@ public final class AppStorage {
 
    public final void saveConfig(appConfig config) {
       SharedPreferences sharedPreferences = ((Context) this.context)
-            .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+            .getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       prefs = sharedPreferences;
       SharedPreferences.Editor editor = sharedPreferences.edit();
       String json = new Gson().toJson(config);
@@ -242,7 +242,7 @@ public final class AppStorage {
    }
 
    public final void putString(String key, String value) {
-      SharedPreferences sharedPreferences = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", 0);
+      SharedPreferences sharedPreferences = ((Context) context).getSharedPreferences("com.tordania.syxme.vkmp.STORAGEX", Context.MODE_PRIVATE);
       prefs = sharedPreferences;
       SharedPreferences.Editor editor = sharedPreferences.edit();
       editor.putString(key, value);
