@@ -191,12 +191,15 @@ public class AudioDownloaderTest {
 
     /** Taps "⋯" on the row of "Титры" in the list that the start opens (MAIN), then the item. */
     private void trackMenu(String item) throws InterruptedException {
-        until(() -> position() >= 0);
-        int position = position();
         RecyclerView list = activity.trackPlaylistView;
-        list.scrollToPosition(position);
-        Device.layout(activity.getWindow().getDecorView());
-        ((AudioViewHolder) list.findViewHolderForAdapterPosition(position)).binder.getFirstView("btnOptions").performClick();
+        // the page may reach the adapter before the list hears of it: lay out until the row is bound
+        until(() -> {
+            if (position() < 0) return false;
+            list.scrollToPosition(position());
+            Device.layout(activity.getWindow().getDecorView());
+            return list.findViewHolderForAdapterPosition(position()) != null;
+        });
+        ((AudioViewHolder) list.findViewHolderForAdapterPosition(position())).binder.getFirstView("btnOptions").performClick();
         choose(item);
     }
 
