@@ -37,13 +37,13 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 				}
 				MainActivity e = (MainActivity)b;
 				InputMethodManager imm = (InputMethodManager)e.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				// Focus is cleared and the field hidden before the keyboard is dismissed.
+				// Focus is cleared and the field hidden before the keyboard is dismissed, so the
+				// keyboard is dismissed through the field's own window token.
 				e.skinLayout.getFirstView("searchText").clearFocus();
 				e.searchFieldShown = false;
 				e.skinLayout.setVisibility("isShowSearchField", e.searchFieldShown);
-				// The keyboard is hidden only when a focused view exists.
-				if (e.getCurrentFocus() != null && imm != null) {
-					imm.hideSoftInputFromWindow(e.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				if (imm != null) {
+					imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				// The search runs only after the field is closed.
 				e.searchTracks(null);

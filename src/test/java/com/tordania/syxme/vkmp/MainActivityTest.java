@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -132,6 +134,20 @@ public class MainActivityTest {
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         await(() -> a.player.findPlaylist("SEARCH") != null && a.player.findPlaylist("SEARCH").tracks.getCount() > 0);
         assertEquals("Polar Lights", a.player.findPlaylist("SEARCH").tracks.getItem(0).artist);
+    }
+
+    @Test
+    public void aSearchSentFromTheKeyboardClosesTheFieldAndTheKeyboard() throws Exception {
+        MainActivity a = start(true);
+        await(() -> a.player.findPlaylist("MAIN").tracks.getCount() > 0);
+        a.skinLayout.getFirstView("btnShowSearchField").performClick();
+        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        EditText field = (EditText) a.skinLayout.getFirstView("searchText");
+        field.setText("Polar");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(a.searchFieldShown);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test
