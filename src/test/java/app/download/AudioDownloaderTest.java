@@ -21,6 +21,8 @@ import app.player.Track;
 import app.playlist.AudioViewHolder;
 import app.prefs.AppStorage;
 
+import com.lanvelin.dwm.Mpegts;
+import com.tordania.syxme.vkmp.App;
 import com.tordania.syxme.vkmp.Device;
 import com.tordania.syxme.vkmp.MainActivity;
 import com.tordania.syxme.vkmp.R;
@@ -295,6 +297,19 @@ public class AudioDownloaderTest {
         } finally {
             hls.stop(0);
         }
+    }
+
+    @Test
+    public void aSegmentEndingInAPartPacketKeepsTheWholePacketsBeforeIt() throws Exception {
+        byte[] audio = new byte[184 * 2];
+        Arrays.fill(audio, (byte) 0x33);
+        byte[] segment = Arrays.copyOf(ts(audio), 188 * 2 + 2);
+        segment[188 * 2] = 0x47; // the start of a third packet, cut off
+        segment[188 * 2 + 1] = 0x01;
+        assertEquals(audio.length, App.unpackHlsSegment(segment.clone(), segment.length, null, null));
+        assertTrue(Arrays.equals(audio, Mpegts.clearFix(segment)));
+        assertTrue(Arrays.equals(audio, Mpegts.clearMpegts(segment)));
+        assertTrue(Arrays.equals(audio, Mpegts.clear(segment)));
     }
 
     @Test

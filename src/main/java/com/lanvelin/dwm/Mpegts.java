@@ -13,7 +13,7 @@ public class Mpegts {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         byte[] buf = new byte[188];
-        while ((inputStream.read(buf, 0, 188)) != -1) {
+        while ((inputStream.read(buf, 0, 188)) == 188) {
             ByteBuffer bb = ByteBuffer.allocate(188);
             bb.put(buf,0, 188);
             bb.clear();
@@ -62,7 +62,7 @@ public class Mpegts {
         long time1 = System.currentTimeMillis();
         System.out.println("ByteBuffer WRAP " + (time1-time0));
         byte[] payload = new byte[188];
-        while (bb.hasRemaining()){
+        while (bb.remaining() >= 188){
             int start = bb.position();
             bb.get();
             short test = bb.getShort();
@@ -96,7 +96,7 @@ public class Mpegts {
         int shift = 0;
         for(int k = 0; k < len; k++) if(mpegts[k] == 0x47){shift = k; break;}
         int pidCnt = 0;
-        for(int k = shift; k < len;){
+        for(int k = shift; k + 188 <= len;){
             boolean PUSI = false;
             int pid = 0;
             int idx = k + 1;
@@ -136,7 +136,7 @@ public class Mpegts {
         ByteBuffer bb = ByteBuffer.allocate(mpegts.length);
         bb.put(mpegts).rewind();
                 byte[] payload = new byte[188];
-                while (bb.hasRemaining()) {
+                while (bb.remaining() >= 188) {
                     int start = bb.position();
                     bb.get();
                     boolean PUSI;
