@@ -234,10 +234,11 @@ public final class AppStorage {
 
    public final void addPicture(byte[] image) throws IOException {
       ((ByteArrayOutputStream) buffer).write("APIC".getBytes());
-      ((ByteArrayOutputStream) buffer).write(intToBytes(image.length));
-      ((ByteArrayOutputStream) buffer).write(new byte[]{});
+      // the size counts the encoding byte, the MIME type and its end, the picture type and the empty description's end
+      ((ByteArrayOutputStream) buffer).write(intToBytes(image.length + "image/jpg".length() + 4));
+      ((ByteArrayOutputStream) buffer).write(new byte[]{0, 0, 0});
       ((ByteArrayOutputStream) buffer).write("image/jpg".getBytes());
-      ((ByteArrayOutputStream) buffer).write(new byte[]{});
+      ((ByteArrayOutputStream) buffer).write(new byte[]{0, 0, 0});
       ((ByteArrayOutputStream) buffer).write(image);
    }
 

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.lanvelin.dwm.ID3Maker;
 import com.tordania.syxme.vkmp.space.appConfig;
+
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,7 @@ import app.auth.step.AuthData;
 
 /**
  * The app config and the login data as MainActivity and the auth client
- * keep them in AppStorage.
+ * keep them in AppStorage, and the ID3 tag that it writes for an mp3.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStorageTest {
@@ -57,5 +60,21 @@ public class AppStorageTest {
         assertEquals("x1", storage.getString("ex"));
         assertEquals("t1", storage.getString("b"));
         assertEquals("s1", storage.getString("c"));
+    }
+
+    @Test
+    public void aCoverFramesSizeCountsEveryByteAfterItsHeader() throws Exception {
+        byte[] image = {1, 2, 3, 4, 5};
+        AppStorage tag = new AppStorage("Title", "Artist");
+        int start = tag.toTagBytes().length;
+        tag.addPicture(image);
+        byte[] bytes = tag.toTagBytes();
+        assertEquals(bytes.length - start - 10, ByteBuffer.wrap(bytes, start + 4, 4).getInt());
+
+        ID3Maker maker = new ID3Maker("Title", "Artist");
+        start = maker.compile().length;
+        maker.setImage(image);
+        bytes = maker.compile();
+        assertEquals(bytes.length - start - 10, ByteBuffer.wrap(bytes, start + 4, 4).getInt());
     }
 }

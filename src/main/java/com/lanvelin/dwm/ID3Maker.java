@@ -27,9 +27,10 @@ public class ID3Maker {
     }
 
     public void setImage(byte[] image) throws IOException {
-        byte[] nullByte = {};
+        byte[] nullByte = {0, 0, 0};
         data.write(FRAME_TAG_IMAGE.getBytes());
-        data.write(toSize(image.length));
+        // the size counts the encoding byte, the MIME type and its end, the picture type and the empty description's end
+        data.write(toSize(image.length + FRAME_IMAGE_MIME.length() + 4));
         data.write(nullByte);
         data.write(FRAME_IMAGE_MIME.getBytes());
         data.write(nullByte);
