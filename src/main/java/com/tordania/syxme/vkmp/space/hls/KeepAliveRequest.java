@@ -29,10 +29,10 @@ public class KeepAliveRequest {
     }
 
     /**
-     * Handshakes up front so that request can write at once. On failure the exception is only
-     * printed, and socket keeps its previous value.
+     * Handshakes up front so that request can write at once. A failure is printed and thrown on,
+     * so that no request is written to a socket that never connected.
      */
-    public void initConnection(){
+    public void initConnection() throws IOException {
 
         try {
 
@@ -53,6 +53,7 @@ public class KeepAliveRequest {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
     }
