@@ -163,6 +163,8 @@ public class ArtistForYou {
                             }
                         }
                         String next="";
+                        // Pages are gathered here and reach the adapter's list on the main thread.
+                        final ArrayList<Artist> found=new ArrayList<>();
 
                         // "-000" marks the end of the paged catalog
                         while (!next.equals("-000")) {
@@ -185,7 +187,7 @@ public class ArtistForYou {
                                  if (next.equals("") || next == null) next = "-000";
                                 Matcher matcher = Pattern.compile(rx_artist_block, Pattern.MULTILINE | Pattern.DOTALL).matcher(html);
                                 while (matcher.find()) {
-                                    artistList.add(new Artist(matcher.group(1), matcher.group(2), matcher.group(3)));
+                                    found.add(new Artist(matcher.group(1), matcher.group(2), matcher.group(3)));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -194,12 +196,13 @@ public class ArtistForYou {
                                 break;
                             }
                         }
-                        // The adapter is refreshed only when every page parsed. On failure,
-                        // artistList may already hold the pages read before it.
+                        // The list is filled and the adapter refreshed only when every page
+                        // parsed. On failure, the pages read before it are dropped.
                         if(!failed){
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    artistList.addAll(found);
                                     updateList();
                                 }
                             });
