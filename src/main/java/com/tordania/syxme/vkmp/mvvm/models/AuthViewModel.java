@@ -169,7 +169,7 @@ public class AuthViewModel extends BaseViewModel
         }).start();
     }
 
-    public void AcceptAuth(int code)
+    public void AcceptAuth(String code)
     {
         new Thread(new Runnable() {
             @Override
