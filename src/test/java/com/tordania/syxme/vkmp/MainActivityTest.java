@@ -125,19 +125,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void enterInTheSearchFieldFillsTheSearchList() throws Exception {
-        MainActivity a = start(true);
-        await(() -> a.player.findPlaylist("MAIN").tracks.getCount() > 0);
-        EditText field = (EditText) a.skinLayout.getFirstView("searchText");
-        field.setText("Polar");
-        new EditorActionHandler(0, a).onEditorAction(field, EditorInfo.IME_NULL,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        await(() -> a.player.findPlaylist("SEARCH") != null && a.player.findPlaylist("SEARCH").tracks.getCount() > 0);
-        assertEquals("Polar Lights", a.player.findPlaylist("SEARCH").tracks.getItem(0).artist);
-    }
-
-    @Test
-    public void aSearchSentFromTheKeyboardClosesTheFieldAndTheKeyboard() throws Exception {
+    public void enterInTheSearchFieldFillsTheSearchListAndClosesTheFieldAndTheKeyboard() throws Exception {
         MainActivity a = start(true);
         await(() -> a.player.findPlaylist("MAIN").tracks.getCount() > 0);
         a.skinLayout.getFirstView("btnShowSearchField").performClick();
@@ -145,9 +133,12 @@ public class MainActivityTest {
         assertTrue(shadowOf(imm).isSoftInputVisible());
         EditText field = (EditText) a.skinLayout.getFirstView("searchText");
         field.setText("Polar");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        new EditorActionHandler(0, a).onEditorAction(field, EditorInfo.IME_NULL,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertFalse(a.searchFieldShown);
         assertFalse(shadowOf(imm).isSoftInputVisible());
+        await(() -> a.player.findPlaylist("SEARCH") != null && a.player.findPlaylist("SEARCH").tracks.getCount() > 0);
+        assertEquals("Polar Lights", a.player.findPlaylist("SEARCH").tracks.getItem(0).artist);
     }
 
     @Test
